@@ -1,0 +1,8 @@
+package edu.renvedex.saa;
+
+/**
+ * A test that says whether a CoursesTerm is kept.
+ */
+public interface CourseFilter{
+    public boolean coursePasses(CoursesTerm courseTerm );
+}

@@ -1,0 +1,8 @@
+package edu.renvedex.saa;
+
+/**
+ * Holds no fields or methods.
+ */
+public class HealthProblems {
+
+}

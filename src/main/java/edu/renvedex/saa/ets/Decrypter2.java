@@ -1,0 +1,93 @@
+package edu.renvedex.saa.ets;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Decrypts each file by running an external PGP executable and counts the runs that exit with 0.
+ */
+public class Decrypter2 extends Decrypter {
+	
+	private String pathToPGPExe;
+	private String pgpPath;
+	int numberOfDecryptedFiles = 0;
+
+	public String getPathToPGPExe() {
+		return pathToPGPExe;
+	}
+
+	public void setPathToPGPExe(String pathToPGPExe) {
+		this.pathToPGPExe = pathToPGPExe;
+	}
+
+	public void setPgpPath(String pgpPath) {
+		this.pgpPath = pgpPath;
+	}
+	
+	public void decryptFile(File f)	{
+		_logger.debug(new StringBuffer().append("decrypting : ").append(f.getPath()).append(".").toString());	
+		try {
+			// The output path uses a backslash, so it suits Windows paths. The full command holds
+			// the pass phrase and must not be logged.
+			String executeString = (new StringBuffer().append(pathToPGPExe).append(" ").append(f.getPath()).append(" -o ").append(getDecryptDirectory()).append("\\").append(f.getName()).append(" -z ").append(getPrivateKeyPassPhrase()).toString());
+			// the logged command omits the pass phrase
+			_logger.debug(new StringBuffer().append("decryption string : ").append(pathToPGPExe).append(" ").append(f.getPath()).append(" -o ").append(getDecryptDirectory()).append("\\").append(f.getName()).append(" -z ").toString());	
+			System.out.println(new StringBuffer().append("(Decrypter2.java) decryption string : ").append(pathToPGPExe).append(" ").append(f.getPath()).append(" -o ").append(getDecryptDirectory()).append("\\").append(f.getName()).append(" -z ").toString());
+			
+			// env is built here but not passed to exec, so the child inherits this process's
+			// environment.
+			String[] env = new String[2];
+			env[0] = new StringBuffer().append("USERPROFILE=").append(this.pgpPath).toString();
+			env[1] = new StringBuffer().append("HOMEPATH=").append(this.pgpPath).toString();
+			
+			Process process = Runtime.getRuntime().exec(executeString);
+			BufferedReader readerOut = 
+								new BufferedReader(new InputStreamReader(process.getInputStream()));
+			BufferedReader readerErr = 
+								new BufferedReader(new InputStreamReader(process.getErrorStream()));
+			StringBuffer sbOut = new StringBuffer();
+			StringBuffer sbErr = new StringBuffer();
+			String lineOut = readerOut.readLine();
+			String lineErr = readerErr.readLine();
+			
+			// Both streams are read in turn until each ends, so output on either one is collected.
+			while(lineOut != null || lineErr != null) {
+				if(lineOut != null) {
+					System.out.println(new StringBuffer().append("lineOut: ").append(lineOut).toString());
+					sbOut.append(lineOut);
+					lineOut = readerOut.readLine();
+				}
+				if(lineErr != null) {
+					System.out.println(new StringBuffer().append("lineErr: ").append(lineErr).toString());
+					sbErr.append(lineErr);
+					lineErr = readerErr.readLine();
+				}
+			}
+			
+			_logger.info(new StringBuffer().append("decryption [out] results were :").append(sbOut.toString()).toString());
+			_logger.info(new StringBuffer().append("decryption [err] results were :").append(sbErr.toString()).toString());
+			// exitValue throws IllegalThreadStateException if the process has not yet exited; that
+			// exception is not caught here.
+			_logger.info(new StringBuffer().append("decryption exit code was :").append(process.exitValue()).toString());
+			// Only a zero exit code counts as a successful decryption.
+			if(process.exitValue() == 0)
+				numberOfDecryptedFiles ++;
+		}
+		catch(IOException ioe)
+		{
+			_logger.error(new StringBuffer().append("there was an input/output error. ").append(ioe.getMessage()).toString());
+		}
+	}
+	
+	public int getNumberOfDecryptedFiles()
+	{
+		return this.numberOfDecryptedFiles;
+	}
+	
+	public void setNumberOfDecryptedFiles(int numberOfDecryptedFiles)
+	{
+		this.numberOfDecryptedFiles = numberOfDecryptedFiles;
+	}
+}

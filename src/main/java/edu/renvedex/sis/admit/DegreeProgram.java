@@ -1,0 +1,46 @@
+package edu.renvedex.sis.admit;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * This represents a Degree Program, numbered per student, which the curriculum records refer to.
+ *
+ */
+public class DegreeProgram extends ValidationObject {
+
+	public void doOperations(String idnum) {
+		// The context idnum must be an Integer; a missing attribute throws before the try.
+		int id = ((Integer) context.getAttribute("idnum")).intValue();
+		try {
+			int nextDegProg = 0;
+			// The next number is max plus one, or 1 when the student has none; e.g. existing 1 and
+			// 2 give 3. Reading and inserting are separate steps, so two concurrent runs for one
+			// student can pick the same number.
+			String sql1 = "select COALESCE(MAX(degprog) + 1, 1) FROM reginfo.tstdegprog where idnum = " + id; 
+			ResultSet rs1 = con.createStatement().executeQuery(sql1);
+			
+			if (rs1.next()) {
+				nextDegProg = rs1.getInt(1);
+				con.createStatement().executeUpdate("insert into reginfo.tstdegprog (idnum, degprog) values (" + id + ", " + nextDegProg + ")");
+				
+				//add degprog to context and log success
+				context.setAttribute("degprog", nextDegProg + "");
+				blnInsertSuccess = true;
+				log(idnum, 1, "The degree program was inserted successfully.");
+				
+			}else {
+				log(idnum, 3, "There was a failure inserting the degree program.");
+				blnInsertSuccess = false;
+			}
+		}catch (SQLException sqle) {
+			sqle.printStackTrace();
+			blnInsertSuccess = false;
+			log(idnum, 3, "There was an error working with the database during degree program insertion.");
+		}
+	}
+
+	public void insert() {}
+	public void transform() {}
+	public void reinitialize() {}
+}

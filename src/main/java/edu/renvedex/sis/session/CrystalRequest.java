@@ -1,0 +1,20 @@
+package edu.renvedex.sis.session;
+
+public class CrystalRequest {
+	
+	String reportID;
+	String paramString;
+	
+	public CrystalRequest(String reportID, String paramString) {
+		this.reportID = reportID;
+		this.paramString = paramString;
+	}
+	
+	public String getReportID() {
+		return reportID;
+	}
+	
+	public String getParamString() {
+		return paramString;
+	}
+}
