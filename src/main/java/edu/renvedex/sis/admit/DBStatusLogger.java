@@ -1,4 +1,5 @@
 package edu.renvedex.sis.admit;
+import edu.renvedex.saa.DBConfig;
 
 import java.sql.Connection;
 import java.sql.DriverManager;

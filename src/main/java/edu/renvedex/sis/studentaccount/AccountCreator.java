@@ -1,4 +1,6 @@
 package edu.renvedex.sis.studentaccount;
+import edu.renvedex.saa.DBConfig;
+import edu.renvedex.sis.admit.JCrypt;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

@@ -1,4 +1,5 @@
 package edu.renvedex.sis.studentaccount;
+import edu.renvedex.saa.DBConfig;
 
 import edu.renvedex.sis.admit.CollisionChecker;
 

@@ -1,4 +1,6 @@
 package edu.renvedex.sis.studentaccount;
+import edu.renvedex.saa.DBConfig;
+import edu.renvedex.sis.admit.JCrypt;
 
 import edu.renvedex.saa.ConnectionFactory;
 import edu.renvedex.sis.admit.IDPWGenerator;
