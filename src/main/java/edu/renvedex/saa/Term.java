@@ -1,5 +1,7 @@
 package edu.renvedex.saa;
 
+import edu.renvedex.saa.om.School;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;

@@ -38,6 +38,7 @@ public class VelocityEngineListener implements ServletContextListener {
 		vbean.setResourceLoaderPath("/WEB-INF/templates/");
 		
 		try {
+		vbean.afterPropertiesSet();
 		VelocityEngine velocityEngine = (VelocityEngine)vbean.getObject();
 		log.info("Velocity engine created.");
 		// init runs after getObject has built the engine, so it happens on an engine that already

@@ -38,7 +38,7 @@ public class FacultyFactory extends BaseFactory
 	}
 
 	/** Doubles single quotes so a value can sit inside a quoted SQL literal. */
-	private static String escape(String value)
+	protected static String escape(String value)
 	{
 		return value == null ? null : value.replace("'", "''");
 	}

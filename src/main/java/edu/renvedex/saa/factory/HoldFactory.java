@@ -50,6 +50,19 @@ public class HoldFactory extends BaseFactory
 	}
 
 
+	public void updateDeleteParams(Object o, PreparedStatement ps) throws SQLException
+	{
+		Hold	h = (Hold) o;
+		ps.setInt(1, Integer.parseInt(h.getStudentId()));
+		ps.setString(2, h.getCode());
+		ps.setDate(3, new java.sql.Date(h.getEffectiveDate().getTime()));
+	}
+
+	public String getDeleteSQL()
+	{
+		return "DELETE FROM reginfo.ttranhold WHERE idnum = ? and holdcode = ? and effective_date = ?";
+	}
+
 	public String getInsertSQL()
 	{
 		String	sql	= "INSERT INTO reginfo.ttranhold (holdcode, effective_date, held_by, idnum, last_updt_comment) VALUES (?, ?, ?, ?, ?)";

@@ -1,6 +1,7 @@
 package edu.renvedex.saa.report;
 
 import edu.renvedex.saa.ConnectionFactory;
+import edu.renvedex.saa.KeyValuePair;
 
 import java.sql.Connection;
 import java.sql.ResultSet;

@@ -217,7 +217,7 @@ public class SetCombiner {
       sb.append(")");
       blnFirst = false;
     }
-    sb.append("SELECT DISTINCT set1.idnum, b.lastname, b.firstname, b.ssn, b.emailaddr, c.userid, c.pwd, c.empno ");
+    sb.append("SELECT DISTINCT set1.idnum, b.firstname, b.lastname, b.suffix, c.userid, c.pwd, b.ssn, b.emailaddr, CAST(NULL AS VARCHAR(20)), c.empno ");
     sb.append("FROM set1 ");
     for (int i = 2; i < tbCount; i++) {
       sb.append(" INNER JOIN set");

@@ -55,6 +55,7 @@ public class AccountRemover {
 			Iterator it = students.iterator();
 			StudentRecord sr = null;
 
+			Class.forName(dbc.driver).newInstance();
 			Connection con =
 				DriverManager.getConnection(dbc.url, dbc.user, dbc.password);
 			IDSystemConnector idsc = new IDSystemConnector(con);

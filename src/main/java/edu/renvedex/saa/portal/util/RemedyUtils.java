@@ -111,11 +111,8 @@ public class RemedyUtils {
               record.setDepartmentCode(rs.getString(12));
               record.setEmailAddress(rs.getString(13));
               record.setAffiliationFlag(rs.getString(14));
-              // Columns 15 and 16 are address1 and address2; urt_system_id and urt_action_code
-              // (positions 15 and 16 in the select list) are read as these, and address1 and
-              // address2 at 17 and 18 are never read.
-              record.setAddress1(rs.getString(15));
-              record.setAddress2(rs.getString(16));
+              record.setAddress1(rs.getString(17));
+              record.setAddress2(rs.getString(18));
 
                 records.add(record);
           }

@@ -233,7 +233,7 @@ public class ApplicantAddressAction extends PortalAction {
 			hmOptions.put("LOC", new ListOption("LOC","Local"));
 			hmOptions.put("PER", new ListOption("PER","Permanent")); 
 			hmOptions.put("EMG", new ListOption("EMG","Emergency"));
-			ArrayList addresses = (ArrayList) session.getAttribute("addresses_collection");
+			ArrayList addresses = (ArrayList) session.getAttribute("addresses_app_collection");
 			for(int i=0;i<addresses.size();i++){
 				CommonAddress address = (CommonAddress) addresses.get(i);
 				hmOptions.remove(address.getType());

@@ -35,7 +35,7 @@ public class ApplicationDegreeProgramAction extends PortalAction
 			if ("search".equalsIgnoreCase(action))
 			{
 				int index = Integer.parseInt(request.getParameter("index"));
-				ArrayList applications = (ArrayList)session.getAttribute("active.applicantTerm");
+				ArrayList applications = (ArrayList)session.getAttribute("active.applicantterm");
 				ApplicantTerm appDegProg = (ApplicantTerm)applications.get(index);
 				session.setAttribute("active.appDegProg",appDegProg);
 

@@ -466,8 +466,8 @@ public class FacultyVerificationAction extends Action{
 
             //Get system properties
             Properties props = new Properties(); 
-            //Setup mail server
-            props.put("mail.smtp.host", "mail.campus.example"); 
+            //Setup mail server: the system property mail.host, else the campus server
+            props.put("mail.smtp.host", System.getProperty("mail.host", "mail.campus.example")); 
             //Get session
             Session mailsession = Session.getDefaultInstance(props, null);
             //Define message
@@ -539,8 +539,8 @@ public class FacultyVerificationAction extends Action{
 
             //Get system properties
             Properties props = new Properties(); 
-            //Setup mail server
-            props.put("mail.smtp.host", "mail.campus.example"); 
+            //Setup mail server: the system property mail.host, else the campus server
+            props.put("mail.smtp.host", System.getProperty("mail.host", "mail.campus.example")); 
             //Get session
             Session mailsession = Session.getDefaultInstance(props, null);
             //Define message

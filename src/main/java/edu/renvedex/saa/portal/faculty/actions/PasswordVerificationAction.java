@@ -140,7 +140,9 @@ public class PasswordVerificationAction extends Action {
 		preparedStatement.executeUpdate();
 	
 		Properties props = new Properties();
-		props.put("mail.smtp.host","mail.portal.example");
+		// the web application's mail.host setting, else the portal's mail server
+		String mailHost = session.getServletContext().getInitParameter("mail.host");
+		props.put("mail.smtp.host",mailHost != null ? mailHost : "mail.portal.example");
 		Session mailsession = Session.getDefaultInstance(props,null);
 		MimeMessage message = new MimeMessage(mailsession);
 

@@ -27,7 +27,7 @@ public class ViewStudentsByCourseAction extends PortalAction
     {
 
         HttpSession session = request.getSession();
-        ArrayList courses = (ArrayList)session.getAttribute("active.courselist");
+        ArrayList courses = (ArrayList)session.getAttribute("term_courses");
         int index = Integer.parseInt(request.getParameter("course"));
         CourseData cd = (CourseData)courses.get(index);
         setActiveObject("edu.renvedex.saa.courses.CourseData", cd, request);

@@ -50,11 +50,11 @@ public class InvalidateAddressAction extends PortalAction {
                     con = ConnectionFactory.getConnection();
                     PreparedStatement ps = con.prepareStatement("UPDATE reports.mailings set FAILED = 1 WHERE recordid = ?");
                     ps.setString(1, recordId);
-                    ps.executeQuery();
+                    ps.executeUpdate();
 
                     PreparedStatement psInsert = con.prepareStatement("INSERT INTO reports.mailings (recordid) VALUES (?)");
                     psInsert.setString(1, recordId);
-                    psInsert.executeQuery();
+                    psInsert.executeUpdate();
 
                     results.add("The mailing for this address was successfully requeued.");
 

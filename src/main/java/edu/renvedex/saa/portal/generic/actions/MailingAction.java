@@ -129,7 +129,8 @@ public class MailingAction extends PortalAction
                 activeMailing = (Mailing) activeObject;
                 viewReport(activeMailing.getReportId(), getActionResults(request),request,response);
             }
-            return mapping.findForward("results");           
+            // once viewReport has redirected to the report page there is nothing to forward to
+            return response.isCommitted() ? null : mapping.findForward("results");           
         }
         else if("delete".equals(actionType))
         {

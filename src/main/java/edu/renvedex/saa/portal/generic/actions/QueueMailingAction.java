@@ -80,8 +80,21 @@ public class QueueMailingAction extends Action
 		Mailing mailing = new Mailing();
 		mailing.setComments(sComments);
 		mailing.setType(iMailingType);
+		mailing.setReportId(FactoryManager.getNextSequenceNumber("str9.reports_seq"));
 		MailingFactory factory = (MailingFactory)FactoryManager.getFactory("edu.renvedex.saa.factory.MailingFactory");
 		factory.save(mailing, 1);
+		// the mail.mailings row the queue is kept under, found below by its guid
+		Connection con = ConnectionFactory.getConnection();
+		try {
+			PreparedStatement ps = con.prepareStatement("INSERT INTO mail.mailings (guid, mailingtype, comments) VALUES (?, ?, ?)");
+			ps.setString(1, sGUID);
+			ps.setInt(2, iMailingType);
+			ps.setString(3, sComments);
+			ps.executeUpdate();
+		}
+		finally {
+			ConnectionFactory.closeConnection(con);
+		}
 		int mailingid = getMailingID(sGUID);
 
 		if (mailingid != -1) {
@@ -165,9 +178,9 @@ public class QueueMailingAction extends Action
 	try {
 		con.setAutoCommit(false);
 		st = con.createStatement();
-		st.executeQuery(sql1);
+		st.executeUpdate(sql1);
 		st = con.createStatement();
-		st.executeQuery(sql2);
+		st.executeUpdate(sql2);
 		con.commit();	
 	}
 	catch (SQLException sqle) {
@@ -231,7 +244,7 @@ public class QueueMailingAction extends Action
 				applicant = (Applicant)it.next();
 				st.setString(idx++, String.valueOf(applicant.getIdnum()));
 			}
-			st.executeQuery();
+			st.executeUpdate();
 			con.commit();
 		}//end try
 		

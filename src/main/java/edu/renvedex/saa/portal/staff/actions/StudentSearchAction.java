@@ -152,6 +152,7 @@ public class StudentSearchAction extends Action {
 		crit.addColumn("access.vstudent.idnum");
 		crit.addColumn("access.vstudent.firstname");
 		crit.addColumn("access.vstudent.lastname");
+		crit.addColumn("access.vstudent.suffix");
 		crit.addColumn("ucsfreg.user.userid");
 		crit.addColumn("ucsfreg.user.pwd");
 		crit.addColumn("access.vstudent.ssn");

@@ -57,7 +57,7 @@ public class FacultyAssignGradesAction extends Action {
 		    HashMap gradeOptions = p.getHash("gradetypes");
 		    ArrayList initialValues = new ArrayList();
 		    
-		    // build entries of grade;studentId;ucode;term;icode;name;index
+		    // build entries of grade;studentId;ucode;term;icode;name;bookdate;index
 		    
 		    for(int i=0; i<grades.size(); i++) {
 		    	
@@ -85,17 +85,17 @@ public class FacultyAssignGradesAction extends Action {
 		    		cg.setDg(defaultGrade);
 		    		
 		    		String name = s.getLastName() + ',' + s.getFirstName();
-		    		// Entry layout is grade;studentId;ucode;term;icode;name;index, where name is
-		    		// "Last,First" and index is the position in grades, e.g.
-		    		// "A;123;U1;T1;I9;Doe,Jane;0".
-		    		String preselect =  defaultGrade+ ";" + s.getId() + ";" + course.getUcode() + ";" + course.getTerm() + ";" + course.getICode() + ";" + name + ";" + i;
+		    		// Entry layout is grade;studentId;ucode;term;icode;name;bookdate;index, as
+		    		// CourseGradesAction reads it, where name is "Last,First" and index is the
+		    		// position in grades, e.g. "A;123;U1;T1;I9;Doe,Jane;20240101;0".
+		    		String preselect =  defaultGrade+ ";" + s.getId() + ";" + course.getUcode() + ";" + course.getTerm() + ";" + course.getICode() + ";" + name + ";" + cg.getBookdate() + ";" + i;
 		    		initialValues.add(preselect);
 		    		
 		    	} else {
 		    		
 		    		sDefaultGrade = cg.getGrade();
 		    		String name = s.getLastName() + ',' + s.getFirstName();
-		    		String preselect =  sDefaultGrade + ";" + s.getId() + ";" + course.getUcode() + ";" + course.getTerm() + ";" + course.getICode() + ";" + name+ ";"  + i;
+		    		String preselect =  sDefaultGrade + ";" + s.getId() + ";" + course.getUcode() + ";" + course.getTerm() + ";" + course.getICode() + ";" + name+ ";" + cg.getBookdate() + ";"  + i;
 		    		initialValues.add(preselect);
 		    	}
 		    } 

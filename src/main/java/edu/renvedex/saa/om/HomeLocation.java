@@ -1,0 +1,37 @@
+package edu.renvedex.saa.om;
+
+import java.io.Serializable;
+
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+/**
+ * HomeLocation entity, identified by its code.
+ */
+public class HomeLocation implements Serializable {
+	private String code;
+
+	// Constructors
+
+	/** default constructor */
+	public HomeLocation() {
+	}
+
+	/** full constructor */
+	public HomeLocation(String code) {
+		this.code = code;
+	}
+
+	// Property accessors
+
+	public String getCode() {
+		return this.code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String toString() {
+		return new ToStringBuilder(this).append("code", getCode()).toString();
+	}
+}

@@ -1,0 +1,22 @@
+-- SIS database, web start and portal framework (issue 4): the login realm's roles and the
+-- reference rows the portal needs to start and to be tried.
+-- The FORM login of the web application checks ucsfreg.user (userid, pwd); a user's roles are the
+-- rows of portal.user_roles (by usernum) naming portal.roles. The portals XML reads the same rows
+-- as its "dbroles" hash.
+CREATE TABLE portal.roles (id INTEGER NOT NULL, role VARCHAR(30) NOT NULL);
+CREATE TABLE portal.user_roles (usernum INTEGER NOT NULL, role_id INTEGER NOT NULL);
+
+INSERT INTO portal.roles VALUES (1, 'FACULTY'), (2, 'STAFF'), (3, 'ADMIN'), (4, 'SDVEDIT');
+
+-- two people to log in as: a faculty member and a member of the registrar's staff (saastaff is
+-- also the database's own login of that person, see 00-core.sql)
+INSERT INTO ucsfreg.user (usernum, userid, pwd, idnum, ssn, auxid, empno) VALUES
+  (9001, 'faculty1', 'faculty1', NULL, NULL, NULL, '100001'),
+  (9002, 'saastaff', 'saastaff', NULL, NULL, NULL, '100002');
+INSERT INTO portal.user_roles VALUES (9001, 1), (9002, 2), (9002, 4);
+INSERT INTO access.vuserperm VALUES ('saastaff', 'SDVEDIT');
+
+-- batch actions offered on a list of students (SelectorConfig pages); one needs a role
+INSERT INTO portal.batchactions (class, action, name, description, enabled, serialize, role) VALUES
+  ('edu.renvedex.saa.Student', 'email', 'E-mail', 'Send an e-mail to the selected students', 1, 0, NULL),
+  ('edu.renvedex.saa.Student', 'hold', 'Apply a hold', 'Apply a hold to the selected students', 1, 0, 'SDVEDIT');

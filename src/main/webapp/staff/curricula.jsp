@@ -1,0 +1,7 @@
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %><%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %><%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<p><a href="Curriculum.do?actionType=add">Add</a></p>
+<table border="1"><tr><logic:iterate id="col" name="selectorconfig" property="columns"><th>${col.title}</th></logic:iterate><th></th></tr>
+<logic:iterate id="el" name="selectorconfig" property="elements">
+<tr><logic:iterate id="col" name="selectorconfig" property="columns"><td><bean:write name="el" property="${col.property}" ignore="true"/></td></logic:iterate>
+<td><a href="Curriculum.do?actionType=edit&amp;curriculum=${el.ID}">edit</a></td></tr>
+</logic:iterate></table>

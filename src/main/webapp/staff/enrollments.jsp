@@ -1,0 +1,13 @@
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %><%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %><%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<form method="post" action="SelectSubset.do">
+<input type="hidden" name="source" value="${selectorconfig.source}"/>
+<input type="hidden" name="target" value="${selectorconfig.target}"/>
+<table border="1"><tr><th></th><logic:iterate id="col" name="selectorconfig" property="columns"><th>${col.title}</th></logic:iterate></tr>
+<logic:iterate id="el" name="selectorconfig" property="elements" indexId="i">
+<tr><td><input type="checkbox" name="selection${i + 1}"/></td>
+<logic:iterate id="col" name="selectorconfig" property="columns"><td><bean:write name="el" property="${col.property}"/></td></logic:iterate></tr>
+</logic:iterate></table>
+<select name="action"><logic:iterate id="ba" name="selectorconfig" property="actions"><option value="${ba.action}">${ba.name}</option></logic:iterate></select>
+new status <input name="status" size="2"/>
+<input type="submit" value="Go"/>
+</form>

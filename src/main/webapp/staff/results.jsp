@@ -1,0 +1,1 @@
+<p>See the messages above.</p>

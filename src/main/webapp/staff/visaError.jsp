@@ -1,0 +1,1 @@
+<p>The student's visa record could not be read.</p>

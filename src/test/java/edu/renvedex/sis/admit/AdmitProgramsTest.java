@@ -1,0 +1,94 @@
+package edu.renvedex.sis.admit;
+
+import static edu.renvedex.saa.standalone.StandaloneDb.file;
+import static edu.renvedex.saa.standalone.StandaloneDb.remedy;
+import static edu.renvedex.saa.standalone.StandaloneDb.remedyRows;
+import static edu.renvedex.saa.standalone.StandaloneDb.sis;
+import static edu.renvedex.saa.standalone.StandaloneDb.sisRows;
+import static edu.renvedex.saa.standalone.StandaloneDb.stdout;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.DriverManager;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import edu.renvedex.saa.DBConfig;
+import stubs.db.Databases;
+
+/** The standalone programs of sis.admit, each run as its main() runs it. */
+public class AdmitProgramsTest {
+
+    @Before
+    public void data() throws Exception {
+        Databases.reset();
+    }
+
+    @Test
+    public void accountsRemovedForTheListedUsers() throws Exception {
+        remedy("INSERT INTO a_urt_useridrepositorytable (urt_userid, urt_source_system) VALUES ('alee', 'SIS')");
+        AccountRemover ar = new AccountRemover();
+        ar.load(file("alee", "bstone"));
+        // the login AccountRemover's main() uses
+        ar.process(new DBConfig("oracle.jdbc.driver.OracleDriver", "jdbc:oracle:thin:@db.example:1521:ARSYS", "ORA_USER", "ORA_PASSWORD"));
+        assertEquals(Arrays.asList("alee|ALL|D", "alee|SIS|X", "bstone|SIS|X"),
+            remedyRows("SELECT umt_userid, umt_system_id, umt_action_code FROM v_userid_maintenance ORDER BY umt_userid, umt_action_code"));
+    }
+
+    @Test
+    public void statusMessagesWrittenOnFlush() throws Exception {
+        DBStatusLogger logger = new DBStatusLogger();
+        // the log database DBStatusLogger's main() names
+        logger.setLogDatabase(new DBConfig("COM.ibm.db2.jdbc.app.DB2Driver", "jdbc:db2:backsis", "DB_USER", "DB_PASSWORD"));
+        logger.setBatchID("B7");
+        logger.log("700000001", 3, "Warning: This is a Test", null);
+        assertTrue(sisRows("SELECT id FROM admit.admit_messages WHERE batch = 'B7'").isEmpty());
+        logger.flush();
+        assertEquals(Arrays.asList("700000001|3|Warning: This is a Test"), sisRows("SELECT id, level, message FROM admit.admit_messages WHERE batch = 'B7'"));
+    }
+
+    @Test
+    public void summaryCountsTheApplicantsRecords() throws Exception {
+        sis("INSERT INTO postdoc.tvisa_info (visacode) VALUES ('1')",
+            "INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, degree_expected) VALUES ('700000007', 'FA01', '2730', 'SP05')",
+            "INSERT INTO reginfo.tcurric (curric) VALUES ('2730')",
+            "INSERT INTO reginfo.tcalendar (termname4) VALUES ('SP05')",
+            "INSERT INTO ucsfsis.addresses (addressid) VALUES (501)",
+            "INSERT INTO ucsfsis.applicant_addresses (idnum, addressid) VALUES ('700000007', 501)",
+            "INSERT INTO ucsfreg.user (userid, ssn) VALUES ('x', '700000007')",
+            "INSERT INTO admit.tstudent (idnum) VALUES ('700000007')");
+        Class.forName("COM.ibm.db2.jdbc.app.DB2Driver");
+        // the login SummaryCheck's main() uses
+        SummaryCheck check = new SummaryCheck("700000007", "FA01", DriverManager.getConnection("jdbc:db2:sis", "administrator", "<password>"));
+        for (int type = SummaryCheck.ADDRESS; type <= SummaryCheck.STUDENT; type++) {
+            assertEquals(1, check.getRecordCount(type));
+        }
+    }
+
+    @Test
+    public void nextUserIdOptions() {
+        assertEquals("ab100", IDIncrementer.getNextUserIdOption("ab99"));
+        assertEquals("user2", IDIncrementer.getNextUserIdOption("user"));
+        assertEquals("abcdef10", IDIncrementer.getNextUserIdOption("abcdefg9"));
+    }
+
+    @Test
+    public void generatorPrintsTheAskedNumberOfPasswords() {
+        String out = stdout(new Runnable() {
+            public void run() {
+                IDPWGenerator.main(new String[] {"3"});
+            }
+        });
+        // one password a line (log lines, which have spaces, may come between)
+        int count = 0;
+        for (String line : out.split("\\r?\\n")) {
+            if (line.length() > 0 && line.indexOf(' ') < 0) {
+                assertTrue(line, line.matches("[A-Z]([a-z])[2-9]{3}[a-z]\\1"));
+                count++;
+            }
+        }
+        assertEquals(3, count);
+    }
+}
