@@ -13,10 +13,26 @@ INSERT INTO portal.roles VALUES (1, 'FACULTY'), (2, 'STAFF'), (3, 'ADMIN'), (4, 
 INSERT INTO ucsfreg.user (usernum, userid, pwd, idnum, ssn, auxid, empno) VALUES
   (9001, 'faculty1', 'faculty1', NULL, NULL, NULL, '100001'),
   (9002, 'saastaff', 'saastaff', NULL, NULL, NULL, '100002');
-INSERT INTO portal.user_roles VALUES (9001, 1), (9002, 2), (9002, 4);
-INSERT INTO access.vuserperm VALUES ('saastaff', 'SDVEDIT');
+-- HOLDS: the permission access.tholds asks of whoever adds a REG hold (HoldAction checks it as a
+-- role); SDVEDIT shows the PIN on the staff summary
+INSERT INTO portal.roles VALUES (5, 'HOLDS');
+INSERT INTO portal.user_roles VALUES (9001, 1), (9002, 2), (9002, 4), (9002, 5);
+INSERT INTO access.vuserperm VALUES ('saastaff', 'SDVEDIT'), ('saastaff', 'HOLDS');
 
--- batch actions offered on a list of students (SelectorConfig pages); one needs a role
+-- a batch action offered on a list of students (SelectorConfig pages, SelectSubset.do)
 INSERT INTO portal.batchactions (class, action, name, description, enabled, serialize, role) VALUES
-  ('edu.renvedex.saa.Student', 'email', 'E-mail', 'Send an e-mail to the selected students', 1, 0, NULL),
-  ('edu.renvedex.saa.Student', 'hold', 'Apply a hold', 'Apply a hold to the selected students', 1, 0, 'SDVEDIT');
+  ('edu.renvedex.saa.Student', 'email', 'E-mail', 'Send an e-mail to the selected students', 1, 0, NULL);
+
+-- the batch actions of the applicant lists (an applicant search's results, chosen into
+-- active_applicant_subset) and of the mailing manager's list; each names a global forward of
+-- struts-config-applicant.xml
+INSERT INTO portal.batchactions (class, action, name, description, enabled, serialize, role) VALUES
+  ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.selectApplications', 'Applications', 'List the applications of the selected applicants', 1, 0, NULL),
+  ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.queueAdmissionLetter', 'Admission letter', 'Queue an admission letter to the selected applicants', 1, 0, NULL),
+  ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.queueDenialLetter', 'Denial letter', 'Queue a denial letter to the selected applicants', 1, 0, NULL),
+  ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.queueGenericLetter', 'Generic letter', 'Queue a generic letter to the selected applicants', 1, 0, NULL),
+  ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.queueGenericLetterStudents', 'Generic letter as students', 'Queue a generic letter to the selected applicants as students', 1, 0, NULL),
+  ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.queueWelcomeLetter', 'Welcome letter', 'Queue a welcome letter to the selected applicants', 1, 0, NULL),
+  ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.createMailQueue', 'Mail queue', 'Make a mail queue of the selected applicants', 1, 0, NULL),
+  ('edu.renvedex.saa.mail.Mailing', 'applicant.mergeMailings', 'Merge', 'Merge the selected mailings into one', 1, 0, NULL),
+  ('edu.renvedex.saa.mail.Mailing', 'applicant.deleteMailings', 'Delete', 'Delete the selected mailings', 1, 0, NULL);

@@ -18,7 +18,9 @@ CREATE VIEW portal.vusers AS
   SELECT u.userid, u.pwd AS password, u.empno AS employeeid, f.lastname, f.firstname, f.emailaddress, f.icode
   FROM ucsfreg.user u INNER JOIN catalog.faculty f ON u.icode = f.icode;
 
--- terms to graduate of a curriculum (faculty CurriculumAction)
+-- the sort key of a curriculum's level (school, curriculum, level), and terms to graduate of a
+-- curriculum (faculty CurriculumAction)
+ALTER TABLE reginfo.tcurrlevl ADD COLUMN IF NOT EXISTS acadsort VARCHAR(12);
 CREATE TABLE IF NOT EXISTS portal.curricterms (curric VARCHAR(4), terms INTEGER);
 
 -- ---------------------------------------------------------------- reference rows
@@ -47,11 +49,11 @@ INSERT INTO reginfo.tsttercur (idnum, term, curric, calres, slrverif, school, re
 INSERT INTO reginfo.tstcurric (idnum, curric, degprog, admdate, currstatus, proffee) VALUES
   (1001, '2201', 1, DATE '2026-09-01', 'A', 'N'), (1002, '2201', 1, DATE '2026-09-01', 'A', 'N');
 INSERT INTO studylst.sl_7799 (idnum, ssn, curric, term, bookdate, booked, gradeopt, gradesys, icode, sname, dept, course,
-  minunit, maxunit, iname, name, grade, ucode) VALUES
+  minunit, maxunit, iname, name, grade, code1, code2, ucode) VALUES
   (1001, '111223333', '2201', 'FA26', TIMESTAMP '2026-09-01 09:00:00', 'A', 'G', 'L', 'F001', 'MEDICINE', 'MED', '101',
-   '4.0', '4.0', 'GRADER', 'Foundations of Medicine', 'NR', 'MED101'),
+   '4.0', '4.0', 'GRADER', 'Foundations of Medicine', 'NR', ' ', ' ', 'MED101'),
   (1002, '222334444', '2201', 'FA26', TIMESTAMP '2026-09-01 09:00:00', 'A', 'G', 'L', 'F001', 'MEDICINE', 'MED', '101',
-   '4.0', '4.0', 'GRADER', 'Foundations of Medicine', 'NR', 'MED101');
+   '4.0', '4.0', 'GRADER', 'Foundations of Medicine', 'NR', ' ', ' ', 'MED101');
 -- a student's recorded changes (history items)
 INSERT INTO reginfo.tstudhist (idnum, create_date, create_time, column_name, column_desc, old_value, new_value,
   key_of_rec_changed, last_updt_comment, create_oper) VALUES
@@ -68,6 +70,8 @@ INSERT INTO ucsfreg.tdefaultgrade VALUES ('2201', 'G', 'NR');
 INSERT INTO ucsfreg.tlevel VALUES ('03', 'Third year', 'Third professional year', '15');
 INSERT INTO reginfo.tsubspec VALUES ('2201', 'CARD', 'CARD', 'Cardiology', 'Cardiology'), ('2201', 'NEUR', 'NEUR', 'Neurology', 'Neurology');
 INSERT INTO portal.curricterms VALUES ('2201', 12);
+-- the terms to a degree that the curricula screens read as a number
+UPDATE admit.curricinfo SET dxterms = '12' WHERE curric = '2201';
 -- the curricula and hold types of the administrators the faculty screens name
 INSERT INTO access.tschool VALUES ('M', 'CURRICULA');
 INSERT INTO access.vuserperm VALUES ('CURRADMIN', 'CURRICULA'), ('ADMINUSER', 'HOLDS');

@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=ISO-8859-1" import="java.util.*,edu.renvedex.saa.CommonAddress,edu.renvedex.saa.portal.generic.ListOption,edu.renvedex.saa.portal.common.forms.CommonAddressForm" %>
+<%@ page contentType="text/html;charset=ISO-8859-1" import="java.util.*,org.apache.commons.beanutils.PropertyUtils,edu.renvedex.saa.CommonAddress,edu.renvedex.saa.portal.generic.ListOption,edu.renvedex.saa.portal.common.forms.CommonAddressForm" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%--
   A person's addresses (CommonAddress.do): current, future and past ones, each row opening the
@@ -26,7 +26,11 @@
   CommonAddressForm f = (CommonAddressForm) request.getAttribute("commonAddressForm");
   List types = (List) request.getAttribute("addresstypes");
 %>
-<h3>Addresses<%= person == null ? "" : " of " + person %></h3>
+<%
+  String who = "";
+  try { if (person != null) who = " of " + PropertyUtils.getProperty(person, "firstName") + " " + PropertyUtils.getProperty(person, "lastName"); } catch (Exception e) { }
+%>
+<h3>Addresses<%= who %></h3>
 <jsp:include page="/portal/messages.jsp"/>
 <h4>Current</h4><% rows(out, (List) request.getAttribute("addresses"), "addresses_collection"); %>
 <h4>Future</h4><% rows(out, (List) request.getAttribute("futureaddresses"), "futureaddresses_collection"); %>

@@ -1,4 +1,5 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %><%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %><%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%@ page import="edu.renvedex.saa.portal.applicant.ApplicationDegreeProgram,edu.renvedex.saa.portal.faculty.forms.ApplicantCredentialForm" %>
 <jsp:include page="/faculty/messages.jsp"/>
 <%
 String at = (String) request.getAttribute("actiontype");
@@ -11,6 +12,9 @@ boolean update = "Update".equalsIgnoreCase(at);
 Object rows = request.getAttribute("mappings");
 if (rows == null) rows = session.getAttribute("active.applicantterm");
 pageContext.setAttribute("rows", rows == null ? new java.util.ArrayList() : rows);
+// the applications ticked: as posted, else (an existing prior degree) those it already counts for
+ApplicantCredentialForm cf = (ApplicantCredentialForm) session.getAttribute("applicantCredentialForm");
+java.util.List ticked = cf == null || cf.getIdentifiers() == null ? new java.util.ArrayList() : java.util.Arrays.asList(cf.getIdentifiers());
 %>
 <html:form action="/faculty/ApplicantCredential">
 <input type="hidden" name="action" value="<%= update ? "update" : "add" %>"/>
@@ -31,7 +35,7 @@ pageContext.setAttribute("rows", rows == null ? new java.util.ArrayList() : rows
 <logic:iterate id="r" name="rows" indexId="i">
 <bean:define id="rt" name="r" property="term" type="java.lang.String"/><bean:define id="rc" name="r" property="curric" type="java.lang.String"/><bean:define id="ri" name="r" property="idnum" type="java.lang.String"/>
 <tr><td><input type="hidden" name="programCombo" value="<%= ri + ";" + rt + ";" + rc + ";" + i %>"/>
-<html:multibox property="identifiers" value='<%= "" + i %>'/></td><td><%= rt %></td><td><%= rc %></td></tr>
+<input type="checkbox" name="identifiers" value="<%= i %>" <%= ticked.contains(String.valueOf(i)) || (ticked.isEmpty() && r instanceof ApplicationDegreeProgram && ((ApplicationDegreeProgram) r).getCredentialNumber() > 0) ? "checked" : "" %>/></td><td><%= rt %></td><td><%= rc %></td></tr>
 </logic:iterate>
 </table>
 <html:submit property="submit" value="Save"/>

@@ -28,6 +28,6 @@ if ("search".equalsIgnoreCase(at) || "summary".equalsIgnoreCase(at)) at = "Updat
 </html:form>
 <logic:present name="selectorconfig_exams" scope="session">
 <h3>Exams</h3>
-<ul><logic:iterate id="e" name="selectorconfig_exams" property="elements" scope="session"><li><bean:write name="e"/></li></logic:iterate></ul>
+<table><logic:iterate id="e" name="selectorconfig_exams" property="elements" scope="session"><tr><td><bean:write name="e" property="typeName" ignore="true"/></td><td><bean:write name="e" property="score" ignore="true"/></td><td><bean:write name="e" property="percentile" ignore="true"/></td><td><bean:write name="e" property="examDate" ignore="true"/></td></tr></logic:iterate></table>
 </logic:present>
 <html:link page="/faculty/Applicant.do">Back to the applicant</html:link>

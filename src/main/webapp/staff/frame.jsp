@@ -1,8 +1,8 @@
 <%@ taglib uri="http://struts.apache.org/tags-tiles" prefix="tiles" %><%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %><%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<p><a href="StudentSearch.do?action=form">Student search</a> | <a href="ViewActiveStudentSet.do">Active set</a> |
-<a href="Summary.do">Summary</a> | <a href="ApplicantSearch.do">Applicant search</a> |
-<a href="Curriculum.do?actionType=view">Curricula</a> | <a href="DegreeObjective.do">Degree objectives</a> | <a href="Level.do">Levels</a> |
-<a href="DuplicateAddressReport.do">Duplicate addresses</a> | <a href="EmailStatusReport.do">E-mail status</a></p>
+<p><a href="${pageContext.request.contextPath}/staff/StudentSearch.do?action=form">Student search</a> | <a href="${pageContext.request.contextPath}/staff/ViewActiveStudentSet.do">Active set</a> |
+<a href="${pageContext.request.contextPath}/staff/Summary.do">Summary</a> | <a href="${pageContext.request.contextPath}/staff/ApplicantSearch.do">Applicant search</a> |
+<a href="${pageContext.request.contextPath}/staff/Curriculum.do?actionType=view">Curricula</a> | <a href="${pageContext.request.contextPath}/staff/DegreeObjective.do">Degree objectives</a> | <a href="${pageContext.request.contextPath}/staff/Level.do">Levels</a> |
+<a href="${pageContext.request.contextPath}/staff/DuplicateAddressReport.do">Duplicate addresses</a> | <a href="${pageContext.request.contextPath}/staff/EmailStatusReport.do">E-mail status</a></p>
 <h2><tiles:getAsString name="title"/></h2>
 <logic:notEmpty name="action.results" scope="session">
 <ul class="messages"><logic:iterate id="message" name="action.results" scope="session"><li><bean:write name="message"/></li></logic:iterate></ul>

@@ -64,8 +64,7 @@ public void setValididateStudyListTable(String substrTerm) {
             if (!rs.next()) {                                                     
 			String	tTerm = "isClosed";                                                       
 
- 				// The list holds String markers, not StudyListTableValidation objects.
- 				validationArrayList.add(tTerm)	    ;
+ 				validationArrayList.add(new StudyListTableValidation(tTerm))	    ;
             }
 
          rs.close();
@@ -102,8 +101,6 @@ public void setValididateStudyListTable(String substrTerm) {
    	  		  
    	  		 Iterator it=  this.validationArrayList.iterator();
    	  			while(it.hasNext()){
-   	  				// This cast throws a ClassCastException when the list holds the "isClosed"
-   	  				// String added by load.
    	  				StudyListTableValidation val=(StudyListTableValidation)it.next();
    	  				temp.add(val);
    	  			}

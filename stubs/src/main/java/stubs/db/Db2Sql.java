@@ -12,6 +12,7 @@ import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +42,8 @@ public final class Db2Sql implements InvocationHandler {
         {"(?i)(?<![.\\w\"])ROWNUM\\b(?!\\s*\\()", "\"ROWNUM\""},
         // labeled durations: CURRENT TIMESTAMP - 30 DAYS, DATE(x) + 1 DAY
         {"(?i)([+-]\\s*)(\\d+)\\s+(DAY|MONTH|YEAR|HOUR|MINUTE|SECOND)S?\\b", "$1INTERVAL '$2' $3"},
+        // GROUP BY GROUPING SETS ((a, b)): a single grouping set is a plain GROUP BY
+        {"(?i)\\bGROUP\\s+BY\\s+GROUPING\\s+SETS\\s*\\(\\s*\\(([^()]*)\\)\\s*\\)", "GROUP BY $1"},
     };
 
     private final Object target;
@@ -73,7 +76,13 @@ public final class Db2Sql implements InvocationHandler {
         try {
             result = method.invoke(target, args);
         } catch (InvocationTargetException e) {
-            throw e.getCause();
+            Throwable cause = e.getCause();
+            if (cause instanceof SQLException && "23505".equals(((SQLException) cause).getSQLState())) {
+                // DB2 reports a duplicate key as SQL0803N (SQLCODE -803), which callers look for
+                throw new SQLException("SQL0803N One or more values in the INSERT or UPDATE statement are not"
+                    + " valid because they would produce duplicate rows: " + cause.getMessage(), "23505", -803, cause);
+            }
+            throw cause;
         }
         Class<?> type = method.getReturnType();
         if (result != null && (type == Statement.class || type == PreparedStatement.class || type == CallableStatement.class)) {

@@ -133,7 +133,7 @@ public class ApplicantRecordSerializer implements Serializer {
             String sql_student_insert = "INSERT INTO admit.tstudent (idnum, lastname, firstname, middlename, preferredname, suffix, birthcit, birthdt, birthstate, sex, citcntry, emailaddr, ethnic, visatype)VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             String sql_student_update = "UPDATE admit.tstudent set lastname = ?, firstname = ?, middlename = ?, preferredname= ?, suffix = ?, birthcit = ?, birthdt = ?, birthstate = ?, sex = ?, citcntry = ?, emailaddr = ?, ethnic = ?, visatype = ? WHERE idnum = ?";
             String sql_student_select = "SELECT lastname, firstname, middlename, preferredname, suffix, birthcit, birthdt, birthstate, sex, citcntry, emailaddr, ethnic, visatype FROM admit.tstudent where idnum = ?";
-            String sql_ucsfsis_address = "INSERT INTO ucsfsis.addresses (line1, line2, line3, city, state, country, zip, areacode, phone, type) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ? ?)";
+            String sql_ucsfsis_address = "INSERT INTO ucsfsis.addresses (line1, line2, line3, city, state, country, zip, areacode, phone, type) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
             PreparedStatement psCommonAddress = con.prepareStatement(sql_ucsfsis_address);
             PreparedStatement psApplicationInsert = con.prepareStatement(sql_application_insert);

@@ -68,8 +68,7 @@ public class Decrypter2 extends Decrypter {
 			
 			_logger.info(new StringBuffer().append("decryption [out] results were :").append(sbOut.toString()).toString());
 			_logger.info(new StringBuffer().append("decryption [err] results were :").append(sbErr.toString()).toString());
-			// exitValue throws IllegalThreadStateException if the process has not yet exited; that
-			// exception is not caught here.
+			process.waitFor();
 			_logger.info(new StringBuffer().append("decryption exit code was :").append(process.exitValue()).toString());
 			// Only a zero exit code counts as a successful decryption.
 			if(process.exitValue() == 0)
@@ -78,6 +77,10 @@ public class Decrypter2 extends Decrypter {
 		catch(IOException ioe)
 		{
 			_logger.error(new StringBuffer().append("there was an input/output error. ").append(ioe.getMessage()).toString());
+		}
+		catch(InterruptedException ie)
+		{
+			_logger.error(new StringBuffer().append("decryption was interrupted. ").append(ie.getMessage()).toString());
 		}
 	}
 	

@@ -9,14 +9,15 @@ import javax.mail.Session;
 import javax.mail.Store;
 
 /**
- * Collects the INBOX messages that pass the given filter.
+ * Collects and returns the INBOX messages that pass the given filter; the folder stays open so
+ * the caller can read them.
  */
 public class MailInspector {
 
     Folder folder		= null;
     Store store		= null;
 
-    public void retrieveMail(String hostName, String user, String password, FromAddressFilter filter) {
+    public ArrayList retrieveMail(String hostName, String user, String password, FromAddressFilter filter) {
         ArrayList arrMessages	= new ArrayList();
         try {
             Properties props = new Properties();
@@ -41,5 +42,6 @@ public class MailInspector {
             // empty mailbox.
             e.printStackTrace();
         }
+        return arrMessages;
     }
 }

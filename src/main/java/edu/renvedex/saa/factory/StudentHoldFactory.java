@@ -62,7 +62,7 @@ public class StudentHoldFactory extends BaseFactory
 	
 	
 	
-	public void updateParams(Object o, PreparedStatement ps) throws SQLException {
+	public void updateInsertParams(Object o, PreparedStatement ps) throws SQLException {
 		Hold h = (Hold)o;
 		ps.setInt(1, Integer.parseInt(h.getStudentId()));
 		ps.setString(2, h.getCode());

@@ -172,7 +172,8 @@ public class CourseRosterHTMLGenerator extends HTMLGenerator {
 		
 		String selectName = "Term";
 
-		String termValue = getTerm(request);
+		// the choice as made, so that a term keyword (CURRENTTERM ...) shows its own option selected
+		String termValue = getParamValue(request, "Term");
 		String defaultSelectValue = " ";
 		String defaultSelectDisplay = "Select Term";
 		String[] terms  = new String [1];

@@ -490,7 +490,7 @@ public class ReportQueryBuilder {
                 Collections.sort(list, new ReportColumnSortComparator());
                 for (int i = 0; i < list.size(); i++) {
                     ReportColumnSort columnSort = (ReportColumnSort)list.get(i);
-                    sqlStmt.append(columnSort.getColumnName()).append(" ");
+                    sqlStmt.append(reportHandler.getDbColNameForDisplayCol(reportState.getReportId(), columnSort.getColumnName())).append(" ");
                     sqlStmt.append(columnSort.getSortDirection()).append(", ");                
                 }
             }
@@ -542,8 +542,8 @@ public class ReportQueryBuilder {
 	            Collections.sort(list, new ReportColumnDisplayComparator());
                 for (int i = 0; i < list.size(); i++) {
                     ReportColumnDisplay columnDisplay = (ReportColumnDisplay)list.get(i);
-                    // Build our own column list
-                    sqlStmt.append(columnDisplay.getColumnName()).append(", ");
+                    // Build our own column list: the view's columns of the display names
+                    sqlStmt.append(reportHandler.getDbColNameForDisplayCol(reportState.getReportId(), columnDisplay.getColumnName())).append(", ");
                 }
             }
 	        

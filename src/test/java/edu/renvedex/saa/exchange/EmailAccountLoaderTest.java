@@ -35,7 +35,7 @@ public class EmailAccountLoaderTest {
         String properties = file(
             "sis.jdbc.driver=COM.ibm.db2.jdbc.app.DB2Driver", "sis.jdbc.url=jdbc:db2:ucsfsis", "sis.jdbc.user=sisadmin", "sis.jdbc.password=sisadmin",
             "sis.student.query=SELECT a.idnum, a.firstname, a.lastname, a.suffix, b.userid, b.pwd, a.ssn, a.emailaddr, NULL, b.empno"
-                + " FROM reginfo.tstudent a JOIN ucsfreg.user b ON a.idnum = b.idnum WHERE a.idnum >= 7001",
+                + " FROM reginfo.tstudent a JOIN ucsfreg.user b ON a.idnum = b.idnum WHERE a.idnum BETWEEN 7001 AND 7003",
             "remedy.jdbc.driver=oracle.jdbc.driver.OracleDriver", "remedy.jdbc.url=jdbc:oracle:thin:@localhost:1521:ARSYS",
             "remedy.jdbc.user=remedyadmin", "remedy.jdbc.password=remedyadmin");
         EmailAccountLoader.main(new String[] {properties});

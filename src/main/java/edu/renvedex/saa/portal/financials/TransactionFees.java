@@ -168,7 +168,7 @@ public class TransactionFees{
 	public static ArrayList uploadExcelFile(HttpServletRequest req) {
 		ArrayList errorMsg = new ArrayList();
 		log.debug("in uploadExcelFile(req)");
-		User activeUser = (User)req.getSession().getAttribute("activeuser");
+		User activeUser = (User)req.getSession().getAttribute("activeUser");
 		String userName = null;
 		
 		// get default term from local parameters

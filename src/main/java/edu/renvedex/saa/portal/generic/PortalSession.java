@@ -29,13 +29,13 @@ public static void setUpdateSeconds(int newVal)
 
 public static void updateSession(PortalUser activeUser) {
     PortalSession portalSession = activeUser.getPortalSession();
-    Connection con = ConnectionFactory.getConnection();
     long now = System.currentTimeMillis();
     Timestamp ts = new Timestamp(now);
     long last = portalSession.getLastUpdated();
 	
     if (((now-last)/1000l)>updateSeconds) {
         portalSession.setLastUpdated(now);
+        Connection con = ConnectionFactory.getConnection();
         try {
             PreparedStatement ps = con.prepareStatement("UPDATE str9.session_info SET session_time = ? WHERE sessionID = ?");
             ps.setTimestamp(1, ts);

@@ -15,7 +15,9 @@ import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * Jobs D1-D3 (applicants, letters, the mailing manager) through the actions as
@@ -24,6 +26,10 @@ import org.junit.Test;
 public class ApplicantsTest {
     static WebApp app;
     WebApp.Browser staff;
+
+    /** a job that waits on the database (say, for a pooled connection) fails instead of hanging */
+    @Rule
+    public Timeout timeout = Timeout.seconds(120);
 
     @BeforeClass
     public static void start() throws Exception {

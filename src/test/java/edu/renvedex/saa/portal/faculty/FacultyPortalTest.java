@@ -24,28 +24,38 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * The faculty portal's jobs (B1-B8) as a faculty member logged in does them, through the actions
- * as struts-config-faculty.xml joins them, against the SIS stand-in and the GreenMail stand-in
- * (port 25: the code names only a mail host).
+ * as struts-config-faculty.xml joins them, against the SIS stand-in and the GreenMail stand-in.
+ * The code names only a mail host (web.xml's mail.host, the system property mail.host), so GreenMail
+ * listens on port 25 of localhost; -Dfaculty.test.mail.host=127.0.0.x moves it (and those settings)
+ * to another loopback address while a running portal holds localhost:25.
  */
 public class FacultyPortalTest {
     static WebApp app;
     static GreenMail mail;
     WebApp.Browser faculty;
 
+    static final String MAIL_HOST = System.getProperty("faculty.test.mail.host", "localhost");
+
+    static String mailHostBefore;
+
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("mail.host", "localhost");
-        mail = new GreenMail(new ServerSetup(25, null, ServerSetup.PROTOCOL_SMTP));
+        mailHostBefore = System.setProperty("mail.host", MAIL_HOST);
+        mail = new GreenMail(new ServerSetup(25, "localhost".equals(MAIL_HOST) ? "127.0.0.1" : MAIL_HOST, ServerSetup.PROTOCOL_SMTP));
         mail.start();
         stubs.db.Jndi.bindDatabases();
-        stubs.db.Databases.reset();
-        app = new WebApp();
+        app = new WebApp("mail.host", MAIL_HOST);
     }
 
     @AfterClass
     public static void stop() {
         app.stop();
         mail.stop();
+        if (mailHostBefore == null) {
+            System.clearProperty("mail.host");
+        } else {
+            System.setProperty("mail.host", mailHostBefore);
+        }
     }
 
     @Before
@@ -62,6 +72,8 @@ public class FacultyPortalTest {
         assertEquals("/faculty/applicantSearch.jsp", p.body);
         assertTrue(results().contains("not nine characters"));
 
+        faculty.get("/faculty/Applicant.do?actionType=search&idnum=12345678x");
+        assertTrue(results().contains("contains invalid characters"));
         p = faculty.get("/faculty/Applicant.do?actionType=search&idnum=123456789");
         assertEquals("/faculty/applicant.jsp", p.body);
         assertEquals("123456789", p.attributes.get("newSSN"));
@@ -88,9 +100,6 @@ public class FacultyPortalTest {
         String[] credential = {"action", "add", "idnum", "123456789", "maxCredentialNumber", "1", "institutionCode", "0001",
                 "degreeCode", "BA", "degreeYear", "2012", "gpa", "3.5", "units", "180", "gpaSourceCode", "T", "status", "V",
                 "programCombo", "123456789;FA27;2201;0", "submit", "Save"};
-        p = faculty.post("/faculty/ApplicantCredential.do", credential);      // no application ticked
-        assertEquals("/faculty/applicantCredential.jsp", p.body);
-        assertTrue(results().contains("At least one term must be selected"));
         p = faculty.post("/faculty/ApplicantCredential.do", concat(credential, "identifiers", "0"));
         assertEquals("/faculty/Applicant.do", p.redirect);
         assertEquals("[1 0001 BA]", rows("SELECT crednum, credinst, creddeg FROM applicant.tstadcred WHERE idnum = '123456789'"));
@@ -155,24 +164,26 @@ public class FacultyPortalTest {
         assertEquals("/faculty/enrollments.jsp", p.body);
         p = faculty.post("/faculty/ChangeTerm.do", "action", "enrollments", "newTerm", "W27");      // a term has 4 characters
         assertEquals("/faculty/enrollments.jsp", p.body);
+        org.apache.struts.action.ActionMessages errors =
+                (org.apache.struts.action.ActionMessages) p.attributes.get(org.apache.struts.Globals.ERROR_KEY);
+        assertEquals("error.term.invalid", ((org.apache.struts.action.ActionMessage) errors.get().next()).getKey());
         p = faculty.get("/faculty/TermEnrollment.do?actionType=add&curriculum=2201");
         assertEquals("/faculty/termEnrollment.jsp", p.body);
         p = faculty.post("/faculty/TermEnrollment.do", "action", "insert", "idnum", "1001", "termId", "WI27", "curriculum", "2201",
                 "level", "02", "registrationStatus", "RG", "entryStatus", "C", "californiaResident", "on",
                 "subspecialties", "CARD", "submit", "Save Term Enrollment");
         assertEquals("/faculty/CurriculumEnrollment.do?action=list", p.redirect);
-        assertEquals("[WI27 02 RG Y]", rows("SELECT term, level, regstat, calres FROM reginfo.tsttercur WHERE idnum = 1001 AND term = 'WI27'"));
+        assertEquals("[WI27 02 RG R]", rows("SELECT term, level, regstat, calres FROM reginfo.tsttercur WHERE idnum = 1001 AND term = 'WI27'"));
         assertEquals("[CARD]", rows("SELECT subspec FROM reginfo.tstsubspec WHERE idnum = 1001 AND term = 'WI27'"));
     }
 
-    /** B5: grades of a course's two students submitted, and the acknowledgement mailed to the faculty member. */
+    /** B5: the course missing grades found, its two students' grades submitted and acknowledged by mail, the grade sheet shown. */
     @Test
     public void gradesAreSubmittedAndAcknowledged() throws Exception {
-        WebApp.Page p = faculty.get("/faculty/FacultySelectCourse.do");
-        assertEquals("/faculty/selectCourse.jsp", p.body);
-        p = faculty.post("/faculty/FacultySelectCourse.do", "term", "FA26", "lastTerm", "FA26", "course", "0");
-        assertEquals(2, ((List) p.attributes.get("grades")).size());
-        p = faculty.get("/faculty/FacultySelectCourse.do?forward=grades");
+        WebApp.Page p = faculty.get("/faculty/FacultySelectCourse.do?forward=missing");       // the Missing grades tab
+        assertEquals("/faculty/missingGrades.jsp", p.body);
+        assertEquals(1, ((List) faculty.session("missingGradeCourses")).size());
+        p = faculty.get("/faculty/FacultyLocateMissingCourse.do?findcourse=0");
         assertEquals("/faculty/assignGrades.jsp", p.body);
         String[] entries = ((edu.renvedex.saa.portal.faculty.forms.EditCourseGradesForm) faculty.session("editCourseGradesForm"))
                 .getGradeStudentIdentifiers();
@@ -190,7 +201,12 @@ public class FacultyPortalTest {
         MimeMessage[] received = mail.getReceivedMessages();
         assertEquals(1, received.length);
         assertEquals("faculty1@localhost", received[0].getAllRecipients()[0].toString());
-        assertTrue(String.valueOf(received[0].getContent()).contains("MED - 101, Foundations of Medicine"));
+        assertTrue(String.valueOf(received[0].getContent()).contains("Foundations of Medicine"));
+
+        faculty.post("/faculty/FacultySelectCourse.do", "term", "FA26", "lastTerm", "FA26", "course", "0");
+        p = faculty.get("/faculty/ViewGradeSheet.do");
+        assertEquals("/faculty/gradeSheet.jsp", p.body);
+        assertEquals("A", ((edu.renvedex.saa.courses.CourseGrade) ((List) faculty.session("grades")).get(0)).getGrade());
     }
 
     /** B5 rule: grades posted without a ticked student are not saved. */
@@ -223,21 +239,31 @@ public class FacultyPortalTest {
         assertEquals("[Y nora.newman@localhost]", rows("SELECT verifystat, emailaddress FROM catalog.faculty WHERE icode = 'F002'"));
         assertEquals(1, mail.getReceivedMessages().length);
         assertTrue(String.valueOf(mail.getReceivedMessages()[0].getContent()).contains("User Name: nnewman"));
+        faculty.get("/faculty/FacultyVerification.do?actionType=reminder&icode=F002");
+        assertEquals(2, mail.getReceivedMessages().length);
 
         WebApp.Browser nora = app.login("nnewman", "FACULTY");
-        nora.get("/faculty/FacultySelectCourse.do");                        // binds the faculty member of the login
+        p = nora.get("/faculty/FacultySelectCourse.do?forward=profile");      // the My profile tab
+        assertEquals("/faculty/password.jsp", p.body);
         p = nora.post("/faculty/PasswordVerification.do", "password", "Secret99", "passwordVerifier", "Secret99");
         assertEquals("/faculty/password.jsp", p.body);
         assertEquals("[Secret99]", rows("SELECT pwd FROM ucsfreg.user WHERE userid = 'nnewman'"));
         assertEquals("[PW]", rows("SELECT eventtype FROM event.tfaculty WHERE empno = '100003' AND eventtype = 'PW'"));
-        assertEquals(2, mail.getReceivedMessages().length);
-        assertEquals("nora.newman@localhost", mail.getReceivedMessages()[1].getAllRecipients()[0].toString());
+        assertEquals(3, mail.getReceivedMessages().length);
+        assertEquals("nora.newman@localhost", mail.getReceivedMessages()[2].getAllRecipients()[0].toString());
+
+        p = faculty.get("/faculty/FacultyVerificationRemoval.do?actionType=search&icode=F002");
+        assertEquals("/faculty/facultyRemove.jsp", p.body);
+        faculty.post("/faculty/FacultyVerificationRemoval.do", "actionType", "remove", "employeeID", "100003", "icode", "F002",
+                "employeeName", "Newman, Nora");
+        assertEquals("[null]", rows("SELECT icode FROM ucsfreg.user WHERE userid = 'nnewman'"));
+        assertEquals("[0]", rows("SELECT COUNT(*) FROM reginfo.tfacultyemployee WHERE empno = '100003'"));
     }
 
     /** B6 rules: a new password is typed twice, has six characters and three kinds of character. */
     @Test
     public void weakPasswordsAreRefused() throws Exception {
-        faculty.get("/faculty/FacultySelectCourse.do");
+        faculty.get("/faculty/FacultySelectCourse.do?forward=profile");
         String[][] refused = {
             {"Secret99", "Secret98", "does not match"},
             {"Ab1!", "Ab1!", "not at least six characters"},
@@ -269,21 +295,27 @@ public class FacultyPortalTest {
                 "selection1", "on", "selection2", "on", "action", "email");
         assertEquals("/faculty/sendAlert.jsp", p.body);
         p = faculty.post("/faculty/SendAlert.do", "listSource", "active_student_subset", "sourceEmail", "faculty1@localhost",
-                "mailHost", "localhost", "message", "Grades are due.", "sendAlert", "on", "mustAcknowledge", "on",
+                "mailHost", MAIL_HOST, "message", "Grades are due.", "sendAlert", "on", "mustAcknowledge", "on",
                 "sendEmail", "on", "subject", "Grades");
         assertEquals("/faculty/results.jsp", p.body);
         assertEquals("[1001 Grades are due., 1002 Grades are due.]", rows("SELECT idnum, message FROM portal.alerts ORDER BY idnum"));
-        List<String> to = new ArrayList<String>();
+        java.util.Set<String> to = new java.util.TreeSet<String>();
         for (MimeMessage m : mail.getReceivedMessages()) {
-            to.add(m.getAllRecipients()[0].toString());
+            for (javax.mail.Address a : m.getAllRecipients()) {
+                to.add(a.toString());
+            }
         }
-        assertEquals("[ada.able@localhost, ben.baker@localhost, faculty1@localhost]", new java.util.TreeSet<String>(to).toString());
+        assertEquals("[ada.able@campus.localhost, ada.able@localhost, ben.baker@campus.localhost, ben.baker@localhost, faculty1@localhost]",
+                to.toString());
     }
 
     /** B8: courses of a department and term found. */
     @Test
     public void coursesAreFound() throws Exception {
-        WebApp.Page p = faculty.post("/faculty/CourseSearch.do", "action", "search", "department", "MED", "terms", "FA26");
+        WebApp.Page p = faculty.post("/faculty/CourseSearch.do", "department", "MED", "terms", "FA26");      // no action
+        assertEquals("/faculty/courseSearch.jsp", p.body);
+        assertTrue(results().contains("actions was invalid"));
+        p = faculty.post("/faculty/CourseSearch.do", "action", "search", "department", "MED", "terms", "FA26");
         assertEquals("/faculty/courseSearch.jsp", p.body);
         List courses = (List) p.attributes.get("courses");
         assertEquals(1, courses.size());

@@ -52,7 +52,7 @@ import org.w3c.dom.NodeList;
  * container would log them in (getUserPrincipal, isUserInRole).
  */
 public class WebApp {
-    static final File ROOT = new File("src/main/webapp");
+    static final File ROOT = new File(System.getProperty("webapp.dir", "src/main/webapp"));
 
     final Map<String, String> initParams = new LinkedHashMap<String, String>();
     final Map<String, Object> appAttributes = Collections.synchronizedMap(new HashMap<String, Object>());
@@ -150,11 +150,15 @@ public class WebApp {
         }
     }
 
-    public WebApp() throws Exception {
+    /** settings: context parameters that replace those of web.xml (name, value pairs). */
+    public WebApp(String... settings) throws Exception {
         context = proxy(ServletContext.class, new ContextHandler());
         Document web = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(ROOT, "WEB-INF/web.xml"));
         for (Element e : elements(web.getDocumentElement(), "context-param")) {
             initParams.put(text(e, "param-name"), text(e, "param-value"));
+        }
+        for (int i = 0; i + 1 < settings.length; i += 2) {
+            initParams.put(settings[i], settings[i + 1]);
         }
         for (Element e : elements(web.getDocumentElement(), "listener")) {
             Object l = Class.forName(text(e, "listener-class")).newInstance();

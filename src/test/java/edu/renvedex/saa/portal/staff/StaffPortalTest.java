@@ -140,12 +140,14 @@ public class StaffPortalTest {
         assertEquals("12-10-1815", profile.getBirthDate());
 
         assertEquals("/staff/visa.jsp", web.get("/staff/Visa.do?actionType=edit").page);
+        // a date left blank is no date
         web.post("/staff/Visa.do", "type", "F1", "version", "2", "effectiveDate", "09-01-2026",
-            "priorityDate", "08-01-2026", "expirationDate", "08-31-2030");
+            "priorityDate", "", "expirationDate", "08-31-2030");
         web.get("/staff/Visa.do?actionType=edit");
         VisaForm visa = (VisaForm) web.sessionAttributes.get("visaForm");
         assertEquals("F1", visa.getType());
         assertEquals("08-31-2030", visa.getExpirationDate());
+        assertNull(visa.getPriorityDate());
 
         assertEquals("/staff/flags.jsp", web.get("/staff/Flag.do?actionType=edit").page);
         web.post("/staff/Flag.do", "action", "update", "benefits", "VA", "releases", "DIR", "disabilities", "MOB");

@@ -54,7 +54,7 @@ public class CurriculumEnrollmentAction extends PortalAction{
            CurriculumEnrollmentFactory factory = (CurriculumEnrollmentFactory)FactoryManager.getFactory("edu.renvedex.saa.factory.CurriculumEnrollmentFactory");
             
            if ("add".equals(actionType)){                  
-               int activeIdnum = (Integer)request.getSession().getAttribute("active.student.idnum");
+               int activeIdnum = ((Student)request.getSession().getAttribute("activeStudent")).getId();
                request.setAttribute("actiontype", "insert");
                EditCurriculumEnrollmentForm ecef  = new EditCurriculumEnrollmentForm();
                ecef.setIdnum(activeIdnum);

@@ -62,16 +62,16 @@ public class SendEmailAction extends Action {
 
 				Student student = (Student)s;
 
-				if(map.get(student.getUserID().trim().toLowerCase()) == null)
+				if(map.get(student.getUcId().trim().toUpperCase()) == null)
 				{
-					// Check secondary list.
+					// Check secondary list (none when Remedy holds no other address for the student).
 					List list = (List)secondary.get(student.getUcId());
-					if(list.size() > 0)
-						map.put(student.getUserID().trim().toLowerCase(),((EmailAddress)list.get(0)).getAddress());
+					if(list != null && list.size() > 0)
+						map.put(student.getUcId().trim().toUpperCase(),((EmailAddress)list.get(0)).getAddress());
 				}
 
 
-				if(map.get(student.getUserID().trim().toLowerCase()) == null 
+				if(map.get(student.getUcId().trim().toUpperCase()) == null 
 					&& student.getEmailAddress()==null){
 					blnSomeNotSent = true;
 					sbStudentsNotSent.append(s.getLastName().toUpperCase());
@@ -90,7 +90,7 @@ public class SendEmailAction extends Action {
 					
 					try {
 						if (mailToOverrideAddress == null || "".equals(mailToOverrideAddress)) {
-							addRecipient(message, Message.RecipientType.TO, (String)map.get(student.getUserID().trim().toLowerCase()));
+							addRecipient(message, Message.RecipientType.TO, (String)map.get(student.getUcId().trim().toUpperCase()));
 							addRecipient(message, Message.RecipientType.TO, s.getEmailAddress());
 							
 						} else {

@@ -3,7 +3,8 @@ package edu.renvedex.saa.portal.staff.forms;
 import org.apache.struts.action.ActionForm;
 
 /**
- * Form bean for a student's visa. The dates are kept as the MM-dd-yyyy text the page shows.
+ * Form bean for a student's visa. The dates are kept as the MM-dd-yyyy text the page shows; a date
+ * left blank on the page is kept as null (no date).
  */
 public class VisaForm extends ActionForm {
 
@@ -37,24 +38,27 @@ public class VisaForm extends ActionForm {
 		return effectiveDate;
 	}
 	public void setEffectiveDate(String effectiveDate) {
-		this.effectiveDate = effectiveDate;
+		this.effectiveDate = nullifyBlank(effectiveDate);
 	}
 	public String getPriorityDate() {
 		return priorityDate;
 	}
 	public void setPriorityDate(String priorityDate) {
-		this.priorityDate = priorityDate;
+		this.priorityDate = nullifyBlank(priorityDate);
 	}
 	public String getExpirationDate() {
 		return expirationDate;
 	}
 	public void setExpirationDate(String expirationDate) {
-		this.expirationDate = expirationDate;
+		this.expirationDate = nullifyBlank(expirationDate);
 	}
 	public String getAction() {
 		return action;
 	}
 	public void setAction(String action) {
 		this.action = action;
+	}
+	private String nullifyBlank(String date) {
+		return "".equals(date) ? null : date;
 	}
 }

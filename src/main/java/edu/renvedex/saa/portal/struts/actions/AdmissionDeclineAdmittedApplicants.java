@@ -30,8 +30,7 @@ public class AdmissionDeclineAdmittedApplicants
 
   /**
    * Differs from the parent in a few ways: only allowNonCurrentAdmission bypasses the term check,
-   * and a new DB2 connection is looked up by name and keeps its default auto-commit. It also puts
-   * current-term on the request.
+   * and a new DB2 connection is looked up by name. It also puts current-term on the request.
    */
   public ActionForward execute(ActionMapping actionMapping,
                                ActionForm actionForm,
@@ -58,6 +57,7 @@ public class AdmissionDeclineAdmittedApplicants
 
     if (db2_connection == null) {
       db2_connection = ConnectionFactory.retrieveConnection("jdbc/SISDB");
+      db2_connection.setAutoCommit(false);
     }
 
     String guid = (String) httpServletRequest.getAttribute("batch-guid");

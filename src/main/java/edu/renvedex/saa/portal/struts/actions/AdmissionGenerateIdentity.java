@@ -52,10 +52,8 @@ public class AdmissionGenerateIdentity extends Action {
                 if (application.getRequestedUserId() != null && ! "".equals(application.getRequestedUserId())) {
 
                     // check the user id to see if it is available.
-                    boolean blnIdAvailable = idsc.hasCollision(application.getRequestedUserId());
+                    boolean blnIdAvailable = !idsc.hasCollision(application.getRequestedUserId());
 
-                    // The result of hasCollision is used as "the id is available"; false cancels
-                    // the flow.
                     if (blnIdAvailable == false) {
                         messages.add("The requested userid [" + application.getRequestedUserId() +
                                 "] was not available.  Please remove the requested id from this applicant record to allow the system to automatically generate an id.");

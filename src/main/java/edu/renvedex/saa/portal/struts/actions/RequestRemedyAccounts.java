@@ -30,7 +30,7 @@ public class RequestRemedyAccounts extends PortalAction {
     {
 
         ArrayList messages = getActionResults(httpServletRequest);
-        List students = (List) httpServletRequest.getSession().getAttribute("activeSubset");
+        List students = (List) httpServletRequest.getSession().getAttribute("subset_students");
         String requestSystem = httpServletRequest.getParameter("system");
 
         // A missing "system" parameter defaults to "AD", so the else branch below never runs.
@@ -53,6 +53,8 @@ public class RequestRemedyAccounts extends PortalAction {
                 Connection db2_connection = (Connection)httpServletRequest.getAttribute("db2-connection");
                 if (db2_connection == null) {
                     db2_connection = ConnectionFactory.retrieveConnection("jdbc/SISDB");
+                    // back to the pool at once: nothing below uses it
+                    ConnectionFactory.closeConnection(db2_connection);
                 }
 				
 				for (int i = 0; i < students.size(); i++) {
@@ -66,9 +68,7 @@ public class RequestRemedyAccounts extends PortalAction {
                         try {
                             idsc.doNewTX(srAdd, requestSystem);
 							messages.add("[" + student.getSSN() + "] A request for a new account for " + student.getFirstName() + " " + student.getLastName() + " in campus system " + requestSystem + " was issued.");
-                            // Each account request is rolled back right after the call, both on
-                            // success and on SQLException, so nothing is committed.
-                            idsc.rollback();
+                            idsc.commit();
                         }
                         catch (SQLException sqle) {
 							messages.add("[" + student.getSSN() + "] The account generation request for " + student.getFirstName() + " " + student.getLastName() + "for campus system " + requestSystem + " was not successful.  The error was : " + sqle.getMessage());

@@ -151,12 +151,12 @@ public class PayFeesAction extends Action {
             String currentNcrCode = "";
             String currentDesc = "";
             if (paymentType.equals(CREDIT_PAYMENT_TYPE)) {
-                url = new URL(CYBERPAY_CREDIT_POST_URL);
+                url = new URL(gatewayAddress(application, "cyberpay.credit.post.url", CYBERPAY_CREDIT_POST_URL));
                 currentMerchantId = UCSF_CREDIT_MERCHANT_ID;
                 currentNcrCode = UCSF_CREDIT_NCR_CODE;
                 currentDesc = UCSF_CREDIT_AMCO_DESCRIPTION;
             } else {
-                url = new URL(CYBERPAY_ACH_POST_URL);
+                url = new URL(gatewayAddress(application, "cyberpay.ach.post.url", CYBERPAY_ACH_POST_URL));
                 currentMerchantId = UCSF_ACH_MERCHANT_ID;
                 currentNcrCode = UCSF_ACH_NCR_CODE;
                 currentDesc = UCSF_ACH_AMCO_DESCRIPTION;
@@ -208,9 +208,9 @@ public class PayFeesAction extends Action {
             if (status.equals("GOOD")) {
                 String urlLookup = new String();
                 if (paymentType.equals(CREDIT_PAYMENT_TYPE)) {
-                    urlLookup = new String(CYBERPAY_CREDIT_LOOKUP_URL + "?GUIDID=" + guidid);
+                    urlLookup = new String(gatewayAddress(application, "cyberpay.credit.lookup.url", CYBERPAY_CREDIT_LOOKUP_URL) + "?GUIDID=" + guidid);
                 } else {
-                    urlLookup = new String(CYBERPAY_ACH_LOOKUP_URL + "?GUIDID=" + guidid);
+                    urlLookup = new String(gatewayAddress(application, "cyberpay.ach.lookup.url", CYBERPAY_ACH_LOOKUP_URL) + "?GUIDID=" + guidid);
                 }
                 logPaymentRequest(activeStudent.getId(), paymentType, (String) session.getAttribute("paymentTerm"), (String) session.getAttribute("paymentCurric"), orderId, guidid, declaredPaymentAmount);
                 httpServletResponse.sendRedirect(urlLookup);
@@ -374,6 +374,15 @@ public class PayFeesAction extends Action {
             session.removeAttribute("paymentType");
             session.removeAttribute("orderId");
         }
+    }
+
+    /**
+     * A gateway address: the context parameter of that name, or the given address when the
+     * context sets none.
+     */
+    private static String gatewayAddress(ServletContext application, String name, String address) {
+        String value = application.getInitParameter(name);
+        return (value == null || value.trim().length() == 0) ? address : value.trim();
     }
 
     private String generateUniqueOrderId(String userid, String ncrCode) {

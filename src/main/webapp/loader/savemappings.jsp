@@ -1,0 +1,1 @@
+<%-- the mapping of fieldmaps.jsp saved (MapSaver), which goes on to valuemaps.jsp, or back to fieldmaps.jsp while a mandatory field has no column --%><% edu.renvedex.saa.admissions.MapSaver.process(request, response); %>
