@@ -22,7 +22,7 @@ ALTER TABLE reginfo.tstudent ADD COLUMN IF NOT EXISTS last_updt_comment VARCHAR(
 -- idnum stays unique as the SIS numbers its students: a row given an idnum already in use (the
 -- batch admission's 1, or a number the identity hands out that a row was given explicitly) gets
 -- the number after the highest in use
-CREATE TRIGGER IF NOT EXISTS reginfo.tstudent_idnum BEFORE INSERT ON reginfo.tstudent FOR EACH ROW AS $$org.h2.api.Trigger create() { return new org.h2.api.Trigger() { public void fire(java.sql.Connection c, Object[] o, Object[] n) throws java.sql.SQLException { java.sql.PreparedStatement p = c.prepareStatement("SELECT (SELECT COUNT(*) FROM reginfo.tstudent WHERE idnum = ?), (SELECT MAX(idnum) FROM reginfo.tstudent)"); p.setObject(1, n[0]); java.sql.ResultSet r = p.executeQuery(); r.next(); if (r.getInt(1) > 0) { n[0] = Integer.valueOf(r.getInt(2) + 1); } p.close(); } }; } $$;
+CREATE TRIGGER IF NOT EXISTS reginfo.tstudent_idnum BEFORE INSERT ON reginfo.tstudent FOR EACH ROW CALL "stubs.db.NextFreeIdnum";
 
 -- curriculum, degree and term records with their audit columns (sis.admit Curriculum, Degree, Term)
 ALTER TABLE reginfo.tstcurric ADD COLUMN IF NOT EXISTS cadddate DATE;

@@ -48,19 +48,19 @@ INSERT INTO portal.roles VALUES (75, 'STUDENT');
 -- student1 (password student1): enrolled in FA26 and expected in WI27, with fees in both; the
 -- WI04 enrollment is the one the election's eligibility looks for (Voter)
 INSERT INTO reginfo.tstudent (idnum, firstname, lastname, namesort, ssn, emailaddr, prime_curric) VALUES
-  (7501, 'Cora', 'Quinn', 'QUINN CORA', '750000001', 'cora.quinn@localhost', '2201'),
-  (7502, 'Dana', 'Reyes', 'REYES DANA', '750000002', 'dana.reyes@localhost', '2201'),
-  (7503, 'Eli', 'Stone', 'STONE ELI', '750000003', 'eli.stone@localhost', '2201');
-INSERT INTO ucsfreg.user (usernum, userid, pwd, idnum, ssn) VALUES (7501, 'student1', 'student1', 7501, '750000001');
-INSERT INTO portal.user_roles VALUES (7501, 75);
+  (4501, 'Cora', 'Quinn', 'QUINN CORA', '450000001', 'cora.quinn@localhost', '2201'),
+  (4502, 'Dana', 'Reyes', 'REYES DANA', '450000002', 'dana.reyes@localhost', '2201'),
+  (4503, 'Eli', 'Stone', 'STONE ELI', '450000003', 'eli.stone@localhost', '2201');
+INSERT INTO ucsfreg.user (usernum, userid, pwd, idnum, ssn) VALUES (4501, 'student1', 'student1', 4501, '450000001');
+INSERT INTO portal.user_roles VALUES (4501, 75);
 INSERT INTO reginfo.tsttercur (idnum, term, curric, calres, slrverif, school, regstat, level, entstat, primecurr) VALUES
-  (7501, 'FA26', '2201', 'R', 'V', 'M', 'RG', '01', 'N', 'P'),
-  (7501, 'WI27', '2201', 'R', 'V', 'M', 'XR', '01', 'N', 'P'),
-  (7501, 'WI04', '2201', 'R', 'V', 'M', 'RG', '01', 'N', 'P');
+  (4501, 'FA26', '2201', 'R', 'V', 'M', 'RG', '01', 'N', 'P'),
+  (4501, 'WI27', '2201', 'R', 'V', 'M', 'XR', '01', 'N', 'P'),
+  (4501, 'WI04', '2201', 'R', 'V', 'M', 'RG', '01', 'N', 'P');
 INSERT INTO ucsfreg.tstbasefees (ssn, term, curric, type, description, amount, sortorder) VALUES
-  ('750000001', 'FA26', '2201', 'REG', 'Registration fee', 1500.00, '01'),
-  ('750000001', 'WI27', '2201', 'REG', 'Registration fee', 1500.00, '01'),
-  ('750000001', 'WI04', '2201', 'ASU', 'Student association fee', 20.00, '02');
+  ('450000001', 'FA26', '2201', 'REG', 'Registration fee', 1500.00, '01'),
+  ('450000001', 'WI27', '2201', 'REG', 'Registration fee', 1500.00, '01'),
+  ('450000001', 'WI04', '2201', 'ASU', 'Student association membership', 0.00, '02');
 -- the FA26 schedule of classes a study list is filed from
 INSERT INTO studylst.soc_7799 (term, ucode, icode, iname, sname, dept, course, name, gradeopt, minunit, maxunit) VALUES
   ('FA26', 'MED110', 'F001', 'GRADER', 'MEDICINE', 'MED', '110', 'Anatomy', 'G', '6.0', '6.0'),
@@ -71,4 +71,4 @@ INSERT INTO vote.toffice (electcode, officecode, term, officename, officetext) V
   (4, 1, 'SP06', 'President', 'Chairs the student council'),
   (4, 2, 'SP06', 'Treasurer', 'Keeps the student council''s accounts');
 INSERT INTO vote.tcandidate (candidnum, electcode, officecode, term) VALUES
-  (7502, 4, 1, 'SP06'), (7503, 4, 1, 'SP06'), (7503, 4, 2, 'SP06');
+  (4502, 4, 1, 'SP06'), (4503, 4, 1, 'SP06'), (4503, 4, 2, 'SP06');

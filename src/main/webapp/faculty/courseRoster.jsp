@@ -1,4 +1,6 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %><%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %><%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%-- the printable roster of the chosen course, a page of its own --%>
+<html><head><title>Course roster</title></head><body>
 <logic:present name="course">
 <h3><bean:write name="course" property="department"/> <bean:write name="course" property="course"/> <bean:write name="course" property="name"/> (<bean:write name="course" property="term"/>)</h3>
 <table>
@@ -7,3 +9,4 @@
 </logic:iterate></logic:present>
 </table>
 </logic:present>
+</body></html>

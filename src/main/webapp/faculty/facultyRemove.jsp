@@ -6,7 +6,7 @@
 <html:hidden property="employeeID" value="<%= m.getEmployeeNumber() %>"/>
 <html:hidden property="icode" value="<%= m.getIcode() %>"/>
 <html:hidden property="employeeName" value='<%= m.getLastName() + ", " + m.getFirstName() %>'/>
-<bean:write name="m" property="lastName"/>, <bean:write name="m" property="firstName"/> (<bean:write name="m" property="icode"/>, employee <bean:write name="m" property="employeeNumber"/>, <bean:write name="m" property="emailAddress" ignore="true"/>)
+<bean:write name="m" property="lastName"/>, <bean:write name="m" property="firstName"/> (<bean:write name="m" property="icode"/>, employee <bean:write name="m" property="employeeNumber"/>)
 <html:submit value="Remove the registration"/>
 </html:form>
 </logic:iterate></logic:present>

@@ -43,6 +43,9 @@ public class Jndi implements InitialContextFactory, InvocationHandler {
         ds.setUrl(url);
         ds.setUsername(user);
         ds.setPassword(password);
+        // the code leaks a connection on some error paths: don't let a test wait forever for one
+        ds.setMaxActive(50);
+        ds.setMaxWait(10000);
         return ds;
     }
 

@@ -43,8 +43,8 @@ public class BatchInsertTest {
             rows("sis", "SELECT s.ssn, u.userid, c.curric, d.degobj, t.term FROM reginfo.tstudent s"
                 + " JOIN ucsfreg.user u ON u.idnum = s.idnum JOIN reginfo.tstcurric c ON c.idnum = s.idnum"
                 + " JOIN reginfo.tstdegree d ON d.idnum = s.idnum JOIN reginfo.tsttercur t ON t.idnum = s.idnum"
-                + " WHERE s.ssn LIKE '7%' ORDER BY s.ssn"));
-        assertEquals("[1]", rows("sis", "SELECT COUNT(DISTINCT idnum) - 1 FROM reginfo.tstudent WHERE ssn LIKE '7%'"));
+                + " WHERE s.ssn LIKE '70000000_' ORDER BY s.ssn"));
+        assertEquals("[1]", rows("sis", "SELECT COUNT(DISTINCT idnum) - 1 FROM reginfo.tstudent WHERE ssn LIKE '70000000_'"));
         assertEquals("[ccole A SIS, ccole N ALL, ddunn A SIS, ddunn N ALL]",
             rows("remedy", "SELECT umt_userid, umt_action_code, umt_system_id FROM v_userid_maintenance ORDER BY umt_userid, umt_action_code"));
         assertEquals("[700000001 The student was inserted successfully., 700000002 The student was inserted successfully.]",

@@ -60,7 +60,7 @@ public class AdmissionsTest {
     public void applicants() throws Exception {
         stubs.db.Databases.reset();
         mail.purgeEmailFromAllMailboxes();
-        sis("INSERT INTO reginfo.tcurricholds VALUES ('2201', 'REG', '1', '0')",
+        sis("INSERT INTO reginfo.tcurricholds (curric, holdcode, on_admit, on_newterm) VALUES ('2201', 'REG', '1', '0')",
             // Ada Able (a student since FA26) holds a UC ID
             "UPDATE ucsfreg.user SET empno = '0200000101' WHERE idnum = 1001",
             "UPDATE reginfo.tstudent SET birthdate = DATE '2001-05-06' WHERE idnum = 1001");
@@ -76,8 +76,6 @@ public class AdmissionsTest {
         java.lang.reflect.Field context = WebApp.class.getDeclaredField("context");
         context.setAccessible(true);
         ((javax.servlet.ServletContext) context.get(app)).setAttribute("velocityMail", mailer);
-        edu.renvedex.saa.portal.generic.Portal portal = ((edu.renvedex.saa.portal.generic.PortalLoad) ((javax.servlet.ServletContext) context.get(app)).getAttribute("loader")).getPortal("faculty");
-        if (portal.getHash("curricfeecodes") == null) portal.addHash("curricfeecodes", "SELECT curric, feecode FROM admit.curricfeecodes", "jdbc/SISDB", "3600"); // TEMP
     }
 
     /** F1: three applications admitted in one batch; the fuzzy UC ID match is rolled back and left to the staff. */
@@ -90,13 +88,13 @@ public class AdmissionsTest {
         // two students with user ids from their new UC IDs, curriculum, degree, term, address, hold
         assertEquals("[700000001 Cara SF100001 0210000191, 700000002 Dan SF100002 0210000292]",
             rows("SELECT s.ssn, s.firstname, u.userid, u.empno FROM reginfo.tstudent s, ucsfreg.user u"
-                + " WHERE s.idnum = u.idnum AND s.ssn LIKE '7%' ORDER BY s.ssn"));
+                + " WHERE s.idnum = u.idnum AND s.ssn LIKE '70000000_' ORDER BY s.ssn"));
         assertEquals("[2201 MD FA27 1 Main St REG, 2201 MD FA27 2 Elm St REG]",
             rows("SELECT c.curric, d.degobj, t.term, a.line1, h.holdcode FROM reginfo.tstudent s"
                 + " JOIN reginfo.tstcurric c ON c.idnum = s.idnum JOIN reginfo.tstdegree d ON d.idnum = s.idnum"
                 + " JOIN reginfo.tsttercur t ON t.idnum = s.idnum JOIN ucsfsis.student_addresses sa ON sa.idnum = s.idnum"
                 + " JOIN ucsfsis.addresses a ON a.addressid = sa.addressid JOIN reginfo.ttranhold h ON h.idnum = s.idnum"
-                + " WHERE s.ssn LIKE '7%' ORDER BY s.ssn"));
+                + " WHERE s.ssn LIKE '70000000_' ORDER BY s.ssn"));
         assertEquals("[SF100001 SHIRLOAD, SF100002 SHIRLOAD]", rows("SELECT u.userid, h.held_by FROM reginfo.ttranhold h, ucsfreg.user u"
             + " WHERE h.idnum = u.idnum AND h.released_by = '' ORDER BY u.userid"));
         assertEquals("[SF100001, SF100002]", rows("SELECT userid FROM exchange.passwords ORDER BY userid"));
@@ -114,18 +112,18 @@ public class AdmissionsTest {
     @Test
     public void admittedApplicantsDeclineAndWithdraw() throws Exception {
         runBatch("admissions.admit", "700000001", "700000002");
-        assertEquals("[2, 2, 2]", rows("SELECT COUNT(*) FROM reginfo.tsttercur t, reginfo.tstudent s WHERE t.idnum = s.idnum AND s.ssn LIKE '7%'"
-            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstcurric c, reginfo.tstudent s WHERE c.idnum = s.idnum AND s.ssn LIKE '7%'"
-            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstdegree d, reginfo.tstudent s WHERE d.idnum = s.idnum AND s.ssn LIKE '7%'"));
+        assertEquals("[2, 2, 2]", rows("SELECT COUNT(*) FROM reginfo.tsttercur t, reginfo.tstudent s WHERE t.idnum = s.idnum AND s.ssn LIKE '70000000_'"
+            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstcurric c, reginfo.tstudent s WHERE c.idnum = s.idnum AND s.ssn LIKE '70000000_'"
+            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstdegree d, reginfo.tstudent s WHERE d.idnum = s.idnum AND s.ssn LIKE '70000000_'"));
         WebApp.Page p = runBatch("admissions.decline", "700000001");
         assertEquals("/admissions/results.jsp", p.body);
         p = runBatch("admissions.withdraw", "700000002");
         assertEquals("/admissions/results.jsp", p.body);
         assertEquals("[700000001 15, 700000002 27, 700000003 15]",
             rows("SELECT idnum, admission_status FROM admit.admit_application ORDER BY idnum"));
-        assertEquals("[0, 0, 0]", rows("SELECT COUNT(*) FROM reginfo.tsttercur t, reginfo.tstudent s WHERE t.idnum = s.idnum AND s.ssn LIKE '7%'"
-            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstcurric c, reginfo.tstudent s WHERE c.idnum = s.idnum AND s.ssn LIKE '7%'"
-            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstdegree d, reginfo.tstudent s WHERE d.idnum = s.idnum AND s.ssn LIKE '7%'"));
+        assertEquals("[0, 0, 0]", rows("SELECT COUNT(*) FROM reginfo.tsttercur t, reginfo.tstudent s WHERE t.idnum = s.idnum AND s.ssn LIKE '70000000_'"
+            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstcurric c, reginfo.tstudent s WHERE c.idnum = s.idnum AND s.ssn LIKE '70000000_'"
+            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstdegree d, reginfo.tstudent s WHERE d.idnum = s.idnum AND s.ssn LIKE '70000000_'"));
     }
 
     /** F3: Remedy accounts requested for the students chosen in the staff's set; a student's addresses; the fee uploader's routing. */
@@ -142,7 +140,7 @@ public class AdmissionsTest {
             remedyRows("SELECT umt_userid, umt_system_id, umt_action_code FROM v_userid_maintenance ORDER BY umt_userid"));
 
         sis("INSERT INTO ucsfsis.addresses (addressid, line1, city, state, zip, type, start, status) VALUES (9, '9 Pine St', 'Oakland', 'CA', '94607', 'LOC', DATE '2020-01-01', 'A')",
-            "INSERT INTO ucsfsis.student_addresses VALUES (1001, 9)");
+            "INSERT INTO ucsfsis.student_addresses (idnum, addressid) VALUES (1001, 9)");
         staff.session("activeStudent", students.get(0));
         p = staff.get("/admissions/StaffStudentAddress.do?action=list");
         assertEquals("/admissions/studentAddresses.jsp", p.body);
@@ -176,7 +174,7 @@ public class AdmissionsTest {
             "INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, summer_flag, calres, admission_status, degobj, degree_expected, level, reqadmstat)"
                 + " VALUES ('" + ssn + "', 'FA27', '2201', 'N', 'N', '15', 'MD', 'SP31', '01', '22')",
             "INSERT INTO ucsfsis.addresses (addressid, line1, city, state, zip, type, status) VALUES (" + ssn.substring(7) + ", '" + street + "', 'San Francisco', 'CA', '94143', 'LOC', 'A')",
-            "INSERT INTO ucsfsis.applicant_addresses VALUES ('" + ssn + "', " + ssn.substring(7) + ")");
+            "INSERT INTO ucsfsis.applicant_addresses (idnum, addressid) VALUES ('" + ssn + "', " + ssn.substring(7) + ")");
     }
 
     static void sis(String... sql) throws Exception {

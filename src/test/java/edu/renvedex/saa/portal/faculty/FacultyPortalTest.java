@@ -156,7 +156,7 @@ public class FacultyPortalTest {
         assertEquals("[REG 0 1]", rows("SELECT holdcode, on_admit, on_newterm FROM reginfo.tcurricholds WHERE curric = '2201'"));
     }
 
-    /** B4: a term enrollment added for the student chosen in the staff search, with a subspecialty. */
+    /** B4: a term enrollment added for the student chosen in the staff search, with a subspecialty; a curriculum enrollment begun. */
     @Test
     public void termEnrollmentIsAdded() throws Exception {
         faculty.session("activeStudent", student(1001));
@@ -175,6 +175,9 @@ public class FacultyPortalTest {
         assertEquals("/faculty/CurriculumEnrollment.do?action=list", p.redirect);
         assertEquals("[WI27 02 RG R]", rows("SELECT term, level, regstat, calres FROM reginfo.tsttercur WHERE idnum = 1001 AND term = 'WI27'"));
         assertEquals("[CARD]", rows("SELECT subspec FROM reginfo.tstsubspec WHERE idnum = 1001 AND term = 'WI27'"));
+        p = faculty.get("/faculty/CurriculumEnrollment.do?action=add");
+        assertEquals("/faculty/curriculumEnrollment.jsp", p.body);
+        assertEquals(1001, ((edu.renvedex.saa.portal.faculty.forms.EditCurriculumEnrollmentForm) faculty.session("editCurriculumEnrollmentForm")).getIdnum());
     }
 
     /** B5: the course missing grades found, its two students' grades submitted and acknowledged by mail, the grade sheet shown. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import edu.renvedex.saa.ConnectionFactory;
 import edu.renvedex.saa.portal.generic.PortalUser;
 
-import com.icegreen.greenmail.util.DummySSLSocketFactory;
+import com.icegreen.greenmail.util.DummySSLServerSocketFactory;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.security.Security;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -27,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.mail.internet.MimeMessage;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServletRequest;
@@ -59,7 +60,11 @@ public class FinancialsTest {
     @BeforeClass
     public static void start() throws Exception {
         // GreenMail's certificate is its own: the JVM's default SSL sockets trust it
-        Security.setProperty("ssl.SocketFactory.provider", DummySSLSocketFactory.class.getName());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX");
+        trust.init(new DummySSLServerSocketFactory().getKeyStore());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        SSLContext.setDefault(tls);
         java.net.ServerSocket free = new java.net.ServerSocket(0);
         port = free.getLocalPort();
         free.close();
@@ -77,6 +82,9 @@ public class FinancialsTest {
     @Before
     public void data() throws Exception {
         stubs.db.Databases.reset();
+        // the fee book is the fees made here only (the schema's reference rows include other students' fees)
+        sis("DELETE FROM ucsfreg.tstbasefees");
+        sis("DELETE FROM ucsfreg.tfeespecial");
         sis("INSERT INTO reginfo.tstudent (idnum, firstname, lastname, ssn, emailaddr, namesort) VALUES"
             + " (3101, 'Ada', 'Lovelace', '901000101', 'ada@example.edu', 'LOVELACE ADA'),"
             + " (3102, 'Alan', 'Turing', '901000102', 'alan@example.edu', 'TURING ALAN')");
@@ -137,7 +145,8 @@ public class FinancialsTest {
         sis("INSERT INTO financials.feebooklog (pk, changedate, changecode, ssn, idnum, name, type, description, amount, term, refnum)"
             + " VALUES ('X|1', TIMESTAMP '2026-11-10 10:00:00', 'D', '901000102', 3102, 'Turing, Alan', 'LFR', 'Late fee', 50.00, 'FA26', 'L1')");
         sis("UPDATE financials.fee_transactions SET status = 'Non-Reg Fee Payment', type = 'APP', payor_firstname = 'Bob',"
-            + " payor_lastname = 'Payor' WHERE seq_id = 2");
+            + " payor_lastname = 'Payor' WHERE seq_id = 1");
+        sis("UPDATE financials.fee_transactions SET status = 'Posted' WHERE seq_id = 2");
 
         FeeTypeMapManager maps = FeeTypeMapManager.getInstance();
         maps.saveMapping(new FeeTypeMapping("REG", "00", "NCA1", "F1", "", "P1", "27"));
@@ -154,7 +163,8 @@ public class FinancialsTest {
         FeeBookReport feebook = new FeeBookReport(10, 1, null, false, null, null, "FA26", null, ReportConstants.ALL_DATA, ReportConstants.ALL_DISCREPANCIES);
         assertEquals(3, feebook.getFullListSize());
         assertEquals("Lovelace, Ada", row(feebook.getList(), 0, "name"));
-        assertEquals(1, FeeBookReport.getFullList(null, null, "FA26", "TURING", "name", false, 2, ReportConstants.ONLY_DISCREPANCIES).size() - 1);
+        // Turing's fee and his subtotal
+        assertEquals(2, FeeBookReport.getFullList(null, null, "FA26", "TURING", "name", false, 2, ReportConstants.ONLY_DISCREPANCIES).size());
 
         CashierReport cashier = new CashierReport(10, 1, null, false, null, null, "FA26", null, "");
         assertEquals(1, cashier.getFullListSize());
@@ -182,7 +192,9 @@ public class FinancialsTest {
         assertEquals("Payor", row(nonreg.getList(), 0, "payor_lastname"));
 
         String uploadId = value("SELECT MAX(upload_id) FROM financials.fee_upload");
-        assertEquals(0, TransactionFeeReport.getAllDiscrepancies(uploadId, "FA26").size());
+        List balances = TransactionFeeReport.getAllDiscrepancies(uploadId, "FA26");
+        assertEquals("T1003 1200.0", ((TransactionFee) balances.get(0)).getTransaction() + " " + ((TransactionFee) balances.get(0)).getBaseFeesForQrt());
+        assertEquals(1, balances.size());
     }
 
     /** H3: the nightly refresh (scheduled by FinancialsStartup) refreshes the fee book and discrepancy tables. */

@@ -13,6 +13,8 @@ import edu.renvedex.saa.ConnectionFactory;
 import edu.renvedex.saa.CourseInformation;
 import edu.renvedex.saa.Dashboard;
 import edu.renvedex.saa.DashboardTerm;
+import edu.renvedex.saa.EPaymentLogEntry;
+import edu.renvedex.saa.EPaymentLogHistory;
 import edu.renvedex.saa.Election;
 import edu.renvedex.saa.HealthSystem;
 import edu.renvedex.saa.MaxUnitsChecker;
@@ -136,13 +138,16 @@ public class StudentSelfServiceTest {
         assertNotNull(started.redirect);
         assertTrue(started.redirect, started.redirect.startsWith(gateway.getBaseUrl() + "/PCIPaymentR2/LookUp.aspx?GUIDID="));
         assertEquals("PYC FA26 1500.00 " + started.redirect.substring(started.redirect.indexOf('=') + 1),
-            sis("SELECT feetype || ' ' || paymentterm || ' ' || amtrequested || ' ' || guid FROM reginfo.epaymentlog WHERE idnum = 7501"));
+            sis("SELECT feetype || ' ' || paymentterm || ' ' || amtrequested || ' ' || guid FROM reginfo.epaymentlog WHERE idnum = 4501"));
 
         StudentRun.Result back = backFromGateway(started.redirect, "unpaid");
         assertEquals("/student/result.jsp", back.page);
-        assertEquals("0 D 0.00 null", sis("SELECT returncode || ' ' || ccauthrespcode || ' ' || amtapproved || ' ' || COALESCE(posted, 'null')"
-            + " FROM reginfo.epaymentlog WHERE idnum = 7501 AND end IS NOT NULL"));
-        assertEquals("0", sis("SELECT COUNT(*) FROM ucsfreg.tfeespecial WHERE ssn = '750000001'"));
+        // the payment log as the fees page shows it
+        EPaymentLogEntry logged = (EPaymentLogEntry) new EPaymentLogHistory().getHistoryByTimestampList(4501).get(0);
+        assertEquals("PYC 0 D 0.00 ", logged.getFeeType() + " " + logged.getReturnCode() + " " + logged.getCcAuthorizationResponseCode()
+            + " " + logged.getAmountApproved() + " " + logged.getPosted());
+        assertNotNull(logged.getEnd());
+        assertEquals("0", sis("SELECT COUNT(*) FROM ucsfreg.tfeespecial WHERE ssn = '450000001'"));
         MimeMessage[] mails = mail.getReceivedMessages();
         assertEquals(1, mails.length);
         assertEquals("PAYMENT DECLINED", mails[0].getSubject());
@@ -164,9 +169,9 @@ public class StudentSelfServiceTest {
         gateway.approve(started.redirect.substring(started.redirect.indexOf('=') + 1));
 
         assertEquals("/student/result.jsp", backFromGateway(started.redirect, "paid").page);
-        assertEquals("PYE -600.00", sis("SELECT feetype || ' ' || amount FROM ucsfreg.tfeespecial WHERE ssn = '750000001' AND term = 'FA26'"));
+        assertEquals("PYE -600.00", sis("SELECT feetype || ' ' || amount FROM ucsfreg.tfeespecial WHERE ssn = '450000001' AND term = 'FA26'"));
         assertEquals("00 1 600.00 Y", sis("SELECT achrespcode || ' ' || achapprovalstatus || ' ' || amtapproved || ' ' || posted"
-            + " FROM reginfo.epaymentlog WHERE idnum = 7501"));
+            + " FROM reginfo.epaymentlog WHERE idnum = 4501"));
         assertEquals("PAYMENT RECEIPT", mail.getReceivedMessages()[0].getSubject());
         assertEquals(900.0, student.getFeesForTerm("FA26", "2201").getOutstandingBalance(), 0.001);
     }
@@ -182,7 +187,7 @@ public class StudentSelfServiceTest {
             "reasonForVisit", "Check-up", "hasHistoryOfAsthmaOrHayFever", "true", "lastDentalExamDate", "03/15/26",
             "isSingle", "on", "hasHistoryOfStds", "false", "historyOfHerpes", "on");
         assertEquals("/student/result.jsp", saved.page);
-        assertEquals("N", sis("SELECT completed FROM health.survey WHERE idnum = 7501"));
+        assertEquals("N", sis("SELECT completed FROM health.survey WHERE idnum = 4501"));
         MedicalHistoryForm form = (MedicalHistoryForm) web.get("/student/MedicalHistory.do?actionType=load").attributes.get("medicalHistoryForm");
         assertEquals("Check-up", form.getReasonForVisit());
         assertEquals("true", form.getHasHistoryOfAsthmaOrHayFever());
@@ -192,9 +197,9 @@ public class StudentSelfServiceTest {
         assertEquals("true", form.getHasHistoryOfStds());
 
         web.post("/student/MedicalHistory.do", "actionType", "save", "completed", "true", "reasonForVisit", "Check-up");
-        assertEquals("Y", sis("SELECT completed FROM health.survey WHERE idnum = 7501"));
-        assertTrue(HealthSystem.isSurveyCompleted(7501));
-        assertTrue(HealthSystem.isSurveyEligible(7501, "FA26"));
+        assertEquals("Y", sis("SELECT completed FROM health.survey WHERE idnum = 4501"));
+        assertTrue(HealthSystem.isSurveyCompleted(4501));
+        assertTrue(HealthSystem.isSurveyEligible(4501, "FA26"));
         assertEquals("", ((MedicalHistoryForm) web.get("/student/MedicalHistory.do?actionType=load").attributes.get("medicalHistoryForm")).getReasonForVisit());
     }
 
@@ -250,7 +255,7 @@ public class StudentSelfServiceTest {
         assertEquals("Physiology", ((StudyListCourses) filed.get(1)).getCourseTitle());
         assertEquals(12.0, term.reloadMaxUnitChecker().getCurrentTotalUnits(), 0.001);
         assertEquals(16.0, term.getMaxUnitsChecker().getMaxUnits(), 0.001);
-        assertEquals("1", sis("SELECT COUNT(*) FROM studylst.sl_7799 WHERE idnum = 7501 AND booked = ''"));
+        assertEquals("1", sis("SELECT COUNT(*) FROM studylst.sl_7799 WHERE idnum = 4501 AND booked = ''"));
     }
 
     /** A course of the FA26 schedule added as studyList.jsp adds it: refused over the unit limit. */
@@ -317,27 +322,27 @@ public class StudentSelfServiceTest {
         ArrayList offices = election.getStudentElection(4).getOffices();
         assertEquals("President", ((Office) offices.get(0)).getOfficeName());
         assertEquals(2, election.getCandidate(4, 1, "SP06").getCandidates(4, 1, "SP06").size());
-        assertTrue(new Voter().isBlnEligible(7501));
-        assertFalse(new Voter().isBlnEligible(7502));
+        assertTrue(new Voter().isBlnEligible(4501));
+        assertFalse(new Voter().isBlnEligible(4502));
 
-        assertTrue(vote(election, "7502", "Pat Doe"));
-        assertEquals("Reyes, Dana", election.getVoter("SP06", 7501, 4, 1).getVotedForCandidate());
-        assertEquals("Pat Doe", ((Voter) new Voter().getWriteIns("SP06", 7501, 4).get(0)).getWriteIn());
-        assertFalse(vote(election, "7503", ""));
+        assertTrue(vote(election, "4502", "Pat Doe"));
+        assertEquals("Reyes, Dana", election.getVoter("SP06", 4501, 4, 1).getVotedForCandidate());
+        assertEquals("Pat Doe", ((Voter) new Voter().getWriteIns("SP06", 4501, 4).get(0)).getWriteIn());
+        assertFalse(vote(election, "4503", ""));
         assertEquals("2", sis("SELECT COUNT(*) FROM vote.tvote"));
     }
 
     /** A ballot cast as election.jsp casts it (a candidate for office 1, a write-in for office 2): refused after a vote. */
     boolean vote(Election election, String president, String treasurer) {
         Voter voter = new Voter();
-        if (!voter.isBlnEligible(7501) || voter.isBlnHasVoted(7501)) {
+        if (!voter.isBlnEligible(4501) || voter.isBlnHasVoted(4501)) {
             return false;
         }
         ArrayList offices = election.getStudentElection(4).getOffices();
         for (int i = 0; i < offices.size(); i++) {
             Office office = (Office) offices.get(i);
             Voter vote = new Voter();
-            vote.setStudentIdnum(7501);
+            vote.setStudentIdnum(4501);
             vote.setElectCode(4);
             vote.setOfficeCode(office.getOfficeCode());
             vote.setTerm("SP06");
