@@ -72,7 +72,8 @@ public class StudentSelfServiceTest {
     public static void servers() throws Exception {
         Security.setProperty("ssl.SocketFactory.provider", DummySSLSocketFactory.class.getName());
         // JavaMail 1.4.7 speaks only TLSv1 over SMTPS, which JDK 17 disables: allowed again for the
-        // stand-in (this holds when no TLS connection was made in this JVM before)
+        // stand-in; this holds only when no TLS connection was made in this JVM before, which
+        // -Djava.security.properties=stubs/mail/java.security settles for a whole run
         Security.setProperty("jdk.tls.disabledAlgorithms",
             Security.getProperty("jdk.tls.disabledAlgorithms").replaceAll("\\bTLSv1(\\.1)?\\s*,", ""));
         java.net.ServerSocket free = new java.net.ServerSocket(0);
