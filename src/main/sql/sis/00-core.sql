@@ -206,10 +206,10 @@ CREATE TABLE reginfo.deadlineext (
 CREATE VIEW reginfo.vdeadlinedates AS SELECT term, curric, level, deadline FROM reginfo.deadlines;
 CREATE TABLE reginfo.tfeetype (feetype VARCHAR(10) NOT NULL, feedesc VARCHAR(100));
 CREATE VIEW reginfo.vsttermfees AS
-  SELECT b.idnum, a.term, a.type, a.description, a.amount, a.sortorder, 'base' AS feetype, CAST(NULL AS TIMESTAMP) AS createdate
+  SELECT b.idnum, a.term, a.type, a.description, a.amount, a.sortorder, 'base' AS feetype, CAST(NULL AS TIMESTAMP) AS createdate, a.ssn
   FROM ucsfreg.tstbasefees a INNER JOIN reginfo.tstudent b ON a.ssn = b.ssn
   UNION ALL
-  SELECT b.idnum, a.term, a.feetype, a.description, a.amount, a.sortorder, 'spec', a.create_date
+  SELECT b.idnum, a.term, a.feetype, a.description, a.amount, a.sortorder, 'spec', a.create_date, a.ssn
   FROM ucsfreg.tfeespecial a INNER JOIN reginfo.tstudent b ON a.ssn = b.ssn;
 CREATE VIEW reginfo.vstudentdeadlinefeeswaivelf AS
   SELECT s.idnum, s.firstname, s.lastname, t.curric, t.level AS curriclevel, t.term,

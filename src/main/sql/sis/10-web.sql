@@ -9,10 +9,11 @@ CREATE TABLE portal.user_roles (usernum INTEGER NOT NULL, role_id INTEGER NOT NU
 INSERT INTO portal.roles VALUES (1, 'FACULTY'), (2, 'STAFF'), (3, 'ADMIN'), (4, 'SDVEDIT');
 
 -- two people to log in as: a faculty member and a member of the registrar's staff (saastaff is
--- also the database's own login of that person, see 00-core.sql)
+-- also the database's own login of that person, see 00-core.sql); each has an SSN, since a NULL
+-- ssn would empty PostDocLoader's "NOT IN (SELECT ssn FROM ucsfreg.user)"
 INSERT INTO ucsfreg.user (usernum, userid, pwd, idnum, ssn, auxid, empno) VALUES
-  (9001, 'faculty1', 'faculty1', NULL, NULL, NULL, '100001'),
-  (9002, 'saastaff', 'saastaff', NULL, NULL, NULL, '100002');
+  (9001, 'faculty1', 'faculty1', NULL, '910000001', NULL, '100001'),
+  (9002, 'saastaff', 'saastaff', NULL, '910000002', NULL, '100002');
 -- HOLDS: the permission access.tholds asks of whoever adds a REG hold (HoldAction checks it as a
 -- role); SDVEDIT shows the PIN on the staff summary
 INSERT INTO portal.roles VALUES (5, 'HOLDS');

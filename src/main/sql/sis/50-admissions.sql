@@ -92,3 +92,12 @@ INSERT INTO admit.curricfeecodes VALUES ('2200', 'D98'), ('2500', 'M98'), ('2730
 
 -- the batch id of a message is a UUID of 53 characters (AdmissionSerializeMessages, DBStatusLogger)
 ALTER TABLE admit.admit_messages ALTER COLUMN batch SET DATA TYPE VARCHAR(64);
+
+-- the batch actions of the admissions chain: on the applications chosen in the applicant search
+-- ("Applications") and on a staff student set; each names a global forward of
+-- struts-config-admissions.xml
+INSERT INTO portal.batchactions (class, action, name, description, enabled, serialize, role) VALUES
+ ('edu.renvedex.saa.portal.applicant.ApplicantTerm','admissions.admit','Admit','Admit the selected applications',1,0,'STAFF'),
+ ('edu.renvedex.saa.portal.applicant.ApplicantTerm','admissions.decline','Decline','Set admitted applications back to 15 and remove their terms, curriculum and degree',1,0,'STAFF'),
+ ('edu.renvedex.saa.portal.applicant.ApplicantTerm','admissions.withdraw','Withdraw','Withdraw the selected applications (27)',1,0,'STAFF'),
+ ('edu.renvedex.saa.Student','admissions.requestRemedyAccounts','Request AD accounts','Request Remedy accounts for the selected students',1,0,'STAFF');

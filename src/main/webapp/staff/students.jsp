@@ -1,4 +1,5 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %><%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %><%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<logic:present name="selectorconfig"><logic:notEmpty name="selectorconfig" property="elements">
 <form method="post" action="SelectSubset.do">
 <input type="hidden" name="source" value="${selectorconfig.source}"/>
 <input type="hidden" name="target" value="${selectorconfig.target}"/>
@@ -12,3 +13,4 @@
 <select name="action"><logic:iterate id="ba" name="selectorconfig" property="actions"><option value="${ba.action}">${ba.name}</option></logic:iterate></select>
 <input type="submit" value="Go"/>
 </form>
+</logic:notEmpty></logic:present>

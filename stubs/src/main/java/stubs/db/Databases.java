@@ -111,7 +111,8 @@ public final class Databases {
         StringBuilder url = new StringBuilder("jdbc:h2:file:").append(file.getAbsolutePath())
                 // Remedy's tables live in schema arcls (made by the scripts); the search path finds
                 // them by their unqualified names too, as Oracle's public synonyms do
-                .append(SIS.equals(database) ? ";MODE=DB2" : ";MODE=Oracle;SCHEMA_SEARCH_PATH=ARCLS")
+                // DB2 sorts NULL above every value
+                .append(SIS.equals(database) ? ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH" : ";MODE=Oracle;SCHEMA_SEARCH_PATH=ARCLS")
                 .append(";AUTO_SERVER=TRUE;NON_KEYWORDS=").append(NON_KEYWORDS);
         return url.toString();
     }

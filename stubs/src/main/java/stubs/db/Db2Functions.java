@@ -23,6 +23,10 @@ public final class Db2Functions {
             return null;
         }
         String s = value.trim();
+        if (s.matches("\\d{2}[-/]\\d{2}[-/]\\d{4}")) {
+            // USA form mm/dd/yyyy, and mm-dd-yyyy, the form the fee-book change log hands on
+            return Date.valueOf(LocalDate.of(Integer.parseInt(s.substring(6)), Integer.parseInt(s.substring(0, 2)), Integer.parseInt(s.substring(3, 5))));
+        }
         if (s.matches("\\d{7}")) {
             return Date.valueOf(LocalDate.ofYearDay(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(4))));
         }

@@ -16,6 +16,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,7 +29,7 @@ public final class Db2Sql implements InvocationHandler {
             "execute", "executeQuery", "executeUpdate", "executeLargeUpdate", "addBatch",
             "prepareStatement", "prepareCall", "nativeSQL"));
 
-    private static final Pattern LITERAL = Pattern.compile("'(?:[^']|'')*'");
+    private static final Pattern LITERAL = Pattern.compile("(?s)'(?:[^']|'')*'|/\\*.*?\\*/");
     private static final Pattern MASK = Pattern.compile("\u0001(\\d+)\u0002");
     private static final Pattern TRANSLATE = Pattern.compile("(?i)\\bTRANSLATE\\s*\\(");
     private static final String[][] FORMS = {
@@ -44,6 +45,10 @@ public final class Db2Sql implements InvocationHandler {
         {"(?i)([+-]\\s*)(\\d+)\\s+(DAY|MONTH|YEAR|HOUR|MINUTE|SECOND)S?\\b", "$1INTERVAL '$2' $3"},
         // GROUP BY GROUPING SETS ((a, b)): a single grouping set is a plain GROUP BY
         {"(?i)\\bGROUP\\s+BY\\s+GROUPING\\s+SETS\\s*\\(\\s*\\(([^()]*)\\)\\s*\\)", "GROUP BY $1"},
+        // a page of a ROWNUMBER() OVER (ORDER BY ...) query comes in that order, as DB2 gives it
+        {"(?i)(\\bWHERE\\s+\"ROWNUM\"\\s+BETWEEN\\s+\\d+\\s+AND\\s+\\d+)\\s*$", "$1 ORDER BY \"ROWNUM\""},
+        // columns named FROM and TO (the fee-book change log tables): WHERE FROM = ..., AND TO = ...
+        {"(?i)\\b(WHERE|AND)\\s+(FROM|TO)(\\s*=)", "$1 \"$2\"$3"},
     };
 
     private final Object target;
@@ -92,7 +97,7 @@ public final class Db2Sql implements InvocationHandler {
         return result;
     }
 
-    /** The SQL with its DB2-only forms in H2's words; string literals are left alone. */
+    /** The SQL with its DB2-only forms in H2's words; string literals and comments are left alone. */
     public static String rewrite(String sql) {
         if (sql == null) {
             return null;
@@ -111,6 +116,8 @@ public final class Db2Sql implements InvocationHandler {
             s = s.replaceAll(form[0], form[1]);
         }
         s = upperForOneArgumentTranslate(s);
+        s = unionForGroupingSets(s);
+        s = integerCount(s);
 
         StringBuffer out = new StringBuffer();
         m = MASK.matcher(s);
@@ -119,6 +126,140 @@ public final class Db2Sql implements InvocationHandler {
         }
         m.appendTail(out);
         return out.toString();
+    }
+
+    private static final Pattern GROUPING_SETS = Pattern.compile("(?i)\\bGROUP\\s+BY\\s+GROUPING\\s+SETS\\s*\\(");
+    private static final Pattern SELECT = Pattern.compile("(?is)^\\s*SELECT\\s");
+    private static final Pattern AGGREGATE = Pattern.compile("(?i)^\\s*(SUM|COUNT|AVG|MIN|MAX)\\s*\\(");
+    private static final Pattern ALIAS = Pattern.compile("(?is)^(.*?)\\s+AS\\s+(\\w+)\\s*$");
+    private static final Pattern NAME = Pattern.compile("(?i)(?<![\\w.])(?:[A-Z_]\\w*\\.)?([A-Z_]\\w*)(?!\\s*\\()");
+    private static final Pattern COUNT = Pattern.compile("(?i)(?<![\\w.])COUNT\\s*\\(");
+
+    /**
+     * SELECT items FROM ... GROUP BY GROUPING SETS ((a, b), (a), ()) ORDER BY ...: one SELECT per
+     * grouping set, joined by UNION ALL, in which the items that use a column of the other sets
+     * (and no aggregate) are NULL, as DB2 gives them; the ORDER BY sorts the union.
+     */
+    private static String unionForGroupingSets(String s) {
+        Matcher g = GROUPING_SETS.matcher(s);
+        Matcher select = SELECT.matcher(s);
+        if (!g.find() || !select.find()) {
+            return s;
+        }
+        int close = closing(s, g.end() - 1);
+        int from = topLevel(s, select.end(), "FROM");
+        if (close < 0 || from < 0) {
+            return s;
+        }
+        List<String> items = split(s.substring(select.end(), from));
+        String body = s.substring(from, g.start());
+        List<String> sets = new ArrayList<String>();
+        Set<String> all = new HashSet<String>();
+        for (String set : split(s.substring(g.end(), close))) {
+            set = strip(set);
+            set = set.startsWith("(") ? strip(set.substring(1, set.length() - 1)) : set;
+            sets.add(set);
+            all.addAll(columns(set));
+        }
+        StringBuilder union = new StringBuilder();
+        for (String set : sets) {
+            Set<String> other = new HashSet<String>(all);
+            other.removeAll(columns(set));
+            StringBuilder branch = new StringBuilder("SELECT ");
+            for (int i = 0; i < items.size(); i++) {
+                String item = strip(items.get(i));
+                Matcher a = ALIAS.matcher(item);
+                String expression = a.matches() ? a.group(1) : item;
+                if (!AGGREGATE.matcher(expression).find() && !Collections.disjoint(columns(expression), other)) {
+                    Matcher n = NAME.matcher(strip(expression));
+                    item = "NULL AS " + (a.matches() ? a.group(2) : n.matches() ? n.group(1) : "C" + (i + 1));
+                }
+                branch.append(i > 0 ? ", " : "").append(item);
+            }
+            branch.append(' ').append(strip(body)).append(set.length() > 0 ? " GROUP BY " + set : "");
+            union.append(union.length() > 0 ? " UNION ALL " : "").append(branch);
+        }
+        return "SELECT * FROM (" + union + ") AS GROUPING_SETS" + s.substring(close + 1);
+    }
+
+    /** COUNT(...) AS INTEGER, as DB2 gives it (H2 gives BIGINT). */
+    private static String integerCount(String s) {
+        StringBuilder out = new StringBuilder(s);
+        List<Integer> starts = new ArrayList<Integer>();
+        Matcher m = COUNT.matcher(s);
+        while (m.find()) {
+            starts.add(m.start());
+        }
+        for (int k = starts.size() - 1; k >= 0; k--) {
+            int end = closing(out.toString(), out.indexOf("(", starts.get(k)));
+            if (end > 0) {
+                out.insert(end + 1, " AS INTEGER)").insert(starts.get(k), "CAST(");
+            }
+        }
+        return out.toString();
+    }
+
+    /** The lower-case names (without qualifier) of the columns an expression or column list names. */
+    private static Set<String> columns(String expression) {
+        Set<String> names = new HashSet<String>();
+        Matcher m = NAME.matcher(expression);
+        while (m.find()) {
+            names.add(m.group(1).toLowerCase());
+        }
+        names.removeAll(Arrays.asList("null", "as", "case", "when", "then", "else", "end", "and", "or", "not", "is"));
+        return names;
+    }
+
+    /** The text without the blanks around it (String.trim would take the literals' marks too). */
+    private static String strip(String s) {
+        return s.replaceAll("^[ \\t\\r\\n]+|[ \\t\\r\\n]+$", "");
+    }
+
+    /** The index of the parenthesis that closes the one at open, or -1. */
+    private static int closing(String s, int open) {
+        int depth = 0;
+        for (int i = open; i >= 0 && i < s.length(); i++) {
+            if (s.charAt(i) == '(') {
+                depth++;
+            } else if (s.charAt(i) == ')' && --depth == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The index of the keyword outside parentheses from start on, or -1. */
+    private static int topLevel(String s, int start, String keyword) {
+        int depth = 0;
+        for (int i = start; i < s.length(); i++) {
+            char c = s.charAt(i);
+            depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+            if (depth == 0 && s.regionMatches(true, i, keyword, 0, keyword.length())
+                    && (i == 0 || !Character.isLetterOrDigit(s.charAt(i - 1)))
+                    && (i + keyword.length() == s.length() || !Character.isLetterOrDigit(s.charAt(i + keyword.length())))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The parts of a list separated by commas outside parentheses. */
+    private static List<String> split(String list) {
+        List<String> parts = new ArrayList<String>();
+        int depth = 0;
+        int from = 0;
+        for (int i = 0; i < list.length(); i++) {
+            char c = list.charAt(i);
+            depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                parts.add(list.substring(from, i));
+                from = i + 1;
+            }
+        }
+        if (list.trim().length() > 0) {
+            parts.add(list.substring(from));
+        }
+        return parts;
     }
 
     /** DB2's TRANSLATE(x) with one argument is UPPER(x); with more it is H2's TRANSLATE. */

@@ -12,7 +12,6 @@ import edu.renvedex.saa.portal.faculty.WebApp;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.commons.beanutils.DynaBean;
 import org.apache.commons.beanutils.RowSetDynaClass;
@@ -52,7 +51,6 @@ public class TestScoresWebTest {
             "INSERT INTO scores.ets_toefl2 (registrationnumber, lastname, firstname, dateofbirth, administrationdate, ibttotalscore, sourcefile, loadtime)"
                 + " VALUES ('0000000000000002', 'PARK    ', 'EVE     ', '19980303', '20241001', '095', 'TF484001.202405.TFL', CURRENT_TIMESTAMP)");
         app = new WebApp();
-        contextParameters();
         WebApp.Browser staff = app.login("saastaff", "STAFF");
 
         // the matches screen: Cara Cole's record beside her application, checked and migrated
@@ -93,19 +91,6 @@ public class TestScoresWebTest {
         List<DynaBean> addresses = ((RowSetDynaClass) p.attributes.get("mailing_addresses")).getRows();
         assertEquals(1, addresses.size());
         assertEquals("1 Main St", addresses.get(0).get("LINE1"));
-    }
-
-    /** TEMP: the context parameters of the ets area until web.xml has them. */
-    @SuppressWarnings("unchecked")
-    void contextParameters() throws Exception {
-        java.lang.reflect.Field f = WebApp.class.getDeclaredField("initParams");
-        f.setAccessible(true);
-        Map<String, String> params = (Map<String, String>) f.get(app);
-        params.putIfAbsent("unmigratedFirstAndLastMatchFile", "/WEB-INF/ets/unmigratedFirstAndLastMatches.sql");
-        params.putIfAbsent("unmigratedSoundexMatchFile", "/WEB-INF/ets/unmigratedSoundexMatches.sql");
-        params.putIfAbsent("unmigratedSsnMatchFile", "/WEB-INF/ets/unmigratedSsnMatches.sql");
-        params.putIfAbsent("unmigratedTestScoreRecordsLast60File", "/WEB-INF/ets/unmigratedGreLast60Days.sql");
-        params.putIfAbsent("unmigratedTestScoreRecordsFileToefl", "/WEB-INF/ets/unmigratedToefl.sql");
     }
 
     static String names(List<TestMatch> matches) {

@@ -94,7 +94,7 @@ public class PortalWebTest {
         PortalLoad loader = (PortalLoad) app.attributes.get("loader");
         Portal portal = loader.getPortal("faculty");
         assertTrue(portal.findMode("default").getNavigationRenderer() instanceof edu.renvedex.saa.portal.generic.renderers.TabNavigationRenderer);
-        assertEquals(8, portal.getNavigation().getRoot().getChildren().size());
+        assertEquals(25, portal.getNavigation().getRoot().getChildren().size());
         assertEquals("Medicine", ((ListOption) portal.getListOptions("curricula").get(0)).getString2());
         // the Velocity engine finds the mail templates under /WEB-INF/templates/
         assertNotNull(app.attributes.get("velocityEngine"));

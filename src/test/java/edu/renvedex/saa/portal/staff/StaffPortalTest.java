@@ -300,7 +300,7 @@ public class StaffPortalTest {
         // a mailing filter whose number of days is not a number is left out
         StrutsRun.Result found = web.post("/staff/ApplicantSearch.do", "lastName", "fr", "term", "FA27",
             "receivedMailing", "3", "receivedMailingDays", "thirty");
-        assertEquals("/staff/applicants.jsp", found.page);
+        assertEquals("/portal/selector.jsp", found.page);
         assertEquals(2, ((List<?>) web.sessionAttributes.get("active_applicant_set")).size());
         found = web.post("/staff/ApplicantSearch.do", "lastName", "fr", "gender", "F");
         List<?> applicants = (List<?>) web.sessionAttributes.get("active_applicant_set");
