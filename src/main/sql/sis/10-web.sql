@@ -15,10 +15,11 @@ INSERT INTO ucsfreg.user (usernum, userid, pwd, idnum, ssn, auxid, empno) VALUES
   (9001, 'faculty1', 'faculty1', NULL, '910000001', NULL, '100001'),
   (9002, 'saastaff', 'saastaff', NULL, '910000002', NULL, '100002');
 -- HOLDS: the permission access.tholds asks of whoever adds a REG hold (HoldAction checks it as a
--- role); SDVEDIT shows the PIN on the staff summary
+-- role); SDVEDIT shows the PIN on the staff summary; CURRICULA, school M's permission
+-- (access.tschool), lets the applicant search show the applications charged to school M
 INSERT INTO portal.roles VALUES (5, 'HOLDS');
 INSERT INTO portal.user_roles VALUES (9001, 1), (9002, 2), (9002, 4), (9002, 5);
-INSERT INTO access.vuserperm VALUES ('saastaff', 'SDVEDIT'), ('saastaff', 'HOLDS');
+INSERT INTO access.vuserperm VALUES ('saastaff', 'SDVEDIT'), ('saastaff', 'HOLDS'), ('saastaff', 'CURRICULA');
 
 -- a batch action offered on a list of students (SelectorConfig pages, SelectSubset.do)
 INSERT INTO portal.batchactions (class, action, name, description, enabled, serialize, role) VALUES

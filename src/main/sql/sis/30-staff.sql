@@ -8,11 +8,14 @@ CREATE VIEW IF NOT EXISTS access.vstudent AS
   SELECT idnum, firstname, lastname, suffix, ssn, emailaddr FROM reginfo.tstudent;
 
 -- the applicants (by SSN) a staff user may see: those whose application is charged to a school the
--- user has the permission of (ApplicantSearchAction)
+-- user has the permission of (ApplicantSearchAction); an application with no charge school (the
+-- new-applicant screen sets none) counts for its curriculum's school
 CREATE VIEW IF NOT EXISTS access.vuserssn AS
   SELECT DISTINCT p.userid, a.idnum FROM access.vuserperm p
   INNER JOIN access.tschool s ON s.permission = p.permission
-  INNER JOIN admit.admit_application a ON a.charge_school = s.school;
+  INNER JOIN admit.admit_application a ON 1 = 1
+  LEFT JOIN reginfo.tcurric c ON c.curric = a.curric
+  WHERE COALESCE(NULLIF(TRIM(a.charge_school), ''), c.school) = s.school;
 
 -- the applicant search names two application columns apart from their core names
 ALTER TABLE admit.admit_application ADD COLUMN IF NOT EXISTS chargeschool VARCHAR(2) GENERATED ALWAYS AS (charge_school);
