@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
 /**
- * Job J1, the admissions spreadsheet loader, through its servlets as web-admissions.xml joins them
+ * Job J1, the admissions spreadsheet loader, through its servlets as web.xml joins them
  * (the JSP savemappings.jsp calls MapSaver, as here), on the SIS stand-in.
  */
 public class LoaderTest {

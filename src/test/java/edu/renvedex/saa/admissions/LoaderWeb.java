@@ -33,13 +33,14 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * For the loader tests: WEB-INF/web-admissions.xml as a servlet container joins it (context
- * parameters, listeners, servlets at their paths, one browser's session), through the servlet API.
+ * For the loader tests: the loader's part of WEB-INF/web.xml as a servlet container joins it (context
+ * parameters, its listener, its servlets at their paths, one browser's session), through the servlet API.
  * A forward goes on to the servlet its path maps to; one to a JSP is recorded, not run. A request
  * carries form fields or a multipart upload. The web application's root (getRealPath) is a folder
  * the test hands over.
  */
 final class LoaderWeb {
+    static final String LOADER = "edu.renvedex.saa.admissions.";
     final Map<String, String> initParams = new LinkedHashMap<String, String>();
     final Map<String, Object> appAttributes = new HashMap<String, Object>();
     final Map<String, Servlet> servlets = new HashMap<String, Servlet>();
@@ -80,7 +81,7 @@ final class LoaderWeb {
             }
         });
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        Document doc = dbf.newDocumentBuilder().parse(new File("src/main/webapp/WEB-INF/web-admissions.xml"));
+        Document doc = dbf.newDocumentBuilder().parse(new File("src/main/webapp/WEB-INF/web.xml"));
         for (Element e : elements(doc, "context-param")) {
             initParams.put(text(e, "param-name"), text(e, "param-value"));
         }
@@ -92,6 +93,7 @@ final class LoaderWeb {
             classes.put(text(e, "servlet-name"), text(e, "servlet-class"));
         }
         for (Element e : elements(doc, "listener")) {
+            if (!text(e, "listener-class").startsWith(LOADER)) continue;
             listeners.add((ServletContextListener) Class.forName(text(e, "listener-class")).newInstance());
         }
         for (ServletContextListener l : listeners) {
@@ -99,6 +101,7 @@ final class LoaderWeb {
         }
         for (Element e : elements(doc, "servlet-mapping")) {
             final String name = text(e, "servlet-name");
+            if (!classes.get(name).startsWith(LOADER)) continue;
             Servlet s = (Servlet) Class.forName(classes.get(name)).newInstance();
             s.init((ServletConfig) proxy(ServletConfig.class, new Handler() {
                 Object answer(String n, Object[] a) {
