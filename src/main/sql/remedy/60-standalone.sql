@@ -8,6 +8,7 @@ CREATE USER IF NOT EXISTS acctsvc01 PASSWORD 'ORACLE_PASSWORD' ADMIN;
 CREATE USER IF NOT EXISTS orauser01 PASSWORD 'ORACLE_PASSWORD' ADMIN;
 CREATE USER IF NOT EXISTS ORA_USER PASSWORD 'ORA_PASSWORD' ADMIN;
 CREATE USER IF NOT EXISTS "<ORA_USER>" PASSWORD '<ORA_PASSWORD>' ADMIN;
+CREATE USER IF NOT EXISTS "<DB_USERNAME>" PASSWORD '<DB_PASSWORD>' ADMIN;
 CREATE USER IF NOT EXISTS ORACLE_USER_PLACEHOLDER PASSWORD 'ORACLE_PASSWORD_PLACEHOLDER' ADMIN;
 CREATE USER IF NOT EXISTS USERNAME PASSWORD 'PASSWORD' ADMIN;
 
@@ -22,3 +23,17 @@ ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_sourc
 ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_e_mail_addr VARCHAR(60);
 ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_process_status_code VARCHAR(2);
 ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS submitter VARCHAR(30);
+-- the columns RemedyUtils.getRecordsByUcId reads
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_password VARCHAR(13);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_password2 VARCHAR(13);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_userid_status VARCHAR(2);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_user_last_name VARCHAR(30);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_user_first_name VARCHAR(30);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_user_middle_name VARCHAR(30);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_telephone_num VARCHAR(20);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_dep_code VARCHAR(10);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_affiliation_flag VARCHAR(2);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS urt_action_code VARCHAR(1);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS address1 VARCHAR(60);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS address2 VARCHAR(60);
+ALTER TABLE arcls.a_urt_useridrepositorytable ADD COLUMN IF NOT EXISTS create_date TIMESTAMP;

@@ -164,12 +164,12 @@ CREATE TABLE ucsfsis.student_addresses (idnum INTEGER, addressid INTEGER);
 CREATE TABLE ucsfsis.applicant_addresses (idnum VARCHAR(11), addressid INTEGER);
 
 -- holds, flags, benefits, disabilities
-CREATE TABLE reginfo.tholdcode (holdcode VARCHAR(4) NOT NULL, holdcodename VARCHAR(60), holdcodetext VARCHAR(254));
+CREATE TABLE reginfo.tholdcode (holdcode VARCHAR(8) NOT NULL, holdcodename VARCHAR(60), holdcodetext VARCHAR(254));
 CREATE TABLE reginfo.ttranhold (
-  idnum INTEGER, holdcode VARCHAR(4), effective_date DATE, released_date DATE, held_by VARCHAR(20),
+  idnum INTEGER, holdcode VARCHAR(8), effective_date DATE, released_date DATE, held_by VARCHAR(20),
   released_by VARCHAR(20), last_updt_comment VARCHAR(254)
 );
-CREATE TABLE reginfo.tcurricholds (curric VARCHAR(4), holdcode VARCHAR(4), on_admit VARCHAR(1), on_newterm VARCHAR(1));
+CREATE TABLE reginfo.tcurricholds (curric VARCHAR(4), holdcode VARCHAR(8), on_admit VARCHAR(1), on_newterm VARCHAR(1));
 CREATE TABLE portal.hardholds (hold VARCHAR(4), hard INTEGER);
 CREATE TABLE reginfo.tflags (flagcode VARCHAR(4), flagdesc VARCHAR(100), flagdefault VARCHAR(1), priority INTEGER, student_update VARCHAR(1));
 CREATE TABLE reginfo.tstflag (idnum INTEGER, code VARCHAR(4));
@@ -347,7 +347,7 @@ CREATE VIEW admit.vstaddr AS SELECT * FROM admit.tstaddr;
 
 -- access rights by user
 CREATE TABLE access.tschool (school VARCHAR(2), permission VARCHAR(20));
-CREATE TABLE access.tholds (holdcode VARCHAR(4), permission VARCHAR(20));
+CREATE TABLE access.tholds (holdcode VARCHAR(8), permission VARCHAR(20));
 CREATE TABLE access.vuserperm (userid VARCHAR(20), permission VARCHAR(20));
 CREATE VIEW access.tuserperm AS SELECT userid, permission FROM access.vuserperm;
 

@@ -1,8 +1,9 @@
 -- SIS database, web start and portal framework (issue 4): the login realm's roles and the
 -- reference rows the portal needs to start and to be tried.
 -- The FORM login of the web application checks ucsfreg.user (userid, pwd); a user's roles are the
--- rows of portal.user_roles (by usernum) naming portal.roles. The portals XML reads the same rows
--- as its "dbroles" hash.
+-- rows of portal.user_roles (by usernum) naming portal.roles, and FACULTY for a registered faculty
+-- member (the views portal.vlogin, portal.vlogin_roles of 20-faculty.sql). The portals XML reads
+-- the same rows as its "dbroles" hash.
 CREATE TABLE portal.roles (id INTEGER NOT NULL, role VARCHAR(30) NOT NULL);
 CREATE TABLE portal.user_roles (usernum INTEGER NOT NULL, role_id INTEGER NOT NULL);
 
@@ -36,5 +37,7 @@ INSERT INTO portal.batchactions (class, action, name, description, enabled, seri
   ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.queueGenericLetterStudents', 'Generic letter as students', 'Queue a generic letter to the selected applicants as students', 1, 0, NULL),
   ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.queueWelcomeLetter', 'Welcome letter', 'Queue a welcome letter to the selected applicants', 1, 0, NULL),
   ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.createMailQueue', 'Mail queue', 'Make a mail queue of the selected applicants', 1, 0, NULL),
+  ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.detail', 'Detail', 'Open the detail page of the first selected applicant', 1, 0, NULL),
+  ('edu.renvedex.saa.portal.applicant.Applicant', 'applicant.chooseMailing', 'Choose a mailing', 'Choose a mailing for the selected applicants', 1, 0, NULL),
   ('edu.renvedex.saa.mail.Mailing', 'applicant.mergeMailings', 'Merge', 'Merge the selected mailings into one', 1, 0, NULL),
   ('edu.renvedex.saa.mail.Mailing', 'applicant.deleteMailings', 'Delete', 'Delete the selected mailings', 1, 0, NULL);

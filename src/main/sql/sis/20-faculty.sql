@@ -18,6 +18,15 @@ CREATE VIEW portal.vusers AS
   SELECT u.userid, u.pwd AS password, u.empno AS employeeid, f.lastname, f.firstname, f.emailaddress, f.icode
   FROM ucsfreg.user u INNER JOIN catalog.faculty f ON u.icode = f.icode;
 
+-- the login realm's users and their roles (stubs/jetty/portal-env.xml): a user is known by its row,
+-- since usernum is no key (the faculty registration and the admission write every new user as -1);
+-- a user's roles are those of its usernum in portal.user_roles, and a user with an instructor code
+-- (a registered faculty member) has the FACULTY role
+CREATE VIEW portal.vlogin AS SELECT _ROWID_ AS loginnum, userid, pwd FROM ucsfreg.user;
+CREATE VIEW portal.vlogin_roles AS
+  SELECT u._ROWID_ AS loginnum, ur.role_id FROM ucsfreg.user u INNER JOIN portal.user_roles ur ON u.usernum = ur.usernum
+  UNION SELECT u._ROWID_, r.id FROM ucsfreg.user u INNER JOIN portal.roles r ON r.role = 'FACULTY' WHERE u.icode IS NOT NULL;
+
 -- the sort key of a curriculum's level (school, curriculum, level), and terms to graduate of a
 -- curriculum (faculty CurriculumAction)
 ALTER TABLE reginfo.tcurrlevl ADD COLUMN IF NOT EXISTS acadsort VARCHAR(12);
@@ -44,8 +53,8 @@ INSERT INTO reginfo.tstudent (idnum, firstname, lastname, namesort, ssn, emailad
 INSERT INTO ucsfreg.user (usernum, userid, pwd, idnum, ssn) VALUES
   (1001, 'aable', 'aable', 1001, '111223333'), (1002, 'bbaker', 'bbaker', 1002, '222334444');
 INSERT INTO reginfo.tsttercur (idnum, term, curric, calres, slrverif, school, regstat, level, entstat, primecurr, degreestat) VALUES
-  (1001, 'FA26', '2201', 'Y', 'N', 'M', 'RG', '01', 'N', 'Y', 'NG'),
-  (1002, 'FA26', '2201', 'Y', 'N', 'M', 'RG', '01', 'N', 'Y', 'NG');
+  (1001, 'FA26', '2201', 'R', 'N', 'M', 'RG', '01', 'N', 'P', 'NG'),
+  (1002, 'FA26', '2201', 'R', 'N', 'M', 'RG', '01', 'N', 'P', 'NG');
 INSERT INTO reginfo.tstcurric (idnum, curric, degprog, admdate, currstatus, proffee) VALUES
   (1001, '2201', 1, DATE '2026-09-01', 'A', 'N'), (1002, '2201', 1, DATE '2026-09-01', 'A', 'N');
 INSERT INTO studylst.sl_7799 (idnum, ssn, curric, term, bookdate, booked, gradeopt, gradesys, icode, sname, dept, course,
@@ -72,14 +81,17 @@ INSERT INTO reginfo.tsubspec VALUES ('2201', 'CARD', 'CARD', 'Cardiology', 'Card
 INSERT INTO portal.curricterms VALUES ('2201', 12);
 -- the terms to a degree that the curricula screens read as a number
 UPDATE admit.curricinfo SET dxterms = '12' WHERE curric = '2201';
--- the curricula and hold types of the administrators the faculty screens name
+-- the curricula and hold types of the administrators the faculty and staff screens name
 INSERT INTO access.tschool VALUES ('M', 'CURRICULA');
-INSERT INTO access.vuserperm VALUES ('CURRADMIN', 'CURRICULA'), ('ADMINUSER', 'HOLDS');
+INSERT INTO access.vuserperm VALUES ('CURRADMIN', 'CURRICULA'), ('ADMINUSER', 'HOLDS'), ('PORTALADMIN', 'CURRICULA');
 INSERT INTO access.tholds VALUES ('REG', 'HOLDS');
 
 -- applicants' prior degrees: degrees, institutions, statuses, GPA sources
 INSERT INTO catalog.degrees VALUES ('BA', 'Bachelor of Arts'), ('BS', 'Bachelor of Science');
 INSERT INTO ucsfreg.vinstitutions VALUES ('0001', 'STATE UNIVERSITY'), ('0002', 'CITY COLLEGE');
+-- the schools an application is charged to (admit_application.charge_school, reginfo.tcurric.school)
+-- are institutions by their school code: the application form's charge school find offers them
+INSERT INTO ucsfreg.vinstitutions VALUES ('M', 'SCHOOL OF MEDICINE');
 INSERT INTO reginfo.tstatuslookup VALUES ('V', 'Verified'), ('U', 'Unverified');
 INSERT INTO applicant.gpasource VALUES ('T', 'Transcript'), ('S', 'Self-reported');
 

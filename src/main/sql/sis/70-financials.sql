@@ -116,6 +116,9 @@ CREATE TABLE financials.feebook_changelog_end (
 -- reference rows
 INSERT INTO reginfo.tterm VALUES ('FA', 'FA', 'Fall'), ('WI', 'WI', 'Winter'), ('SP', 'SP', 'Spring'), ('ST', 'ST', 'Summer');
 INSERT INTO reginfo.tfeetype (feetype, feedesc) VALUES ('PYL', 'Payment (lockbox)');
+-- 'A' names the application-fee group, the one row of the upload status table that sums every
+-- application-fee code (TransactionStatusTypeFactory)
 INSERT INTO financials.non_reg_fee_types VALUES
-  ('APP', 'Application fee', 'Appl Fee'), ('TRN', 'Transcript fee', 'Transcript'), ('DEP', 'Registration deposit', 'Reg Fee Deposit');
+  ('APP', 'Application fee', 'Appl Fee'), ('TRN', 'Transcript fee', 'Transcript'), ('DEP', 'Registration deposit', 'Reg Fee Deposit'),
+  ('A', 'Application fees', 'Appl Fee');
 INSERT INTO financials.fee_transactions_actions VALUES ('Post'), ('Reject'), ('Save'), ('Notify');

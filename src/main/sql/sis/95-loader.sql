@@ -14,3 +14,12 @@ ALTER TABLE admit.curricinfo ADD COLUMN IF NOT EXISTS summerflag VARCHAR(1);
 ALTER TABLE admit.admitmap ALTER COLUMN mappingguid SET DATA TYPE VARCHAR(64);
 ALTER TABLE admit.fieldmap ALTER COLUMN mappingguid SET DATA TYPE VARCHAR(64);
 ALTER TABLE admit.valuemap ALTER COLUMN mappingguid SET DATA TYPE VARCHAR(64);
+
+-- the settings page offers the curricula applied to in the last ten years (SpecifySettingsServlet):
+-- one withdrawn application of SP26 to 2201, with no applicant record, so that a fresh database
+-- offers a curriculum to load for and a mapping to load
+INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, admission_status) VALUES ('900000000', 'SP26', '2201', '27');
+
+-- visa types a sheet's visa column can be mapped to (web.xml's ofield.visa lookup), besides the
+-- 'XX' of 50-admissions.sql
+INSERT INTO reginfo.tvisa VALUES ('F1'), ('J1');

@@ -2,7 +2,7 @@
 <%--
   ApplicantAddress.do: the session's AddressForm, "insert" (a new address of one of the types the
   applicant has none of yet, request "addresstypes") or "update" (saved as the current address, or
-  deleted); posted to request "formPost".
+  deleted, by its addressId); posted to request "formPost".
 --%>
 <%! static String v(Object o) { return o == null ? "" : org.apache.struts.util.ResponseUtils.filter(o.toString()); } %>
 <%
@@ -16,6 +16,7 @@
 <h3><%= insert ? "New address" : "Address" %> of applicant <%= v(f.getPersonId()) %></h3>
 <form method="post" action="<%= request.getContextPath() %>/applicant/<%= v(request.getAttribute("formPost")) %>">
   <input type="hidden" name="personId" value="<%= v(f.getPersonId()) %>">
+  <input type="hidden" name="addressId" value="<%= f.getAddressId() %>">
   <table>
   <tr><td>Type</td><td>
 <% if (types != null) { %>

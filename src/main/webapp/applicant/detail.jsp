@@ -3,6 +3,7 @@
   ApplicantDetail.do: the applicant (request "applicant" and the decoded applicant_* values), the
   applications, exam scores, addresses, prior-degree credentials and mailings. Exams and addresses
   open through EditListItem.do from their session lists (exams_collection, addresses_app_collection).
+  The messages the last save left (session "action.results") show first, once.
 --%>
 <%!
   static String v(Object o) { return o == null ? "" : org.apache.struts.util.ResponseUtils.filter(o.toString()); }
@@ -11,6 +12,10 @@
 <%
   Applicant app = (Applicant) request.getAttribute("applicant");
   String ctx = request.getContextPath() + "/applicant/";
+  List messages = list(session.getAttribute("action.results"));
+  for (int i = 0; i < messages.size(); i++) { %><p class="message"><%= v(messages.get(i)) %></p><% }
+  session.removeAttribute("action.results");
+  session.removeAttribute("messages");
 %>
 <h3><%= v(app.getFirstName()) %> <%= v(app.getMiddleName()) %> <%= v(app.getLastName()) %> <%= v(app.getSuffix()) %></h3>
 <table>

@@ -7,5 +7,5 @@
     for (int i = 0; i < messages.size(); i++) { %><p class="message"><%= messages.get(i) %></p><% }
   }
 %>
-<p><a href="ViewTestScores.do">Matched GRE scores</a> | <a href="ViewUnmigratedTestScores.do">Unmatched GRE scores</a>
- | <a href="ViewUnmigratedTestScores.do?type=TOEFL">Unmatched TOEFL scores</a></p>
+<p><a href="<%= request.getContextPath() %>/ets/ViewTestScores.do">Matched GRE scores</a> | <a href="<%= request.getContextPath() %>/ets/ViewUnmigratedTestScores.do">Unmatched GRE scores</a>
+ | <a href="<%= request.getContextPath() %>/ets/ViewUnmigratedTestScores.do?type=TOEFL">Unmatched TOEFL scores</a></p>

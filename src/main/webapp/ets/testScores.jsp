@@ -24,7 +24,7 @@
   }
 %>
 <h3>GRE scores to migrate</h3>
-<form method="post" action="MigrateTestScores.do">
+<form method="post" action="<%= request.getContextPath() %>/ets/MigrateTestScores.do">
 <h4>Same name</h4>
 <% rows(out, (List) request.getAttribute("matches"), "match"); %>
 <h4>Same SSN</h4>

@@ -35,14 +35,14 @@
   applicants(out, "Same SSN", (List) request.getAttribute("ssnMatches"));
   applicants(out, "Same birth date and first name", (List) request.getAttribute("dobMatches"));
 } %>
-<form method="post" action="MigrateUnmatchedTestRecords.do">
+<form method="post" action="<%= request.getContextPath() %>/ets/MigrateUnmatchedTestRecords.do">
 <% if (type != null) { %><input type="hidden" name="type" value="<%= type %>"><% } %>
 <% if (matches == null || matches.size() == 0) { %><p>None.</p><% } else { %>
 <table class="list"><tr><th>Name</th><th>SSN</th><th>Birth date</th><th></th><th>Applicant's SSN</th></tr>
 <% for (int i = 0; i < matches.size(); i++) { TestMatch m = (TestMatch) matches.get(i); %>
 <tr><td><%= m.getEtsFirstName() %> <%= m.getEtsLastName() %></td><td><%= m.getEtsSSN() == null ? "" : m.getEtsSSN() %></td>
 <td><%= m.getEtsDateOfBirth() == null ? "" : f.format(m.getEtsDateOfBirth()) %></td>
-<td><a href="ViewUnmigratedTestScores.do?matchIndex=<%= i + 1 %><%= typeParam %>">search</a></td>
+<td><a href="<%= request.getContextPath() %>/ets/ViewUnmigratedTestScores.do?matchIndex=<%= i + 1 %><%= typeParam %>">search</a></td>
 <td><input type="text" name="ssnFor<%= i + 1 %>" size="11"></td></tr>
 <% } %>
 </table>

@@ -19,5 +19,6 @@ Course <html:select property="course"><option value="">--</option><logic:iterate
 <html:link page="/faculty/FacultySelectCourse.do?forward=grades">Assign grades</html:link>
 <html:link page="/faculty/ViewGradeSheet.do">Grade sheet</html:link>
 <html:link page="/faculty/FacultySelectCourse.do?pf=1">Printable roster</html:link>
+<html:link page="/faculty/ViewStudentsByCourse.do?forward=messages" paramId="course" paramName="selectCourseForm" paramProperty="course">Students: hold, alert, e-mail</html:link>
 </logic:present>
 <html:link page="/faculty/FacultyViewMissingGrades.do">Courses with missing grades</html:link>

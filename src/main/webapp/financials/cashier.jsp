@@ -9,6 +9,10 @@
   request.setAttribute(CashierReport.REPORT_KEY, report);
   request.setAttribute("rows", exporting(request) ? (Object) CashierReport.getFullList(startDate, endDate, term, search, feeType, sort, descending) : report);
 %>
+<script type="text/javascript">
+  // a name's link (CashierReportDecorator) opens the student's fees, site/feeUploader/fees2.jsp
+  function displayStudentHistoryFee(url) { window.open(url, "studentHistoryFee", "width=700,height=500,scrollbars=yes,resizable=yes"); }
+</script>
 <form method="get" action="Cashier.do">
   Term <input type="text" name="schoolTerm" value="<%= html(term) %>" size="5"/>
   From <input type="text" name="startDate" value="<%= html(text(request, "startDate")) %>" size="10"/>

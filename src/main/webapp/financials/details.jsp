@@ -16,13 +16,13 @@
   session.setAttribute("transactions", transactions);
   ArrayList terms = TransactionFeesUtility.getAllTermsUsed();
   ArrayList types = TransactionFees.getTypesForDisplay();
-  String here = "FeeUploader.do?action=details&amp;uploadId=" + html(uploadId) + "&amp;transType=" + java.net.URLEncoder.encode(transType, "ISO-8859-1") + "&amp;";
+  String here = request.getContextPath() + "/admissions/FeeUploader.do?action=details&amp;uploadId=" + html(uploadId) + "&amp;transType=" + java.net.URLEncoder.encode(transType, "ISO-8859-1") + "&amp;";
 %>
 <p>Upload <%= html(uploadId) %><% if (upload != null) { %>: <%= html(upload.getUploadDescription()) %> by <%= html(upload.getUserId()) %>, <%= TransactionUpload.getStatusName(upload.getStatus()) %><% } %>.
-  <a href="FeeUploader.do">All uploads</a> <a href="FeeUploader.do?action=emailer&amp;uploadId=<%= html(uploadId) %>">Receipts</a></p>
+  <a href="<%= request.getContextPath() %>/admissions/FeeUploader.do">All uploads</a> <a href="<%= request.getContextPath() %>/admissions/FeeUploader.do?action=emailer&amp;uploadId=<%= html(uploadId) %>">Receipts</a></p>
 <table border="1"><tr><th>Status / type</th><th>Transactions</th><th>Payments</th></tr>
 <% for (int i = 0; i < statuses.size(); i++) { TransactionFeesStatus s = (TransactionFeesStatus) statuses.get(i); %>
-<tr><td><% if (s.getStatusName() != null && !TransactionFee.STATUS_GRAND_TOTAL.equals(s.getStatusName())) { %><a href="FeeUploader.do?action=details&amp;uploadId=<%= html(uploadId) %>&amp;transType=<%= java.net.URLEncoder.encode(s.getStatusName(), "ISO-8859-1") %>"><%= html(s.getStatusName()) %></a><% } else if (s.getStatusName() != null) { %><%= html(s.getStatusName()) %><% } else { %>&nbsp;&nbsp;<%= html(s.getTypeCode()) %> <%= html(s.getTypeName()) %><% } %></td>
+<tr><td><% if (s.getStatusName() != null && !TransactionFee.STATUS_GRAND_TOTAL.equals(s.getStatusName())) { %><a href="<%= request.getContextPath() %>/admissions/FeeUploader.do?action=details&amp;uploadId=<%= html(uploadId) %>&amp;transType=<%= java.net.URLEncoder.encode(s.getStatusName(), "ISO-8859-1") %>"><%= html(s.getStatusName()) %></a><% } else if (s.getStatusName() != null) { %><%= html(s.getStatusName()) %><% } else { %>&nbsp;&nbsp;<%= html(s.getTypeCode()) %> <%= html(s.getTypeName()) %><% } %></td>
 <td><%= s.getTotalTransactions() %></td><td><%= s.getTotalPayments() %></td></tr>
 <% } %></table>
 <h3><%= html(transType) %></h3>
@@ -31,7 +31,7 @@
                      TransactionFeesUtility.displayNextPage(pageNumber, pageSize, total), TransactionFeesUtility.displayLastPage(pageNumber, pageSize, total)};
    String[] names = {"first", "previous", "next", "last"};
    for (int i = 0; i < links.length; i++) { if (links[i] != null) { %> <a href="<%= here + links[i] %>"><%= names[i] %></a><% } } %></p>
-<form method="post" action="FeeUploader.do">
+<form method="post" action="<%= request.getContextPath() %>/admissions/FeeUploader.do">
 <input type="hidden" name="action" value="details"/><input type="hidden" name="uploadId" value="<%= html(uploadId) %>"/>
 <input type="hidden" name="transType" value="<%= html(transType) %>"/><input type="hidden" name="page" value="<%= pageNumber %>"/>
 <table border="1"><tr><th></th><th>Transaction</th><th>Date</th><th>Payment</th><th>Fees due</th><th>User id</th><th>Student</th><th>Quarter</th><th>Type</th><th>Payor</th><th>Problems</th></tr>

@@ -6,7 +6,7 @@
   String defaultTerm = (String) ((HashMap) application.getAttribute("currentparams")).get("SHEETTERM");
   ArrayList transactions = TransactionFeeReport.getAllDiscrepancies(uploadId, defaultTerm);
 %>
-<p>Upload <%= html(uploadId) %>. <a href="FeeUploader.do?action=details&amp;uploadId=<%= html(uploadId) %>">Transactions</a></p>
+<p>Upload <%= html(uploadId) %>. <a href="<%= request.getContextPath() %>/admissions/FeeUploader.do?action=details&amp;uploadId=<%= html(uploadId) %>">Transactions</a></p>
 <table border="1"><tr><th>Transaction</th><th>Payment</th><th>Balance</th><th>User id</th><th>Student</th><th>Quarter</th></tr>
 <% for (int i = 0; i < transactions.size(); i++) { TransactionFee f = (TransactionFee) transactions.get(i); %>
 <tr><td><%= html(f.getTransaction()) %></td><td><%= f.getCheckAmount() %></td><td><%= f.getBaseFeesForQrt() %></td><td><%= html(f.getSaaUserId()) %></td>

@@ -8,10 +8,10 @@
   ArrayList transactions = TransactionFees.getAllPosted(uploadId, defaultTerm);
   session.setAttribute("transactions", transactions);
 %>
-<p>Posted payments of upload <%= html(uploadId) %>. <a href="FeeUploader.do?action=details&amp;uploadId=<%= html(uploadId) %>">Transactions</a></p>
+<p>Posted payments of upload <%= html(uploadId) %>. <a href="<%= request.getContextPath() %>/admissions/FeeUploader.do?action=details&amp;uploadId=<%= html(uploadId) %>">Transactions</a></p>
 <% if (errors != null) { %><p>Receipts sent<%= errors.isEmpty() ? "" : ", with these failures:" %></p>
 <ul><% for (int i = 0; i < errors.size(); i++) { %><li><%= html(errors.get(i)) %></li><% } %></ul><% } %>
-<form method="post" action="FeeUploader.do">
+<form method="post" action="<%= request.getContextPath() %>/admissions/FeeUploader.do">
 <input type="hidden" name="action" value="emailer"/><input type="hidden" name="uploadId" value="<%= html(uploadId) %>"/>
 <table border="1"><tr><th></th><th>Transaction</th><th>Payment</th><th>Balance</th><th>User id</th><th>Student</th><th>Quarter</th><th>Receipt sent</th></tr>
 <% StringBuffer ids = new StringBuffer();

@@ -16,6 +16,7 @@
     if (voter.isBlnHasVoted(student.getId())) {
       message = "You have already voted in this election.";
     } else {
+      int cast = 0;
       for (int i = 0; i < offices.size(); i++) {
         Office office = (Office) offices.get(i);
         String candidate = request.getParameter("office" + office.getOfficeCode());
@@ -35,8 +36,9 @@
           continue;
         }
         vote.saveVote();
+        cast++;
       }
-      message = "Your vote was cast.";
+      message = cast > 0 ? "Your vote was cast." : "Your ballot was empty: no vote was cast.";
     }
   }
 %>

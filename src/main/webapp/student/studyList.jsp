@@ -2,9 +2,9 @@
 <%--
   E4: the student's study list of the student data view's term (session active.term): the courses
   filed (StudyListFilter) and dropped (StudyListInactiveFilter), the units against the term's limit
-  (MaxUnitsChecker), the schedule of classes of a department (CourseInformation), and a course
-  added from it, refused when it would take the units over the limit or when the term's study
-  list is closed (StudyListTableValidation).
+  (MaxUnitsChecker), the schedule of classes of a department by its name (CourseInformation
+  matches sname), and a course added from it, refused when it would take the units over the limit
+  or when the term's study list is closed (StudyListTableValidation).
 --%>
 <%
   String term = (String) session.getAttribute("active.term");
@@ -84,7 +84,7 @@
 <% } %>
 
 <h3>Schedule of classes</h3>
-<form method="get" action="StudyList.do">Department: <input type="text" name="department" value="<%= department %>"> <input type="submit" value="Show courses"></form>
+<form method="get" action="StudyList.do">Department name (e.g. MEDICINE, not the code MED): <input type="text" name="department" value="<%= department %>"> <input type="submit" value="Show courses"></form>
 <% if (department.length() > 0) {
      CourseInformation all = new CourseInformation();
      all.setAllCourses(term, department);

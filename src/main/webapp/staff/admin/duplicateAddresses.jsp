@@ -3,7 +3,7 @@
 <% ArrayList students = (ArrayList) session.getAttribute("activeSet");
    request.setAttribute(DuplicateAddressReport.REPORT_KEY, new DuplicateAddressReport(50, 1, students)); %>
 <p>Over the active set (<%= students == null ? 0 : students.size() %> students).</p>
-<display:table name="requestScope.DUPLICATE_ADDRESSES_REPORT" id="row" export="true" decorator="edu.renvedex.saa.portal.admin.duplicateaddress.DuplicateAddressReportDecorator">
+<display:table name="requestScope.DUPLICATE_ADDRESSES_REPORT" id="row" requestURI="/staff/DuplicateAddressReport.do" export="true" decorator="edu.renvedex.saa.portal.admin.duplicateaddress.DuplicateAddressReportDecorator">
   <display:column property="lastName" title="Last Name"/>
   <display:column property="firstName" title="First Name"/>
   <display:column property="ssn" title="SSN"/>

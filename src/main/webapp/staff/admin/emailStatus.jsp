@@ -3,7 +3,7 @@
 <% ArrayList students = (ArrayList) session.getAttribute("activeSet");
    request.setAttribute(EmailStatusReport.REPORT_KEY, new EmailStatusReport(50, 1, students)); %>
 <p>Over the active set (<%= students == null ? 0 : students.size() %> students).</p>
-<display:table name="requestScope.EMAIL_STATUS_REPORT" id="row" export="true" decorator="edu.renvedex.saa.portal.admin.emailstatus.EmailStatusReportDecorator">
+<display:table name="requestScope.EMAIL_STATUS_REPORT" id="row" requestURI="/staff/EmailStatusReport.do" export="true" decorator="edu.renvedex.saa.portal.admin.emailstatus.EmailStatusReportDecorator">
   <display:column property="lastName" title="Last Name"/>
   <display:column property="firstName" title="First Name"/>
   <display:column property="ssn" title="SSN"/>

@@ -3,11 +3,20 @@ package stubs.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.codec.digest.UnixCrypt;
 import org.junit.After;
@@ -15,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 
-/** One statement for each DB2 form that the SIS stand-in emulates, run through the DB2 driver. */
+/** One statement for each DB2 form that the SIS stand-in emulates, run through the DB2 driver; the programs' logins and their writes on disk. */
 public class Db2FormsTest {
     private Connection con;
     private Statement st;
@@ -54,6 +63,82 @@ public class Db2FormsTest {
         rs.next();
         assertEquals(2, rs.getInt(1));
         net.close();
+    }
+
+    /** The programs' own logins; where one user name has another password on another server, the server tells them apart. */
+    @Test
+    public void programsHardCodedLogins() throws Exception {
+        Class.forName("COM.ibm.db2.jdbc.net.DB2Driver");
+        Class.forName("oracle.jdbc.driver.OracleDriver");
+        DriverManager.getConnection("jdbc:db2://sisdb.example:6789/STUDENTDB", "db_user", "PASSWORD").close();
+        DriverManager.getConnection("jdbc:db2:backsis", "DB_USER", "DB_PASSWORD").close();
+        DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:ARSYS", "<DB_USERNAME>", "<DB_PASSWORD>").close();
+        DriverManager.getConnection("jdbc:db2:sis", "administrator", "<password>").close();
+        try {
+            DriverManager.getConnection("jdbc:db2:backsis", "db_user", "PASSWORD").close();
+            fail("sisdb.example's password at backsis");
+        } catch (SQLException expected) {
+        }
+    }
+
+    /** A program run as mvn exec:java runs it leaves what it committed, and the database it built, on disk. */
+    @Test
+    public void programsWritesAreOnDiskWhenItEnds() throws Exception {
+        File dir = Files.createTempDirectory("db").toFile();
+        try {
+            program(dir, "INSERT INTO reginfo.tstudent (firstname, ssn) VALUES ('Eve', '777-88-9999')");
+            assertEquals("Eve", program(dir, "SELECT firstname FROM reginfo.tstudent WHERE ssn = '777-88-9999'").trim());
+            assertEquals(Arrays.toString(dir.list()), 0, dir.list((d, name) -> name.endsWith(".trace.db")).length);
+        } finally {
+            org.apache.commons.io.FileUtils.deleteDirectory(dir);
+        }
+    }
+
+    /** The output of sql(statement) run by main below in a JVM of its own, on the databases in dir. */
+    private static String program(File dir, String statement) throws Exception {
+        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-cp", System.getProperty("java.class.path"), "-Dsaa.db.dir=" + dir.getAbsolutePath(), Db2FormsTest.class.getName(), statement)
+            .redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes());
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    /** Runs sql(args[0]) as mvn exec:java runs a program: in a class loader closed when the program's threads have ended. */
+    public static void main(String[] args) throws Exception {
+        List<URL> urls = new ArrayList<URL>();
+        for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            urls.add(new File(path).toURI().toURL());
+        }
+        URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+        ThreadGroup group = new ThreadGroup("program");
+        Exception[] failed = {null};
+        Thread main = new Thread(group, () -> {
+            try {
+                loader.loadClass(Db2FormsTest.class.getName()).getMethod("sql", String.class).invoke(null, args[0]);
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        main.start();
+        main.join();
+        Thread[] threads = new Thread[group.activeCount() + 1];
+        for (int i = group.enumerate(threads) - 1; i >= 0; i--) {
+            if (!threads[i].isDaemon()) threads[i].join();
+        }
+        loader.close();
+        if (failed[0] != null) throw failed[0];
+    }
+
+    /** The program: a statement on the SIS stand-in through the DB2 driver, printing a query's first column. */
+    public static void sql(String sql) throws Exception {
+        Class.forName("COM.ibm.db2.jdbc.app.DB2Driver");
+        try (Connection con = DriverManager.getConnection("jdbc:db2:ucsfsis", "sisadmin", "sisadmin")) {
+            Statement st = con.createStatement();
+            if (st.execute(sql)) {
+                for (ResultSet rs = st.getResultSet(); rs.next();) System.out.println(rs.getString(1));
+            }
+        }
     }
 
     @Test

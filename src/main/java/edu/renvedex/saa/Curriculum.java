@@ -17,8 +17,8 @@ public class Curriculum {
 	String school = null;
 	boolean degreeObjectiveRequired = false;
 
-	ArrayList degreeObjectives;
-	ArrayList levels;
+	ArrayList degreeObjectives = new ArrayList();
+	ArrayList levels = new ArrayList();
 	HashMap hmLevels = new HashMap();
 	HashMap hmDegreeObjectives = new HashMap();
 	int numberOfTerms;

@@ -4,7 +4,11 @@
 // application and batch programs can use them at once. On first use in a JVM a database is built
 // from the classpath scripts sql/sis/*.sql or sql/remedy/*.sql (src/main/sql, run in file-name
 // order) when it does not exist yet or when the scripts changed since it was built. User names and
-// passwords are the database's own H2 users (made by the scripts), so a wrong password is refused.
+// passwords are the database's own H2 users (made by the scripts), so a wrong password is refused;
+// where one user name has another password on another server, the scripts make the H2 user
+// <user>@<server> (quoted, upper case) for that server's login (see StubDriver).
+// A database stays open while the program that first used it runs (see keep), and closes, with all
+// that was committed on disk, when the program ends.
 package stubs.db;
 
 import java.io.File;
@@ -23,12 +27,15 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.jar.JarEntry;
 
 public final class Databases {
@@ -62,15 +69,28 @@ public final class Databases {
     };
 
     private static final Set<String> checked = new HashSet<String>();
+    /** Per database, its H2 users named <user>@<server>. */
+    private static final Map<String, Set<String>> serverUsers = new ConcurrentHashMap<String, Set<String>>();
+    /** Per database, the connection that keeps it open (see keep). */
+    private static final Map<String, Connection> keepers = new HashMap<String, Connection>();
 
     private Databases() {
     }
 
     /** A connection to the SIS or Remedy database as the given H2 user. */
     public static Connection connect(String database, String user, String password) throws SQLException {
+        return connect(database, null, user, password);
+    }
+
+    /** A connection as the given H2 user, or as <user>@<server> where the database has that user. */
+    public static Connection connect(String database, String server, String user, String password) throws SQLException {
         ensure(database);
+        String login = user == null ? "" : user;
+        if (server != null && serverUsers.get(database).contains((login + "@" + server).toUpperCase(Locale.ROOT))) {
+            login = login + "@" + server;
+        }
         Properties info = new Properties();
-        info.setProperty("user", user == null ? "" : user);
+        info.setProperty("user", login);
         info.setProperty("password", password == null ? "" : password);
         Connection con = org.h2.Driver.load().connect(url(database), info);
         return SIS.equals(database) ? Db2Sql.wrap(con) : con;
@@ -83,8 +103,9 @@ public final class Databases {
             Connection con = owner(database);
             try {
                 build(con, database, scripts);
+                serverUsers.put(database, serverUsers(con));
             } finally {
-                con.close();
+                keep(database, con);
             }
             checked.add(database);
         }
@@ -100,10 +121,67 @@ public final class Databases {
             if (!checksum(scripts).equals(builtFrom(con))) {
                 build(con, database, scripts);
             }
+            serverUsers.put(database, serverUsers(con));
         } finally {
-            con.close();
+            keep(database, con);
         }
         checked.add(database);
+    }
+
+    /**
+     * Keeps the database open with the owner connection con while the thread that first used the stand-in
+     * runs, so that a program's connections don't reopen it each time. When that thread ends, all that
+     * was committed is written to disk (CHECKPOINT) and the connection closed, which closes the
+     * database unless the program left connections open (DB_CLOSE_DELAY 0). This is not left to
+     * H2's shutdown hook: under mvn exec:java the program's class loader is closed by then.
+     */
+    private static synchronized void keep(String database, Connection con) throws SQLException {
+        if (keepers.containsKey(database)) {
+            con.close();
+            return;
+        }
+        if (keepers.isEmpty()) {
+            final Thread program = Thread.currentThread();
+            Thread closer = new Thread("stubs.db.Databases closer") {
+                public void run() {
+                    try {
+                        program.join();
+                    } catch (InterruptedException e) {
+                        // close now
+                    }
+                    closeKeepers();
+                }
+            };
+            closer.setDaemon(program.isDaemon());
+            closer.start();
+        }
+        keepers.put(database, con);
+    }
+
+    private static synchronized void closeKeepers() {
+        for (Connection con : keepers.values()) {
+            try {
+                Statement st = con.createStatement();
+                st.execute("CHECKPOINT");
+                st.close();
+                con.close();
+            } catch (SQLException e) {
+                System.err.println("stubs.db.Databases: " + e);
+            }
+        }
+        keepers.clear();
+    }
+
+    /** The H2 users named <user>@<server>. */
+    private static Set<String> serverUsers(Connection con) throws SQLException {
+        Set<String> users = new HashSet<String>();
+        Statement st = con.createStatement();
+        ResultSet rs = st.executeQuery("SELECT USER_NAME FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME LIKE '%@%'");
+        while (rs.next()) {
+            users.add(rs.getString(1));
+        }
+        st.close();
+        return users;
     }
 
     private static String url(String database) {
@@ -113,7 +191,10 @@ public final class Databases {
                 // them by their unqualified names too, as Oracle's public synonyms do
                 // DB2 sorts NULL above every value
                 .append(SIS.equals(database) ? ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH" : ";MODE=Oracle;SCHEMA_SEARCH_PATH=ARCLS")
-                .append(";AUTO_SERVER=TRUE;NON_KEYWORDS=").append(NON_KEYWORDS);
+                // no compaction when closing: under mvn exec:java H2's shutdown hook closes a database that
+                // a program left open after the program's class loader is closed, and moving chunks
+                // then fails halfway (see keep)
+                .append(";AUTO_SERVER=TRUE;MAX_COMPACT_TIME=0;NON_KEYWORDS=").append(NON_KEYWORDS);
         return url.toString();
     }
 
@@ -143,8 +224,9 @@ public final class Databases {
     private static void build(Connection con, String database, Map<String, String> scripts) throws SQLException {
         Statement st = con.createStatement();
         st.execute("DROP ALL OBJECTS");
-        // kept open until the JVM ends, not reopened whenever the last connection closes
-        st.execute("SET DB_CLOSE_DELAY -1");
+        // closed (and written to disk) when the last connection closes, also by H2's own tools; the
+        // stand-in keeps it open while a program runs (see keep)
+        st.execute("SET DB_CLOSE_DELAY 0");
         for (String sql : SIS.equals(database) ? SIS_SETUP : new String[0]) {
             st.execute(sql);
         }

@@ -179,7 +179,7 @@ public final class Db2Sql implements InvocationHandler {
             branch.append(' ').append(strip(body)).append(set.length() > 0 ? " GROUP BY " + set : "");
             union.append(union.length() > 0 ? " UNION ALL " : "").append(branch);
         }
-        return "SELECT * FROM (" + union + ") AS GROUPING_SETS" + s.substring(close + 1);
+        return "SELECT * FROM (" + union + ") AS GROUPING_SETS " + s.substring(close + 1);
     }
 
     /** COUNT(...) AS INTEGER, as DB2 gives it (H2 gives BIGINT). */

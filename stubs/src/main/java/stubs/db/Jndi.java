@@ -27,6 +27,19 @@ public class Jndi implements InitialContextFactory, InvocationHandler {
             System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Jndi.class.getName());
         }
         bound.put(name, value);
+        // Jetty's JNDI, on the test class path for the web tests, serves the java: names: bind there too
+        try {
+            Context comp = (Context) new javax.naming.InitialContext().lookup("java:comp");
+            Context env;
+            try {
+                env = (Context) comp.lookup("env");
+            } catch (NameNotFoundException e) {
+                env = comp.createSubcontext("env");
+            }
+            org.eclipse.jetty.jndi.NamingUtil.bind(env, name, value);
+        } catch (javax.naming.NamingException | LinkageError e) {
+            // no other JNDI: this class serves java:comp/env
+        }
     }
 
     /** Binds jdbc/SISDB and jdbc/REMEDYDB, once, with the users the schema scripts create. */

@@ -81,6 +81,72 @@ public class MapSaver {
     }
 
     /**
+     * The targets chosen on valuemaps.jsp (savevaluemaps.jsp): for each field, the values
+     * "value.<field>" and what each becomes, "target.<field>", in the same order (an empty target is
+     * null). Each becomes a translation of the upload and an admit.valuemap row under its GUID,
+     * then the applications are generated.
+     */
+    public static void processValues(HttpServletRequest request,
+            HttpServletResponse response) {
+
+        HttpSession session = request.getSession();
+
+        DataFileInfoJXL dataFileInfo = (DataFileInfoJXL) session
+                .getAttribute("dataFileInfo");
+
+        TreeMap tm = (TreeMap) session.getAttribute("tmFields");
+        Iterator it = tm.keySet().iterator();
+
+        while (it.hasNext()) {
+            String field = (String) it.next();
+            String[] values = request.getParameterValues("value." + field);
+            String[] targets = request.getParameterValues("target." + field);
+
+            for (int i = 0; values != null && targets != null && i < values.length && i < targets.length; i++) {
+                String target = "".equals(targets[i]) ? null : targets[i];
+                dataFileInfo.addTranslation(field, values[i], target);
+                mapValue(dataFileInfo.getGUID(), dataFileInfo.getCurric(), field, values[i], target);
+            }
+        }
+
+        try
+        {
+            request.getRequestDispatcher("GenerateApplications").forward(request,
+                    response);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Inserts one value-to-target row under the upload's GUID; SQL errors are logged, not thrown.
+     */
+    public static void mapValue(String guid, String curric, String field,
+            String key, String val) {
+        Connection con = null;
+
+        try {
+            con = ConnectionFactory.getConnection();
+
+            PreparedStatement ps = con
+                    .prepareStatement("INSERT INTO admit.valuemap(mappingguid, curric, field, key, val) VALUES (?, ?, ?, ?, ?)");
+            ps.setString(1, guid);
+            ps.setString(2, curric);
+            ps.setString(3, field);
+            ps.setString(4, key);
+            ps.setString(5, val);
+
+            ps.executeUpdate();
+        } catch (SQLException sqle) {
+            sqle.printStackTrace();
+        } finally {
+            ConnectionFactory.closeConnection(con);
+        }
+    }
+
+    /**
      * Inserts one field-to-column row under the upload's GUID; SQL errors are logged, not thrown.
      */
     public static void map(String guid, String curric, String field,

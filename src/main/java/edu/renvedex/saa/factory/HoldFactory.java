@@ -33,7 +33,8 @@ public class HoldFactory extends BaseFactory
 		Hold	h = (Hold) o;
 		ps.setDate(1, new java.sql.Date(h.getEffectiveDate().getTime()));
 		ps.setString(2, h.getHeldBy().length() > 8?h.getHeldBy().substring(0,8).toUpperCase():h.getHeldBy().toUpperCase());
-		ps.setString(3, h.getReleasedBy().length() > 8?h.getReleasedBy().substring(0,8).toUpperCase():h.getReleasedBy().toUpperCase());
+		// A hold not released has an empty released_by, as HoldApplier writes it.
+		ps.setString(3, h.getReleasedBy() == null ? "" : h.getReleasedBy().length() > 8?h.getReleasedBy().substring(0,8).toUpperCase():h.getReleasedBy().toUpperCase());
 		java.sql.Date releaseDate = null;
 		if (h.getReleaseDate() != null)
 			{

@@ -200,9 +200,6 @@ public class SetCombiner {
     int tbCount = 1;
     sb.append("WITH ");
     boolean blnFirst = true;
-    if (alQueries.size() == 1) {
-      return (String) alQueries.get(0);
-    }
     Iterator it = alQueries.iterator();
     while (it.hasNext()) {
       String queryText = "";

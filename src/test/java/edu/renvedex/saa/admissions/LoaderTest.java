@@ -3,15 +3,15 @@ package edu.renvedex.saa.admissions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import edu.renvedex.saa.WebHarness;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
-
-import javax.servlet.http.HttpServletRequest;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -19,41 +19,33 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
-import org.junit.After;
+import org.jsoup.nodes.Element;
+import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.rules.Timeout;
 
 /**
- * Job J1, the admissions spreadsheet loader, through its servlets as web.xml joins them
- * (the JSP savemappings.jsp calls MapSaver, as here), on the SIS stand-in.
+ * Job J1, the admissions spreadsheet loader (/loader/), driven through its pages from the settings
+ * page on, on the SIS stand-in.
  */
 public class LoaderTest {
-    @Rule
-    public Timeout timeout = Timeout.seconds(120);
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder dir = new TemporaryFolder();
+    static WebHarness harness;
+    static File sheet;
+    WebHarness.Browser staff;
 
-    LoaderWeb web;
-    File sheet;
-
-    @Before
-    public void start() throws Exception {
-        stubs.db.Jndi.bindDatabases();
-        stubs.db.Databases.reset();
-        sis("UPDATE admit.curricinfo SET dxterms = '8', summerflag = 'N' WHERE curric = '2201'",
-            // the settings page offers the curricula with applications of the last ten years
-            "INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, admission_status) VALUES ('900000001', 'FA26', '2201', '22')");
-        File uploads = dir.newFolder("uploads");
-        web = new LoaderWeb(dir.newFolder("webapp"), "upload-path", uploads.getPath(), "repository-path", uploads.getPath());
-        sheet = new File(dir.getRoot(), "applicants.xls");
+    @BeforeClass
+    public static void start() throws Exception {
+        sheet = dir.newFile("applicants.xls");
         WritableWorkbook wb = Workbook.createWorkbook(sheet);
         WritableSheet s = wb.createSheet("applicants", 0);
         String[][] rows = {
-            {"SSN", "Last", "First", "Birth Date", "Gender", "Street", "City", "State", "Zip"},
-            {"123-45-6789", "Lovelace", "Ada", "12/10/1990", "Female", "1 Main St", "San Francisco", "CA", "94143"},
+            {"SSN", "Last", "First", "Birth Date", "Gender", "Street", "City", "State", "Zip", "Visa"},
+            {"123-45-6789", "Lovelace", "Ada", "12/10/1990", "female", "1 Main St", "San Francisco", "CA", "94143", "F-1"},
             {"12345", "Hopper", "Grace", "12/09/1991", "F", "3 Oak St", "Fresno", "CA", "93701"},
             {"987654321", "Turing", "Alan", "06/23/1992", "M", "2 Elm St", "Oakland", "CA", "94612"},
         };
@@ -64,59 +56,88 @@ public class LoaderTest {
         }
         wb.write();
         wb.close();
+        stubs.db.Databases.reset();
+        harness = WebHarness.start();
     }
 
-    @After
-    public void stop() {
-        web.stop();
+    @AfterClass
+    public static void stop() throws Exception {
+        if (harness != null) {
+            harness.stop();
+        }
     }
 
-    /** Upload for FA27 and 2201 (dates MM/dd/yyyy), loading the mapping last saved for 2201. */
-    void upload() throws Exception {
-        LoaderWeb.Page p = web.upload("/loader/FileUpload", sheet, "term", "FA27", "curric", "2201", "initcurric", "2201", "dateformat", "4");
-        assertEquals("/loader/loadmappings.jsp", p.forward);
-        p = web.post("/loader/LoadMappings");
-        assertEquals("/loader/fieldmaps.jsp", p.forward);
+    @Before
+    public void reset() throws Exception {
+        stubs.db.Databases.reset();
+        Connection con = edu.renvedex.saa.ConnectionFactory.getConnection();
+        con.createStatement().executeUpdate("UPDATE admit.curricinfo SET dxterms = '8', summerflag = 'N' WHERE curric = '2201'");
+        con.close();
+        staff = harness.login("saastaff", "saastaff");
     }
 
-    /** The mapping page posted to savemappings.jsp, which hands it to MapSaver. */
-    LoaderWeb.Page saveMapping(String... fields) {
-        HttpServletRequest req = web.request("POST", "/loader/savemappings.jsp", null, null, fields);
-        MapSaver.process(req, web.response());
-        return LoaderWeb.page(req);
+    /** Upload for FA27 and 2201 (dates MM/dd/yyyy): the mapping page, with the mapping last saved for 2201. */
+    WebHarness.Page upload() throws Exception {
+        WebHarness.Page p = staff.get("/loader/Settings").submit("form[action=FileUpload]",
+            "term", "FA27", "curric", "2201", "initcurric", "2201", "dateformat", "4", "file", sheet);
+        assertTrue(p.body, p.body.contains("Term FA27, curriculum 2201: 10 columns found."));
+        p = p.submit("form[action=LoadMappings]");
+        assertTrue(p.body, p.body.contains("Choose the column of each field"));
+        return p;
+    }
+
+    /** The mapping page saved (savemappings.jsp) with these columns, the other fields as shown. */
+    static WebHarness.Page saveMapping(WebHarness.Page fieldmaps, String... fields) throws Exception {
+        return fieldmaps.submit("form[action=savemappings.jsp]", (Object[]) fields);
+    }
+
+    /** The value mappings page's form submitted: the applications generated. */
+    static WebHarness.Page generate(WebHarness.Page valuemaps) throws Exception {
+        WebHarness.Page p = valuemaps.submit("form");
+        assertTrue(p.body, p.body.contains("applications loaded"));
+        return p;
+    }
+
+    /** The target chosen for a value on the value mappings page (its select follows the value's hidden field). */
+    static Element target(WebHarness.Page valuemaps, String value) {
+        return valuemaps.doc().selectFirst("input[type=hidden][value=\"" + value + "\"] + select");
+    }
+
+    /** Issue 20 item 11: on a fresh database (the shipped rows only) the settings page offers curriculum 2201. */
+    @Test
+    public void freshDatabaseOffersCurriculum() throws Exception {
+        WebHarness.Page p = staff.get("/loader/Settings");
+        assertTrue(p.body, p.body.contains("Upload applicants"));
+        assertEquals("2201", ((SelectOption) ((List) p.request.get("curricula")).get(0)).getValue());
+        assertTrue(((List) p.request.get("terms")).size() > 0);
+        assertEquals("(2201) School of Medicine, MD Program", p.doc().select("select[name=curric] option[value=2201]").text());
+        assertEquals("(2201) School of Medicine, MD Program", p.doc().select("select[name=initcurric] option[value=2201]").text());
     }
 
     @Test
     public void twoApplicationsGenerated() throws Exception {
-        LoaderWeb.Page p = web.get("/loader/Settings");
-        assertEquals("/loader/settings.jsp", p.forward);
-        assertEquals("2201", ((SelectOption) ((List) p.attributes.get("curricula")).get(0)).getValue());
-        assertTrue(((List) p.attributes.get("terms")).size() > 0);
-
-        upload();
-        assertEquals("[SSN, Last, First, Birth Date, Gender, Street, City, State, Zip]",
-            ((DataFileInfoJXL) web.sessionAttributes.get("dataFileInfo")).getColumns().toString());
+        WebHarness.Page p = upload();
+        assertEquals("[SSN, Last, First, Birth Date, Gender, Street, City, State, Zip, Visa]",
+            ((DataFileInfoJXL) staff.sessionAttribute("dataFileInfo")).getColumns().toString());
         // nothing saved yet for 2201; the last name is mandatory
-        p = saveMapping("ssn", "SSN", "firstname", "First", "lastname", "none");
-        assertEquals("/loader/fieldmaps.jsp", p.forward);
-        p = saveMapping("ssn", "SSN", "lastname", "Last", "firstname", "First", "birthdate", "Birth Date", "gender", "Gender",
+        p = saveMapping(p, "ssn", "SSN", "firstname", "First", "lastname", "none");
+        assertTrue(p.body, p.body.contains("Choose the column of each field"));
+        p = saveMapping(p, "ssn", "SSN", "lastname", "Last", "firstname", "First", "birthdate", "Birth Date", "gender", "Gender",
             "cstreet1", "Street", "ccity", "City", "cstate", "State", "czip", "Zip");
-        assertEquals("/loader/valuemaps.jsp", p.forward);
+        assertTrue(p.body, p.body.contains("Generate the applications"));
 
         // the next upload comes with that mapping, shown selected on the mapping page
-        upload();
-        TreeMap fields = (TreeMap) web.sessionAttributes.get("tmFields");
+        p = upload();
+        TreeMap fields = (TreeMap) staff.sessionAttribute("tmFields");
         MappedField city = (MappedField) fields.get("ccity");
         assertEquals("City", city.getInputFieldName());
         assertEquals(6, city.getInputIndex());
         assertEquals(-1, ((MappedField) fields.get("middlename")).getInputIndex());
-        String options = ((DataFileInfoJXL) web.sessionAttributes.get("dataFileInfo")).getColumnOptionList();
-        assertTrue(new FieldWriter().select(city, options).contains("value='City' selected"));
+        assertEquals("City", p.doc().selectFirst("select[name=ccity] option[selected]").val());
 
-        p = web.post("/loader/GenerateApplications");
-        assertEquals("/loader/genresults.jsp", p.forward);
-        assertEquals(2, ((List) p.attributes.get("serializeSuccesses")).size());
-        assertEquals(1, p.attributes.get("numFailures"));
+        p = generate(saveMapping(p));
+        assertEquals(2, ((List) p.request.get("serializeSuccesses")).size());
+        assertEquals(1, p.request.get("numFailures"));
         assertEquals("[[123456789, Lovelace, Ada, 19901210, F, FA27, 2201, 15, MD, 01, FA29, 1 Main St, San Francisco, CA, 94143, LOC, A],"
             + " [987654321, Turing, Alan, 19920623, M, FA27, 2201, 15, MD, 01, FA29, 2 Elm St, Oakland, CA, 94612, LOC, A]]",
             rows("SELECT s.idnum, s.lastname, s.firstname, s.birthdt, s.sex, a.qrtr_applied_for, a.curric, a.admission_status,"
@@ -128,12 +149,11 @@ public class LoaderTest {
 
     @Test
     public void badSsnReturnedInRejectsFile() throws Exception {
-        upload();
-        saveMapping("ssn", "SSN", "lastname", "Last", "firstname", "First", "cstreet1", "Street", "ccity", "City", "cstate", "State");
-        web.post("/loader/GenerateApplications");
+        WebHarness.Page results = generate(saveMapping(upload(), "ssn", "SSN", "lastname", "Last", "firstname", "First",
+            "cstreet1", "Street", "ccity", "City", "cstate", "State"));
 
-        // the rejects file: the header and the refused row, moved one column on for the reasons
-        Sheet rejects = Workbook.getWorkbook(new File(web.root, (String) web.sessionAttributes.get("outputFileUrl"))).getSheet(0);
+        // the rejects file the results page links: the header and the refused row, moved one column on for the reasons
+        Sheet rejects = Workbook.getWorkbook(new ByteArrayInputStream(results.follow("The refused rows").bytes)).getSheet(0);
         assertEquals(2, rejects.getRows());
         assertEquals("SSN", rejects.getCell(1, 0).getContents());
         assertEquals("12345 Hopper Grace", rejects.getCell(1, 1).getContents() + " " + rejects.getCell(2, 1).getContents()
@@ -143,16 +163,23 @@ public class LoaderTest {
             + " (SELECT COUNT(*) FROM admit.admit_application WHERE idnum = '12345')"));
     }
 
-    static void sis(String... sql) throws Exception {
-        Connection con = edu.renvedex.saa.ConnectionFactory.getConnection();
-        try {
-            Statement st = con.createStatement();
-            for (String s : sql) {
-                st.executeUpdate(s);
-            }
-        } finally {
-            con.close();
-        }
+    /** Issue 20 item 10: the target chosen for each value is loaded and saved, and comes chosen on the next upload. */
+    @Test
+    public void valueMappingsChosenAndReloaded() throws Exception {
+        String[] columns = {"ssn", "SSN", "lastname", "Last", "firstname", "First", "gender", "Gender", "visa", "Visa",
+            "cstreet1", "Street", "ccity", "City", "cstate", "State"};
+        WebHarness.Page p = saveMapping(upload(), columns);
+        assertEquals("", target(p, "female").select("option[selected]").val());
+        assertEquals("F1", target(p, "F-1").select("option[selected]").val());
+        target(p, "female").select("option[value=F]").attr("selected", "selected");
+        assertTrue(generate(p).body.contains("2 applications loaded"));
+        assertEquals("[[F, F1]]", rows("SELECT sex, visatype FROM admit.tstudent WHERE lastname = 'Lovelace'"));
+        assertEquals("[[gender, female, F], [visa, F-1, F1]]",
+            rows("SELECT field, key, val FROM admit.valuemap WHERE key IN ('female', 'F-1') ORDER BY field"));
+
+        p = saveMapping(upload());
+        assertEquals("F", target(p, "female").select("option[selected]").val());
+        assertEquals("F1", target(p, "F-1").select("option[selected]").val());
     }
 
     static String rows(String sql) throws Exception {

@@ -6,6 +6,8 @@ import static edu.renvedex.saa.ets.EtsRecords.rows;
 import static edu.renvedex.saa.ets.EtsRecords.toefl;
 import static edu.renvedex.saa.ets.EtsRecords.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -17,11 +19,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Properties;
 
-import edu.renvedex.saa.portal.faculty.WebApp;
+import edu.renvedex.saa.WebHarness;
 
 import org.apache.ftpserver.FtpServer;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -30,18 +34,28 @@ import org.junit.Test;
  * from the ETS FTP site (the FtpServer stand-in on port 21, the port the code connects to),
  * decrypted with the pass phrase given on the command line (the PGP stand-in over gpg), loaded,
  * and the GRE records that agree with an applicant are migrated; then a later file is decrypted,
- * loaded and migrated from the web (ApplicantsDecryptScores).
+ * loaded and migrated from the web (Test scores > Import, ApplicantsDecryptScores).
  */
 public class ETSScoreImportTest {
     static final String PASS = "ets-secret";
     File dir;
     File gnupg;
     FtpServer ftp;
+    static WebHarness harness;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        stubs.db.Databases.reset();
+        harness = WebHarness.start();
+    }
+
+    @AfterClass
+    public static void stopHarness() throws Exception {
+        if (harness != null) harness.stop();
+    }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void importDownloadsDecryptsLoadsAndMigrates() throws Exception {
-        stubs.db.Databases.reset();
         applicant("700000001", "Cara", "Cole", "20000101");
         applicant("700000002", "Dan", "Dunn", null);
         dir = Files.createTempDirectory("ets").toFile();
@@ -60,15 +74,7 @@ public class ETSScoreImportTest {
         onSiteGre.getParentFile().mkdirs();
         onSiteToefl.getParentFile().mkdirs();
         if (gpg) {
-            gnupg = new File(dir, "gnupg");
-            gnupg.mkdirs();
-            gnupg.setReadable(false, false); gnupg.setReadable(true, true);
-            gnupg.setWritable(false, false); gnupg.setWritable(true, true);
-            gnupg.setExecutable(false, false); gnupg.setExecutable(true, true);
-            // no pass phrase kept by the agent: a wrong one fails, as with PGP
-            write(new File(gnupg, "gpg-agent.conf"), "default-cache-ttl 0", "max-cache-ttl 0");
-            run("gpg", "--homedir", gnupg.getPath(), "--batch", "--pinentry-mode", "loopback", "--passphrase", PASS,
-                "--quick-gen-key", "Admissions <admissions@localhost>", "future-default", "default", "never");
+            keyRing();
             encrypt(greFile, onSiteGre);
             encrypt(toeflFile, onSiteToefl);
         } else {
@@ -134,8 +140,8 @@ public class ETSScoreImportTest {
         assertEquals(log, "[CARA COLE 20000101 102 TF484001.202405.TFL, EVE PARK 19980303 095 TF484001.202405.TFL]",
             rows("SELECT firstname, lastname, dateofbirth, ibttotalscore, sourcefile FROM scores.ets_toefl2 ORDER BY lastname"));
         // Cara Cole agrees in SSN, name and birth date: her score is migrated. Dan Dunn had no birth
-        // date: it is taken from his record, which then agrees in everything (migrated by the next run)
-        assertEquals("[700000001 1111111 10152024 155]",
+        // date: it is taken from his record, and his score is migrated in the same run
+        assertEquals("[700000001 1111111 10152024 155, 700000002 2222222 10162024 148]",
             rows("SELECT ssn, registrationnumber, testdate, convertedscore1 FROM scores.gre ORDER BY ssn"));
         assertEquals("[19990202]", rows("SELECT birthdt FROM admit.tstudent WHERE idnum = '700000002'"));
 
@@ -143,22 +149,32 @@ public class ETSScoreImportTest {
         applicant("700000004", "Gil", "Ross", "19970404");
         encrypt(write(new File(dir, "plain/FD484002.GRE"), gre("700000004", "ROSS", "GIL", "04041997", "4444444", "11012024", "151")),
             new File(dir, "encrypted/gre/FD484002.202406.GRE"));
-        stubs.db.Jndi.bindDatabases();
-        WebApp app = new WebApp();
-        try {
-            java.lang.reflect.Field f = WebApp.class.getDeclaredField("initParams");
-            f.setAccessible(true);
-            ((java.util.Map<String, String>) f.get(app)).put("etsImportProperties", new File(dir, "ets.import.properties").getPath());
-            WebApp.Page page = app.login("saastaff", "STAFF").post("/ets/DecryptScores.do", "passphrase", PASS);
-            assertEquals("/ets/results.jsp", page.body);
-            List<String> messages = (List<String>) page.attributes.get("messages");
-            assertEquals(messages.toString(), "1 GRE files were decrypted.", messages.get(0));
-            assertEquals(messages.toString(), "2 GRE full match records were automatically migrated.", messages.get(2));
-        } finally {
-            app.stop();
-        }
+        // the web application reads the properties file its context parameter names (here the test's)
+        harness.initParameter("etsImportProperties", folder("ets.import.properties"));
+        WebHarness.Page page = harness.login("saastaff", "saastaff").get("/Navigate.do").follow("tab=Test scores").follow("tab=Import")
+            .submit("form[action$=/ets/DecryptScores.do]", "passphrase", PASS);
+        List<String> messages = page.doc().select("p.message").eachText();
+        assertEquals(messages.toString(), "1 GRE files were decrypted.", messages.get(0));
+        // the web runs the null birth date step first, whose query also takes records that agree in birth date
+        assertEquals(messages.toString(), "0 GRE full match records were automatically migrated.", messages.get(2));
+        assertEquals(messages.toString(), "1 GRE full match (with null date of birth) records were automatically migrated.", messages.get(3));
         assertEquals("[700000001 1111111 155, 700000002 2222222 148, 700000004 4444444 151]",
             rows("SELECT ssn, registrationnumber, convertedscore1 FROM scores.gre ORDER BY ssn"));
+    }
+
+    /** As PGP, the stand-in asks for the pass phrase on every run: a wrong one right after the right one decrypts nothing. */
+    @Test
+    public void wrongPassPhraseAfterTheRightOneDecryptsNothing() throws Exception {
+        Assume.assumeTrue("gpg is not installed", new File("/usr/bin/gpg").canExecute());
+        dir = Files.createTempDirectory("ets").toFile();
+        keyRing();
+        File plain = write(new File(dir, "plain/FD484001.GRE"), gre("700000001", "COLE", "CARA", "01012000", "1111111", "10152024", "155"));
+        encrypt(plain, new File(dir, "FD484001.GRE"));
+        new File(dir, "out").mkdirs();
+        assertEquals(0, pgp("out\\a", PASS));
+        assertEquals(Files.readAllLines(plain.toPath()), Files.readAllLines(new File(dir, "out/a").toPath()));
+        assertNotEquals(0, pgp("out\\b", "wrong"));
+        assertFalse(new File(dir, "out/b").exists());
     }
 
     @After
@@ -170,6 +186,17 @@ public class ETSScoreImportTest {
 
     String folder(String name) {
         return new File(dir, name).getAbsolutePath();
+    }
+
+    /** A key ring of the admissions office's key (folder mode 700, as gpg asks), in gnupg. */
+    void keyRing() throws Exception {
+        gnupg = new File(dir, "gnupg");
+        gnupg.mkdirs();
+        gnupg.setReadable(false, false); gnupg.setReadable(true, true);
+        gnupg.setWritable(false, false); gnupg.setWritable(true, true);
+        gnupg.setExecutable(false, false); gnupg.setExecutable(true, true);
+        run("gpg", "--homedir", gnupg.getPath(), "--batch", "--pinentry-mode", "loopback", "--passphrase", PASS,
+            "--quick-gen-key", "Admissions <admissions@localhost>", "future-default", "default", "never");
     }
 
     void encrypt(File plain, File encrypted) throws Exception {
@@ -190,6 +217,16 @@ public class ETSScoreImportTest {
         String out = new String(process.getInputStream().readAllBytes());
         assertEquals(out, 0, process.waitFor());
         return out;
+    }
+
+    /** pgp FD484001.GRE -o out -z passphrase, as Decrypter2 runs it, with the key ring of keyRing(). */
+    int pgp(String out, String passphrase) throws Exception {
+        ProcessBuilder pb = new ProcessBuilder("sh", new File("stubs/pgp/pgp").getAbsolutePath(), "FD484001.GRE", "-o", out, "-z", passphrase)
+            .directory(dir).redirectErrorStream(true);
+        pb.environment().put("PGPPATH", gnupg.getAbsolutePath());
+        Process process = pb.start();
+        process.getInputStream().readAllBytes();
+        return process.waitFor();
     }
 
     static void run(String... cmd) throws Exception {

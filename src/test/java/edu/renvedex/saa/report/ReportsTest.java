@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import edu.renvedex.saa.portal.faculty.WebApp;
+import edu.renvedex.saa.WebHarness;
 import edu.renvedex.sis.session.CrystalRequest;
 
 import java.sql.Connection;
@@ -15,30 +15,32 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.beanutils.DynaBean;
+import org.jsoup.nodes.Element;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The reports jobs (I1-I3) as a logged-in staff member does them, through the actions as
- * struts-config-reports.xml joins them and the tags as sis-tags.tld names them, against the SIS
- * stand-in; and the rules of ReportQueryBuilder and its builders the report console rests on.
+ * The reports jobs (I1-I3) as a logged-in staff member does them, from Reports > Report console
+ * through the pages that struts-config-reports.xml joins (their tags those of sis-tags.tld), against
+ * the SIS stand-in; and the rules of ReportQueryBuilder and its builders the report console rests on.
  */
 public class ReportsTest {
-    static WebApp app;
-    WebApp.Browser staff;
+    static WebHarness harness;
+    WebHarness.Browser staff;
 
     @BeforeClass
     public static void start() throws Exception {
-        stubs.db.Jndi.bindDatabases();
         stubs.db.Databases.reset();
-        app = new WebApp();
+        harness = WebHarness.start();
     }
 
     @AfterClass
-    public static void stop() {
-        app.stop();
+    public static void stop() throws Exception {
+        if (harness != null) {
+            harness.stop();
+        }
     }
 
     /**
@@ -55,7 +57,7 @@ public class ReportsTest {
             + " (1, 'FA26', '2201', 'BIOC', '200', 'Biochemistry', 'LEE', 'A'), (2, 'SU26', '2201', 'ANAT', '100', 'Gross anatomy', 'SMITH', 'A')");
         sis("INSERT INTO ucsfreg.user (usernum, userid, idnum) SELECT X, 'student' || X, X FROM SYSTEM_RANGE(1, 12)");
         sis("INSERT INTO reginfo.tsttercur (idnum, term, curric) SELECT X, 'FA26', CASE WHEN X = 12 THEN '2202' ELSE '2201' END FROM SYSTEM_RANGE(1, 12)");
-        staff = app.login("saastaff", "STAFF");
+        staff = harness.login("saastaff", "saastaff");
     }
 
     static void sis(String sql) throws Exception {
@@ -69,9 +71,14 @@ public class ReportsTest {
         }
     }
 
-    /** The property of the rows of a page, in the order the query numbered them (rownum). */
-    static String names(List<?> rows, String property) {
-        List<Object> numbered = new java.util.ArrayList<Object>(rows);
+    /** Reports > Report console. */
+    WebHarness.Page console() throws Exception {
+        return staff.get("/Navigate.do").follow("tab=Reports").follow("Report console");
+    }
+
+    /** The working report's rows on the page shown last, in the order the query numbered them (rownum). */
+    String names(String property) {
+        List<Object> numbered = new java.util.ArrayList<Object>(((GeneralReport) staff.sessionAttribute(GeneralReport.REPORT_KEY)).getList());
         numbered.sort(java.util.Comparator.comparingLong(r -> ((Number) ((DynaBean) r).get("rownum")).longValue()));
         StringBuilder sb = new StringBuilder();
         for (Object row : numbered) {
@@ -80,128 +87,149 @@ public class ReportsTest {
         return sb.toString();
     }
 
+    /** The criteria page and then the columns page submitted as they are filled. */
+    static WebHarness.Page run(WebHarness.Page criteria) throws Exception {
+        return criteria.submit("form[name=criteria]").submit("form:has(input[value=display])");
+    }
+
+    /** The course roster run from the console for the term and ANAT, the columns page submitted with the given fields. */
+    WebHarness.Page roster(String term, Object... columns) throws Exception {
+        return console().follow("Course roster").submit("form[name=criteria]", "Term", term, "Subject", "ANAT").submit("form:has(input[value=display])", columns);
+    }
+
+    static List<?> list(WebHarness.Page page, String attribute) {
+        return (List<?>) page.request.get(attribute);
+    }
+
     /** I1: a report chosen, criteria set, two columns and a sort chosen, the results paged; saved in a folder, published, deleted. */
     @Test
     public void reportRunPagedSavedPublishedAndDeleted() throws Exception {
-        WebApp.Page console = staff.get("/reports/Report.do");
-        assertEquals("/reports/console.jsp", console.body);
-        assertEquals("Course roster", ((AbstractReport) ((List<?>) console.attributes.get("reports")).get(0)).getReportName());
+        WebHarness.Page console = console().submit("form:has(input[value=createFolder])", "folderName", "Rosters");
+        assertEquals("Course roster", ((AbstractReport) list(console, "reports").get(0)).getReportName());
+        ReportFolder folder = (ReportFolder) list(console, "myFolders").get(0);
+        console = console.submit("form:has(input[value=renameFolder])", "folderName", "My rosters");
 
-        WebApp.Page criteria = staff.get("/reports/Report.do?action=choose&reportId=1");
-        assertEquals("/reports/criteria.jsp", criteria.body);
-        assertEquals(Arrays.asList("courserosters", "curriculumAndSchool"), criteria.attributes.get("pages"));
+        WebHarness.Page criteria = console.follow("Course roster");
+        assertEquals(Arrays.asList("courserosters", "curriculumAndSchool"), criteria.request.get("pages"));
         // the term is required: without it the criteria pages come back
-        assertEquals("/reports/criteria.jsp", staff.post("/reports/Report.do", "action", "criteria", "Term", " ").body);
-        WebApp.Page columns = staff.post("/reports/Report.do", "action", "criteria", "Term", "CURRENTTERM", "Subject", "ANAT",
-            "Course", " ", "curricula", "2201");
-        assertEquals("/reports/columns.jsp", columns.body);
-        assertTrue(columns.attributes.get("allColumns").toString(), ((List<?>) columns.attributes.get("allColumns")).contains("Last Name"));
+        criteria = criteria.submit("form[name=criteria]", "Term", " ");
+        assertTrue(criteria.body, criteria.body.contains("Choose every required criterion."));
+        WebHarness.Page columns = criteria.submit("form[name=criteria]", "Term", "CURRENTTERM", "Subject", "ANAT", "Course", " ", "curricula", "2201");
+        assertTrue(columns.body, columns.body.contains("Run the report"));
+        assertTrue(columns.request.get("allColumns").toString(), list(columns, "allColumns").contains("Last Name"));
 
         // shown: Student Id, then Last Name; sorted by Last Name descending
-        WebApp.Page results = staff.post("/reports/Report.do", "action", "display", "show", "Last Name", "show", "Student Id",
+        WebHarness.Page results = columns.submit("form:has(input[value=display])", "show", "Last Name", "show", "Student Id",
             "order.Student Id", "1", "order.Last Name", "2", "sort1", "Last Name", "dir1", "DESC");
-        assertEquals("/reports/results.jsp", results.body);
-        assertEquals("[Student Id, idnum] [Last Name, lastname]", columnList((List<?>) results.attributes.get("columns")));
-        GeneralReport report = (GeneralReport) staff.session(GeneralReport.REPORT_KEY);
+        assertEquals("Student Id Last Name", results.doc().select("table#row th").text());
+        assertEquals("[Student Id, idnum] [Last Name, lastname]",
+            list(results, "columns").stream().map(c -> Arrays.toString((String[]) c)).collect(java.util.stream.Collectors.joining(" ")));
+        GeneralReport report = (GeneralReport) staff.sessionAttribute(GeneralReport.REPORT_KEY);
         // student 12 is in another curriculum
         assertEquals(11, report.getFullListSize());
-        assertEquals("Student11 Student10 Student09 Student08 Student07 Student06 Student05 Student04 Student03 Student02",
-            names(report.getList(), "lastname"));
-        staff.get("/reports/Report.do?action=run&page=2");
-        assertEquals("Student01", names(((GeneralReport) staff.session(GeneralReport.REPORT_KEY)).getList(), "lastname"));
+        assertEquals("Student11 Student10 Student09 Student08 Student07 Student06 Student05 Student04 Student03 Student02", names("lastname"));
+        results = results.follow("Next");
+        assertEquals("Student01", names("lastname"));
         // a column header clicked: sorted by it
-        staff.get("/reports/Report.do?action=run&page=1&sort=idnum&dir=asc");
-        assertTrue(names(((GeneralReport) staff.session(GeneralReport.REPORT_KEY)).getList(), "idnum").startsWith("1 2 3 4 "));
+        results = results.follow("Student Id");
+        assertTrue(names("idnum"), names("idnum").startsWith("1 2 3 4 "));
 
-        staff.post("/reports/Report.do", "action", "createFolder", "folderName", "Rosters");
-        ReportFolder folder = (ReportFolder) ((List<?>) staff.get("/reports/Report.do").attributes.get("myFolders")).get(0);
-        staff.post("/reports/Report.do", "action", "renameFolder", "folderId", String.valueOf(folder.getFolderId()), "folderName", "My rosters");
-        console = staff.post("/reports/Report.do", "action", "save", "name", "Anatomy FA26", "description", "Anatomy roster",
+        console = results.submit("form:has(input[value=save])", "name", "Anatomy FA26", "description", "Anatomy roster",
             "folderId", String.valueOf(folder.getFolderId()));
-        assertEquals("Report saved.", console.attributes.get("message"));
-        assertEquals("My rosters", ((ReportFolder) ((List<?>) console.attributes.get("myFolders")).get(0)).getFolderName());
-        SavedReport mine = (SavedReport) ((List<?>) console.attributes.get("myReports")).get(0);
+        assertEquals("Report saved.", console.doc().select("p.message").text());
+        assertEquals("My rosters", ((ReportFolder) list(console, "myFolders").get(0)).getFolderName());
+        SavedReport mine = (SavedReport) list(console, "myReports").get(0);
         assertEquals("Anatomy FA26", mine.getSavedName());
         assertEquals(folder.getFolderId(), mine.getFolderId());
         // the folder deleted, its report moved out of it
-        console = staff.post("/reports/Report.do", "action", "deleteFolder", "folderId", String.valueOf(folder.getFolderId()), "reports", "move");
-        assertTrue(((List<?>) console.attributes.get("myFolders")).isEmpty());
-        assertEquals(SavedReport.NO_FOLDER_ID, ((SavedReport) ((List<?>) console.attributes.get("myReports")).get(0)).getFolderId());
+        console = console.submit("form:has(input[value=deleteFolder])", "reports", "move");
+        assertTrue(list(console, "myFolders").isEmpty());
+        assertEquals(SavedReport.NO_FOLDER_ID, ((SavedReport) list(console, "myReports").get(0)).getFolderId());
 
         // published: everyone's, no longer the user's own
-        console = staff.post("/reports/Report.do", "action", "publish");
-        assertEquals("Report published.", console.attributes.get("message"));
-        assertTrue(((List<?>) console.attributes.get("myReports")).isEmpty());
-        SavedReport published = (SavedReport) ((List<?>) console.attributes.get("publicReports")).get(0);
+        console = run(console.follow("Anatomy FA26")).submit("form:has(input[value=publish])");
+        assertEquals("Report published.", console.doc().select("p.message").text());
+        assertTrue(list(console, "myReports").isEmpty());
+        SavedReport published = (SavedReport) list(console, "publicReports").get(0);
 
         // opened afresh: its criteria, columns and sort come back
-        staff.get("/reports/Report.do?action=choose&reportId=1");
-        staff.get("/reports/Report.do?action=open&reportId=1&savedId=" + published.getSavedId());
-        ReportState state = (ReportState) staff.session("reportState");
+        criteria = console.follow("Course roster").follow("Back to the reports").follow("Anatomy FA26");
+        ReportState state = (ReportState) staff.sessionAttribute("reportState");
         assertEquals("ANAT", state.getCriteria("Subject")[0]);
         assertTrue(state.displayColumn("Last Name"));
         assertEquals("DESC", state.sortColumnDirection("Last Name"));
-        results = staff.get("/reports/Report.do?action=run");
-        assertEquals(11, ((GeneralReport) staff.session(GeneralReport.REPORT_KEY)).getFullListSize());
+        run(criteria);
+        assertEquals(11, ((GeneralReport) staff.sessionAttribute(GeneralReport.REPORT_KEY)).getFullListSize());
 
+        // no page links the deletion of a published report
         console = staff.get("/reports/Report.do?action=delete&reportId=1&savedId=" + published.getSavedId());
-        assertEquals("Report deleted.", console.attributes.get("message"));
-        assertTrue(((List<?>) console.attributes.get("publicReports")).isEmpty());
+        assertEquals("Report deleted.", console.doc().select("p.message").text());
+        assertTrue(list(console, "publicReports").isEmpty());
     }
 
-    static String columnList(List<?> columns) {
-        StringBuilder sb = new StringBuilder();
-        for (Object c : columns) {
-            sb.append(sb.length() > 0 ? " " : "").append(Arrays.toString((String[]) c));
-        }
-        return sb.toString();
-    }
-
-    /** I2: the roster cascade answers a term's subjects, a subject's courses, a course's instructors. */
+    /** I2: the roster cascade answers a term's subjects, a subject's courses, a course's instructors, as the criteria page's selects ask it. */
     @Test
     public void courseRosterCascade() throws Exception {
-        staff.get("/reports/Report.do?action=choose&reportId=1");
-        String html = (String) staff.get("/reports/getCourseRosterHTML.do?Term=CURRENTTERM").attributes.get("courseRosterHTML");
-        assertTrue(html, html.contains("<option value=\"CURRENTTERM\" selected>Current Term (FA26)</option>"));
-        assertTrue(html, html.contains("<option value=\"ANAT\">ANAT</option><option value=\"BIOC\">BIOC</option>"));
-        assertFalse(html, html.contains("name='Course'"));
+        WebHarness.Page roster = choose(console().follow("Course roster"), "Term", "updateTermSelection", "Term=CURRENTTERM");
+        assertTrue(roster.body, roster.body.contains("<option value=\"CURRENTTERM\" selected>Current Term (FA26)</option>"));
+        assertTrue(roster.body, roster.body.contains("<option value=\"ANAT\">ANAT</option><option value=\"BIOC\">BIOC</option>"));
+        assertFalse(roster.body, roster.body.contains("name='Course'"));
 
-        html = (String) staff.get("/reports/getCourseRosterHTML.do?Term=CURRENTTERM&Subject=ANAT").attributes.get("courseRosterHTML");
-        assertTrue(html, html.contains("<option value=\"ANAT\" selected>ANAT</option>"));
-        assertTrue(html, html.contains("<select name='Course'"));
-        assertTrue(html, html.contains("<option value=\"100\">100</option></select>"));
+        roster = choose(roster, "Subject", "updateDeptSelection", "Term=CURRENTTERM&Subject=ANAT");
+        assertTrue(roster.body, roster.body.contains("<option value=\"ANAT\" selected>ANAT</option>"));
+        assertTrue(roster.body, roster.body.contains("<select name='Course'"));
+        assertTrue(roster.body, roster.body.contains("<option value=\"100\">100</option></select>"));
 
-        html = (String) staff.get("/reports/getCourseRosterHTML.do?Term=CURRENTTERM&Subject=ANAT&Course=100").attributes.get("courseRosterHTML");
-        assertTrue(html, html.contains("<option value=\"JONES\">JONES</option><option value=\"SMITH\">SMITH</option></select>"));
+        roster = choose(roster, "Course", "updateCourseSelection", "Term=CURRENTTERM&Subject=ANAT&Course=100");
+        assertTrue(roster.body, roster.body.contains("<option value=\"JONES\">JONES</option><option value=\"SMITH\">SMITH</option></select>"));
 
-        // the criteria posted are the starting point of the cascade when the page is shown again
-        staff.post("/reports/Report.do", "action", "criteria", "Term", "PREVIOUSTERM", "Subject", "ANAT");
-        html = (String) staff.get("/reports/getCourseRosterHTML.do").attributes.get("courseRosterHTML");
+        // the criteria saved are the starting point of the cascade when the report is opened again
+        roster("PREVIOUSTERM", "show", "Last Name").submit("form:has(input[value=save])", "name", "Anatomy SU26");
+        String html = console().follow("Anatomy SU26").body;
         assertTrue(html, html.contains("<option value=\"PREVIOUSTERM\" selected>Previous Term (SU26)</option>"));
         assertTrue(html, html.contains("<option value=\"ANAT\" selected>ANAT</option></select>"));
     }
 
-    /** I3: Crystal links made by the tags of sis-tags.tld, one followed to the stand-in page. */
+    /** The roster's selects as a select's onChange script asks for them (the script's function, the query it makes). */
+    WebHarness.Page choose(WebHarness.Page page, String select, String function, String query) throws Exception {
+        String script = page.doc().selectFirst("select[name=" + select + "]").attr("onchange");
+        assertTrue(script, script.startsWith(function + "('getCourseRosterHTML.do?"));
+        return staff.get("/reports/getCourseRosterHTML.do?" + query);
+    }
+
+    /** I3: the results page's Crystal links (the tags of sis-tags.tld) hand the report off, one followed to the stand-in page. */
     @Test
     public void crystalLinksHandOffTheReport() throws Exception {
-        TagRun tags = new TagRun(staff);
-        String link = tags.crystal("courseroster", "Print the roster", "_blank", "TERM=FA26&SUBJECT=ANAT");
-        HashMap<?, ?> requests = (HashMap<?, ?>) staff.session("reportrequests");
-        String id = link.replaceAll(".*id=([^']*)'.*", "$1");
-        assertEquals("<a href='/crystalsession.jsp?id=" + id + "'target='_blank'>Print the roster</a>", link);
+        WebHarness.Page results = roster("FA26", "show", "Last Name");
+        Element link = results.doc().selectFirst("a:contains(Course roster (Crystal))");
+        HashMap<?, ?> requests = (HashMap<?, ?>) staff.sessionAttribute("reportrequests");
+        String id = link.attr("href").replaceAll(".*id=", "");
+        assertEquals("/crystalsession.jsp?id=" + id, link.attr("href"));
+        assertEquals("_blank", link.attr("target"));
         CrystalRequest stored = (CrystalRequest) requests.get(id);
         assertEquals("courseroster", stored.getReportID());
-        assertEquals("TERM=FA26&SUBJECT=ANAT", stored.getParamString());
+        assertEquals("CURRICULA=none&SUBJECT=ANAT&TERM=FA26", stored.getParamString());
 
-        link = tags.crystal2("courseroster", "Print it", "TERM=FA26");
         assertEquals(2, requests.size());
-        String href = link.replaceAll(".*href='([^']*)'.*", "$1");
+        String href = results.link("Course roster (Crystal, portal session)");
         assertTrue(href, href.startsWith("/CrystalReport.do?id="));
-        WebApp.Page handoff = staff.get(href);
-        assertTrue(String.valueOf(handoff.redirect), handoff.redirect.startsWith("/crystal/report?sessionhandoff="));
-        String page = tags.standIn(handoff.redirect);
+        WebHarness.Page handoff = staff.fetch(href);
+        assertTrue(String.valueOf(handoff.location), handoff.location.startsWith("/crystal/report?sessionhandoff="));
+        String page = staff.get(handoff.location).body;
         assertTrue(page, page.contains("<span id=\"report\">courseroster</span>"));
-        assertTrue(page, page.contains("<span id=\"params\">TERM=FA26</span>"));
+        assertTrue(page, page.contains("<span id=\"params\">CURRICULA=none&amp;SUBJECT=ANAT&amp;TERM=FA26</span>"));
+    }
+
+    /** Issue 18 item 6: the export links above the results table go to the console's action, the CSV one gives the rows. */
+    @Test
+    public void exportLinkAboveTheResultsGivesCsv() throws Exception {
+        WebHarness.Page results = roster("CURRENTTERM", "show", "COURSE", "show", "Last Name", "order.COURSE", "1", "order.Last Name", "2", "sort1", "Last Name");
+        String csv = results.doc().select("div.exportlinks").first().selectFirst("a:contains(CSV)").absUrl("href").replaceFirst("^http://[^/]+", "");
+        assertTrue(csv, csv.startsWith("/reports/Report.do?"));
+        WebHarness.Page export = staff.get(csv);
+        assertEquals(200, export.status);
+        assertTrue(export.contentType, export.contentType.startsWith("text/csv"));
+        assertTrue(export.body, export.body.contains("100,Student01"));
     }
 
     // ---------------------------------------------------------------- rules of the query builders

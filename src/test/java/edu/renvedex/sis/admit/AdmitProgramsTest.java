@@ -9,6 +9,7 @@ import static edu.renvedex.saa.standalone.StandaloneDb.stdout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Arrays;
 
@@ -65,6 +66,24 @@ public class AdmitProgramsTest {
         for (int type = SummaryCheck.ADDRESS; type <= SummaryCheck.STUDENT; type++) {
             assertEquals(1, check.getRecordCount(type));
         }
+    }
+
+    /** Issue 19 item 14: a graduate admission's AD/GRAD hold is released at requested status 22, SIR/GRAD too at 23. */
+    @Test
+    public void gradHoldsReleasedByRequestedStatus() throws Exception {
+        sis("INSERT INTO reginfo.tholdcode (holdcode) VALUES ('AD/GRAD'), ('SIR/GRAD')",
+            "INSERT INTO reginfo.tcurricholds (curric, holdcode, on_admit, on_newterm) VALUES ('5100', 'AD/GRAD', '1', '0'), ('5100', 'SIR/GRAD', '1', '0')",
+            "INSERT INTO reginfo.tstudent (idnum, ssn) VALUES (13846, '700013846'), (13847, '700013847')",
+            "INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, reqadmstat) VALUES ('700013846', 'FA26', '5100', '22'), ('700013847', 'FA26', '5100', '23')");
+        Class.forName("COM.ibm.db2.jdbc.app.DB2Driver");
+        // the login HoldApplier's main() uses
+        Connection con = DriverManager.getConnection("jdbc:db2:ucsfsis", "DB_USER", "DB_PASSWORD");
+        assertTrue(HoldApplier.applyHolds("13846", "5100", con));
+        assertTrue(HoldApplier.applyHolds("13847", "5100", con));
+        con.close();
+        assertEquals(Arrays.asList("13846|AD/GRAD|SHIRLOAD|today", "13846|SIR/GRAD||null", "13847|AD/GRAD|SHIRLOAD|today", "13847|SIR/GRAD|SHIRLOAD|today"),
+            sisRows("SELECT idnum, TRIM(holdcode), released_by, CASE WHEN released_date = CURRENT DATE THEN 'today' ELSE CAST(released_date AS VARCHAR(10)) END"
+                + " FROM reginfo.ttranhold WHERE idnum IN (13846, 13847) ORDER BY idnum, holdcode"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Iterator;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.PageContext;
 
 import org.apache.commons.beanutils.DynaBean;
@@ -20,6 +21,7 @@ import org.displaytag.properties.MediaTypeEnum;
 import org.displaytag.properties.TableProperties;
 import org.displaytag.util.Anchor;
 import org.displaytag.util.DefaultHref;
+import org.displaytag.util.DefaultRequestHelper;
 import org.displaytag.util.Href;
 import org.displaytag.util.ParamEncoder;
 
@@ -71,6 +73,13 @@ public class FinancialReportDecorator extends TableDecorator {
 				+ request.getQueryString();
 		LOG.debug("Request URL: " + requestURL);
 		Href exportHref = new DefaultHref(requestURL);
+		// A page that a Tiles definition lays out is forwarded to the layout page: the links go to
+		// the action asked for, with the request's parameters, as displaytag's own links do.
+		Object action = request.getAttribute("javax.servlet.forward.request_uri");
+		if (action != null) {
+			exportHref = new DefaultRequestHelper(request, (HttpServletResponse) context.getResponse()).getHref();
+			exportHref.setFullUrl(action.toString());
+		}
 
 		TableProperties props = tableModel.getProperties();
 		String id = tableModel.getId();

@@ -1,11 +1,12 @@
 package edu.renvedex.saa.portal.admissions;
 
+import static edu.renvedex.saa.portal.applicant.ApplicantsTest.pick;
+import static edu.renvedex.saa.portal.applicant.ApplicantsTest.tab;
+import static edu.renvedex.saa.standalone.StandaloneDb.sis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import edu.renvedex.saa.factory.ApplicantFactory;
-import edu.renvedex.saa.portal.faculty.WebApp;
-import edu.renvedex.saa.util.VelocityMail;
+import edu.renvedex.saa.WebHarness;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -18,42 +19,29 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * The admissions pipeline (jobs F1-F3) as a member of the registrar's staff runs it from the web:
- * applications chosen in the applications selector and handed to a batch action, through the
- * actions as struts-config-admissions.xml chains them, on the SIS, Remedy and GreenMail
- * stand-ins (port 25: the mailer names only a mail host).
+ * applicants found in the applicant search, their applications chosen in the applications selector
+ * and handed to a batch action, on the SIS, Remedy and GreenMail stand-ins of the web harness.
  */
 public class AdmissionsTest {
-    static WebApp app;
+    static WebHarness harness;
     static GreenMail mail;
-    WebApp.Browser staff;
+    WebHarness.Browser staff;
 
     @BeforeClass
     public static void start() throws Exception {
-        // port 25 may be held for a while by another test run on this machine
-        for (int i = 0; mail == null; i++) {
-            try {
-                mail = new GreenMail(new ServerSetup(25, null, ServerSetup.PROTOCOL_SMTP));
-                mail.start();
-            } catch (IllegalStateException busy) {
-                mail = null;
-                if (i == 60) throw busy;
-                Thread.sleep(2000);
-            }
-        }
-        stubs.db.Jndi.bindDatabases();
         stubs.db.Databases.reset();
-        app = new WebApp();
+        harness = WebHarness.start();
+        mail = harness.mail();
     }
 
     @AfterClass
-    public static void stop() {
-        app.stop();
-        mail.stop();
-        mail = null;
+    public static void stop() throws Exception {
+        if (harness != null) {
+            harness.stop();
+        }
     }
 
     @Before
@@ -68,23 +56,16 @@ public class AdmissionsTest {
         applicant("700000002", "Dan", "Dunn", "19990202", "2 Elm St");
         // the same name and birth date as Ada Able, another SSN: a fuzzy match
         applicant("700000003", "Ada", "Able", "20010506", "3 Oak St");
-        staff = app.login("saastaff", "STAFF");
-        // the mailer of the web start (WEB-INF/jetty-web.xml)
-        VelocityMail mailer = new VelocityMail();
-        mailer.setHost("localhost");
-        mailer.setVelocityTemplatesBundleName("velocityTemplates");
-        java.lang.reflect.Field context = WebApp.class.getDeclaredField("context");
-        context.setAccessible(true);
-        ((javax.servlet.ServletContext) context.get(app)).setAttribute("velocityMail", mailer);
+        staff = harness.login("saastaff", "saastaff");
     }
 
     /** F1: three applications admitted in one batch; the fuzzy UC ID match is rolled back and left to the staff. */
     @Test
     public void applicationsAreAdmitted() throws Exception {
-        WebApp.Page p = runBatch("admissions.admit", "700000001", "700000002", "700000003");
-        assertEquals("/admissions/results.jsp", p.body);
+        WebHarness.Page p = runBatch("admissions.admit", "700000001", "700000002", "700000003");
+        assertEquals("Results", p.doc().select("h3").text());
         assertEquals("[700000001 22, 700000002 22, 700000003 11]",
-            rows("SELECT idnum, admission_status FROM admit.admit_application ORDER BY idnum"));
+            rows("SELECT idnum, admission_status FROM admit.admit_application WHERE idnum LIKE '70000000_' ORDER BY idnum"));
         // two students with user ids from their new UC IDs, curriculum, degree, term, address, hold
         assertEquals("[700000001 Cara SF100001 0210000191, 700000002 Dan SF100002 0210000292]",
             rows("SELECT s.ssn, s.firstname, u.userid, u.empno FROM reginfo.tstudent s, ucsfreg.user u"
@@ -103,6 +84,7 @@ public class AdmissionsTest {
             remedyRows("SELECT umt_userid, umt_action_code, umt_system_id FROM v_userid_maintenance ORDER BY umt_userid, umt_action_code"));
         // the fuzzy match: nothing kept but the admission status, the staff told by mail
         assertEquals("[]", rows("SELECT idnum FROM reginfo.tstudent WHERE ssn = '700000003'"));
+        assertTrue(mail.waitForIncomingEmail(5000, 1));
         assertEquals(1, mail.getReceivedMessages().length);
         assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(mail.getReceivedMessages()[0]).contains("0200000101 - Ada Able"));
         assertTrue(rows("SELECT message FROM admit.admit_messages WHERE id = '700000003'").contains("transaction rolled back"));
@@ -112,61 +94,43 @@ public class AdmissionsTest {
     @Test
     public void admittedApplicantsDeclineAndWithdraw() throws Exception {
         runBatch("admissions.admit", "700000001", "700000002");
-        assertEquals("[2, 2, 2]", rows("SELECT COUNT(*) FROM reginfo.tsttercur t, reginfo.tstudent s WHERE t.idnum = s.idnum AND s.ssn LIKE '70000000_'"
+        String programs = "SELECT COUNT(*) FROM reginfo.tsttercur t, reginfo.tstudent s WHERE t.idnum = s.idnum AND s.ssn LIKE '70000000_'"
             + " UNION ALL SELECT COUNT(*) FROM reginfo.tstcurric c, reginfo.tstudent s WHERE c.idnum = s.idnum AND s.ssn LIKE '70000000_'"
-            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstdegree d, reginfo.tstudent s WHERE d.idnum = s.idnum AND s.ssn LIKE '70000000_'"));
-        WebApp.Page p = runBatch("admissions.decline", "700000001");
-        assertEquals("/admissions/results.jsp", p.body);
-        p = runBatch("admissions.withdraw", "700000002");
-        assertEquals("/admissions/results.jsp", p.body);
+            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstdegree d, reginfo.tstudent s WHERE d.idnum = s.idnum AND s.ssn LIKE '70000000_'";
+        assertEquals("[2, 2, 2]", rows(programs));
+        assertEquals("Results", runBatch("admissions.decline", "700000001").doc().select("h3").text());
+        assertEquals("Results", runBatch("admissions.withdraw", "700000002").doc().select("h3").text());
         assertEquals("[700000001 15, 700000002 27, 700000003 15]",
-            rows("SELECT idnum, admission_status FROM admit.admit_application ORDER BY idnum"));
-        assertEquals("[0, 0, 0]", rows("SELECT COUNT(*) FROM reginfo.tsttercur t, reginfo.tstudent s WHERE t.idnum = s.idnum AND s.ssn LIKE '70000000_'"
-            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstcurric c, reginfo.tstudent s WHERE c.idnum = s.idnum AND s.ssn LIKE '70000000_'"
-            + " UNION ALL SELECT COUNT(*) FROM reginfo.tstdegree d, reginfo.tstudent s WHERE d.idnum = s.idnum AND s.ssn LIKE '70000000_'"));
+            rows("SELECT idnum, admission_status FROM admit.admit_application WHERE idnum LIKE '70000000_' ORDER BY idnum"));
+        assertEquals("[0, 0, 0]", rows(programs));
     }
 
-    /** F3: Remedy accounts requested for the students chosen in the staff's set; a student's addresses; the fee uploader's routing. */
+    /** F3: Remedy accounts requested for the students chosen in the staff's list; a student's addresses; the fee uploader's routing. */
     @Test
     public void remedyAccountsAreRequested() throws Exception {
-        List students = new ArrayList();
-        students.addAll(new edu.renvedex.saa.factory.StudentFactory().getBySsn("111223333"));
-        students.addAll(new edu.renvedex.saa.factory.StudentFactory().getBySsn("222334444"));
-        staff.session("activeSet", students);
-        WebApp.Page p = staff.post("/staff/SelectSubset.do", "source", "activeSet", "target", "subset_students",
-            "selection1", "on", "selection2", "on", "action", "admissions.requestRemedyAccounts");
-        assertEquals("/admissions/results.jsp", p.body);
+        WebHarness.Page p = pick(tab(staff, "Students").submit("form[name=studentSearchForm]"), "admissions.requestRemedyAccounts", "Able", "Baker");
+        assertEquals("Results", p.doc().select("h3").text());
         assertEquals("[aable AD N, bbaker AD N]",
             remedyRows("SELECT umt_userid, umt_system_id, umt_action_code FROM v_userid_maintenance ORDER BY umt_userid"));
 
+        // Ada Able opened from the list: her addresses (Students, Address list)
         sis("INSERT INTO ucsfsis.addresses (addressid, line1, city, state, zip, type, start, status) VALUES (9, '9 Pine St', 'Oakland', 'CA', '94607', 'LOC', DATE '2020-01-01', 'A')",
             "INSERT INTO ucsfsis.student_addresses (idnum, addressid) VALUES (1001, 9)");
-        staff.session("activeStudent", students.get(0));
-        p = staff.get("/admissions/StaffStudentAddress.do?action=list");
-        assertEquals("/admissions/studentAddresses.jsp", p.body);
-        assertEquals("9 Pine St", ((edu.renvedex.saa.CommonAddress) ((List) p.attributes.get("addresses")).get(0)).getLine1());
+        tab(staff, "Students").submit("form[name=studentSearchForm]", "lastName", "Able");
+        tab(staff, "Students", "Active set").follow("open");
+        p = tab(staff, "Students", "Address list");
+        assertTrue(p.body.contains("Addresses of Ada Able"));
+        assertEquals("9 Pine St", ((edu.renvedex.saa.CommonAddress) ((List) p.request.get("addresses")).get(0)).getLine1());
 
-        assertEquals("/financials/discrepancy.jsp", staff.get("/admissions/FeeUploader.do?action=discrepancy").body);
+        // an upload's balances (Admissions, Fee uploads) are the financials area's page
+        sis("INSERT INTO financials.fee_upload (upload_id, upload_description, user_id, upload_date, status, date, time)"
+            + " VALUES ('77', 'payments', 'saastaff', CURRENT_TIMESTAMP, '0', CURRENT_DATE, CURRENT_TIME)");
+        assertTrue(tab(staff, "Admissions", "Fee uploads").follow("balances").body.contains("Upload 77."));
     }
 
-    /** Puts the applications of these applicants in the session as the selector does and runs a batch action on them. */
-    WebApp.Page runBatch(String action, String... ssns) throws Exception {
-        List set = new ArrayList();
-        List<String> params = new ArrayList<String>();
-        for (int i = 0; i < ssns.length; i++) {
-            set.addAll(new ApplicantFactory().getByStudent(ssns[i]));
-            params.add("selection" + (i + 1));
-            params.add("on");
-        }
-        staff.session("active_applicant_set", set);
-        params.add("source"); params.add("active_applicant_set");
-        params.add("target"); params.add("active_applicant_subset");
-        params.add("action"); params.add("applicant.selectApplications");
-        staff.post("/applicant/SelectSubset.do", params.toArray(new String[0]));
-        params.set(params.size() - 5, "application_set");
-        params.set(params.size() - 3, "application_subset");
-        params.set(params.size() - 1, action);
-        return staff.post("/applicant/SelectSubset.do", params.toArray(new String[0]));
+    /** Students, Applicant search: these applicants ticked, their applications listed, all ticked and run with the batch action. */
+    WebHarness.Page runBatch(String action, String... ssns) throws Exception {
+        return pick(pick(tab(staff, "Students", "Applicant search"), "applicant.selectApplications", ssns), action, ssns);
     }
 
     static void applicant(String ssn, String first, String last, String birthDate, String street) throws Exception {
@@ -175,15 +139,6 @@ public class AdmissionsTest {
                 + " VALUES ('" + ssn + "', 'FA27', '2201', 'N', 'N', '15', 'MD', 'SP31', '01', '22')",
             "INSERT INTO ucsfsis.addresses (addressid, line1, city, state, zip, type, status) VALUES (" + ssn.substring(7) + ", '" + street + "', 'San Francisco', 'CA', '94143', 'LOC', 'A')",
             "INSERT INTO ucsfsis.applicant_addresses (idnum, addressid) VALUES ('" + ssn + "', " + ssn.substring(7) + ")");
-    }
-
-    static void sis(String... sql) throws Exception {
-        Connection con = stubs.db.Databases.connect("sis", "sisadmin", "sisadmin");
-        try {
-            for (String s : sql) con.createStatement().executeUpdate(s);
-        } finally {
-            con.close();
-        }
     }
 
     static String rows(String sql) throws Exception {

@@ -4,40 +4,51 @@ import static edu.renvedex.saa.ets.EtsRecords.applicant;
 import static edu.renvedex.saa.ets.EtsRecords.rows;
 import static edu.renvedex.saa.ets.EtsRecords.sis;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import edu.renvedex.saa.WebHarness;
 import edu.renvedex.saa.ets.TestMatch;
-import edu.renvedex.saa.factory.ApplicantFactory;
 import edu.renvedex.saa.portal.applicant.Applicant;
-import edu.renvedex.saa.portal.faculty.WebApp;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.beanutils.DynaBean;
 import org.apache.commons.beanutils.RowSetDynaClass;
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * K2: a member of the registrar's staff resolves loaded test scores on the web, through the
- * actions as struts-config-ets.xml joins them and the query files the context parameters name: a
- * GRE record matched by name migrated from the matches screen, an unmatched GRE record and an
- * unmatched TOEFL record migrated to the applicant whose SSN the staff enters (the missing birth
- * date filled in from the record), and the chosen applicants' mailing addresses.
+ * K2: a member of the registrar's staff resolves loaded test scores through the pages of the Test
+ * scores tab: a GRE record matched by name migrated from Matches, an unmatched GRE record (GRE to
+ * match, searched for) and an unmatched TOEFL record (TOEFL to match) migrated to the applicant
+ * whose SSN the staff enters (the missing birth date filled in from the record), and the mailing
+ * addresses of the applicants chosen in the applicant search.
  */
 public class TestScoresWebTest {
-    WebApp app;
+    static WebHarness harness;
 
-    @After
-    public void stop() {
-        if (app != null) app.stop();
+    @BeforeClass
+    public static void start() throws Exception {
+        stubs.db.Databases.reset();
+        harness = WebHarness.start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (harness != null) harness.stop();
+    }
+
+    /** A page of the Test scores tab, as the navigation serves it. */
+    static WebHarness.Page tab(WebHarness.Browser staff, String item) throws Exception {
+        return staff.get("/Navigate.do").follow("tab=Test scores").follow(item);
     }
 
     @Test
     @SuppressWarnings("unchecked")
-    public void staffMigrateMatchedAndUnmatchedScores() throws Exception {
+    public void k2_staffMigrateMatchedAndUnmatchedScores() throws Exception {
         stubs.db.Databases.reset();
-        stubs.db.Jndi.bindDatabases();
         applicant("700000001", "Cara", "Cole", "20000101");
         applicant("700000002", "Dan", "Dunn", null);
         applicant("700000003", "Eve", "Park", "19980303");
@@ -50,47 +61,71 @@ public class TestScoresWebTest {
                 + " ('         ', 'DUNN    ', 'DANIEL  ', '02021999', '2222222', '10162024', '148', 'FD484001.202405.GRE', CURRENT_TIMESTAMP)",
             "INSERT INTO scores.ets_toefl2 (registrationnumber, lastname, firstname, dateofbirth, administrationdate, ibttotalscore, sourcefile, loadtime)"
                 + " VALUES ('0000000000000002', 'PARK    ', 'EVE     ', '19980303', '20241001', '095', 'TF484001.202405.TFL', CURRENT_TIMESTAMP)");
-        app = new WebApp();
-        WebApp.Browser staff = app.login("saastaff", "STAFF");
+        WebHarness.Browser staff = harness.login("saastaff", "saastaff");
 
-        // the matches screen: Cara Cole's record beside her application, checked and migrated
-        WebApp.Page p = staff.get("/ets/ViewTestScores.do");
-        assertEquals("/ets/testScores.jsp", p.body);
-        assertEquals("[CARA COLE 700000001]", names((List<TestMatch>) p.attributes.get("matches")));
-        assertEquals("[]", names((List<TestMatch>) p.attributes.get("ssnMatches")));
-        p = staff.post("/ets/MigrateTestScores.do", "match1", "on");
-        assertEquals("/ets/results.jsp", p.body);
-        assertEquals("[1 test records were assigned to applicant CARA COLE.]", p.attributes.get("messages").toString());
+        // Matches: Cara Cole's record beside her application, checked and migrated
+        WebHarness.Page p = tab(staff, "tab=Matches");
+        assertTrue(p.body, p.body.contains("GRE scores to migrate"));
+        assertEquals("[CARA COLE 700000001]", names((List<TestMatch>) p.request.get("matches")));
+        assertEquals("[]", names((List<TestMatch>) p.request.get("ssnMatches")));
+        p = p.submit("form[action$=/ets/MigrateTestScores.do]", "match1", "on");
+        assertEquals("[1 test records were assigned to applicant CARA COLE.]", p.doc().select("p.message").eachText().toString());
 
-        // the unmatched GRE records: Daniel Dunn's, searched for, given Dan Dunn's SSN
-        p = staff.get("/ets/ViewUnmigratedTestScores.do");
-        assertEquals("/ets/unmigrated.jsp", p.body);
-        assertEquals("[DANIEL DUNN null]", names((List<TestMatch>) p.attributes.get("matches")));
-        p = staff.get("/ets/ViewUnmigratedTestScores.do?matchIndex=1");
-        assertEquals("[700000002]", idnums((List<Applicant>) p.attributes.get("lastNameMatches")));
-        p = staff.post("/ets/MigrateUnmatchedTestRecords.do", "ssnFor1", "700000002", "updateDob", "on");
+        // GRE to match: Daniel Dunn's record, searched for, given Dan Dunn's SSN
+        p = tab(staff, "tab=GRE to match");
+        assertEquals("[DANIEL DUNN null]", names((List<TestMatch>) p.request.get("matches")));
+        p = p.follow("search");
+        assertTrue(p.body, p.body.contains("Applicants who may be DANIEL DUNN"));
+        assertEquals("[700000002]", idnums((List<Applicant>) p.request.get("lastNameMatches")));
+        p = p.submit("form[action$=/ets/MigrateUnmatchedTestRecords.do]", "ssnFor1", "700000002", "updateDob", "on");
         assertEquals("[1 test records were assigned to applicant DAN DUNN., The birth date was updated for DAN DUNN.]",
-            p.attributes.get("messages").toString());
+            p.doc().select("p.message").eachText().toString());
 
-        // the unmatched TOEFL records: Eve Park's
-        p = staff.get("/ets/ViewUnmigratedTestScores.do?type=TOEFL");
-        assertEquals("[EVE PARK null]", names((List<TestMatch>) p.attributes.get("matches")));
-        p = staff.post("/ets/MigrateUnmatchedTestRecords.do", "type", "TOEFL", "ssnFor1", "700000003");
-        assertEquals("[1 test records were assigned to applicant EVE PARK.]", p.attributes.get("messages").toString());
+        // TOEFL to match: Eve Park's record
+        p = tab(staff, "tab=TOEFL to match");
+        assertEquals("[EVE PARK null]", names((List<TestMatch>) p.request.get("matches")));
+        p = p.submit("form[action$=/ets/MigrateUnmatchedTestRecords.do]", "ssnFor1", "700000003");
+        assertEquals("[1 test records were assigned to applicant EVE PARK.]", p.doc().select("p.message").eachText().toString());
 
         assertEquals("[700000001 1111111 155, 700000002 2222222 148]",
             rows("SELECT ssn, registrationnumber, convertedscore1 FROM scores.gre ORDER BY ssn"));
         assertEquals("[700000003 0000000000000002 095]", rows("SELECT ssn, registrationnumber, ibttotalscore FROM scores.toefl"));
         assertEquals("[19990202]", rows("SELECT birthdt FROM admit.tstudent WHERE idnum = '700000002'"));
-        assertEquals("[]", names((List<TestMatch>) staff.get("/ets/ViewUnmigratedTestScores.do").attributes.get("matches")));
+        assertEquals("[]", names((List<TestMatch>) tab(staff, "tab=GRE to match").request.get("matches")));
 
-        // the mailing addresses of the applicants chosen in the applicant search
-        staff.session("active_applicant_subset", new ApplicantFactory().getByStudent("700000001"));
-        p = staff.get("/ets/ViewAddresses.do");
-        assertEquals("/ets/addresses.jsp", p.body);
-        List<DynaBean> addresses = ((RowSetDynaClass) p.attributes.get("mailing_addresses")).getRows();
+        // the mailing addresses of the applicants chosen in the applicant search (Cara Cole's row)
+        p = staff.get("/Navigate.do").follow("tab=Students").follow("tab=Applicant search");
+        String box = p.doc().selectFirst("tr:contains(700000001) input[type=checkbox]").attr("name");
+        p = p.submit("form[action$=SelectSubset.do]", box, "on", "action", "ets.viewAddresses");
+        assertTrue(p.body, p.body.contains("Mailing addresses"));
+        List<DynaBean> addresses = ((RowSetDynaClass) p.request.get("mailing_addresses")).getRows();
         assertEquals(1, addresses.size());
         assertEquals("1 Main St", addresses.get(0).get("LINE1"));
+    }
+
+    /** Issue 18 1b: the pages of GRE to match and Import post and link under /ets/, where the actions are. */
+    @Test
+    public void greRecordMigratedFromGreToMatch() throws Exception {
+        stubs.db.Databases.reset();
+        sis("RUNSCRIPT FROM 'examples/ets/sis-data.sql'",
+            "INSERT INTO scores.ets_gre (ssn, examineelastname, firstname, dateofbirth, registrationnumber, testdate, loadtime)"
+                + " VALUES (NULL, 'DUNN', 'DANIEL', '05051999', '7654322', '04012024', CURRENT_TIMESTAMP)");
+        WebHarness.Browser staff = harness.login("saastaff", "saastaff");
+        WebHarness.Page p = tab(staff, "tab=GRE to match");
+        assertEquals("/ets/MigrateUnmatchedTestRecords.do", action(p, "form:has(input[name=ssnFor1])"));
+        assertEquals("/ets/ViewUnmigratedTestScores.do?matchIndex=1", p.link("search"));
+        p = p.follow("search");
+        assertTrue(p.body, p.body.contains("Applicants who may be DANIEL DUNN") && p.body.contains("Dan Dunn"));
+        assertEquals("/ets/MigrateUnmatchedTestRecords.do", action(p, "form:has(input[name=ssnFor1])"));
+        p = p.submit("form:has(input[name=ssnFor1])", "ssnFor1", "700000002", "updateDob", "on");
+        assertTrue(p.body, p.body.contains("1 test records were assigned to applicant DAN DUNN."));
+        assertEquals("[700000002 7654322]", rows("SELECT ssn, registrationnumber FROM scores.gre"));
+        assertEquals("/ets/DecryptScores.do", action(tab(staff, "tab=Import"), "form:has(input[name=passphrase])"));
+    }
+
+    /** Where the form posts, resolved against the page's address as a browser does. */
+    static String action(WebHarness.Page p, String form) throws Exception {
+        return new java.net.URL(p.doc().selectFirst(form).absUrl("action")).getPath();
     }
 
     static String names(List<TestMatch> matches) {

@@ -1,39 +1,22 @@
 package edu.renvedex.saa.portal.financials;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.renvedex.saa.ConnectionFactory;
-import edu.renvedex.saa.portal.generic.PortalUser;
+import edu.renvedex.saa.WebHarness;
 
-import com.icegreen.greenmail.util.DummySSLServerSocketFactory;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.mail.internet.MimeMessage;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
-import javax.servlet.ServletContext;
-import javax.servlet.ServletInputStream;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
-import org.apache.commons.beanutils.DynaBean;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -41,48 +24,43 @@ import org.apache.log4j.spi.LoggingEvent;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.jsoup.nodes.Element;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The financials jobs (H1-H3) as the financials pages (src/main/webapp/financials) call the
- * classes, on the SIS stand-in and GreenMail over SMTPS (the user of web.xml's smtps.mail.*, on a
- * free port, since the start command's GreenMail may hold web.xml's).
+ * The financials jobs (H1-H3) through their pages: saastaff's Admissions > Fee uploads
+ * (/admissions/FeeUploader.do with the financials/ pages) and Reports > Fee reports, on the SIS
+ * stand-in and the GreenMail of portal-env.xml (web.xml's smtps.mail.*).
  */
 public class FinancialsTest {
-    static GreenMail mail;
-    static int port;
-    final Map<String, Object> application = new HashMap<String, Object>();
-    final Map<String, Object> session = new HashMap<String, Object>();
+    static WebHarness harness;
+    WebHarness.Browser staff;
 
     @BeforeClass
     public static void start() throws Exception {
-        // GreenMail's certificate is its own: the JVM's default SSL sockets trust it
-        TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX");
-        trust.init(new DummySSLServerSocketFactory().getKeyStore());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, trust.getTrustManagers(), null);
-        SSLContext.setDefault(tls);
-        java.net.ServerSocket free = new java.net.ServerSocket(0);
-        port = free.getLocalPort();
-        free.close();
-        mail = new GreenMail(new ServerSetup(port, null, ServerSetup.PROTOCOL_SMTPS));
-        mail.setUser("registrar", "registrar");
-        mail.start();
-        stubs.db.Jndi.bindDatabases();
+        stubs.db.Databases.reset();
+        harness = WebHarness.start();
     }
 
     @AfterClass
-    public static void stop() {
-        mail.stop();
+    public static void stop() throws Exception {
+        if (harness != null) {
+            harness.stop();
+        }
     }
 
     @Before
-    public void data() throws Exception {
+    public void login() throws Exception {
         stubs.db.Databases.reset();
-        // the fee book is the fees made here only (the schema's reference rows include other students' fees)
+        harness.mail().purgeEmailFromAllMailboxes();
+        staff = harness.login("saastaff", "saastaff");
+    }
+
+    /** The fee book is the fees made here only (the schema's reference rows include other students' fees). */
+    static void fees() throws Exception {
         sis("DELETE FROM ucsfreg.tstbasefees");
         sis("DELETE FROM ucsfreg.tfeespecial");
         sis("INSERT INTO reginfo.tstudent (idnum, firstname, lastname, ssn, emailaddr, namesort) VALUES"
@@ -95,44 +73,55 @@ public class FinancialsTest {
         sis("INSERT INTO ucsfreg.tstbasefees (ssn, term, curric, type, description, amount, sortorder) VALUES"
             + " ('901000101', 'FA26', '2201', 'REG', 'Registration fee', 1500.00, '01'),"
             + " ('901000102', 'FA26', '2201', 'REG', 'Registration fee', 1200.00, '01')");
-        HashMap params = new HashMap();
-        params.put("SHEETTERM", "FA26");
-        application.put("currentparams", params);
-        session.put("activeUser", new PortalUser("saastaff", null));
-        mail.purgeEmailFromAllMailboxes();
+    }
+
+    /** Admissions > Fee uploads, as the tab serves it. */
+    WebHarness.Page uploads() throws Exception {
+        return staff.get("/Navigate.do").follow("tab=Admissions").follow("Fee uploads");
+    }
+
+    /** The upload form sent with autopost and a fee-payment spreadsheet of three payments (the second of no term): "Upload done", no message. */
+    WebHarness.Page upload(boolean autopost) throws Exception {
+        WebHarness.Page done = uploads().submit("form[enctype=multipart/form-data]", "autopost", String.valueOf(autopost), "file", spreadsheet());
+        assertTrue(done.body, done.body.contains("Upload done"));
+        assertEquals(0, done.doc().select("p:contains(Upload done) + ul li").size());
+        return done;
+    }
+
+    /** Reports > Fee reports, then the report's link. */
+    WebHarness.Page report(String link) throws Exception {
+        return staff.get("/Navigate.do").follow("tab=Reports").follow("Fee reports").follow(link);
     }
 
     /** H1: a spreadsheet uploaded; one payment posted on the student's term, one rejected; a receipt mailed. */
     @Test
     public void paymentsAreUploadedPostedRejectedAndReceipted() throws Exception {
-        assertEquals("[]", String.valueOf(TransactionFees.uploadExcelFile(upload(false))));
-        String uploadId = value("SELECT MAX(upload_id) FROM financials.fee_upload");
+        fees();
+        WebHarness.Page details = upload(false).follow("transactions");
         assertEquals("Pending Pending Pending", value("SELECT LISTAGG(status, ' ') WITHIN GROUP (ORDER BY seq_id) FROM financials.fee_transactions"));
 
-        session.put("transactions", TransactionFees.getAllTransactionsByPage(1, 10, uploadId, "Pending", "FA26"));
-        TransactionFeeProcessor.processInput(request("actionType", "postfees", "transactionIds", "0,1,2",
-            "checkbox0", "on", "term0", "removeItem", "user0", "alovelace"));
+        details = details.submit("form[method=post]", "checkbox0", "on", "term0", "removeItem", "user0", "alovelace", "actionType", "postfees");
         assertEquals("PYL -1500.00 T1001 FA26", value("SELECT feetype || ' ' || amount || ' ' || notes || ' ' || term"
             + " FROM ucsfreg.tfeespecial WHERE ssn = '901000101'"));
         assertEquals("RG", value("SELECT regstat FROM reginfo.tsttercur WHERE idnum = 3101"));
 
-        session.put("transactions", TransactionFees.getAllTransactionsByPage(1, 10, uploadId, "Pending", "FA26"));
-        TransactionFeeProcessor.processInput(request("actionType", "rejectfees", "transactionIds", "1,2", "checkbox2", "on"));
+        details = details.submit("form[method=post]", "transactionIds", "1,2", "checkbox2", "on", "actionType", "rejectfees");
         assertEquals("Posted Pending Rejected", value("SELECT LISTAGG(status, ' ') WITHIN GROUP (ORDER BY seq_id) FROM financials.fee_transactions"));
 
-        session.put("transactions", TransactionFees.getAllPosted(uploadId, "FA26"));
-        assertEquals("[]", String.valueOf(TransactionFeeEmailer.processInput(request("actionType", "notify", "transactionIds", "0", "checkbox0", "on"))));
-        MimeMessage[] sent = mail.getReceivedMessages();
-        assertEquals(1, sent.length);
-        assertEquals("ada@example.edu", sent[0].getAllRecipients()[0].toString());
-        assertTrue(String.valueOf(sent[0].getContent()).contains("1,500.00 for fall 2026"));
+        WebHarness.Page sent = details.follow("Receipts").submit("form[method=post]", "transactionIds", "0", "checkbox0", "on", "actionType", "notify");
+        assertTrue(sent.body, sent.body.contains("Receipts sent</p>"));
+        MimeMessage[] mails = harness.mail().getReceivedMessages();
+        assertEquals(1, mails.length);
+        assertEquals("ada@example.edu", mails[0].getAllRecipients()[0].toString());
+        assertTrue(String.valueOf(mails[0].getContent()).contains("1,500.00 for fall 2026"));
         assertEquals("true", value("SELECT emailed FROM financials.fee_transactions WHERE seq_id = 0"));
     }
 
     /** An upload with autopost: the row whose term is no term is flagged and left pending, the good one posted. */
     @Test
     public void badTermIsFlaggedAndNotAutoposted() throws Exception {
-        assertEquals("[]", String.valueOf(TransactionFees.uploadExcelFile(upload(true))));
+        fees();
+        upload(true);
         assertEquals("Posted 0 | Pending 1 0 | Pending 0", value("SELECT LISTAGG(TRIM(status || ' ' || error || ' ' || notes), ' | ')"
             + " WITHIN GROUP (ORDER BY seq_id) FROM financials.fee_transactions"));
         assertEquals("-1500.00", value("SELECT SUM(amount) FROM ucsfreg.tfeespecial WHERE feetype = 'PYL'"));
@@ -141,65 +130,66 @@ public class FinancialsTest {
     /** H2: each report shows the fee book and uploads made here; a fee-type mapping added, changed, deleted. */
     @Test
     public void reportsShowTheData() throws Exception {
-        TransactionFees.uploadExcelFile(upload(true));
+        fees();
+        upload(true);
         sis("INSERT INTO financials.feebooklog (pk, changedate, changecode, ssn, idnum, name, type, description, amount, term, refnum)"
             + " VALUES ('X|1', TIMESTAMP '2026-11-10 10:00:00', 'D', '901000102', 3102, 'Turing, Alan', 'LFR', 'Late fee', 50.00, 'FA26', 'L1')");
         sis("UPDATE financials.fee_transactions SET status = 'Non-Reg Fee Payment', type = 'APP', payor_firstname = 'Bob',"
             + " payor_lastname = 'Payor' WHERE seq_id = 1");
         sis("UPDATE financials.fee_transactions SET status = 'Posted' WHERE seq_id = 2");
 
-        FeeTypeMapManager maps = FeeTypeMapManager.getInstance();
-        maps.saveMapping(new FeeTypeMapping("REG", "00", "NCA1", "F1", "", "P1", "27"));
-        maps.saveMapping(new FeeTypeMapping("REG", "00", "NCA2", "F2", "D2", "P2", "27"));
-        FeeTypeMapping changed = maps.getMapping("REG", "00");
-        assertEquals("NCA2 F2 D2", changed.getNca() + " " + changed.getFund() + " " + changed.getDpa());
-        maps.saveMapping(new FeeTypeMapping("PYL", "FA", "NCA9", null, null, null, null));
-        maps.deleteMapping("PYL", "FA");
-        FeeTypeMap map = new FeeTypeMap(10, 1, null, false, null);
-        assertEquals(1, map.getFullListSize());
-        assertEquals("REG null NCA2", row(map.getList(), 0, "fee") + " " + row(map.getList(), 0, "termname") + " " + row(map.getList(), 0, "nca"));
-        assertEquals("PYL", row(maps.getUnmappedFees(), 0, "type"));
+        WebHarness.Page map = report("Fee-type map");
+        map = map.submit("form[method=post]", "fee", "REG", "term", "00", "nca", "NCA1", "fund", "F1", "dpa", "", "progcode", "P1", "fyr", "27", "save", "Save");
+        map = map.submit("form[method=post]", "fee", "REG", "term", "00", "nca", "NCA2", "fund", "F2", "dpa", "D2", "progcode", "P2", "fyr", "27", "save", "Save");
+        WebHarness.Page changed = map.follow("edit=REG");
+        assertEquals("NCA2 F2 D2", changed.doc().select("input[name=nca]").val() + " " + changed.doc().select("input[name=fund]").val()
+            + " " + changed.doc().select("input[name=dpa]").val());
+        map = map.submit("form[method=post]", "fee", "PYL", "term", "FA", "nca", "NCA9", "fund", "", "dpa", "", "progcode", "", "fyr", "", "save", "Save");
+        map = map.follow("delete=PYL");
+        assertEquals("One item", found(map));
+        assertEquals("REG All NCA2", cell(map, 0, 1) + " " + cell(map, 0, 4) + " " + cell(map, 0, 5));
+        assertEquals("PYL", map.doc().select("h3:contains(without a mapping) + table tr:eq(1) td").first().text());
 
-        FeeBookReport feebook = new FeeBookReport(10, 1, null, false, null, null, "FA26", null, ReportConstants.ALL_DATA, ReportConstants.ALL_DISCREPANCIES);
-        assertEquals(3, feebook.getFullListSize());
-        assertEquals("Lovelace, Ada", row(feebook.getList(), 0, "name"));
-        // Turing's fee and his subtotal
-        assertEquals(2, FeeBookReport.getFullList(null, null, "FA26", "TURING", "name", false, 2, ReportConstants.ONLY_DISCREPANCIES).size());
+        WebHarness.Page feebook = report("Fee book").submit("form[action=FeeBook.do]", "schoolTerm", "FA26");
+        assertEquals("3 items", found(feebook));
+        assertEquals("Lovelace, Ada", cell(feebook, 0, 0));
+        // Turing's fee and his subtotal, the whole list sorted by name (an export)
+        WebHarness.Page turing = feebook.submit("form[action=FeeBook.do]", "searchTerm", "TURING", "balanceType", "2").follow("Name").follow("Name");
+        String csv = turing.follow("CSV").body.trim();
+        assertEquals(csv, 2, csv.split("\n").length);
 
-        CashierReport cashier = new CashierReport(10, 1, null, false, null, null, "FA26", null, "");
-        assertEquals(1, cashier.getFullListSize());
-        assertEquals(1500.0, cashier.getGrandTotal(), 0.001);
-        assertEquals("PYL", row(cashier.getList(), 0, "feetype"));
+        WebHarness.Page cashier = report("Cashier report").submit("form[action=Cashier.do]", "schoolTerm", "FA26");
+        assertEquals("One item", found(cashier));
+        assertTrue(cashier.doc().select("td:matchesOwn(Grand Total:) + td").text().contains("1,500.00"));
+        assertEquals("PYL", cell(cashier, 0, 3));
 
-        SummaryReport summary = new SummaryReport(10, 1, null, null, "FA26", null);
-        assertEquals("REG", ((DynaBean) summary.getList().get(0)).get("fee"));
-        assertEquals(2, summary.getTotalCount());
+        WebHarness.Page summary = report("Fee summary").submit("form[action=Summary.do]", "schoolTerm", "FA26");
+        assertEquals("REG", cell(summary, 0, 0));
+        assertEquals("2", summary.doc().select("b:matchesOwn(Grand Totals)").first().parent().parent().child(5).text());
 
-        PeoplesoftReport peoplesoft = new PeoplesoftReport(10, 1, null, false, null, null, "FA26", null, 2, 0, false);
-        assertEquals(2, peoplesoft.getFullListSize());
-        assertEquals("NCA2", row(peoplesoft.getList(), 0, "nca"));
+        WebHarness.Page peoplesoft = report("PeopleSoft report").submit("form[action=Peoplesoft.do]", "schoolTerm", "FA26");
+        assertEquals("2 items", found(peoplesoft));
+        assertEquals("NCA2", cell(peoplesoft, 0, 0));
 
-        Calendar from = Calendar.getInstance();
-        from.set(2026, Calendar.NOVEMBER, 1);
-        Calendar to = Calendar.getInstance();
-        to.set(2026, Calendar.NOVEMBER, 30);
-        ChangeLogReport changes = new ChangeLogReport("saastaff", false, 10, 1, from.getTime(), to.getTime(), null, null, "FA26", 4, null, false);
-        assertEquals(1, changes.getFullListSize());
-        assertEquals("L1", row(changes.getList(), 0, "refnum"));
+        WebHarness.Page changes = report("Fee book change log").submit("form[action=ChangeLog.do]", "schoolTerm", "FA26", "range", "dates",
+            "startDate", "11/01/2026", "endDate", "11/30/2026");
+        assertEquals("One item", found(changes));
+        assertEquals("L1", cell(changes, 0, 2));
 
-        TransactionFeeQueryReport nonreg = new TransactionFeeQueryReport(10, 1, null, false, null, null, null, null, "All");
-        assertEquals(1, nonreg.getFullListSize());
-        assertEquals("Payor", row(nonreg.getList(), 0, "payor_lastname"));
+        WebHarness.Page nonreg = report("Non-registration payments");
+        assertEquals("One item", found(nonreg));
+        assertEquals("Payor", cell(nonreg, 0, 1));
 
-        String uploadId = value("SELECT MAX(upload_id) FROM financials.fee_upload");
-        List balances = TransactionFeeReport.getAllDiscrepancies(uploadId, "FA26");
-        assertEquals("T1003 1200.0", ((TransactionFee) balances.get(0)).getTransaction() + " " + ((TransactionFee) balances.get(0)).getBaseFeesForQrt());
-        assertEquals(1, balances.size());
+        WebHarness.Page balances = uploads().follow("balances");
+        assertEquals(2, balances.doc().select("table[border=1] tr").size());
+        assertEquals("T1003 1200.0", balances.doc().select("table[border=1] tr:eq(1) td:eq(0)").text() + " "
+            + balances.doc().select("table[border=1] tr:eq(1) td:eq(2)").text());
     }
 
     /** H3: the nightly refresh (scheduled by FinancialsStartup) refreshes the fee book and discrepancy tables. */
     @Test
     public void nightlyRefreshRefreshesBothTables() throws Exception {
+        fees();
         final List<String> log = new ArrayList<String>();
         Logger logger = Logger.getLogger(NightlyRefresh.class);
         AppenderSkeleton appender = new AppenderSkeleton() {
@@ -223,24 +213,112 @@ public class FinancialsTest {
 
     /** The change log refuses a range that is not past or runs backwards. */
     @Test
-    public void changeLogRefusesBadRanges() {
+    public void changeLogRefusesBadRanges() throws Exception {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("MM/dd/yyyy");
         Calendar today = Calendar.getInstance();
         Calendar lastWeek = Calendar.getInstance();
         lastWeek.add(Calendar.DATE, -7);
-        assertEquals("[Both the start date and end date must be at least one day before the current date since all feebook change log data are one day behind the current date.]",
-            ChangeLogManager.validate(false, lastWeek.getTime(), today.getTime(), null, null).toString());
         Calendar twoWeeks = Calendar.getInstance();
         twoWeeks.add(Calendar.DATE, -14);
-        assertEquals("[Start date cannot be after end date.]", ChangeLogManager.validate(false, lastWeek.getTime(), twoWeeks.getTime(), null, null).toString());
-        assertEquals("[You can only choose a month that has already past.]", ChangeLogManager.validate(true, null, null,
-            String.format("%02d", today.get(Calendar.MONTH) + 1), String.valueOf(today.get(Calendar.YEAR))).toString());
-        assertEquals("[]", ChangeLogManager.validate(false, twoWeeks.getTime(), lastWeek.getTime(), null, null).toString());
+        WebHarness.Page form = report("Fee book change log");
+        assertEquals("Both the start date and end date must be at least one day before the current date since all feebook change log data are one day behind the current date.",
+            form.submit("form[action=ChangeLog.do]", "range", "dates", "startDate", day.format(lastWeek.getTime()), "endDate", day.format(today.getTime())).doc().select("ul li").text());
+        assertEquals("Start date cannot be after end date.",
+            form.submit("form[action=ChangeLog.do]", "range", "dates", "startDate", day.format(lastWeek.getTime()), "endDate", day.format(twoWeeks.getTime())).doc().select("ul li").text());
+        assertEquals("You can only choose a month that has already past.", form.submit("form[action=ChangeLog.do]", "range", "month",
+            "month", String.format("%02d", today.get(Calendar.MONTH) + 1), "year", String.valueOf(today.get(Calendar.YEAR))).doc().select("ul li").text());
+        WebHarness.Page good = form.submit("form[action=ChangeLog.do]", "range", "dates", "startDate", day.format(twoWeeks.getTime()), "endDate", day.format(lastWeek.getTime()));
+        assertEquals(0, good.doc().select("ul li").size());
+        assertTrue(good.body.contains("Nothing found to display."));
+    }
+
+    // ------------------------------------------------------------------ issue 18 and 20 items
+
+    /** Issue 18 item 1a: the Fee uploads tab's page posts and links to /admissions/FeeUploader.do, and each page it links answers. */
+    @Test
+    public void feeUploadsTabPostsAndLinksToTheUploader() throws Exception {
+        fees();
+        upload(true);
+        String id = value("SELECT MAX(upload_id) FROM financials.fee_upload");
+        WebHarness.Page tab = uploads();
+        assertEquals(3, tab.doc().select("form").size());
+        for (Element form : tab.doc().select("form")) {
+            assertEquals("/admissions/FeeUploader.do", form.absUrl("action").replaceFirst("^http://[^/]+", ""));
+        }
+        assertTrue(tab.follow("transactions").body.contains("Upload " + id + ":"));
+        assertTrue(tab.follow("receipts").body.contains("Posted payments of upload " + id + "."));
+        assertTrue(tab.follow("balances").body.contains("Upload " + id + "."));
+        assertTrue(tab.submit("form:has(input[name=transactionId])", "transactionId", "T1001").doc().select("td:matchesOwn(^T1001$)").size() == 1);
+    }
+
+    /** Issue 20 item 3: a cashier report name opens that student's fees (fees2.jsp through displayStudentHistoryFee). */
+    @Test
+    public void cashierNameOpensTheStudentsFees() throws Exception {
+        sis("INSERT INTO ucsfreg.tfeespecial (ssn, term, curric, feetype, description, amount, sortorder) VALUES"
+            + " ('450000001', 'FA26', '2201', 'PAY', 'Payment', -500.00, '90')");
+        WebHarness.Page cashier = report("Cashier report");
+        assertTrue(cashier.body.contains("function displayStudentHistoryFee"));
+        Element name = cashier.doc().select("a:contains(Quinn, Cora)").first();
+        assertEquals("javascript:displayStudentHistoryFee('./site/feeUploader/fees2.jsp?userId=student1')", name.attr("href"));
+        WebHarness.Page fees = staff.get(new java.net.URL(new java.net.URL("http://127.0.0.1" + cashier.url), "./site/feeUploader/fees2.jsp?userId=student1").getFile());
+        String text = fees.doc().text();
+        assertTrue(text, text.contains("Fees: Cora Quinn (student1)") && text.contains("PAY Payment -$500.00") && text.contains("Balance: $1,000.00")
+            && text.contains("Online payments"));
+    }
+
+    /** Issue 20 item 4: the fee-type map's edit and delete icons load. */
+    @Test
+    public void feeTypeMapIconsLoad() throws Exception {
+        WebHarness.Page map = report("Fee-type map").submit("form[method=post]", "fee", "REG", "term", "00", "nca", "1", "fund", "2", "dpa", "3", "progcode", "4", "fyr", "5", "save", "Save");
+        assertEquals(2, map.doc().select("img[src~=images/(pencil|delete).gif]").size());
+        for (Element img : map.doc().select("img[src~=images/(pencil|delete).gif]")) {
+            WebHarness.Page gif = staff.get(img.absUrl("src"));
+            assertEquals(img.attr("src"), 200, gif.status);
+            assertEquals("image/gif", gif.contentType);
+        }
+    }
+
+    /** Issue 20 item 5: a receipt mail's amount reads "$1,500.00" (the office's locale, en_US). */
+    @Test
+    public void receiptAmountReadsDollars() throws Exception {
+        fees();
+        upload(true).follow("receipts").submit("form[method=post]", "actionType", "notify");
+        MimeMessage[] mails = harness.mail().getReceivedMessages();
+        assertEquals(1, mails.length);
+        assertTrue(String.valueOf(mails[0].getContent()), String.valueOf(mails[0].getContent()).contains("$1,500.00 for fall 2026"));
+    }
+
+    /** Two payments saved as non-registration payments (an application and a deposit) in a pending upload. */
+    static void nonRegPayments() throws Exception {
+        sis("INSERT INTO financials.fee_upload (upload_id, upload_description, user_id, status) VALUES ('1', 'test', 'saastaff', '0')");
+        sis("INSERT INTO financials.fee_transactions (upload_id, seq_id, transaction, date, time, check_amount, quarter, type, payor_firstname,"
+            + " payor_lastname, status) VALUES ('1', 1, 'T1', DATE '2026-11-10', TIME '10:00:00', 80.00, 'FA26', 'APP', 'Bob', 'Payor', 'Non-Reg Fee Payment'),"
+            + " ('1', 2, 'T2', DATE '2026-11-11', TIME '11:00:00', 500.00, 'FA26', 'DEP', 'Cora', 'Quinn', 'Non-Reg Fee Payment')");
+    }
+
+    /** Issue 20 item 6: the non-registration payments export to CSV. */
+    @Test
+    public void nonRegPaymentsExportToCsv() throws Exception {
+        nonRegPayments();
+        WebHarness.Page csv = report("Non-registration payments").follow("CSV");
+        assertTrue(csv.contentType, csv.contentType.startsWith("text/csv"));
+        assertTrue(csv.body, csv.body.contains("\nBob,Payor,11/10/2026") || csv.body.startsWith("Bob,Payor,11/10/2026"));
+        assertTrue(csv.body, csv.body.contains("Grand Total:"));
+    }
+
+    /** Issue 20 item 7: the upload's status table names the application-fee group. */
+    @Test
+    public void statusTableNamesTheApplicationFeeGroup() throws Exception {
+        nonRegPayments();
+        String text = uploads().follow("transactions").doc().text();
+        assertTrue(text, text.contains("A Appl Fee"));
+        assertFalse(text, text.contains("Unknown"));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    /** The upload form's request: autopost, then a fee-payment spreadsheet of three payments (the second of no term). */
-    HttpServletRequest upload(boolean autopost) throws Exception {
+    /** A fee-payment spreadsheet: two title rows, the column names, then three payments (the second of no term). */
+    static File spreadsheet() throws Exception {
         HSSFWorkbook wb = new HSSFWorkbook();
         HSSFSheet sheet = wb.createSheet();
         // two title rows, then the column names (the inserter counts the sheet's rows as they are written)
@@ -269,62 +347,22 @@ public class FinancialsTest {
             row.createCell(10).setCellValue("Payor");
             row.createCell(11).setCellValue("Pat");
         }
-        ByteArrayOutputStream xls = new ByteArrayOutputStream();
-        wb.write(xls);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--B\r\nContent-Disposition: form-data; name=\"autopost\"\r\n\r\n" + autopost + "\r\n"
-            + "--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"payments.xls\"\r\n"
-            + "Content-Type: application/vnd.ms-excel\r\n\r\n").getBytes("ISO-8859-1"));
-        body.write(xls.toByteArray());
-        body.write("\r\n--B--\r\n".getBytes("ISO-8859-1"));
-        return request(body.toByteArray());
+        File xls = File.createTempFile("payments", ".xls");
+        xls.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(xls);
+        wb.write(out);
+        out.close();
+        return xls;
     }
 
-    HttpServletRequest request(String... params) {
-        Map<String, String> p = new HashMap<String, String>();
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            p.put(params[i], params[i + 1]);
-        }
-        return proxy(HttpServletRequest.class, p, null);
+    /** How many rows a report's (displaytag's) table has in all: "One item", "3 items". */
+    static String found(WebHarness.Page page) {
+        return page.doc().select(".pagebanner").text().replaceFirst(" found.*", "");
     }
 
-    HttpServletRequest request(byte[] multipart) {
-        return proxy(HttpServletRequest.class, new HashMap<String, String>(), multipart);
-    }
-
-    /** The servlet API objects the pages hand on: request, session, context (with web.xml's smtps.mail.* parameters). */
-    <T> T proxy(Class<T> type, final Map<String, String> params, final byte[] body) {
-        return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {type}, new InvocationHandler() {
-            public Object invoke(Object proxy, Method m, Object[] a) throws Throwable {
-                String n = m.getName();
-                if (n.equals("getParameter")) return params.get(a[0]);
-                if (n.equals("getParameterValues")) return params.containsKey(a[0]) ? new String[] {params.get(a[0])} : null;
-                if (n.equals("getSession")) return proxy(HttpSession.class, params, body);
-                if (n.equals("getServletContext")) return proxy(ServletContext.class, params, body);
-                if (n.equals("getInitParameter")) {
-                    return new HashMap<String, String>() {{
-                        put("smtps.mail.host", "localhost"); put("smtps.mail.port", String.valueOf(port));
-                        put("smtps.mail.user.oar", "registrar"); put("smtps.mail.pwd.oar", "registrar"); }}.get(a[0]);
-                }
-                Map<String, Object> attributes = proxy instanceof HttpSession ? session : application;
-                if (n.equals("getAttribute")) return attributes.get(a[0]);
-                if (n.equals("setAttribute")) return attributes.put((String) a[0], a[1]) == null ? null : null;
-                if (n.equals("getMethod")) return body == null ? "GET" : "POST";
-                if (n.equals("getContentType")) return body == null ? null : "multipart/form-data; boundary=B";
-                if (n.equals("getContentLength")) return body == null ? -1 : body.length;
-                if (n.equals("getInputStream")) {
-                    final InputStream in = new ByteArrayInputStream(body);
-                    return new ServletInputStream() { public int read() throws java.io.IOException { return in.read(); } };
-                }
-                if (n.equals("hashCode")) return System.identityHashCode(proxy);
-                if (n.equals("equals")) return proxy == a[0];
-                return null;
-            }
-        }));
-    }
-
-    static Object row(List rows, int i, String column) {
-        return ((DynaBean) rows.get(i)).get(column);
+    /** The text of a cell of a report's (displaytag's) table. */
+    static String cell(WebHarness.Page page, int row, int column) {
+        return page.doc().select("table#row tbody tr").get(row).select("td").get(column).text();
     }
 
     static void sis(String sql) throws Exception {
@@ -339,8 +377,7 @@ public class FinancialsTest {
     static String value(String sql) throws Exception {
         Connection con = ConnectionFactory.getConnection();
         try {
-            Statement st = con.createStatement();
-            ResultSet rs = st.executeQuery(sql);
+            ResultSet rs = con.createStatement().executeQuery(sql);
             return rs.next() ? rs.getString(1) : null;
         } finally {
             con.close();

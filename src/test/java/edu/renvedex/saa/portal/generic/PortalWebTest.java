@@ -7,17 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import edu.renvedex.saa.CommonAddress;
 import edu.renvedex.saa.Student;
+import edu.renvedex.saa.WebHarness;
 import edu.renvedex.saa.WebSystem;
 import edu.renvedex.saa.factory.BatchActionFactory;
 import edu.renvedex.saa.factory.FactoryManager;
-import edu.renvedex.saa.portal.common.forms.CommonAddressForm;
 import edu.renvedex.saa.util.VelocityUtils;
 import edu.renvedex.saa.web.CachedOptionListLoader;
 import edu.renvedex.saa.web.OptionElement;
 import edu.renvedex.saa.web.User;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -38,185 +37,166 @@ import org.junit.Test;
 
 /**
  * Jobs A1 to A8: the portal as web.xml puts it together (listeners, filters, Struts with Tiles,
- * the Excel and reminder servlets) against the database and mail stand-ins. The users are those
- * of 10-web.sql: faculty1 (FACULTY) and saastaff (STAFF, SDVEDIT). The mail host is GreenMail on
- * port 25 of 127.0.0.2, so that a mail server a running portal keeps on 127.0.0.1 is no obstacle.
+ * the Excel and reminder servlets) against the database and mail stand-ins (portal-env.xml), driven through its
+ * pages. The users are those of 10-web.sql: faculty1 (FACULTY) and saastaff (STAFF, SDVEDIT).
  */
 public class PortalWebTest {
-    static final String MAIL_HOST = "127.0.0.2";
-    static WebApp app;
-    static GreenMail mail;
+    static WebHarness harness;
 
     @BeforeClass
     public static void start() throws Exception {
         stubs.db.Databases.reset();
-        System.setProperty("mail.host", MAIL_HOST);
-        mail = new GreenMail(new ServerSetup(25, MAIL_HOST, "smtp"));
-        mail.start();
-        app = new WebApp("web.xml");
-        app.initParams.put("mail.host", MAIL_HOST);
+        harness = WebHarness.start();
     }
 
     @AfterClass
-    public static void stop() {
-        if (app != null) {
-            app.stop();
-        }
-        if (mail != null) {
-            mail.stop();
+    public static void stop() throws Exception {
+        if (harness != null) {
+            harness.stop();
         }
     }
 
-    /** A browser the container has logged in: the login page sends it on to Login.do. */
-    static WebApp.Browser login(String user, String... roles) throws Exception {
-        WebApp.Browser b = app.browser(user, roles);
-        WebApp.Response r = b.forward("/Login.do");
-        assertEquals("/Navigate.do", r.redirect);
-        return b;
-    }
-
-    static WebApp.Browser staffWithActiveSet() throws Exception {
-        WebApp.Browser staff = login("saastaff", "STAFF", "SDVEDIT");
-        staff.post("/staff/StudentSearch.do", "lastName", "Able");
-        List set = (List) staff.session.attributes.get("activeSet");
-        assertEquals(1, set.size());
+    /** Staff who searched for Able through the search page: the one student is the active set. */
+    static WebHarness.Browser staffWithActiveSet() throws Exception {
+        WebHarness.Browser staff = harness.login("saastaff", "saastaff");
+        staff.get("/Navigate.do").follow("tab=Students").submit("form[name=studentSearchForm]", "lastName", "Able");
+        assertEquals(1, ((List) staff.sessionAttribute("activeSet")).size());
         return staff;
+    }
+
+    /** The staff student list (Students, Active set) that the search filled. */
+    static WebHarness.Page studentList(WebHarness.Browser staff) throws Exception {
+        return staff.get("/Navigate.do").follow("tab=Students").follow("Active set");
     }
 
     @Test
     public void a1_listenersLoadListsQueriesParametersAndPortals() throws Exception {
-        WebSystem ws = (WebSystem) app.attributes.get("appSystem");
+        WebSystem ws = (WebSystem) harness.attribute("appSystem");
         assertEquals("Medicine", ws.getMapValue("curricnames", "2201"));
         assertNotNull(ws.getQuery("students"));
-        assertEquals("FA26", ((Map) app.attributes.get("currentparams")).get("STUDENT_SDV_TERM"));
-        assertNotNull(app.attributes.get("actions"));
-        assertNotNull(app.attributes.get("tmFields"));
-        PortalLoad loader = (PortalLoad) app.attributes.get("loader");
-        Portal portal = loader.getPortal("faculty");
+        assertEquals("FA26", ((Map) harness.attribute("currentparams")).get("STUDENT_SDV_TERM"));
+        assertNotNull(harness.attribute("actions"));
+        assertNotNull(harness.attribute("tmFields"));
+        Portal portal = ((PortalLoad) harness.attribute("loader")).getPortal("faculty");
         assertTrue(portal.findMode("default").getNavigationRenderer() instanceof edu.renvedex.saa.portal.generic.renderers.TabNavigationRenderer);
         assertEquals(25, portal.getNavigation().getRoot().getChildren().size());
         assertEquals("Medicine", ((ListOption) portal.getListOptions("curricula").get(0)).getString2());
         // the Velocity engine finds the mail templates under /WEB-INF/templates/
-        assertNotNull(app.attributes.get("velocityEngine"));
+        assertNotNull(harness.attribute("velocityEngine"));
         VelocityContext vc = new VelocityContext();
         vc.put("resultSet", new java.util.ArrayList());
         assertTrue(VelocityUtils.renderTemplate("staff/admission/fuzzyMatch.vm", vc).contains("Possible matches"));
 
-        WebApp staffAdmin = new WebApp("web-staffadmin.xml");
-        CachedOptionListLoader options = (CachedOptionListLoader) staffAdmin.attributes.get("optionloader");
         List fees = new java.util.ArrayList();
-        for (Object o : options.getList("fees").getValues()) {
+        for (Object o : ((CachedOptionListLoader) harness.staffAdminAttribute("optionloader")).getList("fees").getValues()) {
             fees.add(((OptionElement) o).getObject1());
         }
         assertTrue(fees.contains("REG"));
-        staffAdmin.stop();
     }
 
     @Test
     public void a2_loginMakesThePortalUserAndItsSessionRow() throws Exception {
-        WebApp.Response r = app.browser(null).get("/Navigate.do");
-        assertEquals("/login.jsp?requestedpage=%2FNavigate.do", r.redirect);
+        assertTrue(harness.browser().fetch("/Navigate.do").location.startsWith("/login.jsp"));
         // a person's own database login (the older path) refuses a wrong password
         assertFalse(new User("saastaff", "wrong").isValid());
         assertTrue(new User("saastaff", "saastaff").isValid());
 
-        WebApp.Browser faculty = login("faculty1", "FACULTY");
-        PortalUser user = (PortalUser) faculty.session.attributes.get("activeUser");
+        WebHarness.Browser faculty = harness.login("faculty1", "faculty1");
+        PortalUser user = (PortalUser) faculty.sessionAttribute("activeUser");
         assertEquals("faculty1", user.getUserName());
         Connection con = edu.renvedex.saa.ConnectionFactory.getConnection();
         ResultSet rs = con.createStatement().executeQuery("SELECT db2id FROM str9.session_info WHERE sessionid = " + user.getPortalSession().getSessionId());
         assertTrue(rs.next());
         assertEquals("faculty1", rs.getString(1));
         con.close();
-        assertEquals(200, faculty.get("/Navigate.do").status);
-        assertEquals("/portal/logout.jsp", faculty.get("/Logout.do").dispatched.get(0));
+        WebHarness.Page home = faculty.get("/Navigate.do");
+        assertEquals(200, home.status);
+        // logout.jsp ends the session and starts over
+        assertEquals("/", faculty.fetch(home.link("Log Out")).location);
+        assertTrue(faculty.fetch("/Navigate.do").location.startsWith("/login.jsp"));
     }
 
     @Test
     public void a3_tabsFollowRolesAndScripts() throws Exception {
-        WebApp.Browser faculty = login("faculty1", "FACULTY");
-        WebApp.Response r = faculty.get("/Navigate.do?tab=Mail");
-        assertEquals("/portal/layout.jsp", r.dispatched.get(0));
-        String header = header(faculty);
-        assertTrue(header.contains("tab=Home"));
-        assertTrue(header.contains("site/tabs/Mail_on.gif"));
-        assertFalse(header.contains("tab=Set"));
-        assertTrue(new File(WebApp.ROOT, "site/tabs/Mail_on.gif").exists());
+        WebHarness.Page mail = harness.login("faculty1", "faculty1").get("/Navigate.do").follow("tab=Mail");
+        assertTrue(mail.body.contains("Send an e-mail"));
+        assertTrue(mail.body.contains("tab=Home"));
+        assertTrue(mail.body.contains("site/tabs/Mail_on.gif"));
+        assertFalse(mail.body.contains("tab=Set"));
+        assertTrue(new File("src/main/webapp/site/tabs/Mail_on.gif").exists());
 
-        WebApp.Browser staff = staffWithActiveSet();
-        String staffHeader = header(staff);
-        assertTrue(staffHeader.contains("tab=Set"));
-        assertFalse(staffHeader.contains("tab=Addresses"));   // no active student yet
-        staff.get("/EditListItem.do?coll=activeSet&item=1");
-        staff.get("/staff/Summary.do");
-        assertTrue(header(staff).contains("tab=Addresses"));
-        assertEquals("/Navigate.do", staff.get("/SwitchMode.do?mode=default").redirect);
-    }
-
-    static String header(WebApp.Browser b) {
-        HttpServletRequest req = b.requestFor("/Navigate.do");
-        IMode mode = (IMode) req.getSession().getAttribute("active.mode");
-        return mode.getNavigationRenderer().getHeader(req, null);
+        WebHarness.Browser staff = staffWithActiveSet();
+        WebHarness.Page home = staff.get("/Navigate.do");
+        assertTrue(home.body.contains("tab=Set"));
+        assertFalse(home.body.contains("tab=Addresses"));   // no active student yet
+        WebHarness.Page summary = studentList(staff).follow("open");
+        assertTrue(summary.body.contains("Student summary"));
+        assertTrue(summary.body.contains("tab=Addresses"));
+        // no page links SwitchMode.do
+        assertEquals("/Navigate.do", staff.fetch("/SwitchMode.do?mode=default").location);
     }
 
     @Test
     public void a4_pickRowsAndActOnThem() throws Exception {
-        WebApp.Browser staff = staffWithActiveSet();
-        staff.post("/SelectSubset.do", "source", "activeSet", "target", "picked", "selection1", "on");
-        List picked = (List) staff.session.attributes.get("picked");
-        assertEquals("Able", ((Student) picked.get(0)).getLastName());
-
-        staff.post("/SelectStudentSet.do", "source", "activeSet", "students", "0", "action", "email");
-        assertEquals(1, ((List) staff.session.attributes.get("selected.student.subset")).size());
-        assertEquals("new", staff.session.attributes.get("emailRequest"));
-
-        staff.get("/EditListItem.do?coll=picked&item=1");
-        assertTrue(((Map) staff.session.attributes.get("active_objects")).get("edu.renvedex.saa.Student") instanceof Student);
-
         // the batch actions a list offers: one needing SDVEDIT only to those who have it
         Connection con = edu.renvedex.saa.ConnectionFactory.getConnection();
         con.createStatement().executeUpdate("INSERT INTO portal.batchactions VALUES ('edu.renvedex.saa.Student', 'restricted', 'Restricted', '', 1, 0, 'SDVEDIT')");
         con.close();
+        WebHarness.Browser staff = staffWithActiveSet();
+        WebHarness.Page list = studentList(staff);
+        assertNotNull(list.doc().selectFirst("select[name=action] option[value=restricted]"));
+        list.submit("form[action=SelectSubset.do]", "selection1", "on", "action", "email");
+        assertEquals("Able", ((Student) ((List) staff.sessionAttribute("subset_students")).get(0)).getLastName());
+
+        staff.get("/Navigate.do").follow("tab=Set").submit("form[action=SelectStudentSet.do]", "students", "0", "action", "email");
+        assertEquals(1, ((List) staff.sessionAttribute("selected.student.subset")).size());
+        assertEquals("new", staff.sessionAttribute("emailRequest"));
+
+        studentList(staff).follow("open");
+        assertTrue(((Map) staff.sessionAttribute("active_objects")).get("edu.renvedex.saa.Student") instanceof Student);
+
+        // no faculty page filters a list's batch actions: ask PortalUtils as for a faculty request
+        final WebHarness.Browser faculty = harness.login("faculty1", "faculty1");
+        HttpServletRequest request = (HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {HttpServletRequest.class},
+                (proxy, method, args) -> "getSession".equals(method.getName()) ? faculty.session() : (java.security.Principal) () -> "faculty1");
         BatchActionFactory actions = (BatchActionFactory) FactoryManager.getFactory("edu.renvedex.saa.factory.BatchActionFactory");
-        assertTrue(names(PortalUtils.removeSecuredActions(actions.getByClass(Student.class), staff.requestFor("/x.do"))).contains("restricted"));
-        List offeredToFaculty = names(PortalUtils.removeSecuredActions(actions.getByClass(Student.class), login("faculty1", "FACULTY").requestFor("/x.do")));
+        List offeredToFaculty = new java.util.ArrayList();
+        for (Object o : PortalUtils.removeSecuredActions(actions.getByClass(Student.class), request)) {
+            offeredToFaculty.add(((BatchAction) o).getAction());
+        }
         assertTrue(offeredToFaculty.contains("email"));
         assertFalse(offeredToFaculty.contains("restricted"));
     }
 
-    static List names(List batchActions) {
-        List names = new java.util.ArrayList();
-        for (Object o : batchActions) {
-            names.add(((BatchAction) o).getAction());
-        }
-        return names;
-    }
-
     @Test
     public void a5_activeSetAndNamedQueryAsExcel() throws Exception {
-        WebApp.Browser staff = staffWithActiveSet();
-        HSSFSheet set = sheet(staff.get("/ActiveSetExcel.xls"));
+        WebHarness.Browser staff = staffWithActiveSet();
+        HSSFSheet set = sheet(staff.get("/Navigate.do").follow("tab=Set").follow("Export the active set to Excel"));
         assertEquals("Able", set.getRow(3).getCell(2).getStringCellValue());
+        // no page links ResultSetExcel.xls
         HSSFSheet query = sheet(staff.get("/ResultSetExcel.xls?query=students"));
         assertEquals("Baker", query.getRow(2).getCell(1).getStringCellValue());
     }
 
-    static HSSFSheet sheet(WebApp.Response r) throws Exception {
-        assertEquals("application/msexcel", r.contentType);
-        return new HSSFWorkbook(new ByteArrayInputStream(r.body.toByteArray())).getSheetAt(0);
+    static HSSFSheet sheet(WebHarness.Page p) throws Exception {
+        assertEquals("application/msexcel", p.contentType);
+        return new HSSFWorkbook(new ByteArrayInputStream(p.bytes)).getSheetAt(0);
     }
 
     @Test
     public void a6_mailToASetAndIllegalAccessReport() throws Exception {
+        GreenMail mail = harness.mail();
         mail.purgeEmailFromAllMailboxes();
-        WebApp.Browser staff = login("saastaff", "STAFF");
-        WebApp.Response r = staff.post("/SendEmail.do", "actionType", "send", "submit", "Send", "mailHost", MAIL_HOST,
-                "from", "portal@localhost", "to", "ada.able@localhost;ben.baker@localhost", "subject", "Orientation", "body", "Monday at nine.");
-        assertEquals("/portal/layout.jsp", r.dispatched.get(0));
+        WebHarness.Page sent = harness.login("saastaff", "saastaff").get("/Navigate.do").follow("tab=Mail").submit("form[name=emailForm]",
+                "to", "ada.able@localhost;ben.baker@localhost", "subject", "Orientation", "body", "Monday at nine.");
+        assertEquals("Results", sent.doc().select("h3").text());
         assertTrue(mail.waitForIncomingEmail(5000, 2));
         assertEquals("Orientation", mail.getReceivedMessagesForDomain("localhost")[0].getSubject());
 
-        login("faculty1", "FACULTY").get("/IllegalAccess.do");
+        // a faculty member asking for a staff page: the 403 error page IllegalAccess.do reports it
+        WebHarness.Page denied = harness.login("faculty1", "faculty1").get("/staff/Summary.do");
+        assertEquals(403, denied.status);
+        assertTrue(denied.body.contains("The attempt has been reported."));
         assertTrue(mail.waitForIncomingEmail(5000, 3));
         MimeMessage report = mail.getReceivedMessages()[2];
         assertEquals("security@localhost", report.getAllRecipients()[0].toString());
@@ -225,44 +205,31 @@ public class PortalWebTest {
 
     @Test
     public void a7_registrationReminderMail() throws Exception {
+        GreenMail mail = harness.mail();
         mail.purgeEmailFromAllMailboxes();
-        WebApp.Response r = app.browser(null).post("/FacultySendPasswordEmail", "EMPLOYEEID", "100001", "EMAIL", "");
-        assertEquals("/login.jsp", r.dispatched.get(0));
+        WebHarness.Page p = harness.browser().get("/Navigate.do").submit("form[action=FacultySendPasswordEmail]", "EMPLOYEEID", "100001", "EMAIL", "");
+        assertNotNull(p.doc().selectFirst("form[action=j_security_check]"));   // back on the login page
         assertTrue(mail.waitForIncomingEmail(5000, 1));
         assertEquals("faculty1@localhost", mail.getReceivedMessages()[0].getAllRecipients()[0].toString());
     }
 
     @Test
     public void a8_addressesAddVerifyInvalidate() throws Exception {
-        WebApp.Browser staff = staffWithActiveSet();
-        staff.get("/EditListItem.do?coll=activeSet&item=1");
-        staff.get("/staff/Summary.do");
-        staff.post("/CommonAddress.do", "action", "insert", "ownerType", "S", "ownerId", "1001", "type", "PER",
-                "line1", "1 Main St", "line2", "", "line3", "", "city", "Springfield", "state", "CA", "zip", "94100",
-                "submit", "Save New Address");
-        staff.get("/CommonAddress.do?actionType=list");
-        List current = (List) staff.session.attributes.get("addresses_collection");
-        assertEquals(1, current.size());
+        WebHarness.Browser staff = staffWithActiveSet();
+        studentList(staff).follow("open");
+        WebHarness.Page list = staff.get("/Navigate.do").follow("tab=Addresses").submit("form:has(input[value=insert])",
+                "type", "PER", "line1", "1 Main St", "city", "Springfield", "state", "CA", "zip", "94100", "submit", "Save New Address");
+        assertEquals(1, ((List) staff.sessionAttribute("addresses_collection")).size());
 
-        WebApp.Response edit = staff.get("/EditListItem.do?coll=addresses_collection&item=1");
-        CommonAddressForm form = (CommonAddressForm) edit.request.get("commonAddressForm");
-        assertEquals("1 Main St", form.getLine1());
-        String id = String.valueOf(form.getAddressId());
-        String[] fields = {"action", "update", "addressId", id, "ownerType", "S", "ownerId", "1001", "type", "PER",
-                "line1", "1 Main St", "city", "Springfield", "state", "CA", "zip", "94100", "startDate", form.getStartDate()};
-        staff.post("/CommonAddress.do", with(fields, "submit", "Verify Address"));
+        // the address page shows the request's commonAddressForm
+        WebHarness.Page edit = list.follow("open");
+        assertEquals("1 Main St", edit.doc().selectFirst("input[name=line1]").val());
+        String id = edit.doc().selectFirst("input[name=addressId]").val();
+        list = edit.submit("form[action=CommonAddress.do]", "submit", "Verify Address");
         assertEquals("V", status(id));
-        staff.post("/CommonAddress.do", with(fields, "submit", "Invalidate Address"));
-        staff.get("/CommonAddress.do?actionType=list");
-        assertEquals(0, ((List) staff.session.attributes.get("addresses_collection")).size());
-        assertEquals("saastaff", ((CommonAddress) ((List) staff.session.attributes.get("pastandinvalidatedaddresses_collection")).get(0)).getInvalidatedBy());
-    }
-
-    static String[] with(String[] fields, String name, String value) {
-        String[] all = java.util.Arrays.copyOf(fields, fields.length + 2);
-        all[fields.length] = name;
-        all[fields.length + 1] = value;
-        return all;
+        list.follow("open").submit("form[action=CommonAddress.do]", "submit", "Invalidate Address");
+        assertEquals(0, ((List) staff.sessionAttribute("addresses_collection")).size());
+        assertEquals("saastaff", ((CommonAddress) ((List) staff.sessionAttribute("pastandinvalidatedaddresses_collection")).get(0)).getInvalidatedBy());
     }
 
     static String status(String addressId) throws Exception {

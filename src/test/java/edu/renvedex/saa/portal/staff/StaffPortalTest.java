@@ -1,57 +1,62 @@
 package edu.renvedex.saa.portal.staff;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import edu.renvedex.saa.CommonAddress;
 import edu.renvedex.saa.Event;
 import edu.renvedex.saa.Student;
-import edu.renvedex.saa.portal.admin.duplicateaddress.DuplicateAddress;
-import edu.renvedex.saa.portal.admin.duplicateaddress.DuplicateAddressReport;
-import edu.renvedex.saa.portal.admin.emailstatus.EmailStatus;
-import edu.renvedex.saa.portal.admin.emailstatus.EmailStatusReport;
+import edu.renvedex.saa.WebHarness;
 import edu.renvedex.saa.portal.applicant.Applicant;
-import edu.renvedex.saa.portal.generic.PortalSession;
-import edu.renvedex.saa.portal.generic.SelectorConfig;
+import edu.renvedex.saa.portal.generic.PortalUser;
 import edu.renvedex.saa.portal.staff.forms.EditProfileForm;
 import edu.renvedex.saa.portal.staff.forms.FlagForm;
-import edu.renvedex.saa.portal.staff.forms.LevelForm;
 import edu.renvedex.saa.portal.staff.forms.VisaForm;
 import edu.renvedex.saa.portal.staff.forms.WithdrawReadmitForm;
-import edu.renvedex.sis.session.CrystalRequest;
-import edu.renvedex.saa.portal.generic.Portal;
-import edu.renvedex.saa.portal.generic.PortalLoad;
-import edu.renvedex.saa.portal.generic.PortalUser;
 
+import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.jsoup.nodes.Element;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The staff portal's jobs (C1-C9) as a logged-in staff member does them, through the actions as
- * struts-config-staff.xml joins them, against the SIS and Remedy stand-ins.
+ * The staff portal's jobs (C1-C9) and the staff pages' mended faults (issues 18, 19) as saastaff
+ * does them through the pages that the navigation serves, against the SIS and Remedy stand-ins.
  */
 public class StaffPortalTest {
-    StrutsRun web;
+    static WebHarness harness;
+    WebHarness.Browser staff;
 
     @BeforeClass
-    public static void databases() {
-        stubs.db.Jndi.bindDatabases();
+    public static void start() throws Exception {
+        stubs.db.Databases.reset();
+        harness = WebHarness.start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (harness != null) {
+            harness.stop();
+        }
     }
 
     @Before
     public void login() throws Exception {
         stubs.db.Databases.reset();
+        staff = harness.login("saastaff", "saastaff");
+    }
+
+    /** Three students of FA26 medicine but the last, besides the seeded ones. */
+    static void students() throws Exception {
         sis("INSERT INTO reginfo.tstudent (idnum, firstname, lastname, ssn, emailaddr, prime_curric) VALUES"
             + " (3001, 'Ada', 'Lovelace', '901000001', 'ada@example.edu', '2201'),"
             + " (3002, 'Alan', 'Turing', '901000002', 'alan@example.edu', '2201'),"
@@ -62,178 +67,176 @@ public class StaffPortalTest {
             + " (3003, 'ghopper', 'pw3', 3003, '901000003', '800000003')");
         sis("INSERT INTO reginfo.tsttercur (idnum, term, curric, school, regstat, level, primecurr) VALUES"
             + " (3001, 'FA26', '2201', 'M', 'RG', '01', 'P'), (3002, 'FA26', '2201', 'M', 'RG', '02', 'P')");
-        web = new StrutsRun();
-        Portal faculty = new Portal();
-        faculty.setName("faculty");
-        faculty.setFriendlyName("Student Administration");
-        // the list and hash of the faculty portal (portals.xml) that the staff actions read
-        faculty.addList("holds", "SELECT b.permission, a.holdcode FROM reginfo.tholdcode a, access.tholds b"
-            + " WHERE a.holdcode = b.holdcode ORDER BY a.holdcode", "jdbc/SISDB", "0");
-        faculty.addHash("currentparams", "SELECT parm_key, parm_value FROM ucsfreg.tparmgeneral", "jdbc/SISDB", "0");
-        web.applicationAttributes.put("portal", faculty);
-        PortalLoad loader = new PortalLoad();
-        loader.addPortal(faculty);
-        web.applicationAttributes.put("loader", loader);
-        web.roles.add("STAFF");
-        web.sessionAttributes.put("activeUser", new PortalUser("saastaff", null));
     }
 
-    @After
-    public void stop() {
-        web.destroy();
+    /** The search form of Students > Search submitted with the fields: the active set page. */
+    WebHarness.Page search(Object... fields) throws Exception {
+        return staff.get("/Navigate.do").follow("tab=Students").submit("form[name=studentSearchForm]", fields);
     }
 
-    /** Finds the students named so and opens the first one's summary, as the lists do. */
-    StrutsRun.Result open(String lastName) throws Exception {
-        web.post("/staff/StudentSearch.do", "lastName", lastName, "setName", "");
-        return web.get("/staff/EditListItem.do?coll=selectorconfig_students&item=1");
+    /** Finds the students named so and opens the first one's summary, as the list does. */
+    WebHarness.Page open(String lastName) throws Exception {
+        return search("lastName", lastName, "setName", "").follow("open");
     }
 
-    static String names(List<?> students) {
+    static String names(Object students) {
         StringBuilder sb = new StringBuilder();
-        for (Object o : students) {
+        for (Object o : (List<?>) students) {
             sb.append(((Student) o).getLastName()).append(' ');
         }
         return sb.toString().trim();
     }
 
+    /** The messages the actions left, as the staff frame shows them. */
+    static String messages(WebHarness.Page p) {
+        return p.doc().select("ul.messages li").eachText().toString();
+    }
+
+    static String title(WebHarness.Page p) {
+        return p.doc().select("h2").text();
+    }
+
     /** C1: a student found by name, the set saved and combined with a public set, the summary. */
     @Test
     public void studentFoundSetCombinedAndSummaryShown() throws Exception {
+        students();
         sis("INSERT INTO portal.sets (owner, name, sql) VALUES ('public', 'FA26 medicine',"
             + " 'SELECT access.vstudent.idnum, access.vstudent.firstname FROM access.vstudent, reginfo.tsttercur"
             + " WHERE access.vstudent.idnum = reginfo.tsttercur.idnum AND reginfo.tsttercur.term = ''FA26'' ORDER BY 1')");
-        assertEquals("/staff/search.jsp", web.get("/staff/StudentSearch.do?action=form").page);
+        assertEquals("Student search", title(staff.get("/Navigate.do").follow("tab=Students")));
 
-        StrutsRun.Result found = web.post("/staff/StudentSearch.do", "lastName", "lov", "setName", "mine");
-        assertEquals("/staff/students.jsp", found.page);
-        List<?> set = (List<?>) web.sessionAttributes.get("activeSet");
+        WebHarness.Page found = search("lastName", "lov", "setName", "mine");
+        assertEquals("Active student set", title(found));
+        List<?> set = (List<?>) staff.sessionAttribute("activeSet");
         assertEquals("Lovelace", names(set));
         assertEquals("901000001", ((Student) set.get(0)).getSSN());
 
         // the students at example.edu, enrolled in FA26 (the public set), less the saved set
-        web.post("/staff/StudentSearch.do", "lastName", "", "email", "example.edu", "setName", "",
+        WebHarness.Page form = staff.get("/Navigate.do").follow("tab=Students");
+        assertEquals(4, form.doc().select("input[value='public.FA26 medicine'], input[value='saastaff.mine']").size());
+        found = form.submit("form[name=studentSearchForm]", "lastName", "", "email", "example.edu", "setName", "",
             "savedSets", "public.FA26 medicine", "removeSets", "saastaff.mine");
-        assertEquals("Turing", names((List<?>) web.sessionAttributes.get("activeSet")));
+        assertEquals("Turing", names(staff.sessionAttribute("activeSet")));
 
-        StrutsRun.Result summary = web.get("/staff/EditListItem.do?coll=selectorconfig_students&item=1");
-        assertEquals("/staff/summary.jsp", summary.page);
-        assertEquals("Turing", ((Student) web.sessionAttributes.get("activeStudent")).getLastName());
+        WebHarness.Page summary = found.follow("open");
+        assertEquals("Student summary", title(summary));
+        assertEquals("Turing", ((Student) staff.sessionAttribute("activeStudent")).getLastName());
         // a search matching nobody lists nobody
-        web.post("/staff/StudentSearch.do", "lastName", "Nobody", "email", "");
-        assertEquals("", names((List<?>) web.sessionAttributes.get("activeSet")));
+        search("lastName", "Nobody", "email", "");
+        assertEquals("", names(staff.sessionAttribute("activeSet")));
     }
 
     /** C2: profile, visa, flags, a withdraw/readmit and an event changed and seen again. */
     @Test
     public void profileVisaFlagsWithdrawalAndEventChanged() throws Exception {
-        open("Lovelace");
-        assertEquals("/staff/profile.jsp", web.get("/staff/Profile.do?actionType=edit").page);
-        EditProfileForm profile = (EditProfileForm) web.sessionAttributes.get("editProfileForm");
-        assertEquals("Ada", profile.getFirstName());
+        students();
+        WebHarness.Page summary = open("Lovelace");
+        WebHarness.Page profile = summary.follow("Profile");
+        assertEquals("Profile and demographics", title(profile));
+        assertEquals("Ada", ((EditProfileForm) staff.sessionAttribute("editProfileForm")).getFirstName());
         // the birth date left blank keeps the one on record
-        web.post("/staff/Profile.do", "action", "update", "firstName", "Augusta Ada", "birthDate", "12-10-1815");
-        web.post("/staff/Profile.do", "action", "update", "firstName", "Augusta Ada", "birthDate", "");
-        web.get("/staff/Profile.do?actionType=edit");
-        profile = (EditProfileForm) web.sessionAttributes.get("editProfileForm");
-        assertEquals("Augusta Ada", profile.getFirstName());
-        assertEquals("12-10-1815", profile.getBirthDate());
+        profile.submit("form[name=editProfileForm]", "firstName", "Augusta Ada", "birthDate", "12-10-1815");
+        summary.follow("Profile").submit("form[name=editProfileForm]", "birthDate", "");
+        profile = summary.follow("Profile");
+        assertEquals("Augusta Ada", profile.doc().selectFirst("input[name=firstName]").val());
+        assertEquals("12-10-1815", profile.doc().selectFirst("input[name=birthDate]").val());
 
-        assertEquals("/staff/visa.jsp", web.get("/staff/Visa.do?actionType=edit").page);
+        WebHarness.Page visa = summary.follow("Visa");
+        assertEquals("Visa", title(visa));
         // a date left blank is no date
-        web.post("/staff/Visa.do", "type", "F1", "version", "2", "effectiveDate", "09-01-2026",
+        visa.submit("form[name=visaForm]", "type", "F1", "version", "2", "effectiveDate", "09-01-2026",
             "priorityDate", "", "expirationDate", "08-31-2030");
-        web.get("/staff/Visa.do?actionType=edit");
-        VisaForm visa = (VisaForm) web.sessionAttributes.get("visaForm");
-        assertEquals("F1", visa.getType());
-        assertEquals("08-31-2030", visa.getExpirationDate());
-        assertNull(visa.getPriorityDate());
+        summary.follow("Visa");
+        VisaForm visaForm = (VisaForm) staff.sessionAttribute("visaForm");
+        assertEquals("F1", visaForm.getType());
+        assertEquals("08-31-2030", visaForm.getExpirationDate());
+        assertNull(visaForm.getPriorityDate());
 
-        assertEquals("/staff/flags.jsp", web.get("/staff/Flag.do?actionType=edit").page);
-        web.post("/staff/Flag.do", "action", "update", "benefits", "VA", "releases", "DIR", "disabilities", "MOB");
-        web.get("/staff/Flag.do?actionType=edit");
-        FlagForm flags = (FlagForm) web.sessionAttributes.get("flagForm");
-        assertEquals("VA", flags.getBenefits()[0]);
-        assertEquals("DIR", flags.getReleases()[0]);
-        assertEquals("MOB", flags.getDisabilities()[0]);
+        WebHarness.Page flags = summary.follow("Flags");
+        assertEquals("Flags", title(flags));
+        flags.submit("form[name=flagForm]", "benefits", "VA", "releases", "DIR", "disabilities", "MOB");
+        summary.follow("Flags");
+        FlagForm flagForm = (FlagForm) staff.sessionAttribute("flagForm");
+        assertEquals("VA", flagForm.getBenefits()[0]);
+        assertEquals("DIR", flagForm.getReleases()[0]);
+        assertEquals("MOB", flagForm.getDisabilities()[0]);
 
-        assertEquals("/staff/withdrawReadmit.jsp", web.get("/staff/WithdrawReadmit.do?actionType=edit&term=FA26&curriculum=2201").page);
-        assertEquals("insert", ((WithdrawReadmitForm) web.sessionAttributes.get("withdrawReadmitForm")).getAction());
-        web.post("/staff/WithdrawReadmit.do", "action", "insert", "term", "FA26", "curriculum", "2201", "code", "W",
-            "effectiveDate", "10-15-2026", "comments", "leave", "submit", "Update Record");
-        web.get("/staff/WithdrawReadmit.do?actionType=edit&term=FA26&curriculum=2201");
-        WithdrawReadmitForm withdrawal = (WithdrawReadmitForm) web.sessionAttributes.get("withdrawReadmitForm");
-        assertEquals("update", withdrawal.getAction());
-        assertEquals("W", withdrawal.getCode());
-        assertEquals("10-15-2026", withdrawal.getEffectiveDate());
+        WebHarness.Page withdrawal = summary.submit("form[action=WithdrawReadmit.do]", "term", "FA26", "curriculum", "2201");
+        assertEquals("Withdraw / readmit", title(withdrawal));
+        assertEquals("insert", ((WithdrawReadmitForm) staff.sessionAttribute("withdrawReadmitForm")).getAction());
+        withdrawal.submit("form[name=withdrawReadmitForm]", "code", "W", "effectiveDate", "10-15-2026", "comments", "leave", "submit", "Update Record");
+        summary.submit("form[action=WithdrawReadmit.do]", "term", "FA26", "curriculum", "2201");
+        WithdrawReadmitForm withdrawn = (WithdrawReadmitForm) staff.sessionAttribute("withdrawReadmitForm");
+        assertEquals("update", withdrawn.getAction());
+        assertEquals("W", withdrawn.getCode());
+        assertEquals("10-15-2026", withdrawn.getEffectiveDate());
 
-        assertEquals("/staff/events.jsp", web.get("/staff/StudentEvent.do").page);
-        StrutsRun.Result events = web.post("/staff/StudentEvent.do", "eventId", "-1", "studentId", "3001", "txType", "INSERT",
-            "eventTypeCode", "STEP1", "eventCurriculum", "2201", "eventDate", "06/15/2026", "eventScore", "250");
-        assertEquals("/staff/events.jsp", events.page);
-        List<?> list = (List<?>) events.attributes.get("events");
+        WebHarness.Page events = summary.follow("Events");
+        assertEquals("Events", title(events));
+        events = events.submit("form[name=eventForm]", "eventTypeCode", "STEP1", "eventCurriculum", "2201", "eventDate", "06/15/2026", "eventScore", "250");
+        assertEquals("Events", title(events));
+        List<?> list = (List<?>) events.request.get("events");
         assertEquals(1, list.size());
         assertEquals("USMLE Step 1", ((Event) list.get(0)).getEventName());
-        assertEquals("[The event was successfully created.]", web.messages().toString());
-        // a post naming no transaction changes nothing
-        events = web.post("/staff/StudentEvent.do", "txType", "SAVE");
-        assertEquals("[No valid transaction was specified.]", web.messages().toString());
-        assertEquals(1, ((List<?>) events.attributes.get("events")).size());
+        assertEquals("[The event was successfully created.]", messages(events));
+        // a post naming no transaction changes nothing (no page sends one)
+        events = staff.post("/staff/StudentEvent.do", "txType", "SAVE");
+        assertEquals("[No valid transaction was specified.]", messages(events));
+        assertEquals(1, ((List<?>) events.request.get("events")).size());
     }
 
     /** C3: a hold added, released and deleted; the alerts listed. */
     @Test
     public void holdAddedReleasedAndDeleted() throws Exception {
-        web.roles.add("HOLDS");
+        students();
         sis("INSERT INTO portal.alerts (idnum, message, ack, wizard, created, completed) VALUES (3002, 'Please see the Registrar', 1, 0, CURRENT_DATE, CURRENT_DATE)");
-        open("Turing");
-        assertEquals("/staff/hold.jsp", web.get("/staff/Hold.do?action=new").page);
+        WebHarness.Page summary = open("Turing");
+        WebHarness.Page hold = summary.follow("Add a hold");
+        assertEquals("Hold", title(hold));
         String today = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
-        web.post("/staff/Hold.do", "action", "insert", "code", "REG", "effectiveDate", today, "releaseDate", "", "comment", "fees unpaid");
-        assertEquals("[The hold was added successfully.]", web.messages().toString());
+        WebHarness.Page added = hold.submit("form[name=holdForm]", "code", "REG", "effectiveDate", today, "releaseDate", "", "comment", "fees unpaid", "action", "insert");
+        assertEquals("[The hold was added successfully.]", messages(added));
 
-        StrutsRun.Result summary = web.get("/staff/Summary.do");
-        List<?> holds = (List<?>) summary.attributes.get("holds");
-        assertEquals(1, holds.size());
-        // a release naming no hold of the list is refused; naming one, the hold is released
-        web.get("/staff/Hold.do?action=release&coll=holds_collection&item=first");
-        assertTrue(web.messages().toString().contains("URL string has been altered"));
-        web.get("/staff/Hold.do?action=release&coll=holds_collection&item=0");
-        assertEquals("[The 'REG' hold was released.]", web.messages().toString());
+        summary = summary.follow("/staff/Summary.do");
+        assertEquals(1, ((List<?>) summary.request.get("holds")).size());
+        // a release naming no hold of the list is refused (an altered address); naming one, the hold is released
+        assertTrue(messages(staff.get("/staff/Hold.do?action=release&coll=holds_collection&item=first")).contains("URL string has been altered"));
+        WebHarness.Page edit = summary.follow("edit");
+        assertEquals("[The 'REG' hold was released.]", messages(summary.follow("release")));
         assertEquals("SAASTAFF", sisValue("SELECT released_by FROM reginfo.ttranhold WHERE idnum = 3002"));
 
-        web.post("/staff/Hold.do", "action", "delete", "code", "REG", "studentId", "3002", "effectiveDate", today, "releaseDate", "");
-        assertEquals("[The hold was successfully deleted.]", web.messages().toString());
+        assertEquals("[The hold was successfully deleted.]", messages(edit.submit("form[name=holdForm]", "releaseDate", "", "action", "delete")));
         assertEquals("0", sisValue("SELECT COUNT(*) FROM reginfo.ttranhold WHERE idnum = 3002"));
 
-        StrutsRun.Result alerts = web.get("/staff/Alert.do");
-        assertEquals("/staff/alerts.jsp", alerts.page);
-        assertEquals(1, ((List<?>) alerts.attributes.get("alerts")).size());
+        WebHarness.Page alerts = summary.follow("Alerts");
+        assertEquals("Alerts", title(alerts));
+        assertEquals(1, ((List<?>) alerts.request.get("alerts")).size());
     }
 
     /** C4: a fee added and the term fees shown; an address added. */
     @Test
     public void feeAndAddressAdded() throws Exception {
-        // no student chosen yet: the fee goes nowhere
-        assertEquals("/staff/search.jsp", web.post("/staff/AddFee.do", "feeType", "LFR", "amount", "25").page);
-        open("Lovelace");
-        assertEquals("/staff/addFee.jsp", web.get("/staff/NewFee.do").page);
-        StrutsRun.Result fees = web.post("/staff/AddFee.do", "feeType", "LFR", "amount", "25.50", "comments", "late registration");
-        assertEquals("/staff/fees.jsp", fees.page);
-        assertEquals("FA26", fees.attributes.get("currentTerm"));
+        students();
+        // no student chosen yet: the fee goes nowhere (no page offers the fee form then)
+        assertEquals("Student search", title(staff.post("/staff/AddFee.do", "feeType", "LFR", "amount", "25")));
+        WebHarness.Page summary = open("Lovelace");
+        WebHarness.Page fee = summary.follow("Add a fee");
+        assertEquals("Add a fee", title(fee));
+        WebHarness.Page fees = fee.submit("form[name=addFeeForm]", "feeType", "LFR", "amount", "25.50", "comments", "late registration");
+        assertEquals("Fees", title(fees));
+        assertEquals("FA26", fees.request.get("currentTerm"));
         assertEquals("25.50", sisValue("SELECT amount FROM ucsfreg.tfeespecial WHERE ssn = '901000001' AND feetype = 'LFR'"));
-        List<?> terms = (List<?>) fees.attributes.get("studentTerms");
-        assertEquals(1, terms.size());
+        assertEquals(1, ((List<?>) fees.request.get("studentTerms")).size());
 
-        assertEquals("/staff/address.jsp", web.get("/staff/Address.do?action=add").page);
-        StrutsRun.Result bad = web.post("/staff/Address.do", "type", "LOC", "line1", "12 St James's Square",
+        WebHarness.Page address = summary.follow("Add an address");
+        assertEquals("Address", title(address));
+        WebHarness.Page bad = address.submit("form", "type", "LOC", "line1", "12 St James's Square",
             "city", "London", "country", "UK", "effectiveDate", "next week");
-        assertTrue(web.messages().toString().contains("not a correctly formatted date"));
-        web.get("/staff/Address.do?action=add");
-        StrutsRun.Result added = web.post("/staff/Address.do", "type", "LOC", "line1", "12 St James's Square",
+        assertTrue(messages(bad), messages(bad).contains("not a correctly formatted date"));
+        WebHarness.Page added = summary.follow("Add an address").submit("form[method=post]", "type", "LOC", "line1", "12 St James's Square",
             "city", "London", "country", "UK", "zipcode", "SW1Y", "effectiveDate", "01/01/2026");
-        assertEquals("/staff/addresses.jsp", added.page);
-        List<?> addresses = (List<?>) added.attributes.get("addresses");
+        assertEquals("Addresses", title(added));
+        List<?> addresses = (List<?>) added.request.get("addresses");
         assertEquals(1, addresses.size());
         assertEquals("London", ((CommonAddress) addresses.get(0)).getCity());
     }
@@ -241,51 +244,53 @@ public class StaffPortalTest {
     /** C5: the registration status of two enrollments changed. */
     @Test
     public void registrationStatusChangedForTwoEnrollments() throws Exception {
+        students();
         sis("INSERT INTO reginfo.tsttercur (idnum, term, curric, school, regstat, level, primecurr) VALUES"
             + " (3001, 'FA04', '2201', 'M', 'RG', '01', 'P'), (3002, 'FA04', '2201', 'M', 'RG', '01', 'P')");
-        web.post("/staff/StudentSearch.do", "email", "example.edu", "setName", "");
-        StrutsRun.Result enrollments = web.post("/staff/SelectSubset.do", "source", "activeSet", "target", "subset_students",
-            "selection2", "on", "selection3", "on", "action", "selectEnrollments");
-        assertEquals("/staff/enrollments.jsp", enrollments.page);
-        assertEquals(2, ((List<?>) web.sessionAttributes.get("activesubset_enrollments")).size());
+        WebHarness.Page enrollments = search("lastName", "", "email", "example.edu", "setName", "")
+            .submit("form[action=SelectSubset.do]", "selection2", "on", "selection3", "on", "action", "selectEnrollments");
+        assertEquals("Registration status", title(enrollments));
+        assertEquals(2, ((List<?>) staff.sessionAttribute("activesubset_enrollments")).size());
         // none chosen: nothing changes
-        web.post("/staff/SelectSubset.do", "source", "activesubset_enrollments", "target", "activesubset_subsetenrollments",
+        WebHarness.Page none = enrollments.submit("form[action=SelectSubset.do]", "action", "updateRegistrationStatus", "status", "WD");
+        assertTrue(messages(none), messages(none).contains("The statuses were not updated."));
+        WebHarness.Page updated = enrollments.submit("form[action=SelectSubset.do]", "selection1", "on", "selection2", "on",
             "action", "updateRegistrationStatus", "status", "WD");
-        assertTrue(web.messages().toString().contains("The statuses were not updated."));
-        web.post("/staff/SelectSubset.do", "source", "activesubset_enrollments", "target", "activesubset_subsetenrollments",
-            "selection1", "on", "selection2", "on", "action", "updateRegistrationStatus", "status", "WD");
-        assertEquals("[2 statuses were updated to 'WD'.]", web.messages().toString());
+        assertEquals("[2 statuses were updated to 'WD'.]", messages(updated));
         assertEquals("2", sisValue("SELECT COUNT(*) FROM reginfo.tsttercur WHERE term = 'FA04' AND regstat = 'WD'"));
     }
 
     /** C6: a degree objective and a level added; their delete refused while in use. */
     @Test
     public void degreeObjectiveAndLevelAddedAndDeleteRefusedWhileInUse() throws Exception {
-        assertEquals("/staff/degree.jsp", web.get("/staff/DegreeObjective.do?actionType=add").page);
-        StrutsRun.Result degrees = web.post("/staff/DegreeObjective.do", "actionType", "insert", "type", "insert",
-            "code", "PHD", "shortName", "PhD", "longName", "Doctor of Philosophy", "CARSDegreeCode", "PHD",
-            "degreeName", "Doctor of Philosophy", "submit", "Save Degree");
-        assertEquals("/staff/degrees.jsp", degrees.page);
-        assertTrue(codes(web.sessionAttributes.get("selectorconfig")).contains("PHD"));
+        students();
+        WebHarness.Page degree = staff.get("/Navigate.do").follow("tab=Administration").follow("tab=Degrees").follow("Add");
+        assertEquals("Degree objective", title(degree));
+        WebHarness.Page degrees = degree.submit("form[name=degreeObjectiveForm]", "code", "PHD", "shortName", "PhD", "longName", "Doctor of Philosophy",
+            "CARSDegreeCode", "PHD", "degreeName", "Doctor of Philosophy", "submit", "Save Degree");
+        assertEquals("Degree objectives", title(degrees));
+        assertTrue(degrees.doc().select("td").eachText().contains("PHD"));
         sis("INSERT INTO reginfo.tstcurric (idnum, curric, final_deg_obj) VALUES (3001, '2201', 'PHD')");
-        assertEquals("/staff/results.jsp", web.post("/staff/DegreeObjective.do", "actionType", "insert", "type", "update",
-            "code", "PHD", "submit", "Delete Degree").page);
-        assertTrue(web.messages().toString().contains("there are 1 student curriculum records"));
+        WebHarness.Page edit = degrees.follow("code=PHD");
+        WebHarness.Page refused = edit.submit("form[name=degreeObjectiveForm]", "submit", "Delete Degree");
+        assertEquals("Results", title(refused));
+        assertTrue(messages(refused), messages(refused).contains("there are 1 student curriculum records"));
         assertEquals("1", sisValue("SELECT COUNT(*) FROM reginfo.tdegobj WHERE degobj = 'PHD'"));
         sis("DELETE FROM reginfo.tstcurric WHERE final_deg_obj = 'PHD'");
-        web.post("/staff/DegreeObjective.do", "actionType", "insert", "type", "update", "code", "PHD", "submit", "Delete Degree");
+        edit.submit("form[name=degreeObjectiveForm]", "submit", "Delete Degree");
         assertEquals("0", sisValue("SELECT COUNT(*) FROM reginfo.tdegobj WHERE degobj = 'PHD'"));
 
-        assertEquals("/staff/level.jsp", web.get("/staff/Level.do?actionType=add").page);
-        StrutsRun.Result levels = web.post("/staff/Level.do", "actionType", "insert", "type", "insert", "code", "05",
-            "mediumName", "Fifth year", "longName", "Fifth professional year", "admissionEntryStatus", "15", "submit", "Save Level");
-        assertEquals("/staff/levels.jsp", levels.page);
-        assertTrue(codes(web.sessionAttributes.get("selectorconfig")).contains("05"));
-        web.get("/staff/Level.do?actionType=edit&code=05");
-        assertEquals("Fifth year", ((LevelForm) web.sessionAttributes.get("levelForm")).getMediumName());
+        WebHarness.Page level = staff.get("/Navigate.do").follow("tab=Administration").follow("tab=Levels").follow("Add");
+        assertEquals("Level", title(level));
+        WebHarness.Page levels = level.submit("form[name=levelForm]", "code", "05", "mediumName", "Fifth year", "longName", "Fifth professional year",
+            "admissionEntryStatus", "15", "submit", "Save Level");
+        assertEquals("Levels", title(levels));
+        assertTrue(levels.doc().select("td").eachText().contains("05"));
+        edit = levels.follow("code=05");
+        assertEquals("Fifth year", edit.doc().selectFirst("input[name=mediumName]").val());
         sis("INSERT INTO reginfo.tsttercur (idnum, term, curric, level) VALUES (3003, 'FA26', '2201', '05')");
-        web.post("/staff/Level.do", "actionType", "insert", "type", "update", "code", "05", "submit", "Delete Level");
-        assertTrue(web.messages().toString().contains("there are 1 records associated with it"));
+        refused = edit.submit("form[name=levelForm]", "submit", "Delete Level");
+        assertTrue(messages(refused), messages(refused).contains("there are 1 records associated with it"));
         assertEquals("1", sisValue("SELECT COUNT(*) FROM ucsfreg.tlevel WHERE level = '05'"));
     }
 
@@ -296,74 +301,229 @@ public class StaffPortalTest {
             + " ('902000001', 'Franklin', 'Rosalind', 'F', 'rf@example.edu'), ('902000002', 'Frisch', 'Karl', 'M', 'kf@example.edu')");
         sis("INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, charge_school, admission_status) VALUES"
             + " ('902000001', 'FA27', '2201', 'M', '15'), ('902000002', 'FA27', '2201', 'M', '15')");
-        sis("INSERT INTO access.vuserperm (userid, permission) VALUES ('saastaff', 'CURRICULA')");
+        WebHarness.Page form = staff.get("/Navigate.do").follow("tab=Students").follow("tab=Applicant search").follow("Applicant search");
         // a mailing filter whose number of days is not a number is left out
-        StrutsRun.Result found = web.post("/staff/ApplicantSearch.do", "lastName", "fr", "term", "FA27",
+        WebHarness.Page found = form.submit("form[name=applicantSearchForm]", "lastName", "fr", "term", "FA27",
             "receivedMailing", "3", "receivedMailingDays", "thirty");
-        assertEquals("/portal/selector.jsp", found.page);
-        assertEquals(2, ((List<?>) web.sessionAttributes.get("active_applicant_set")).size());
-        found = web.post("/staff/ApplicantSearch.do", "lastName", "fr", "gender", "F");
-        List<?> applicants = (List<?>) web.sessionAttributes.get("active_applicant_set");
+        assertEquals("Applicants", title(found));
+        assertTrue(found.body.contains("Franklin") && found.body.contains("Frisch"));
+        assertEquals(2, ((List<?>) staff.sessionAttribute("active_applicant_set")).size());
+        form.submit("form[name=applicantSearchForm]", "lastName", "fr", "gender", "F");
+        List<?> applicants = (List<?>) staff.sessionAttribute("active_applicant_set");
         assertEquals(1, applicants.size());
         assertEquals("Franklin", ((Applicant) applicants.get(0)).getLastName());
     }
 
-    /** C8: a Crystal report handed off and seen on the stand-in page. */
+    /** C8: the summary's Crystal report handed off and seen on the stand-in page. */
     @Test
     public void crystalReportHandedOff() throws Exception {
-        HashMap<String, CrystalRequest> requests = new HashMap<String, CrystalRequest>();
-        requests.put("r1", new CrystalRequest("transcript", "idnum=3001&term=FA26"));
-        web.sessionAttributes.put("reportrequests", requests);
-        // no user logged in to the portal: no hand-off
-        PortalUser user = (PortalUser) web.sessionAttributes.remove("activeUser");
-        assertEquals("/staff/results.jsp", web.get("/CrystalReport.do?id=r1").page);
-        PortalSession.getNewSession(user, "127.0.0.1");
-        web.sessionAttributes.put("activeUser", user);
-        StrutsRun.Result handoff = web.get("/CrystalReport.do?id=r1");
-        int session = user.getPortalSession().getSessionId();
-        assertEquals("/crystal/report?sessionhandoff=" + session, handoff.redirect);
+        students();
+        WebHarness.Page summary = open("Lovelace");
+        String report = summary.link("Crystal");
+        // no user logged in to the portal: no hand-off (AuthenticationFilter sends to the login page)
+        Object user = staff.session().getAttribute("activeUser");
+        staff.session().removeAttribute("activeUser");
+        assertTrue(staff.fetch(report).location.contains("requestedpage=%2FCrystalReport.do"));
+        staff.session().setAttribute("activeUser", user);
+        WebHarness.Page handoff = staff.fetch(report);
+        int session = ((PortalUser) user).getPortalSession().getSessionId();
+        assertEquals("/crystal/report?sessionhandoff=" + session, handoff.location);
 
-        String page = web.get(new stubs.crystal.CrystalPage(), handoff.redirect).text;
-        assertTrue(page, page.contains("<span id=\"report\">transcript</span>"));
-        assertTrue(page, page.contains("idnum=3001&amp;term=FA26"));
+        WebHarness.Page page = staff.get(handoff.location);
+        assertEquals("studentsummary", page.doc().select("#report").text());
+        assertEquals("idnum=3001", page.doc().select("#params").text());
     }
 
     /** C9: the admin reports listed from the active set. */
     @Test
     public void adminReportsListed() throws Exception {
+        students();
         sis("INSERT INTO ucsfsis.addresses (addressid, type, line1, city, start, status) VALUES"
             + " (9001, 'LOC', '1 Main St', 'Oakland', DATE '2026-01-01', 'A'), (9002, 'LOC', '2 Main St', 'Oakland', DATE '2026-01-01', 'A'),"
             + " (9003, 'PER', '3 Main St', 'Oakland', DATE '2026-01-01', 'A')");
         sis("INSERT INTO ucsfsis.student_addresses (idnum, addressid) VALUES (3002, 9001), (3002, 9002), (3001, 9003)");
         remedy("INSERT INTO a_urt_useridrepositorytable (urt_userid, urt_uc_id, urt_system_id, urt_e_mail_addr, urt_process_status_code)"
             + " VALUES ('aturing', '800000002', 'AD', 'alan.turing@example.edu', 'P'), ('alovelace', '800000001', 'AD', 'ada@example.edu', 'C')");
-        web.post("/staff/StudentSearch.do", "email", "example.edu", "setName", "");
-        ArrayList<?> students = (ArrayList<?>) web.sessionAttributes.get("activeSet");
-        assertEquals(3, students.size());
+        search("lastName", "", "email", "example.edu", "setName", "");
+        assertEquals(3, ((List<?>) staff.sessionAttribute("activeSet")).size());
 
-        assertEquals("/staff/admin/emailStatus.jsp", web.get("/staff/EmailStatusReport.do").page);
-        EmailStatusReport statuses = new EmailStatusReport(50, 1, students);
-        assertEquals(1, statuses.getFullListSize());
-        EmailStatus status = (EmailStatus) statuses.getList().get(0);
-        assertEquals("Turing", status.getLastName());
-        assertEquals("Pending", status.getStatusName());
+        WebHarness.Page statuses = staff.get("/Navigate.do").follow("tab=Reports").follow("tab=E-mail status");
+        assertEquals("E-mail account status", title(statuses));
+        assertEquals(1, statuses.doc().select("table#row tbody tr").size());
+        assertTrue(statuses.doc().select("table#row tbody tr").text(), statuses.doc().select("table#row tbody tr").text().matches(".*Turing.*Pending.*"));
 
         // (the duplicate address query needs GROUP BY GROUPING SETS of the SIS database)
-        assertEquals("/staff/admin/duplicateAddresses.jsp", web.get("/staff/DuplicateAddressReport.do").page);
-        DuplicateAddressReport duplicates = new DuplicateAddressReport(50, 1, students);
-        assertEquals(1, duplicates.getFullListSize());
-        DuplicateAddress duplicate = (DuplicateAddress) duplicates.getList().get(0);
-        assertEquals("Turing", duplicate.getLastName());
-        assertEquals(Integer.valueOf(2), duplicate.getCount());
-
+        WebHarness.Page duplicates = staff.get("/Navigate.do").follow("tab=Reports");
+        assertEquals("Duplicate addresses", title(duplicates));
+        assertEquals(1, duplicates.doc().select("table#row tbody tr").size());
+        assertEquals("Turing", duplicates.doc().select("table#row tbody td").get(0).text());
+        assertEquals("2", duplicates.doc().select("table#row tbody td").get(5).text());
     }
 
-    static List<String> codes(Object selectorConfig) throws Exception {
-        List<String> codes = new ArrayList<String>();
-        for (Object o : ((SelectorConfig) selectorConfig).getElements()) {
-            codes.add((String) o.getClass().getMethod("getCode").invoke(o));
+    /** Issue 19 item 1: a saved set alone, and a set removed from a query, give their students. */
+    @Test
+    public void savedSetAloneAndLessAnotherSet() throws Exception {
+        search("lastName", "Quinn", "setName", "quinns");
+        search("lastName", "Baker", "setName", "bakers");
+        search("lastName", "", "setName", "everyone");
+        search("lastName", "", "setName", "", "savedSets", "saastaff.quinns");
+        assertEquals("Quinn", names(staff.sessionAttribute("activeSet")));
+        search("lastName", "A", "removeSets", "saastaff.bakers");
+        assertEquals("Able", names(staff.sessionAttribute("activeSet")));
+        WebHarness.Page list = search("lastName", "", "savedSets", "saastaff.everyone", "removeSets", "saastaff.bakers");
+        assertEquals("Able Quinn", names(staff.sessionAttribute("activeSet")));
+        assertTrue(list.body.contains("Quinn") && !list.body.contains("Baker"));
+    }
+
+    /** Issue 18 item 2 and issue 19 item 5: the active set's E-mail and Registration status batch actions. */
+    @Test
+    public void activeSetMailedAndRegistrationStatusChanged() throws Exception {
+        WebHarness.Page list = search("lastName", "", "setName", "");
+        WebHarness.Page mail = list.submit("form[action=SelectSubset.do]", "selection1", "on", "selection2", "on", "action", "email");
+        assertEquals("ada.able@localhost;ben.baker@localhost", mail.doc().select("form[name=emailForm] input[name=to]").val());
+        harness.mail().purgeEmailFromAllMailboxes();
+        mail.submit("form[name=emailForm]", "subject", "Orientation", "body", "Monday at nine.");
+        assertTrue(harness.mail().waitForIncomingEmail(5000, 2));
+        List<String> to = new java.util.ArrayList<String>();
+        for (javax.mail.internet.MimeMessage m : harness.mail().getReceivedMessages()) {
+            for (javax.mail.Address address : m.getAllRecipients()) {
+                to.add(address.toString());
+            }
         }
-        return codes;
+        assertTrue(to.toString(), to.contains("ada.able@localhost") && to.contains("ben.baker@localhost"));
+
+        WebHarness.Page enrollments = list.submit("form[action=SelectSubset.do]", "selection1", "on", "selection2", "on", "action", "selectEnrollments");
+        List<String> rows = enrollments.doc().select("form[action=SelectSubset.do] tr:has(input)").eachText();
+        assertEquals(2, rows.size());
+        assertTrue(rows.toString(), rows.get(0).matches("Ada Able.*FA04 2201 RG.*") && rows.get(1).startsWith("Ben Baker"));
+        WebHarness.Page updated = enrollments.submit("form[action=SelectSubset.do]", "selection1", "on", "selection2", "on",
+            "action", "updateRegistrationStatus", "status", "WD");
+        assertEquals("[2 statuses were updated to 'WD'.]", messages(updated));
+    }
+
+    /** Issue 18 item 3: Students shows Summary, Address list and Student home only once a student is chosen. */
+    @Test
+    public void studentItemsShownOnceAStudentIsChosen() throws Exception {
+        WebHarness.Page students = staff.get("/Navigate.do").follow("tab=Students");
+        for (String item : new String[] {"Summary", "Address list", "Student home"}) {
+            assertTrue(item, students.doc().select("a[href='/Navigate.do?tab=" + item + "']").isEmpty());
+        }
+        assertTrue(staff.get("/Navigate.do").follow("tab=Admissions").doc().select("a[href='/Navigate.do?tab=Applicant']").isEmpty());
+        open("Able");
+        students = staff.get("/Navigate.do").follow("tab=Students");
+        assertEquals(1, students.doc().select("a[href='/Navigate.do?tab=Summary']").size());
+        WebHarness.Page addresses = students.follow("tab=Address list");
+        assertTrue(addresses.body, addresses.body.contains("Addresses of Ada Able"));
+    }
+
+    /** Issue 18 items 5 and 6: the named query and the admin reports exported from their links. */
+    @Test
+    public void reportsExportedFromTheirLinks() throws Exception {
+        sis("INSERT INTO ucsfsis.addresses (addressid, type, line1, city, start, status) VALUES"
+            + " (9001, 'LOC', '1 Main St', 'Oakland', DATE '2026-01-01', 'A'), (9002, 'LOC', '2 Main St', 'Oakland', DATE '2026-01-01', 'A')");
+        sis("INSERT INTO ucsfsis.student_addresses (idnum, addressid) VALUES (1001, 9001), (1001, 9002)");
+        search("lastName", "Able", "setName", "");
+        WebHarness.Page duplicates = staff.get("/Navigate.do").follow("tab=Reports");
+        WebHarness.Page excel = duplicates.follow("Students (Excel)");
+        assertEquals(200, excel.status);
+        assertEquals("application/msexcel", excel.contentType);
+        HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(excel.bytes)).getSheetAt(0);
+        String sheetText = "";
+        for (org.apache.poi.ss.usermodel.Row row : sheet) {
+            for (org.apache.poi.ss.usermodel.Cell cell : row) {
+                sheetText += cell.toString() + " ";
+            }
+        }
+        assertTrue(sheetText, sheetText.contains("IDNUM LASTNAME FIRSTNAME EMAILADDR") && sheetText.contains("Able"));
+
+        for (Element a : duplicates.doc().select("div.exportlinks a")) {
+            assertTrue(a.attr("href"), a.attr("href").startsWith("/staff/DuplicateAddressReport.do"));
+        }
+        WebHarness.Page csv = duplicates.follow("CSV");
+        assertEquals(200, csv.status);
+        assertTrue(csv.contentType, csv.contentType.startsWith("text/csv"));
+        assertTrue(csv.body, csv.body.contains("Able,Ada,111223333,aable,LOC,2,Start Date,"));
+
+        WebHarness.Page statuses = duplicates.follow("tab=E-mail status");
+        for (Element a : statuses.doc().select("div.exportlinks a")) {
+            assertTrue(a.attr("href"), a.attr("href").startsWith("/staff/EmailStatusReport.do"));
+        }
+        csv = statuses.follow("CSV");
+        assertEquals(200, csv.status);
+        assertTrue(csv.contentType, csv.contentType.startsWith("text/csv"));
+    }
+
+    /** Issue 19 item 7 and issue 18 item 7: a zip code kept; an address without a city refused. */
+    @Test
+    public void zipKeptAndAddressWithoutCityRefused() throws Exception {
+        WebHarness.Page added = open("Able").follow("Add an address").submit("form[method=post]", "type", "LOC", "line1", "513 Parnassus Ave",
+            "city", "San Francisco", "state", "CA", "zipcode", "94143", "country", "US", "areacode", "415", "phone", "5551234",
+            "effectiveDate", "01/05/2026", "submit", "Save Changes");
+        assertTrue(added.body, added.doc().select("td").eachText().contains("94143"));
+        assertEquals("94143", sisValue("SELECT zip FROM ucsfsis.addresses WHERE line1 = '513 Parnassus Ave'"));
+
+        String before = sisValue("SELECT COUNT(*) FROM ucsfsis.addresses");
+        WebHarness.Page list = staff.get("/Navigate.do").follow("tab=Addresses");
+        WebHarness.Page refused = list.submit("form[action=CommonAddress.do]",
+            "line1", "1 Main St", "city", "", "state", "", "country", "", "startDate", "13/45/2027", "submit", "Save New Address");
+        List<String> errors = refused.doc().select("ul.error li").eachText();
+        assertTrue(errors.toString(), errors.contains("Address City must be between 1 and 100 characters long."));
+        assertTrue(errors.toString(), errors.contains("Address State or Address Country must be given."));
+        assertEquals(before, sisValue("SELECT COUNT(*) FROM ucsfsis.addresses"));
+        refused = list.follow("open").submit("form[action=CommonAddress.do]", "city", "", "submit", "Update Address");
+        assertTrue(refused.body, refused.doc().select("ul.error li").eachText().contains("Address City must be between 1 and 100 characters long."));
+        assertEquals("San Francisco", sisValue("SELECT city FROM ucsfsis.addresses WHERE line1 = '513 Parnassus Ave'"));
+    }
+
+    /** Issue 19 item 2: an applicant without an application is listed by the Applicant search item. */
+    @Test
+    public void applicantWithoutApplicationListed() throws Exception {
+        sis("INSERT INTO admit.tstudent (idnum, lastname, firstname, sex) VALUES ('555668888', 'Noapp', 'Nora', 'F')");
+        WebHarness.Page applicants = staff.get("/Navigate.do").follow("tab=Students").follow("tab=Applicant search");
+        assertTrue(applicants.body, applicants.body.contains("Noapp"));
+    }
+
+    /** Issue 19 item 4 (staff): Administration > Curric codes lists the curricula. */
+    @Test
+    public void curriculaListed() throws Exception {
+        WebHarness.Page curricula = staff.get("/Navigate.do").follow("tab=Administration");
+        assertTrue(curricula.body, curricula.doc().select("tr:has(td)").text().contains("2201 School of Medicine, MD Program"));
+    }
+
+    /** Issue 19 item 8: a hold edited and saved is not released. */
+    @Test
+    public void holdEditedWithoutRelease() throws Exception {
+        WebHarness.Page summary = open("Able");
+        assertEquals("[The hold was added successfully.]", messages(summary.follow("Add a hold").submit("form[name=holdForm]",
+            "code", "REG", "effectiveDate", "12/01/2026", "releaseDate", "", "comment", "first", "action", "insert")));
+        WebHarness.Page edit = summary.follow("Summary").follow("edit");
+        assertEquals("", edit.doc().selectFirst("input[name=releaseDate]").val());
+        assertEquals("[The hold was updated successfully.]", messages(edit.submit("form[name=holdForm]", "comment", "edited", "action", "update")));
+        assertEquals("1", sisValue("SELECT COUNT(*) FROM reginfo.ttranhold WHERE idnum = 1001 AND released_date IS NULL AND released_by = '' AND last_updt_comment = 'edited'"));
+    }
+
+    /** Issue 19 item 9: a withdrawal with a cancel date, then without. */
+    @Test
+    public void withdrawalWithCancelDate() throws Exception {
+        WebHarness.Page summary = open("Able");
+        WebHarness.Page withdrawal = summary.submit("form[action=WithdrawReadmit.do]", "term", "FA26", "curriculum", "2201");
+        assertTrue(withdrawal.body.contains("Cancel (yyyy-mm-dd)"));
+        withdrawal.submit("form[name=withdrawReadmitForm]", "code", "WD", "cancel", "2026-12-20", "effectiveDate", "12-01-2026",
+            "comments", "withdrawn", "submit", "Update Record");
+        assertEquals("2026-12-20", sisValue("SELECT petcancel FROM reginfo.twithreadm WHERE idnum = 1001"));
+        withdrawal = summary.submit("form[action=WithdrawReadmit.do]", "term", "FA26", "curriculum", "2201");
+        assertEquals("2026-12-20", withdrawal.doc().selectFirst("input[name=cancel]").val());
+        WebHarness.Page saved = withdrawal.submit("form[name=withdrawReadmitForm]", "cancel", "", "submit", "Update Record");
+        assertEquals(200, saved.status);
+        assertEquals("Withdraw / readmit", title(saved));
+        assertNull(sisValue("SELECT petcancel FROM reginfo.twithreadm WHERE idnum = 1001"));
+    }
+
+    /** Issue 19 item 10: the benefit boxes of the Flags page are labelled. */
+    @Test
+    public void benefitBoxesLabelled() throws Exception {
+        String flags = open("Able").follow("Flags").doc().select("form[name=flagForm] label").text();
+        assertTrue(flags, flags.contains("Veterans benefits") && flags.contains("Vocational rehabilitation"));
     }
 
     static void remedy(String sql) throws Exception {
@@ -378,8 +538,7 @@ public class StaffPortalTest {
     static void sis(String sql) throws Exception {
         Connection con = stubs.db.Databases.connect(stubs.db.Databases.SIS, "sisadmin", "sisadmin");
         try {
-            Statement st = con.createStatement();
-            st.execute(sql);
+            con.createStatement().execute(sql);
         } finally {
             con.close();
         }

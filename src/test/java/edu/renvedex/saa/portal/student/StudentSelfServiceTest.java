@@ -5,191 +5,171 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.icegreen.greenmail.util.DummySSLSocketFactory;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
-import edu.renvedex.saa.ConnectionFactory;
-import edu.renvedex.saa.CourseInformation;
-import edu.renvedex.saa.Dashboard;
-import edu.renvedex.saa.DashboardTerm;
 import edu.renvedex.saa.EPaymentLogEntry;
 import edu.renvedex.saa.EPaymentLogHistory;
-import edu.renvedex.saa.Election;
-import edu.renvedex.saa.HealthSystem;
-import edu.renvedex.saa.MaxUnitsChecker;
-import edu.renvedex.saa.Office;
-import edu.renvedex.saa.Student;
-import edu.renvedex.saa.StudyListCourses;
-import edu.renvedex.saa.StudyListFilter;
 import edu.renvedex.saa.StudyListTableValidation;
-import edu.renvedex.saa.Term;
-import edu.renvedex.saa.TermEnrollment;
-import edu.renvedex.saa.TermIntent;
 import edu.renvedex.saa.Voter;
-import edu.renvedex.saa.factory.FactoryManager;
-import edu.renvedex.saa.factory.StudentFactory;
-import edu.renvedex.saa.portal.generic.PortalUser;
+import edu.renvedex.saa.WebHarness;
 import edu.renvedex.saa.portal.student.forms.MedicalHistoryForm;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.Security;
+import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import javax.mail.internet.MimeMessage;
 
-import org.junit.After;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.payment.PaymentGateway;
-
 /**
- * The student's self-service jobs (E1-E6) as the logged-in student of 75-student.sql (student1,
- * Cora Quinn) does them: the two actions through Struts as struts-config-student.xml joins them,
- * the pages' jobs through the model classes as the student JSPs call them; against the SIS stand-in,
- * the payment gateway stand-in and GreenMail (SMTPS for PayFeesAction on a free port, SMTP on the
- * mail host's port 25, on a loopback address of its own, for the health requests).
+ * The student's self-service jobs (E1-E6) as the student of 75-student.sql (student1, Cora Quinn)
+ * does them through the student tabs' pages, against the SIS stand-in, the payment gateway
+ * stand-in and GreenMail (portal-env.xml).
  */
 public class StudentSelfServiceTest {
-    /** The mail host of the health requests, a loopback address of its own (a started portal holds 127.0.0.1:25). */
-    static final String MAIL_HOST = "127.0.0.75";
+    static WebHarness harness;
     static GreenMail mail;
-    static int smtpsPort;
-    PaymentGateway gateway;
-    StudentRun web;
-    Student student;
+    WebHarness.Browser student;
 
     @BeforeClass
-    public static void servers() throws Exception {
-        Security.setProperty("ssl.SocketFactory.provider", DummySSLSocketFactory.class.getName());
-        // JavaMail 1.4.7 speaks only TLSv1 over SMTPS, which JDK 17 disables: allowed again for the
-        // stand-in; this holds only when no TLS connection was made in this JVM before, which
-        // -Djava.security.properties=stubs/mail/java.security settles for a whole run
-        Security.setProperty("jdk.tls.disabledAlgorithms",
-            Security.getProperty("jdk.tls.disabledAlgorithms").replaceAll("\\bTLSv1(\\.1)?\\s*,", ""));
-        java.net.ServerSocket free = new java.net.ServerSocket(0);
-        smtpsPort = free.getLocalPort();
-        free.close();
-        mail = new GreenMail(new ServerSetup[] {new ServerSetup(smtpsPort, null, ServerSetup.PROTOCOL_SMTPS),
-            new ServerSetup(25, MAIL_HOST, ServerSetup.PROTOCOL_SMTP)});
-        mail.setUser("registrar", "registrar");
-        mail.start();
-        stubs.db.Jndi.bindDatabases();
+    public static void start() throws Exception {
+        stubs.db.Databases.reset();
+        harness = WebHarness.start();
+        mail = harness.mail();
     }
 
     @AfterClass
-    public static void stopMail() {
-        mail.stop();
+    public static void stop() throws Exception {
+        if (harness != null) {
+            harness.stop();
+        }
     }
 
-    /** student1 logged in; the student pages make the login's student the active one (student.jspf). */
     @Before
     public void login() throws Exception {
         stubs.db.Databases.reset();
         mail.purgeEmailFromAllMailboxes();
-        gateway = new PaymentGateway(0);
-        gateway.start();
-        web = new StudentRun();
-        for (String gatewayPath : new String[] {"credit.post:/PCIPaymentR2/Parameter.aspx", "credit.lookup:/PCIPaymentR2/LookUp.aspx",
-                "ach.post:/ACHPayment/Parameter.aspx", "ach.lookup:/ACHPayment/Lookup.aspx"}) {
-            String[] setting = gatewayPath.split(":");
-            web.initParameters.put("cyberpay." + setting[0] + ".url", gateway.getBaseUrl() + setting[1]);
-        }
-        web.initParameters.put("smtps.mail.host", "localhost");
-        web.initParameters.put("smtps.mail.port", String.valueOf(smtpsPort));
-        web.initParameters.put("smtps.mail.user.oar", "registrar");
-        web.initParameters.put("smtps.mail.pwd.oar", "registrar");
-        web.sessionAttributes.put("activeUser", new PortalUser("student1", null));
-        StudentFactory students = (StudentFactory) FactoryManager.getFactory("edu.renvedex.saa.factory.StudentFactory");
-        student = (Student) students.getByUserId("student1").iterator().next();
-        web.sessionAttributes.put("activeStudent", student);
+        student = harness.login("student1", "student1");
     }
 
-    @After
-    public void stop() {
-        web.destroy();
-        gateway.stop();
+    /** The page of a student tab (Navigate.do?tab=...). */
+    WebHarness.Page tab(String name) throws Exception {
+        return student.get("/Navigate.do").follow("tab=" + name);
     }
 
-    /** The payment gateway's page for the browser sent to it, and its way back to the portal. */
-    StudentRun.Result backFromGateway(String lookUp, String answer) throws Exception {
-        InputStream in = new URL(lookUp).openStream();
-        String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        in.close();
-        assertTrue(page, page.contains("<span id=\"answer\">" + answer + "</span>"));
-        Matcher back = Pattern.compile("id=\"return\" href=\"http://localhost([^\"]*)\"").matcher(page);
-        assertTrue(page, back.find());
-        return web.get(back.group(1).replace("&amp;", "&"));
+    static String message(WebHarness.Page page) {
+        Element m = page.doc().selectFirst("p.message");
+        assertNotNull(page.body, m);
+        return m.text();
+    }
+
+    /** A payment of FA26 started from the fees page: the payment gateway's page that the browser was sent to. */
+    WebHarness.Page pay(String amountField, String amount) throws Exception {
+        WebHarness.Page fees = tab("Fees");
+        // amounts in dollars (the JVM runs in en_US), not in the generic currency sign
+        assertTrue(fees.body, fees.doc().select("h3:contains(FA26) + table tr").text().contains("REG Registration fee $1,500.00"));
+        assertEquals("$1,500.00", fees.doc().selectFirst("h3:contains(FA26) ~ p .balance").text());
+        WebHarness.Page gateway = fees.submit("form:has(input[name=term][value=FA26]):has(input[name=" + amountField + "])", amountField, amount);
+        assertTrue(gateway.url, gateway.url.startsWith(amountField.equals("declaredPaymentAmount")
+            ? "/ACHPayment/Lookup.aspx?GUIDID=" : "/PCIPaymentR2/LookUp.aspx?GUIDID="));
+        assertEquals(gateway.body, "unpaid", gateway.doc().selectFirst("#answer").text());
+        return gateway;
+    }
+
+    /** The fields PayFeesAction sent the gateway for the payment of its page (the stand-in's page shows none of them). */
+    @SuppressWarnings("unchecked")
+    static Map<String, String> sentToGateway(WebHarness.Page gateway) throws Exception {
+        java.lang.reflect.Field payments = stubs.payment.PaymentGateway.class.getDeclaredField("payments");
+        payments.setAccessible(true);
+        return ((Map<String, Map<String, String>>) payments.get(harness.paymentGateway())).get(gateway.url.substring(gateway.url.indexOf('=') + 1));
     }
 
     /** E1: a card payment is started, answered unpaid by the gateway, logged and mailed; a fee question is mailed. */
     @Test
     public void cardPaymentAnsweredUnpaidIsLoggedAndMailed() throws Exception {
-        StudentRun.Result started = web.post("/student/PayFees.do", "term", "FA26", "curric", "2201", "maxPayment", "1500.00",
-            "paymentType", "credit", "totalPaymentAmount", "1500.00");
-        assertNotNull(started.redirect);
-        assertTrue(started.redirect, started.redirect.startsWith(gateway.getBaseUrl() + "/PCIPaymentR2/LookUp.aspx?GUIDID="));
-        assertEquals("PYC FA26 1500.00 " + started.redirect.substring(started.redirect.indexOf('=') + 1),
+        WebHarness.Page gateway = pay("totalPaymentAmount", "1500.00");
+        assertEquals("PYC FA26 1500.00 " + gateway.url.substring(gateway.url.indexOf('=') + 1),
             sis("SELECT feetype || ' ' || paymentterm || ' ' || amtrequested || ' ' || guid FROM reginfo.epaymentlog WHERE idnum = 4501"));
+        // the payment page's background and logo, at the addresses sent: images of the portal
+        Map<String, String> sent = sentToGateway(gateway);
+        for (String image : new String[] {"BackGroundImageURL", "MerchantLogoURL"}) {
+            WebHarness.Page loaded = student.get(sent.get(image));
+            assertTrue(loaded.url, loaded.url.matches("/site/ucsf_(seal|sig)\\.jpg"));
+            assertEquals(loaded.url, 200, loaded.status);
+            assertEquals(loaded.url, "image/jpeg", loaded.contentType);
+            assertNotNull(loaded.url, ImageIO.read(new ByteArrayInputStream(loaded.bytes)));
+        }
 
-        StudentRun.Result back = backFromGateway(started.redirect, "unpaid");
-        assertEquals("/student/result.jsp", back.page);
+        WebHarness.Page back = gateway.follow("Return to the merchant");
+        assertEquals("Your payment was not made.", message(back));
         // the payment log as the fees page shows it
-        EPaymentLogEntry logged = (EPaymentLogEntry) new EPaymentLogHistory().getHistoryByTimestampList(4501).get(0);
-        assertEquals("PYC 0 D 0.00 ", logged.getFeeType() + " " + logged.getReturnCode() + " " + logged.getCcAuthorizationResponseCode()
-            + " " + logged.getAmountApproved() + " " + logged.getPosted());
-        assertNotNull(logged.getEnd());
+        Element logged = back.follow("Continue").doc().selectFirst("tr.payment");
+        assertTrue(logged.text(), logged.text().contains("FA26 1500.00 0.00 Declined"));
+        EPaymentLogEntry entry = (EPaymentLogEntry) new EPaymentLogHistory().getHistoryByTimestampList(4501).get(0);
+        assertEquals("PYC 0 D 0.00 ", entry.getFeeType() + " " + entry.getReturnCode() + " " + entry.getCcAuthorizationResponseCode()
+            + " " + entry.getAmountApproved() + " " + entry.getPosted());
+        assertNotNull(entry.getEnd());
         assertEquals("0", sis("SELECT COUNT(*) FROM ucsfreg.tfeespecial WHERE ssn = '450000001'"));
+        assertTrue(mail.waitForIncomingEmail(5000, 1));
         MimeMessage[] mails = mail.getReceivedMessages();
         assertEquals(1, mails.length);
         assertEquals("PAYMENT DECLINED", mails[0].getSubject());
         assertEquals("cora.quinn@localhost", mails[0].getAllRecipients()[0].toString());
         assertTrue(String.valueOf(mails[0].getContent()).contains("$1500.00 for Fall 2026"));
 
-        StudentRun.Result question = web.post("/student/PayFees.do", "actionType", "sendEmail", "emailFrom", "cora.quinn@localhost",
-            "emailTo", "registrar@westbrook.example", "emailSubject", "Fees of Cora Quinn", "emailBody", "Is the fee due now?");
-        assertEquals("/student/result.jsp", question.page);
+        WebHarness.Page question = tab("Fees").submit("form:has(input[value=sendEmail])", "emailBody", "Is the fee due now?");
+        assertEquals("Your message was sent to the Office of Admission and Registrar.", message(question));
+        assertTrue(mail.waitForIncomingEmail(5000, 2));
         assertEquals("Fees of Cora Quinn", mail.getReceivedMessagesForDomain("westbrook.example")[0].getSubject());
     }
 
     /** E1, the paid path (only a test can have the gateway approve): an e-check payment is posted and receipted. */
     @Test
     public void echeckPaymentApprovedIsPostedAndReceipted() throws Exception {
-        StudentRun.Result started = web.post("/student/PayFees.do", "term", "FA26", "curric", "2201", "maxPayment", "1500.00",
-            "paymentType", "echeck", "declaredPaymentAmount", "600");
-        assertTrue(started.redirect, started.redirect.startsWith(gateway.getBaseUrl() + "/ACHPayment/Lookup.aspx?GUIDID="));
-        gateway.approve(started.redirect.substring(started.redirect.indexOf('=') + 1));
+        WebHarness.Page gateway = pay("declaredPaymentAmount", "600");
+        harness.paymentGateway().approve(gateway.url.substring(gateway.url.indexOf('=') + 1));
+        gateway = student.get(harness.paymentGateway().getBaseUrl() + gateway.url);
+        assertEquals("paid", gateway.doc().selectFirst("#answer").text());
 
-        assertEquals("/student/result.jsp", backFromGateway(started.redirect, "paid").page);
+        WebHarness.Page back = gateway.follow("Return to the merchant");
+        assertEquals(back.body, "Your payment was received. A receipt was sent to your e-mail addresses.", message(back));
         assertEquals("PYE -600.00", sis("SELECT feetype || ' ' || amount FROM ucsfreg.tfeespecial WHERE ssn = '450000001' AND term = 'FA26'"));
         assertEquals("00 1 600.00 Y", sis("SELECT achrespcode || ' ' || achapprovalstatus || ' ' || amtapproved || ' ' || posted"
             + " FROM reginfo.epaymentlog WHERE idnum = 4501"));
+        assertTrue(mail.waitForIncomingEmail(5000, 1));
         assertEquals("PAYMENT RECEIPT", mail.getReceivedMessages()[0].getSubject());
-        assertEquals(900.0, student.getFeesForTerm("FA26", "2201").getOutstandingBalance(), 0.001);
+        String receipt = String.valueOf(mail.getReceivedMessages()[0].getContent());
+        assertTrue(receipt, receipt.contains("payment of $600.00 for Fall 2026"));
+        assertEquals("$900.00", back.follow("Continue").doc().selectFirst("h3:contains(FA26) ~ p .balance").text());
+    }
+
+    static MedicalHistoryForm survey(WebHarness.Page page) {
+        return (MedicalHistoryForm) page.request.get("medicalHistoryForm");
     }
 
     /** E2: the medical history loaded, saved, loaded again as saved, and submitted. */
     @Test
     public void medicalHistoryLoadedSavedAndSubmitted() throws Exception {
-        StudentRun.Result loaded = web.get("/student/MedicalHistory.do?actionType=load");
-        assertEquals("/student/medicalHistory.jsp", loaded.page);
-        assertEquals("", ((MedicalHistoryForm) loaded.attributes.get("medicalHistoryForm")).getReasonForVisit());
+        WebHarness.Page loaded = tab("Health").follow("Fill in your medical history");
+        assertTrue(loaded.body, loaded.body.contains("Medical history: Cora Quinn"));
+        assertEquals("", survey(loaded).getReasonForVisit());
 
-        StudentRun.Result saved = web.post("/student/MedicalHistory.do", "actionType", "save", "completed", "false",
+        WebHarness.Page saved = loaded.submit("form[action$=MedicalHistory.do]", "completed", "false",
             "reasonForVisit", "Check-up", "hasHistoryOfAsthmaOrHayFever", "true", "lastDentalExamDate", "03/15/26",
             "isSingle", "on", "hasHistoryOfStds", "false", "historyOfHerpes", "on");
-        assertEquals("/student/result.jsp", saved.page);
+        assertEquals("Your medical history was saved. You may change it until you submit it.", message(saved));
         assertEquals("N", sis("SELECT completed FROM health.survey WHERE idnum = 4501"));
-        MedicalHistoryForm form = (MedicalHistoryForm) web.get("/student/MedicalHistory.do?actionType=load").attributes.get("medicalHistoryForm");
+        loaded = saved.follow("Continue");
+        MedicalHistoryForm form = survey(loaded);
         assertEquals("Check-up", form.getReasonForVisit());
         assertEquals("true", form.getHasHistoryOfAsthmaOrHayFever());
         assertEquals("03/15/26", form.getLastDentalExamDate());
@@ -197,166 +177,124 @@ public class StudentSelfServiceTest {
         assertTrue(form.getHistoryOfHerpes());
         assertEquals("true", form.getHasHistoryOfStds());
 
-        web.post("/student/MedicalHistory.do", "actionType", "save", "completed", "true", "reasonForVisit", "Check-up");
+        WebHarness.Page submitted = loaded.submit("form[action$=MedicalHistory.do]", "completed", "true", "reasonForVisit", "Check-up");
+        assertEquals("Your medical history was submitted to Student Health Services.", message(submitted));
         assertEquals("Y", sis("SELECT completed FROM health.survey WHERE idnum = 4501"));
-        assertTrue(HealthSystem.isSurveyCompleted(4501));
-        assertTrue(HealthSystem.isSurveyEligible(4501, "FA26"));
-        assertEquals("", ((MedicalHistoryForm) web.get("/student/MedicalHistory.do?actionType=load").attributes.get("medicalHistoryForm")).getReasonForVisit());
+        WebHarness.Page health = submitted.follow("Continue");
+        assertEquals("yes", health.doc().selectFirst("#completed").text());
+        assertEquals("yes", health.doc().selectFirst("#eligible").text());
+        assertEquals("", survey(health.follow("Fill in your medical history")).getReasonForVisit());
     }
 
     /** E2: an appointment request mailed to Student Health Services; a request without its mail host refused. */
     @Test
     public void appointmentRequestMailedAndIncompleteRefillRequestRefused() throws Exception {
-        StudentRun.Result sent = web.post("/student/AppointmentRequest.do", "actionType", "send", "submit", "Send",
-            "to", "studenthealth@localhost", "from", "cora.quinn@localhost", "subject", "Appointment request", "mailHost", MAIL_HOST,
-            "firstName", "Cora", "lastName", "Quinn", "appointmentType", "Flu shot", "date1", "12/20/26", "comments", "Mornings");
-        assertEquals("/student/result.jsp", sent.page);
+        WebHarness.Page sent = tab("Health").submit("form[action=AppointmentRequest.do]", "submit", "Send",
+            "appointmentType", "Flu shot", "date1", "12/20/26", "comments", "Mornings");
+        assertEquals("Your request was sent to Student Health Services.", message(sent));
+        assertTrue(mail.waitForIncomingEmail(5000, 1));
         MimeMessage[] mails = mail.getReceivedMessagesForDomain("localhost");
         assertEquals(1, mails.length);
         assertEquals("Online Student Health Services Appointment Request: Quinn, Cora - Flu shot", mails[0].getSubject());
         assertTrue(String.valueOf(mails[0].getContent()).contains("Date Preference #1:  12/20/26"));
 
-        StudentRun.Result refused = web.post("/student/RefillRequest.do", "actionType", "send", "submit", "Send",
+        // the refill form always posts the mail host: the request without it is posted as the page's form, less that field
+        WebHarness.Page refused = student.post("/student/RefillRequest.do", "actionType", "send", "submit", "Send",
             "to", "studenthealth@localhost", "from", "cora.quinn@localhost", "subject", "Birth control refill request",
             "firstNameBC", "Cora", "lastNameBC", "Quinn");
-        assertEquals("/student/health.jsp", refused.page);
+        assertTrue(refused.body, refused.body.contains("Student Health Services: Cora Quinn"));
+        assertTrue(refused.body, refused.body.contains("Mail Host must be between 1 and 100 characters long."));
         assertEquals(1, mail.getReceivedMessages().length);
     }
 
     /** E3: the dashboard of FA26 shows the term and the next one, with status, fees and intent. */
     @Test
     public void dashboardShowsTheTermAndTheNext() throws Exception {
-        Dashboard dashboard = new Dashboard(student, "FA26");
-        DashboardTerm current = dashboard.getCurrentDashboard();
-        DashboardTerm next = dashboard.getNextDashboard();
-        assertEquals("FA26", ((TermEnrollment) current.getEnrollments().get(0)).getTermId());
-        assertEquals("RG", current.getRegistrationCode());
-        assertTrue(current.getFeesDue(), current.getFeesDue().contains("1,500.00"));
-        assertEquals("<font color='green'>Yes</font>", current.getIntentToRegisterStatus());
-        assertEquals("WI27", ((TermEnrollment) next.getEnrollments().get(0)).getTermId());
-        assertEquals("XR", next.getRegistrationCode());
-        assertEquals(next.getIntentNotFiledMessage(), next.getIntentToRegisterStatus());
+        WebHarness.Page dashboard = tab("Dashboard");
+        Elements terms = dashboard.doc().select("h3.term");
+        Elements status = dashboard.doc().select("td.regstat");
+        assertEquals(dashboard.body, 2, terms.size());
+        assertTrue(terms.get(0).text(), terms.get(0).text().contains("(FA26)"));
+        assertEquals("RG", status.get(0).text());
+        Element current = terms.get(0).nextElementSibling();
+        assertTrue(current.text(), current.select("tr:contains(Fees) td").text().contains("$1,500.00"));
+        assertEquals("Yes", current.select("tr:contains(Intent to register) td font[color=green]").text());
+        assertTrue(terms.get(1).text(), terms.get(1).text().contains("(WI27)"));
+        assertEquals("XR", status.get(1).text());
+        Element next = terms.get(1).nextElementSibling();
+        // the intent not filed: a way to the enrollment plans
+        assertEquals("Not completed", next.select("tr:contains(Intent to register) td a[href*=Enrollment] font[color=red]").text());
     }
 
     /** E4: two FA26 courses filed, a third refused over the unit limit (16); a term no study list is open for is closed. */
     @Test
     public void studyListTwoCoursesSavedAndOneOverTheLimitRefused() throws Exception {
+        WebHarness.Page list = tab("Study");
+        assertFalse(list.body, list.body.contains("is closed"));
+        // the box searches the department's name (sname), as its label says
+        String label = list.doc().selectFirst("form:has(input[name=department])").text();
+        assertTrue(label, label.startsWith("Department name (e.g. MEDICINE"));
+        // no page shows another term's study list than the session's (FA26)
         StudyListTableValidation validation = new StudyListTableValidation();
-        validation.setValididateStudyListTable("FA26");
-        assertEquals(0, validation.getValidationTable().size());
         validation.setValididateStudyListTable("SP27");
         assertEquals("isClosed", ((StudyListTableValidation) validation.getValidationTable().get(0)).getIsStudyListOpen());
 
-        Term term = student.getTerm("FA26", "2201");
-        assertTrue(addCourse(term, "110"));
-        assertTrue(addCourse(term, "120"));
-        assertFalse(addCourse(term, "130"));
-        ArrayList filed = term.getStudyListCourses().getStudyListCourses(new StudyListFilter());
+        WebHarness.Page schedule = list.submit("form:has(input[name=department])", "department", "MEDICINE");
+        Element anatomy = schedule.doc().select("tr:has(input[name=course][value=110])").last();
+        assertTrue(schedule.body, anatomy != null && anatomy.text().startsWith("MED 110 Anatomy"));
+        assertEquals("Added MEDICINE 110.", message(schedule.submit("form:has(input[name=course][value=110])")));
+        assertEquals("Added MEDICINE 120.", message(schedule.submit("form:has(input[name=course][value=120])")));
+        list = schedule.submit("form:has(input[name=course][value=130])");
+        assertTrue(message(list), message(list).startsWith("Not added: MEDICINE 130"));
+        Elements filed = list.doc().select("tr.course");
         assertEquals(2, filed.size());
-        assertEquals("Physiology", ((StudyListCourses) filed.get(1)).getCourseTitle());
-        assertEquals(12.0, term.reloadMaxUnitChecker().getCurrentTotalUnits(), 0.001);
-        assertEquals(16.0, term.getMaxUnitsChecker().getMaxUnits(), 0.001);
+        assertTrue(filed.get(1).text(), filed.get(1).text().contains("Physiology"));
+        assertEquals("12.0", list.doc().selectFirst("#units").text());
+        assertEquals("16.0", list.doc().selectFirst("#maxunits").text());
         assertEquals("1", sis("SELECT COUNT(*) FROM studylst.sl_7799 WHERE idnum = 4501 AND booked = ''"));
-    }
-
-    /** A course of the FA26 schedule added as studyList.jsp adds it: refused over the unit limit. */
-    boolean addCourse(Term term, String course) {
-        CourseInformation info = new CourseInformation();
-        info.setCourseInfo("FA26", "MEDICINE", course);
-        CourseInformation c = (CourseInformation) info.getCourseInformation().get(0);
-        MaxUnitsChecker checker = term.reloadMaxUnitChecker();
-        checker.setOriginalUnits(checker.getCurrentTotalUnits());
-        checker.setUnitsSubmitted(Double.parseDouble(c.getMinimumUnits()));
-        if (!term.getTotalUnitsAddedPasses()) {
-            return false;
-        }
-        StudyListCourses add = new StudyListCourses();
-        add.setActiveStudyListTable("FA26");
-        add.setTerm("FA26");
-        add.setCurric("2201");
-        add.setID(student.getId());
-        add.setSsn(student.getSSN());
-        add.setLoggedInUser(student.getUserID());
-        add.setStatus("A");
-        add.setGradeOption(c.getGradeOption());
-        add.setInstructionCode(c.getInstructorCode());
-        add.setInstructor(c.getInstructorName());
-        add.setDepartment(c.getDepartment());
-        add.setDepartmentCode(c.getDepartmentCode());
-        add.setCourseNumber(c.getCourseNumber());
-        add.setCourseTitle(c.getCourseTitle());
-        add.setUniqueCourseNumber(c.getUniqueCourseNumber());
-        add.setUnits(c.getMinimumUnits());
-        add.setMaxUnits(c.getMaximumUnits());
-        add.setCourseCode("");
-        add.setCourseCode2("");
-        add.save();
-        return true;
     }
 
     /** E5: the intent to enroll in WI27 recorded, read back, and shown on the dashboard. */
     @Test
     public void intentToEnrollRecorded() throws Exception {
-        Connection con = ConnectionFactory.getConnection();
-        try {
-            ArrayList intents = TermIntent.load(student.getID(), "FA26", 2, false, con);
-            assertEquals("WI27 SP27", ((TermIntent) intents.get(0)).getTerm() + " " + ((TermIntent) intents.get(1)).getTerm());
-            assertTrue(((TermIntent) intents.get(0)).isDefault());
-            TermIntent chosen = new TermIntent();
-            chosen.setTerm("WI27");
-            chosen.setSession(1);
-            chosen.setIntent(TermIntent.ENROLL);
-            TermIntent.save(chosen, student.getID(), con);
-            TermIntent read = (TermIntent) TermIntent.load(student.getID(), "FA26", 2, false, con).get(0);
-            assertFalse(read.isDefault());
-            assertEquals(TermIntent.ENROLL, read.getIntent());
-        } finally {
-            ConnectionFactory.closeConnection(con);
-        }
-        assertEquals("<font color='green'>Yes</font>", new Dashboard(student, "FA26").getNextDashboard().getIntentToRegisterStatus());
+        WebHarness.Page plans = tab("Enrollment");
+        Elements intents = plans.doc().select("tr.intent");
+        assertEquals(plans.body, "WI27 SP27", intents.get(0).child(0).text() + " " + intents.get(1).child(0).text());
+        assertEquals("Not completed", intents.get(0).child(2).text());
+        plans = plans.submit("tr.intent form", "intent", "3");
+        assertEquals("Recorded: Enroll in WI27.", message(plans));
+        assertEquals("Enroll", plans.doc().selectFirst("tr.intent").child(2).text());
+        Element next = tab("Dashboard").doc().select("h3.term").get(1).nextElementSibling();
+        assertEquals("Yes", next.select("tr:contains(Intent to register) td font[color=green]").text());
     }
 
     /** E6: an eligible student's vote cast once, read back; a second vote refused. */
     @Test
     public void voteCastOnceAndSecondVoteRefused() throws Exception {
-        Election election = new Election();
-        ArrayList offices = election.getStudentElection(4).getOffices();
-        assertEquals("President", ((Office) offices.get(0)).getOfficeName());
-        assertEquals(2, election.getCandidate(4, 1, "SP06").getCandidates(4, 1, "SP06").size());
-        assertTrue(new Voter().isBlnEligible(4501));
+        WebHarness.Page ballot = tab("Election");
+        assertEquals("President", ballot.doc().selectFirst("form h3").text());
+        assertEquals(2, ballot.doc().select("input[name=office1]").size());
+        // only student1 logs in: another student's eligibility as Voter tells it
         assertFalse(new Voter().isBlnEligible(4502));
 
-        assertTrue(vote(election, "4502", "Pat Doe"));
-        assertEquals("Reyes, Dana", election.getVoter("SP06", 4501, 4, 1).getVotedForCandidate());
-        assertEquals("Pat Doe", ((Voter) new Voter().getWriteIns("SP06", 4501, 4).get(0)).getWriteIn());
-        assertFalse(vote(election, "4503", ""));
+        WebHarness.Page voted = ballot.submit("form[action=Election.do]", "office1", "4502", "writein2", "Pat Doe");
+        assertEquals("Your vote was cast.", message(voted));
+        Elements votes = voted.doc().select("tr.vote");
+        assertEquals("President Reyes, Dana", votes.get(0).text());
+        assertTrue(votes.get(1).text(), votes.get(1).text().contains("Pat Doe (written in)"));
+        // the ballot sent again (the browser's back button)
+        WebHarness.Page again = ballot.submit("form[action=Election.do]", "office1", "4503");
+        assertEquals("You have already voted in this election.", message(again));
         assertEquals("2", sis("SELECT COUNT(*) FROM vote.tvote"));
     }
 
-    /** A ballot cast as election.jsp casts it (a candidate for office 1, a write-in for office 2): refused after a vote. */
-    boolean vote(Election election, String president, String treasurer) {
-        Voter voter = new Voter();
-        if (!voter.isBlnEligible(4501) || voter.isBlnHasVoted(4501)) {
-            return false;
-        }
-        ArrayList offices = election.getStudentElection(4).getOffices();
-        for (int i = 0; i < offices.size(); i++) {
-            Office office = (Office) offices.get(i);
-            Voter vote = new Voter();
-            vote.setStudentIdnum(4501);
-            vote.setElectCode(4);
-            vote.setOfficeCode(office.getOfficeCode());
-            vote.setTerm("SP06");
-            if (office.getOfficeCode() == 1) {
-                vote.setCandidnum(Integer.parseInt(president));
-                vote.setWriteIn("");
-            } else {
-                vote.setCandidnum(-99999);
-                vote.setWriteIn(treasurer);
-            }
-            vote.saveVote();
-        }
-        return true;
+    /** E6: an empty ballot is told that no vote was cast; nothing is saved and the ballot stays. */
+    @Test
+    public void emptyBallotCastsNoVote() throws Exception {
+        WebHarness.Page empty = tab("Election").submit("form[action=Election.do]");
+        assertEquals("Your ballot was empty: no vote was cast.", message(empty));
+        assertEquals(empty.body, 2, empty.doc().select("form[action=Election.do] input[name=office1]").size());
+        assertEquals("0", sis("SELECT COUNT(*) FROM vote.tvote"));
     }
 
     static String sis(String sql) throws Exception {

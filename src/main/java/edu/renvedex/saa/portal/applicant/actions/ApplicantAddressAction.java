@@ -101,6 +101,7 @@ public class ApplicantAddressAction extends PortalAction {
 			if("Delete Address".equals(addressForm.getSubmit())){
 				Connection con = ConnectionFactory.getConnection();
 				try{
+					address = (CommonAddress) factory.getById(addressForm.getAddressId(), address.getOwnerType(), address.getOwnerId()).get(0);
 					results.addAll(factory.deleteAddress(address, con, getLoggedInUserName(request)));
 					return mapping.findForward("success");
 				}catch(SQLException sqle){
@@ -207,6 +208,7 @@ public class ApplicantAddressAction extends PortalAction {
 		addressForm.setPhone(addressToEdit.getPhone());
 		addressForm.setAreacode(addressToEdit.getAreaCode());
 		addressForm.setPersonId(addressToEdit.getOwnerId());
+		addressForm.setAddressId(addressToEdit.getAddressId());
 		addressForm.setAction("update");
 		session.setAttribute("addressForm",addressForm);
 		request.setAttribute("formPost","ApplicantAddress.do");

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -43,9 +44,10 @@ public class ApplicantDetailAction extends PortalAction {
 
     Applicant app = null;
     String ssn = req.getParameter("ssn");
-    //if no SSN, try to get a SSN from the active applicant
+    //if no SSN, try the first applicant chosen in a list (batch action applicant.detail), then the active applicant
     if(ssn == null){
-       app = (Applicant) getActiveObject(Applicant.class.getName(), req);
+       List chosen = (List) req.getAttribute("collection");
+       app = (Applicant) (chosen != null && chosen.size() > 0 ? chosen.get(0) : getActiveObject(Applicant.class.getName(), req));
        if(app != null) ssn = app.getIdnum();
     }
     

@@ -411,15 +411,15 @@ public class NewApplicantAction extends PortalAction {
 	}
 	
 	/**
-	 * Falls back from county to state to country, each only when the previous value is null. An
-	 * empty string is kept, unlike in resolveBirthState.
+	 * Falls back from county to state to country, each when the previous value is null or empty,
+	 * as in resolveBirthState.
 	 */
 	public String resolveHomeLocation(NewApplicantForm form) {
 		String homeLocation = form.getHomeLocationCounty();
-		if (homeLocation == null) {
+		if ((homeLocation == null) || ("".equals(homeLocation))) {
 			homeLocation = form.getHomeLocationState();			
 		}
-		if (homeLocation == null) {
+		if ((homeLocation == null) || ("".equals(homeLocation))) {
 			homeLocation = form.getHomeLocationCountry();
 		}
 		return homeLocation;

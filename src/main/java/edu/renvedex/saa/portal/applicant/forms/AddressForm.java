@@ -4,7 +4,8 @@ import org.apache.struts.action.ActionForm;
 
 /**
  * Form bean for an address of a student or applicant. personId and personType name the owner
- * ("S" student idnum, "A" applicant); action is "insert" or "update", submit the button label.
+ * ("S" student idnum, "A" applicant); action is "insert" or "update", submit the button label;
+ * addressId names the stored address an "update" changes or deletes.
  * The effective date is kept as the MM/dd/yyyy text the page sends.
  */
 public class AddressForm extends ActionForm {
@@ -24,6 +25,7 @@ public class AddressForm extends ActionForm {
 	String personType;
 	String action;
 	String submit;
+	int addressId;
 
 	public String getLine1() {
 		return line1;
@@ -114,5 +116,11 @@ public class AddressForm extends ActionForm {
 	}
 	public void setSubmit(String submit) {
 		this.submit = submit;
+	}
+	public int getAddressId() {
+		return addressId;
+	}
+	public void setAddressId(int addressId) {
+		this.addressId = addressId;
 	}
 }

@@ -220,9 +220,9 @@ public class CommonAddressForm extends ActionForm{
 	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
 
 		   ActionErrors errors = new ActionErrors();
-		   // All checks run only when the submit button label is exactly "Save Address"; any other
-		   // submit returns no errors.
-		   if("Save Address".equals(this.submit)) {
+		   // All checks run only for the buttons that save an address ("Save Address", "Save New
+		   // Address", "Update Address"); any other submit returns no errors.
+		   if("Save Address".equals(this.submit) || "Save New Address".equals(this.submit) || "Update Address".equals(this.submit)) {
 
 			   // Required fields rely on the setters turning "" into null, so a null here means
 			   // the field was blank or absent.

@@ -7,6 +7,7 @@ import edu.renvedex.saa.factory.CourseGradeFactory;
 import edu.renvedex.saa.factory.FactoryManager;
 import edu.renvedex.saa.factory.StudentFactory;
 import edu.renvedex.saa.portal.generic.ColumnRequest;
+import edu.renvedex.saa.portal.generic.PortalUtils;
 import edu.renvedex.saa.portal.generic.SelectorConfig;
 import edu.renvedex.saa.portal.generic.actions.PortalAction;
 
@@ -49,6 +50,7 @@ public class ViewStudentsByCourseAction extends PortalAction
             columns.add(new ColumnRequest("emailAddress", "Email", "true"));
         
             ArrayList batchactions = actionfactory.getByClass(Student.class);        
+            PortalUtils.removeSecuredActions(batchactions, request);
         
             // Configure the subset selector over the course's students
             SelectorConfig config = new SelectorConfig();

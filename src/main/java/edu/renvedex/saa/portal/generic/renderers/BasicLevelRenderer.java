@@ -35,6 +35,10 @@ public class BasicLevelRenderer implements LevelRenderer {
 		for ( int i=0; i< children.size(); i++)
 		{
 			NavigationItem child = (NavigationItem)children.get(i);				
+			if ( ! child.isVisible() )
+			{
+				continue;
+			}
 
 			sb.append ("<span class='portal-navigation-level-"+level+"'>");
 			if ( ! child.isSelected() )

@@ -135,6 +135,7 @@ public class AddressAction extends Action {
 			common.setCity(addressForm.getCity());
 			common.setState(addressForm.getState());
 			common.setCountry(addressForm.getCountry());
+			common.setZip(addressForm.getZipcode());
 			common.setAreaCode(addressForm.getAreacode());
 			common.setPhone(addressForm.getPhone());
 			common.setOwnerId(addressForm.getPersonId());

@@ -272,7 +272,7 @@ public class ApplicantSearchAction extends Action {
             // before the access table is added, because that raises the count.
             if (crit.getTableCount() == 1){
                 StringBuffer bfrWithoutApplications = new StringBuffer(crit.getQuery());
-                bfrWithoutApplications.append(" AND NOT EXISTS (SELECT * FROM admit.admit_application admitInner WHERE admitInner.idnum = admit.tstudent.idnum) ");
+                bfrWithoutApplications.append(crit.getCriteriaCount() == 0 ? " WHERE" : " AND").append(" NOT EXISTS (SELECT * FROM admit.admit_application admitInner WHERE admitInner.idnum = admit.tstudent.idnum) ");
                 sqlWithoutApplications = bfrWithoutApplications.toString();
             }
              // The access join and the user match limit every result to idnums that the signed-in

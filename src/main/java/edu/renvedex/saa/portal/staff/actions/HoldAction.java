@@ -198,7 +198,7 @@ public class HoldAction extends Action
 				HoldForm hform = (HoldForm) actionForm;
 				BeanUtils.copyProperties(hform, hold);
 				hform.setEffectiveDate(hold.getEffectiveDate() != null ? sdf.format(hold.getEffectiveDate()) : null);
-				hform.setReleaseDate(hold.getReleaseDate() != null ? sdf.format(hold.getReleaseDate()) : sdf.format(new Date()));
+				hform.setReleaseDate(hold.getReleaseDate() != null ? sdf.format(hold.getReleaseDate()) : null);
 			}
 			catch (Exception e)
 			{

@@ -75,7 +75,8 @@ public class WithdrawReadmitAction extends Action{
             WithdrawReadmit wr = new WithdrawReadmit();
             // The id always comes from the session student, never from the form.
             wr.setIdnum(student.getId());
-            wr.setCancel(wform.getCancel());
+            // The cancel date is stored as entered (yyyy-mm-dd); an empty box is no date.
+            wr.setCancel("".equals(wform.getCancel()) ? null : wform.getCancel());
             wr.setCode(wform.getCode());
             wr.setTerm(wform.getTerm());
             wr.setCurriculum(wform.getCurriculum());
