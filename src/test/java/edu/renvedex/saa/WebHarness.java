@@ -102,6 +102,8 @@ public final class WebHarness {
     /** Starts the web application on the stand-ins' databases as they are now. */
     public static WebHarness start() throws Exception {
         System.setProperty("org.eclipse.jetty.LEVEL", "WARN");
+        // the application's slf4j 1.4 is older than Jetty's: Jetty logs to stderr
+        System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
         return new WebHarness();
     }
 

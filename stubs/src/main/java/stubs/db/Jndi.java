@@ -27,6 +27,10 @@ public class Jndi implements InitialContextFactory, InvocationHandler {
             System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Jndi.class.getName());
         }
         bound.put(name, value);
+        // outside Maven's runs too, Jetty's JNDI must not log through the application's slf4j 1.4, older than Jetty's
+        if (System.getProperty("org.eclipse.jetty.util.log.class") == null) {
+            System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
+        }
         // Jetty's JNDI, on the test class path for the web tests, serves the java: names: bind there too
         try {
             Context comp = (Context) new javax.naming.InitialContext().lookup("java:comp");

@@ -198,9 +198,39 @@ public class PortalWebTest {
         assertEquals(403, denied.status);
         assertTrue(denied.body.contains("The attempt has been reported."));
         assertTrue(mail.waitForIncomingEmail(5000, 3));
-        MimeMessage report = mail.getReceivedMessages()[2];
+        MimeMessage report = mail.getReceivedMessagesForDomain("security@localhost")[0];
         assertEquals("security@localhost", report.getAllRecipients()[0].toString());
         assertTrue(report.getSubject().contains("Illegal access attempt"));
+    }
+
+    @Test
+    public void a9_staffAreasAnswerTheirTabsRolesOnly() throws Exception {
+        GreenMail mail = harness.mail();
+        mail.purgeEmailFromAllMailboxes();
+        WebHarness.Browser student = harness.login("student1", "student1");
+        String[] staffOnly = {"/financials/Reports.do", "/financials/FeeTypeMap.do", "/admissions/FeeUploader.do?action=details&uploadId=1",
+            "/loader/Settings", "/faculty/FacultyVerification.do?actionType=search", "/reports/Report.do", "/ets/ViewTestScores.do"};
+        for (String path : staffOnly) {
+            assertEquals(path, 403, student.get(path).status);
+        }
+        assertEquals(403, student.post("/financials/FeeTypeMap.do", "action", "add").status);
+        assertTrue(mail.waitForIncomingEmail(5000, staffOnly.length + 1));
+        // saastaff and faculty1 still reach every page of their tabs
+        for (String user : new String[] {"saastaff", "faculty1"}) {
+            WebHarness.Browser b = harness.login(user, user);
+            java.util.Set<String> seen = new java.util.HashSet<String>();
+            java.util.Deque<String> tabs = new java.util.ArrayDeque<String>(java.util.Collections.singleton("/Navigate.do"));
+            while (!tabs.isEmpty()) {
+                WebHarness.Page p = b.get(tabs.pop());
+                assertEquals(user + " " + p.url, 200, p.status);
+                for (org.jsoup.nodes.Element a : p.doc().select("a[href*=tab=]")) {
+                    if (seen.add(a.attr("href"))) {
+                        tabs.add(a.absUrl("href"));
+                    }
+                }
+            }
+            assertTrue(user + " " + seen, seen.size() > 8);
+        }
     }
 
     @Test
