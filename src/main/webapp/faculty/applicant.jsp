@@ -35,7 +35,7 @@ String newSSN = (String) request.getAttribute("newSSN");
 <logic:iterate id="a" name="active.applicantterm" scope="session" indexId="i">
 <tr><td><bean:write name="a" property="term"/></td><td><bean:write name="a" property="curric"/> <bean:write name="a" property="curricName"/></td>
 <td><bean:write name="a" property="admitStatName"/></td>
-<td><html:link page='<%= "/faculty/ApplicantTerm.do?actionType=search&index=" + i %>'>edit</html:link>
+<td><html:link page='<%= "/faculty/EditListItem.do?coll=active.applicantterm&item=" + (i.intValue() + 1) %>'>edit</html:link>
  <html:link page='<%= "/faculty/ApplicationDegreeProgram.do?actionType=search&index=" + i %>'>degree program</html:link></td></tr>
 </logic:iterate>
 </logic:present>

@@ -1,9 +1,10 @@
-<%@ page import="java.util.ArrayList,java.util.HashMap,java.text.MessageFormat,edu.renvedex.saa.portal.financials.*" %><%@ include file="params.jspf" %>
+<%@ page import="java.util.ArrayList,java.util.HashMap,java.text.MessageFormat,java.text.NumberFormat,edu.renvedex.saa.portal.financials.*" %><%@ include file="params.jspf" %>
 <%-- the transactions of one upload (FeeUploader.do?action=details&uploadId=..): the checked ones
      are posted (as a payment on the student's term), rejected or saved as non-registration
      payments (actionType postfees, rejectfees, savefees); then the list of a status, one page --%>
 <%
   String uploadId = text(request, "uploadId");
+  NumberFormat money = NumberFormat.getCurrencyInstance();
   String transType = request.getParameter("transType") == null ? TransactionFee.STATUS_NO_ACTION_TAKEN : request.getParameter("transType");
   String defaultTerm = (String) ((HashMap) application.getAttribute("currentparams")).get("SHEETTERM");
   TransactionFeeProcessor.processInput(request);
@@ -23,7 +24,7 @@
 <table border="1"><tr><th>Status / type</th><th>Transactions</th><th>Payments</th></tr>
 <% for (int i = 0; i < statuses.size(); i++) { TransactionFeesStatus s = (TransactionFeesStatus) statuses.get(i); %>
 <tr><td><% if (s.getStatusName() != null && !TransactionFee.STATUS_GRAND_TOTAL.equals(s.getStatusName())) { %><a href="<%= request.getContextPath() %>/admissions/FeeUploader.do?action=details&amp;uploadId=<%= html(uploadId) %>&amp;transType=<%= java.net.URLEncoder.encode(s.getStatusName(), "ISO-8859-1") %>"><%= html(s.getStatusName()) %></a><% } else if (s.getStatusName() != null) { %><%= html(s.getStatusName()) %><% } else { %>&nbsp;&nbsp;<%= html(s.getTypeCode()) %> <%= html(s.getTypeName()) %><% } %></td>
-<td><%= s.getTotalTransactions() %></td><td><%= s.getTotalPayments() %></td></tr>
+<td><%= s.getTotalTransactions() %></td><td><%= money.format(s.getTotalPayments()) %></td></tr>
 <% } %></table>
 <h3><%= html(transType) %></h3>
 <p><%= TransactionFeesUtility.displayTransactionsNumber(pageNumber, pageSize, total) %> <%= TransactionFeesUtility.displayPageNumber(pageNumber, pageSize, total) %>
@@ -47,7 +48,7 @@
      }
      problems.append(f.getHTMLErrorDisplay()); %>
 <tr><td><input type="checkbox" name="checkbox<%= id %>" value="on"/></td><td><%= html(f.getTransaction()) %></td><td><%= html(f.getDate()) %></td>
-<td><%= f.getCheckAmount() %></td><td><%= f.getBaseFeesForQrt() %></td>
+<td><%= money.format(f.getCheckAmount()) %></td><td><%= money.format(f.getBaseFeesForQrt()) %></td>
 <td><input type="text" name="user<%= id %>" value="<%= html(f.getSaaUserId()) %>" size="10"/></td>
 <td><%= html(f.getStudentFirstname()) %> <%= html(f.getStudentLastname()) %></td>
 <td><select name="term<%= id %>"><option value="<%= TransactionFee.REMOVED_ITEM %>"><%= html(f.getQuarter()) %></option><% for (int t = 0; t < terms.size(); t++) { %><option><%= html(terms.get(t)) %></option><% } %></select></td>

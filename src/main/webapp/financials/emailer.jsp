@@ -1,8 +1,9 @@
-<%@ page import="java.util.ArrayList,java.util.HashMap,edu.renvedex.saa.portal.financials.*" %><%@ include file="params.jspf" %>
+<%@ page import="java.util.ArrayList,java.util.HashMap,java.text.NumberFormat,edu.renvedex.saa.portal.financials.*" %><%@ include file="params.jspf" %>
 <%-- payment receipts (FeeUploader.do?action=emailer&uploadId=..): the posted payments of an upload;
      the checked ones get a receipt mail (actionType notify) at the student's addresses --%>
 <%
   String uploadId = text(request, "uploadId");
+  NumberFormat money = NumberFormat.getCurrencyInstance();
   String defaultTerm = (String) ((HashMap) application.getAttribute("currentparams")).get("SHEETTERM");
   ArrayList errors = TransactionFeeEmailer.processInput(request);
   ArrayList transactions = TransactionFees.getAllPosted(uploadId, defaultTerm);
@@ -18,7 +19,7 @@
    for (int i = 0; i < transactions.size(); i++) { TransactionFee f = (TransactionFee) transactions.get(i); int id = f.getSeqId();
      ids.append(ids.length() > 0 ? "," : "").append(id); %>
 <tr><td><input type="checkbox" name="checkbox<%= id %>" value="on"<%= f.isEmailed() ? "" : " checked" %>/></td><td><%= html(f.getTransaction()) %></td>
-<td><%= f.getCheckAmount() %></td><td><%= f.getBaseFeesForQrt() %></td><td><%= html(f.getSaaUserId()) %></td>
+<td><%= money.format(f.getCheckAmount()) %></td><td><%= money.format(f.getBaseFeesForQrt()) %></td><td><%= html(f.getSaaUserId()) %></td>
 <td><%= html(f.getStudentFirstname()) %> <%= html(f.getStudentLastname()) %></td><td><%= html(f.getQuarter()) %></td><td><%= f.isEmailed() ? "yes" : "no" %></td></tr>
 <% } %></table>
 <input type="hidden" name="transactionIds" value="<%= ids %>"/>

@@ -1,8 +1,9 @@
-<%@ page import="java.util.ArrayList,edu.renvedex.saa.portal.financials.*" %><%@ include file="params.jspf" %>
+<%@ page import="java.util.ArrayList,java.text.NumberFormat,edu.renvedex.saa.portal.financials.*" %><%@ include file="params.jspf" %>
 <%-- fee-payment uploads (FeeUploader.do): upload a spreadsheet (first sheet, column names in its
      third row), find a payment by its transaction number, list the uploads --%>
 <%
   ArrayList messages = null;
+  NumberFormat money = NumberFormat.getCurrencyInstance();
   if ("POST".equals(request.getMethod()) && org.apache.commons.fileupload.servlet.ServletFileUpload.isMultipartContent(request)) {
     messages = TransactionFees.uploadExcelFile(request);
   }
@@ -31,7 +32,7 @@
 <table border="1"><tr><th>Upload</th><th>Transaction</th><th>Date</th><th>Amount</th><th>User id</th><th>Quarter</th><th>Status</th></tr>
 <% for (int i = 0; i < found.size(); i++) { TransactionFee f = (TransactionFee) found.get(i); %>
 <tr><td><a href="<%= request.getContextPath() %>/admissions/FeeUploader.do?action=details&amp;uploadId=<%= html(f.getUploadId()) %>"><%= html(f.getUploadId()) %></a></td><td><%= html(f.getTransaction()) %></td><td><%= html(f.getDate()) %></td>
-<td><%= f.getCheckAmount() %></td><td><%= html(f.getSaaUserId()) %></td><td><%= html(f.getQuarter()) %></td><td><%= html(f.getStatus()) %></td></tr>
+<td><%= money.format(f.getCheckAmount()) %></td><td><%= html(f.getSaaUserId()) %></td><td><%= html(f.getQuarter()) %></td><td><%= html(f.getStatus()) %></td></tr>
 <% } %></table>
 <% } %>
 <form method="get" action="<%= request.getContextPath() %>/admissions/FeeUploader.do">

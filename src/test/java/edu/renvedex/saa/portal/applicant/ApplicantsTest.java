@@ -187,6 +187,18 @@ public class ApplicantsTest {
         assertTrue(choose.body.contains("For the people in active_applicant_subset"));
     }
 
+    /** Issue 24 item 1: the mailing chosen on "Choose a mailing" is queued for the applicants ticked, and no others. */
+    @Test
+    public void chooseMailing() throws Exception {
+        twoApplicants();
+        sis("INSERT INTO admit.tstudent (idnum, firstname, lastname) VALUES ('900556666', 'Cy', 'Young')",
+                "INSERT INTO ucsfsis.addresses (addressid, line1, city, state, zip, type, start, status) VALUES (901, '2 Elm St', 'Fresno', 'CA', '93701', 'LOC', CURRENT DATE, 'A')",
+                "INSERT INTO ucsfsis.applicant_addresses VALUES ('" + BOB + "', 901), ('900556666', 901)");
+        pick(applicants().follow("ApplicantSearchForm.do").submit("form[name=applicantSearchForm]"), "applicant.chooseMailing", ADA, BOB).submit("form[action$=QueueMailing.do]", "mailingType", "2", "comments", "chosen");
+        assertEquals(ADA + " " + BOB, value("SELECT LISTAGG(q.recipientid, ' ') WITHIN GROUP (ORDER BY q.recipientid) FROM mail.queue q"
+                + " INNER JOIN mail.mailings m ON q.mailingid = m.mailingid WHERE m.comments = 'chosen' AND m.mailingtype = 2"));
+    }
+
     static final String NEW = "form[action$=NewApplicant.do]";
     static final String ADA = "900112222";
     static final String BOB = "900334444";

@@ -91,6 +91,16 @@ public class FacultyPortalTest {
         assertEquals("[M]", rows("SELECT charge_school FROM admit.admit_application WHERE idnum = '123456789'"));
     }
 
+    /** Issue 24 item 4: an application opened by the applicant page's "edit" and saved unchanged keeps its charge school. */
+    @Test
+    public void applicationEditedKeepsItsChargeSchool() throws Exception {
+        WebHarness.Page p = application(applicant(), "schoolSearch", "medicine", "submit", "search")
+                .submit("form[name=applicantTermForm]", "chargeSchool", "M", "submit", "Save Application").follow("edit");
+        assertEquals("M", p.doc().select("select[name=chargeSchool] option[selected]").val());
+        shows(p.submit("form[name=applicantTermForm]", "submit", "Save Application"), "Applicant", "The application was saved successfully.");
+        assertEquals("[M]", rows("SELECT charge_school FROM admit.admit_application WHERE idnum = '123456789'"));
+    }
+
     /** Issue 19 item 12: a prior degree edited with its application still ticked stays linked to it. */
     @Test
     public void priorDegreeEditedStaysLinkedToItsApplication() throws Exception {

@@ -182,7 +182,7 @@ public class FinancialsTest {
 
         WebHarness.Page balances = uploads().follow("balances");
         assertEquals(2, balances.doc().select("table[border=1] tr").size());
-        assertEquals("T1003 1200.0", balances.doc().select("table[border=1] tr:eq(1) td:eq(0)").text() + " "
+        assertEquals("T1003 $1,200.00", balances.doc().select("table[border=1] tr:eq(1) td:eq(0)").text() + " "
             + balances.doc().select("table[border=1] tr:eq(1) td:eq(2)").text());
     }
 
@@ -313,6 +313,20 @@ public class FinancialsTest {
         String text = uploads().follow("transactions").doc().text();
         assertTrue(text, text.contains("A Appl Fee"));
         assertFalse(text, text.contains("Unknown"));
+    }
+
+    /** Issue 24 item 6: the fee-upload pages show amounts as the other pages do, "$1,500.00". */
+    @Test
+    public void feeUploadPagesShowDollars() throws Exception {
+        fees();
+        upload(true).follow("transactions").submit("form[method=post]", "checkbox2", "on", "actionType", "postfees");
+        WebHarness.Page tab = uploads();
+        String[] pages = {tab.follow("transactions").doc().text(), tab.follow("receipts").doc().text(), tab.follow("balances").doc().text(),
+            tab.submit("form:has(input[name=transactionId])", "transactionId", "T1001").doc().text()};
+        String[] amounts = {"Posted 2 $1,550.00", "T1001 $1,500.00 $0.00", "T1003 $50.00 $1,150.00", "T1001 2026-12-01 $1,500.00"};
+        for (int i = 0; i < pages.length; i++) {
+            assertTrue(pages[i], pages[i].contains(amounts[i]));
+        }
     }
 
     // ------------------------------------------------------------------ helpers
