@@ -16,10 +16,14 @@
     for (int i = 0; i < values.length; i++) params.append(i > 0 ? "," : "").append(values[i]);
   }
   SavedReport saved = state.getSavedReport();
+  // an export (displaytag's export parameter) lists the full report, not the page
+  request.setAttribute("rows", request.getParameter(org.displaytag.tags.TableTagParameters.PARAMETER_EXPORTING) == null ? (Object) report
+      : GeneralReport.getFullList(report.getSortCriterion(), report.getSortDirection() == org.displaytag.properties.SortOrderEnum.DESCENDING,
+          (ReportHandler) session.getAttribute(ReportConsoleAction.HANDLER_KEY), state));
 %>
 <h2><%= h(request.getAttribute("title")) %></h2>
 <p><%= report.getFullListSize() %> rows. <a href="Report.do?action=columns">Change the columns</a> | <a href="Report.do">Back to the reports</a></p>
-<display:table name="sessionScope.GENERAL_REPORT_KEY" id="row" requestURI="Report.do?action=run" excludedParams="*"
+<display:table name="requestScope.rows" id="row" requestURI="Report.do?action=run" excludedParams="*"
                export="true" decorator="edu.renvedex.saa.report.ReportDecorator">
 <% for (Iterator it = columns.iterator(); it.hasNext();) { String[] c = (String[]) it.next(); %>
   <display:column property="<%= c[1] %>" title="<%= c[0] %>" sortable="true" sortName="<%= c[1] %>"/>

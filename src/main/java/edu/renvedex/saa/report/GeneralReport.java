@@ -141,10 +141,10 @@ public class GeneralReport extends GenericReport{
 			// rownumber() over () as rownum
 			query.append(", rownumber() over () as rownum ");
 
-		// FROM, WHERE and ORDER BY parts
+		// FROM, WHERE and ORDER BY parts (the rows in the sort asked for, else the report's)
 		query.append(ReportQueryBuilder.getViewPart(reportHandler, reportState));
 		query.append(ReportQueryBuilder.getWherePart(reportHandler, reportState));
-		query.append(ReportQueryBuilder.getOrderByPart(reportHandler, reportState));
+		query.append(sortTerm != null ? " " + getSortClause(sortTerm, descending) : ReportQueryBuilder.getOrderByPart(reportHandler, reportState));
 		
 		User user = reportState.getUser();
         return populateList(query.toString(), user);

@@ -232,6 +232,31 @@ public class ReportsTest {
         assertTrue(export.body, export.body.contains("100,Student01"));
     }
 
+    /** Issue 24 item 5: the export links of the results' second page give every row of the report, in the order the page shows. */
+    @Test
+    public void exportFromSecondPageGivesEveryRow() throws Exception {
+        WebHarness.Page second = roster("CURRENTTERM", "show", "Last Name", "sort1", "Last Name", "dir1", "DESC").follow("Next");
+        String[] rows = new String[12];
+        for (int i = 0; i < 12; i++) {
+            rows[i] = String.format("Student%02d", 12 - i);
+        }
+        String down = String.join(" ", rows);
+        assertEquals(down + "\n" + down + "\n", csv(second));
+        // the header clicked: ascending, as the export link above the table (which keeps the sort) gives it
+        java.util.Collections.reverse(Arrays.asList(rows));
+        String up = String.join(" ", rows);
+        assertTrue(csv(second.follow("Last Name")).startsWith(up + "\n"));
+    }
+
+    /** What each CSV export link of the page gives, a line each. */
+    String csv(WebHarness.Page page) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Element link : page.doc().select("a:contains(CSV)")) {
+            sb.append(staff.get(link.absUrl("href").replaceFirst("^http://[^/]+", "")).body.trim().replaceAll("\\s+", " ")).append('\n');
+        }
+        return sb.toString();
+    }
+
     // ---------------------------------------------------------------- rules of the query builders
 
     /** A state for report 1 (the course roster) whose user is a regular one. */
