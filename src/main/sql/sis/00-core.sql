@@ -338,7 +338,13 @@ CREATE TABLE admit.admit_application (
   level VARCHAR(2), charge_school VARCHAR(2), requserid VARCHAR(20), reqadmstat VARCHAR(2)
 );
 CREATE TABLE admit.t_admission_status (admission_status VARCHAR(2) NOT NULL, adstatnamel VARCHAR(60));
-CREATE TABLE admit.curricinfo (curric VARCHAR(4), school VARCHAR(2), permission VARCHAR(20), dxterms VARCHAR(60), entrylevel VARCHAR(2));
+-- a curriculum's admission details: the curriculum and its school as reginfo.tcurric has them, its
+-- terms to graduate as the curricula screens save them (portal.curricterms), the rest its own
+CREATE TABLE admit.tcurricinfo (curric VARCHAR(4), permission VARCHAR(20), entrylevel VARCHAR(2), summerflag VARCHAR(1));
+CREATE TABLE portal.curricterms (curric VARCHAR(4), terms INTEGER);
+CREATE VIEW admit.curricinfo AS
+  SELECT c.curric, c.school, i.permission, t.terms AS dxterms, i.entrylevel, i.summerflag FROM reginfo.tcurric c
+  LEFT JOIN admit.tcurricinfo i ON i.curric = c.curric LEFT JOIN portal.curricterms t ON t.curric = c.curric;
 CREATE TABLE admit.tstaddr (
   idnum VARCHAR(11), addresstype VARCHAR(3), adrline1 VARCHAR(60), adrline2 VARCHAR(60), adrline3 VARCHAR(60),
   adrcity VARCHAR(30), adrstate VARCHAR(2), adrcountry VARCHAR(30), adrzip VARCHAR(10), areacode VARCHAR(3), phone VARCHAR(10)
@@ -466,7 +472,7 @@ INSERT INTO reginfo.tcurric (curric, currnames, currnamem, currnamel, degobj, sc
   ('2201', 'MED', 'Medicine', 'School of Medicine, MD Program', 'MD', 'M', 'Y');
 INSERT INTO reginfo.tcurdegobj VALUES ('2201', 'MD');
 INSERT INTO reginfo.tcurrlevl VALUES ('2201', '01'), ('2201', '02');
-INSERT INTO admit.curricinfo VALUES ('2201', 'M', 'MEDICINE', 'FA27', '01');
+INSERT INTO admit.tcurricinfo (curric, permission, entrylevel) VALUES ('2201', 'MEDICINE', '01');
 INSERT INTO admit.t_admission_status VALUES ('15', 'Application received'), ('22', 'Admitted');
 INSERT INTO reginfo.tholdcode VALUES ('REG', 'Registration hold', 'See the Registrar before registering.');
 INSERT INTO portal.hardholds VALUES ('REG', 1);

@@ -27,10 +27,8 @@ CREATE VIEW portal.vlogin_roles AS
   SELECT u._ROWID_ AS loginnum, ur.role_id FROM ucsfreg.user u INNER JOIN portal.user_roles ur ON u.usernum = ur.usernum
   UNION SELECT u._ROWID_, r.id FROM ucsfreg.user u INNER JOIN portal.roles r ON r.role = 'FACULTY' WHERE u.icode IS NOT NULL;
 
--- the sort key of a curriculum's level (school, curriculum, level), and terms to graduate of a
--- curriculum (faculty CurriculumAction)
+-- the sort key of a curriculum's level (school, curriculum, level) (faculty CurriculumAction)
 ALTER TABLE reginfo.tcurrlevl ADD COLUMN IF NOT EXISTS acadsort VARCHAR(12);
-CREATE TABLE IF NOT EXISTS portal.curricterms (curric VARCHAR(4), terms INTEGER);
 
 -- ---------------------------------------------------------------- reference rows
 -- departments and instructors: F001 is faculty1 (registered), F002 is still to be registered
@@ -78,9 +76,8 @@ INSERT INTO ucsfreg.tdefaultgrade VALUES ('2201', 'G', 'NR');
 -- a third level, subspecialties of the MD curriculum
 INSERT INTO ucsfreg.tlevel VALUES ('03', 'Third year', 'Third professional year', '15');
 INSERT INTO reginfo.tsubspec VALUES ('2201', 'CARD', 'CARD', 'Cardiology', 'Cardiology'), ('2201', 'NEUR', 'NEUR', 'Neurology', 'Neurology');
+-- the terms to a degree, admit.curricinfo's dxterms
 INSERT INTO portal.curricterms VALUES ('2201', 12);
--- the terms to a degree that the curricula screens read as a number
-UPDATE admit.curricinfo SET dxterms = '12' WHERE curric = '2201';
 -- the curricula and hold types of the administrators the faculty and staff screens name
 INSERT INTO access.tschool VALUES ('M', 'CURRICULA');
 INSERT INTO access.vuserperm VALUES ('CURRADMIN', 'CURRICULA'), ('ADMINUSER', 'HOLDS'), ('PORTALADMIN', 'CURRICULA');

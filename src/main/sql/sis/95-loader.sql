@@ -6,10 +6,6 @@
 ALTER TABLE admit.admitmap ADD COLUMN IF NOT EXISTS dateformat VARCHAR(20);
 ALTER TABLE admit.admitmap ADD COLUMN IF NOT EXISTS filepath VARCHAR(254);
 
--- the curriculum's summer flag, read with its degree objective, entry level and number of terms to
--- the degree when applications are generated (ApplicantRecordSerializer)
-ALTER TABLE admit.curricinfo ADD COLUMN IF NOT EXISTS summerflag VARCHAR(1);
-
 -- a mapping's GUID is an org.w3c.util.UUID, 52 characters (FileUploadServlet)
 ALTER TABLE admit.admitmap ALTER COLUMN mappingguid SET DATA TYPE VARCHAR(64);
 ALTER TABLE admit.fieldmap ALTER COLUMN mappingguid SET DATA TYPE VARCHAR(64);

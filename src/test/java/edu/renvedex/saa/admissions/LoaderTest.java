@@ -71,7 +71,8 @@ public class LoaderTest {
     public void reset() throws Exception {
         stubs.db.Databases.reset();
         Connection con = edu.renvedex.saa.ConnectionFactory.getConnection();
-        con.createStatement().executeUpdate("UPDATE admit.curricinfo SET dxterms = '8', summerflag = 'N' WHERE curric = '2201'");
+        con.createStatement().executeUpdate("UPDATE portal.curricterms SET terms = 8 WHERE curric = '2201'");
+        con.createStatement().executeUpdate("UPDATE admit.tcurricinfo SET summerflag = 'N' WHERE curric = '2201'");
         con.close();
         staff = harness.login("saastaff", "saastaff");
     }

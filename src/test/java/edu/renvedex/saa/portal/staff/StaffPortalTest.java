@@ -526,6 +526,41 @@ public class StaffPortalTest {
         assertTrue(flags, flags.contains("Veterans benefits") && flags.contains("Vocational rehabilitation"));
     }
 
+    /** The values of the curriculum page's boxes that the selector adds to input[type=checkbox]. */
+    static String boxes(WebHarness.Page p, String selector) {
+        return p.doc().select("input[type=checkbox]" + selector).eachAttr("value").toString();
+    }
+
+    /** Issue 24 item 2: the curriculum page offers every level, objective and hold: 2201 given one of each more, a curriculum added with one of each. */
+    @Test
+    public void curriculumBoxesOfferAllThatExist() throws Exception {
+        sis("INSERT INTO reginfo.tdegobj (degobj, degobjnms) VALUES ('PHD', 'PhD')");
+        WebHarness.Page curricula = staff.get("/Navigate.do").follow("tab=Administration");
+        WebHarness.Page edit = curricula.follow("curriculum=2201");
+        assertEquals("[01, 02, 03, MD, PHD, REG, REG]", boxes(edit, ""));
+        assertEquals("[01, 02, MD]", boxes(edit, "[checked]"));
+        edit.submit("form[name=editCurriculumForm]", "levels", "01", "levels", "02", "levels", "03", "degreeObjectives", "MD",
+            "degreeObjectives", "PHD", "newTermHolds", "REG");
+        assertEquals("[01, 02, 03, MD, PHD, REG]", boxes(curricula.follow("curriculum=2201"), "[checked]"));
+        WebHarness.Page add = curricula.follow("actionType=add");
+        assertEquals("[01, 02, 03, MD, PHD, REG, REG]", boxes(add, ""));
+        add.submit("form[name=editCurriculumForm]", "id", "2202", "school", "M", "longName", "Medicine X",
+            "levels", "01", "degreeObjectives", "MD", "admissionHolds", "REG");
+        assertEquals("1", sisValue("SELECT COUNT(*) FROM reginfo.tcurrlevl l, reginfo.tcurdegobj d, reginfo.tcurricholds h WHERE l.curric = '2202'"
+            + " AND l.level = '01' AND d.curric = '2202' AND d.degobj = 'MD' AND h.curric = '2202' AND h.holdcode = 'REG' AND h.on_admit = 1"));
+    }
+
+    /** Issue 24 item 3: terms to graduate saved and shown again; a curriculum just added opened from the list. */
+    @Test
+    public void curriculumTermsReadBackAndAddedCurriculumOpens() throws Exception {
+        WebHarness.Page curricula = staff.get("/Navigate.do").follow("tab=Administration");
+        curricula.follow("curriculum=2201").submit("form[name=editCurriculumForm]", "gradTerms", "13");
+        assertEquals("13", curricula.follow("curriculum=2201").doc().selectFirst("input[name=gradTerms]").val());
+        curricula.follow("actionType=add").submit("form[name=editCurriculumForm]", "id", "2202", "school", "M", "longName", "Medicine X", "gradTerms", "8");
+        WebHarness.Page added = staff.get("/Navigate.do").follow("tab=Administration").follow("curriculum=2202");
+        assertEquals("8", added.doc().selectFirst("input[name=gradTerms]").val());
+    }
+
     static void remedy(String sql) throws Exception {
         Connection con = stubs.db.Databases.connect(stubs.db.Databases.REMEDY, "remedyadmin", "remedyadmin");
         try {

@@ -119,6 +119,7 @@ public class CurriculumAction extends Action {
                 return mapping.findForward("curricula.view");
             } else if("add".equals(actionType)){
                 request.getSession().setAttribute("editCurriculumForm", null);
+                request.getSession().setAttribute("active.curriculum", null);
                 request.setAttribute("curriculum.edit.title", "curriculum.add.title");
                 request.setAttribute("curriculum.edit.submit", "curriculum.add.submit");
                 request.setAttribute("curriculum.edit.text", "curriculum.add.text");
@@ -171,6 +172,11 @@ public class CurriculumAction extends Action {
                     psTerms.setObject(2, ecf.getGradTerms());
                     psTerms.executeUpdate();
                 }
+                // the school typed on the form, which factory.save leaves out
+                PreparedStatement psSchool = con.prepareStatement("UPDATE reginfo.tcurric SET school = ? WHERE curric = ?");
+                psSchool.setString(1, ecf.getSchool());
+                psSchool.setString(2, c.getID());
+                psSchool.executeUpdate();
                 
                 HashMap holds = new HashMap();
                 String[] arrNewTermHolds = ecf.getNewTermHolds();

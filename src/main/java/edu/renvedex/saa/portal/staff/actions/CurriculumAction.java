@@ -190,6 +190,7 @@ public class CurriculumAction extends Action {
 			} else if ("add".equals(actionType)) {
 				// prepare for action processing by setting up form and metadata
 				request.getSession().setAttribute("editCurriculumForm", null);
+				request.getSession().setAttribute("active.curriculum", null);
 				request.setAttribute(
 					"curriculum.edit.title",
 					"curriculum.add.title");
@@ -268,6 +269,13 @@ public class CurriculumAction extends Action {
 							psTerms.setObject(2, ecf.getGradTerms());
 							psTerms.executeUpdate();
 						}
+						// the school typed on the form, which factory.save leaves out
+						PreparedStatement psSchool =
+							con.prepareStatement(
+								"UPDATE reginfo.tcurric SET school = ? WHERE curric = ?");
+						psSchool.setString(1, ecf.getSchool());
+						psSchool.setString(2, c.getID());
+						psSchool.executeUpdate();
 
 						// The map is keyed by hold code so a code chosen in both lists becomes one
 						// row with both flags set. For example, new-term {A,B} and admission {B}
