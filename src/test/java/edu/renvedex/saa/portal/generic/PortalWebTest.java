@@ -203,6 +203,7 @@ public class PortalWebTest {
         assertTrue(report.getSubject().contains("Illegal access attempt"));
     }
 
+    /** Issue 24 item 7: a student asking for a staff area's page gets 403 and the report; staff and faculty reach every tab. */
     @Test
     public void a9_staffAreasAnswerTheirTabsRolesOnly() throws Exception {
         GreenMail mail = harness.mail();
