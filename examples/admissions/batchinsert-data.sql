@@ -6,6 +6,6 @@ INSERT INTO reginfo.tcalendar (termname4, termcode, termstrt) VALUES ('FA02', '2
 INSERT INTO reginfo.tdegobj (degobj, degobjnml) VALUES ('PH', 'Doctor of Philosophy');
 INSERT INTO reginfo.tcurric (curric, currnamem, degobj, school) VALUES ('5066', 'Graduate studies', 'PH', 'G');
 INSERT INTO reginfo.tcurrlevl (curric, level) VALUES ('5066', '01');
-INSERT INTO admit.tstudent (idnum, lastname, firstname, sex, birthdt) VALUES ('700000009', 'Ito', 'Ema', 'F', '19800101');
+INSERT INTO admit.tstudent (idnum, lastname, firstname, sex, birthdt) VALUES ('700000010', 'Ito', 'Ema', 'F', '19800101');
 INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, summer_flag, calres, admission_status, degobj, degree_expected, level, reqadmstat)
-  VALUES ('700000009', 'FA02', '5066', 'N', 'N', '15', 'PH', 'FA02', '01', '22');
+  VALUES ('700000010', 'FA02', '5066', 'N', 'N', '15', 'PH', 'FA02', '01', '22');

@@ -20,10 +20,13 @@
   request.setAttribute("rows", request.getParameter(org.displaytag.tags.TableTagParameters.PARAMETER_EXPORTING) == null ? (Object) report
       : GeneralReport.getFullList(report.getSortCriterion(), report.getSortDirection() == org.displaytag.properties.SortOrderEnum.DESCENDING,
           (ReportHandler) session.getAttribute(ReportConsoleAction.HANDLER_KEY), state));
+  // the sort chosen on the page (a header clicked) holds for every page and export link
+  String runURI = "Report.do?action=run" + (report.getSortCriterion() == null ? "" : "&sort=" + java.net.URLEncoder.encode(report.getSortCriterion(), "UTF-8")
+      + "&dir=" + (report.getSortDirection() == org.displaytag.properties.SortOrderEnum.DESCENDING ? "desc" : "asc"));
 %>
 <h2><%= h(request.getAttribute("title")) %></h2>
 <p><%= report.getFullListSize() %> rows. <a href="Report.do?action=columns">Change the columns</a> | <a href="Report.do">Back to the reports</a></p>
-<display:table name="requestScope.rows" id="row" requestURI="Report.do?action=run" excludedParams="*"
+<display:table name="requestScope.rows" id="row" requestURI="<%= runURI %>" excludedParams="*"
                export="true" decorator="edu.renvedex.saa.report.ReportDecorator">
 <% for (Iterator it = columns.iterator(); it.hasNext();) { String[] c = (String[]) it.next(); %>
   <display:column property="<%= c[1] %>" title="<%= c[0] %>" sortable="true" sortName="<%= c[1] %>"/>

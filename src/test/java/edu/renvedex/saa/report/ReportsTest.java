@@ -232,7 +232,7 @@ public class ReportsTest {
         assertTrue(export.body, export.body.contains("100,Student01"));
     }
 
-    /** Issue 24 item 5: the export links of the results' second page give every row of the report, in the order the page shows. */
+    /** Issue 24 item 5: the export links of the results' second page give every row of the report, in the order the page shows; a header sort holds on the next page. */
     @Test
     public void exportFromSecondPageGivesEveryRow() throws Exception {
         WebHarness.Page second = roster("CURRENTTERM", "show", "Last Name", "sort1", "Last Name", "dir1", "DESC").follow("Next");
@@ -242,10 +242,12 @@ public class ReportsTest {
         }
         String down = String.join(" ", rows);
         assertEquals(down + "\n" + down + "\n", csv(second));
-        // the header clicked: ascending, as the export link above the table (which keeps the sort) gives it
+        // issue 27 item 1: the header clicked (ascending), the next page and every export link keep that sort
         java.util.Collections.reverse(Arrays.asList(rows));
         String up = String.join(" ", rows);
-        assertTrue(csv(second.follow("Last Name")).startsWith(up + "\n"));
+        WebHarness.Page next = second.follow("Last Name").follow("Next");
+        assertEquals("Student11 Student12", names("lastname"));
+        assertEquals(up + "\n" + up + "\n", csv(next));
     }
 
     /** What each CSV export link of the page gives, a line each. */
