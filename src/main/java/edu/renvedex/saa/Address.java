@@ -385,7 +385,7 @@ public class Address {
 			a.setAreaCode(rs.getString(8));
 			a.setPhone(rs.getString(9));
 			String addressType = rs.getString(10);
-			// A PKT or unrecognised code leaves the type UNKNOWN.
+			// An unrecognised code leaves the type UNKNOWN.
 			if (addressType != null) {
 				if (addressType.trim().equals("LOC")) {
 					a.setType(LOCAL);
@@ -402,16 +402,21 @@ public class Address {
 				else if (addressType.trim().equals("HOS")) {
 					a.setType(HOSPITAL);
 				}
+				else if (addressType.trim().equals("PKT")) {
+					a.setType(PACKET);
+				}
 			}
-			// Goes through setEffectiveDate, so the original effective date becomes the
-			// construction-time today.
+			// The original effective date and type are set to the stored values, which update
+			// uses to find the existing row.
 			a.setEffectiveDate(rs.getDate(11));
+			a.dtOriginalEff = a.dtEff;
+			a.originalType = a.type;
 			a.setTerminationDate(rs.getDate(12));
 			// A null idnum reads as 0 and becomes the ID "0".
 			a.setPersonID(""+rs.getInt(13));
 			
 			// address is marked invalid when columns 14 and 15 are both empty
-			if (rs.getDate(14) == null && rs.getString(15) == null) {
+			if (rs.getString(14) == null && rs.getDate(15) == null) {
 				a.setValidity(false);
 			}
 			return a;
@@ -430,8 +435,9 @@ public class Address {
 		java.util.ArrayList messages = new java.util.ArrayList();
 
 		if (STORAGE_DESTINATION == STORAGE_DESTINATION_COMMON) {
-			// In common mode the messages are discarded and the caller always gets a back.
+			// In common mode the messages are discarded; null is returned if saving failed.
 			updateAddressAsCommon(a, messages);
+			if (messages.isEmpty()) return null;
 		}
 		else if (STORAGE_DESTINATION == STORAGE_DESTINATION_SEPARATE) {
 			try {
@@ -461,7 +467,7 @@ public class Address {
 			}
 			catch (SQLException sqle) {
 				sqle.printStackTrace();
-				// Returns null only in separate mode on SQLException.
+				// Returns null on SQLException.
 				return null;
 			}
 		}
@@ -490,7 +496,7 @@ public class Address {
 	}	
 	/**
 	 * Saves under a newly issued id, then adjusts overlapping addresses of the same type; an
-	 * SQLException is swallowed and partial work stays.
+	 * SQLException clears the messages and partial work stays.
 	 */
 	public static void insertAddressAsCommon(Address a, java.util.ArrayList messages) {
 		CommonAddress commonAddress = createCommonFromStudent(a);
@@ -509,7 +515,8 @@ public class Address {
 			
 			
 		} catch (SQLException sqle) {
-			
+			sqle.printStackTrace();
+			messages.clear();
 		}
 			
 	}
@@ -532,7 +539,8 @@ public class Address {
 			
 			
 		} catch (SQLException sqle) {
-			
+			sqle.printStackTrace();
+			messages.clear();
 		}
 			
 	}	
@@ -545,6 +553,7 @@ public class Address {
 
 		if (STORAGE_DESTINATION == STORAGE_DESTINATION_COMMON) {
 			insertAddressAsCommon(a, messages);
+			if (messages.isEmpty()) return null;
 		}
 		else if (STORAGE_DESTINATION == STORAGE_DESTINATION_SEPARATE) {
 			try {
