@@ -64,6 +64,7 @@ public class AuthenticationFilter implements Filter
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
