@@ -91,6 +91,7 @@ public class BenefitsInfo
 			{
 				rollbackFailure.printStackTrace();
 			}
+			throw new RuntimeException(sqle);
 		}
 		finally
 		{
