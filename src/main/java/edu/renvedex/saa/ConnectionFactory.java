@@ -116,6 +116,9 @@ public class ConnectionFactory {
         if (username != null && password != null && remedyDB != null) {
             con = getConnection(remedyDB.driver, remedyDB.url, username, password);
         }
+        else if (username != null && password != null && remedyDS != null) {
+            con = remedyDS.getConnection(username, password);
+        }
         else if (username == null && password == null) {
           if (remedyDS != null) {
             con = remedyDS.getConnection();
