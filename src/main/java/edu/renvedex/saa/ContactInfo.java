@@ -73,29 +73,32 @@ public class ContactInfo {
         }
 
         /**
-         * Types are matched with ==, by reference, so only an identical String instance matches.
-         * An equal string built at run time can yield an empty result.
+         * Types are matched by value, so an equal string built at run time also matches.
          */
         public Collection getCommonAddresses( String type ) {
                 ArrayList al = new ArrayList();
                 Iterator it = commonAddresses.iterator();
                 while ( it.hasNext() ) {
                         CommonAddress a = (CommonAddress) it.next();
-                        if ( a.getType() == type ) {
+                        if ( sameType( a.getType(), type ) ) {
                                 al.add( a );
                         }
                 }
                 return al;
         }
         
+        private static boolean sameType( String t1, String t2 ) {
+                return t1 == null ? t2 == null : t1.equals( t2 );
+        }
+
         /**
-         * Returns every address whose end date is before now, whatever the type argument. The type
-         * check sets blnFail, but blnFail is never read here.
+         * Returns every address of the given type, or of any type for "ANY", whose end date is
+         * before now.
          */
         public Collection getPastCommonAddresses( String type ){
             boolean blnFail = false;
-            // "ANY" is also compared by reference.
-            boolean blnTypeSpecified = (  type != "ANY" );
+            // "ANY" is also compared by value.
+            boolean blnTypeSpecified = !sameType( type, "ANY" );
 
             ArrayList al = new ArrayList();
             Iterator it = commonAddresses.iterator();
@@ -104,13 +107,13 @@ public class ContactInfo {
             while ( it.hasNext() ) {
                     blnFail = false;
                     CommonAddress a = (CommonAddress) it.next();
-                    if( blnTypeSpecified && a.getType() != type  ) {
+                    if( blnTypeSpecified && !sameType( a.getType(), type ) ) {
                         blnFail = true;
                     }
                     dtStrt = a.getStartDate();
                     dtTrm = a.getEndDate();
                     // An address with no end date never counts as past.
-                    if( dtTrm != null && dtTrm.before( d ) ){
+                    if( !blnFail && dtTrm != null && dtTrm.before( d ) ){
                        // yes! it is old
                        al.add( a );
                     }
@@ -120,13 +123,13 @@ public class ContactInfo {
         }
         
         /**
-         * Keeps addresses that pass the type check (by reference) and have no end date or one not
+         * Keeps addresses that pass the type check and have no end date or one not
          * before now. Start dates are read but not tested, so future addresses are included.
          */
         public Collection getCurrentAndFutureCommonAddresses( String type )
         {
             boolean blnFail = false;
-            boolean blnTypeSpecified = (  type != "ANY" );
+            boolean blnTypeSpecified = !sameType( type, "ANY" );
 
             ArrayList al = new ArrayList();
             Iterator it = commonAddresses.iterator();
@@ -135,7 +138,7 @@ public class ContactInfo {
             while ( it.hasNext() ) {
                     blnFail = false;
                     CommonAddress a = (CommonAddress) it.next();
-                    if( blnTypeSpecified &&  a.getType() != type  ) {
+                    if( blnTypeSpecified && !sameType( a.getType(), type ) ) {
                         blnFail = true;
                     }   
                     dtStrt = a.getStartDate();
