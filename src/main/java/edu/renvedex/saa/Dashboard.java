@@ -59,8 +59,8 @@ public class Dashboard {
     }
     
     /**
-     * Relies on student.getTerms() being in ascending start order. Scanning from the end returns
-     * the latest later term, not the earliest one. Null when no later term exists.
+     * Relies on student.getTerms() being newest first, as Term.load orders them. Scanning from the
+     * end returns the earliest later term. Null when no later term exists.
      */
     public Term getNextTermForStudent(Student student, String currentTerm) {
         TermMetaData currentTermMetaData = TermCalendar.getTermMetaData(currentTerm);
