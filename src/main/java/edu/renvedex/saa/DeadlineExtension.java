@@ -183,5 +183,18 @@ public class DeadlineExtension
         }
         return blnEquals;
     } //End method equals
+
+
+    public int hashCode()
+    {
+        // Uses the same fields as equals so that equal records hash alike.
+        int result = 17;
+        result = 31 * result + ( this.getIdnum() == null ? 0 : this.getIdnum().hashCode() );
+        result = 31 * result + ( this.getTerm() == null ? 0 : this.getTerm().hashCode() );
+        result = 31 * result + ( this.getDeadlineExtensionDate() == null ? 0 : this.getDeadlineExtensionDate().hashCode() );
+        result = 31 * result + ( this.getWaiveLateFeeFlag() == null ? 0 : this.getWaiveLateFeeFlag().hashCode() );
+        result = 31 * result + ( this.getStatus() == null ? 0 : this.getStatus().hashCode() );
+        return result;
+    } //End method hashCode
 	
 } //End class DeadlineExtension
