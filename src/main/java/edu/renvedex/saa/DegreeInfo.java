@@ -71,9 +71,10 @@ public class DegreeInfo
 	public static void update(DegreeInfo di, Connection con)
 	{
 		String sql = "UPDATE reginfo.tstdegree SET degexptm = ? WHERE curric = ? AND idnum = ?";
+		PreparedStatement ps = null;
 		try
 		{
-			PreparedStatement ps = con.prepareStatement(sql);
+			ps = con.prepareStatement(sql);
 			ps.setString(1, di.getExpectedAwardTerm());
 			ps.setString(2, di.getCurriculum());
 			ps.setInt(3, di.getIdnum());
@@ -82,6 +83,20 @@ public class DegreeInfo
 		catch(SQLException sqle)
 		{
 			sqle.printStackTrace();
+		}
+		finally
+		{
+			if(ps != null)
+			{
+				try
+				{
+					ps.close();
+				}
+				catch(SQLException sqle)
+				{
+					sqle.printStackTrace();
+				}
+			}
 		} //End try/catch
 	} //End method update
 
