@@ -87,6 +87,7 @@ public class DisabilitiesInfo {
 				sqle2.printStackTrace();
 			}
 			Logger.log(sqle, 0);
+			throw new RuntimeException(sqle);
 		}
 		finally{
 			ConnectionFactory.closeConnection(con);
@@ -129,9 +130,16 @@ public class DisabilitiesInfo {
 			}
 			catch(SQLException sqle)
 			{
-				// This overload does not roll back on failure; the uncommitted work is left to
-				// however the connection is closed.
+				// On failure the uncommitted work is rolled back, leaving the previous set, and the
+				// error is rethrown to the caller.
+				try {
+					con.rollback();
+				}
+				catch(SQLException sqle2) {
+					sqle2.printStackTrace();
+				}
 				Logger.log(sqle, 0);
+				throw new RuntimeException(sqle);
 			}
 			finally{
 				ConnectionFactory.closeConnection(con);
