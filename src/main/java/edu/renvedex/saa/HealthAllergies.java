@@ -57,7 +57,7 @@ public class HealthAllergies
 	
 	/**
 	 * Caches after the first successful load; a later idnum is ignored and still returns the first
-	 * student's list. Returns null only if load throws, which its catch-all makes unlikely.
+	 * student's list. Returns null if load throws.
 	 */
 	public ArrayList getAllAllergies(int idnum) {
 		if (!allergyLoaded)
@@ -92,33 +92,38 @@ public class HealthAllergies
 			{
 				
 				
-				// Severity and type are written to this loader object's own fields. An unknown
-				// code therefore keeps the previous row's label, and a null column throws into the
-				// silent catch, leaving a partial list.
-				if (rs.getString(5).equals("M")) severity  = "Mild" ;
-				else if (rs.getString(5).equals("O"))  severity  = "Moderate" ;
-			    else if (rs.getString(5).equals("S"))  severity = "Severe" ;
+				// Severity and type are held in locals for each row. An unknown or null code
+				// keeps its raw value.
+				String severity = rs.getString(5);
+				if ("M".equals(severity)) severity  = "Mild" ;
+				else if ("O".equals(severity))  severity  = "Moderate" ;
+			    else if ("S".equals(severity))  severity = "Severe" ;
 			    
-				if (rs.getString(7).equals("F")) allergyType  = "Food" ;
-				else if (rs.getString(7).equals("E"))  allergyType  = "Environmental" ;
-			    else if (rs.getString(7).equals("M"))  allergyType = "Medication" ;
+				String allergyType = rs.getString(7);
+				if ("F".equals(allergyType)) allergyType  = "Food" ;
+				else if ("E".equals(allergyType))  allergyType  = "Environmental" ;
+			    else if ("M".equals(allergyType))  allergyType = "Medication" ;
 				
 				HealthAllergies ha = new HealthAllergies(rs.getString(2), rs.getString(3),
 						rs.getString(4),
 						severity,
 						rs.getDate(6),
 						allergyType);
+				ha.setIdnum(rs.getInt(1));
 				 all.add(ha);
 				
 			}
 			
-			// Set only after every row is read; a failure leaves the flag false, so the next call
-			// retries and appends again.
+			// Set only after every row is read; a failure leaves the flag false and clears the
+			// partial list, so the next call retries from an empty list.
 			allergyLoaded = true;
 			rs.close();
 			
 			
 		} catch (Exception e) {
+			all.clear();
+			if (e instanceof SQLException) throw (SQLException) e;
+			throw new SQLException(e);
 		}
 		finally
 		{
@@ -135,7 +140,7 @@ public class HealthAllergies
 	{
 		//get the DB connection
 		Connection con = null;
-		// All errors are swallowed, so the caller cannot tell whether the row was inserted.
+		// Errors are rethrown unchecked, so the caller can tell whether the row was inserted.
 		// allergyId is not inserted, so any value for it must come from the database.
 		try {
 			con=ConnectionFactory.getConnection();
@@ -155,6 +160,7 @@ public class HealthAllergies
 			ps.executeUpdate();
 			
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		finally
 		{
@@ -172,7 +178,7 @@ public class HealthAllergies
 		//get the DB connection
 		Connection con = null;
 		// Deletes by the idnum and allergyId fields, so both must be set first. Errors are
-		// swallowed silently.
+		// rethrown unchecked.
 		try {
 			con=ConnectionFactory.getConnection();
 			// Sql statement to delete a selected allergy for the particular student 
@@ -183,6 +189,7 @@ public class HealthAllergies
 			//Execute the query
 			ps.executeUpdate();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		finally
 		{
@@ -203,8 +210,8 @@ public class HealthAllergies
 		
 		//get the DB connection
 		Connection con = null;
-		// Only SQLException is caught and printed, so the declared throws clause never fires from
-		// inside the method. No row changes if idnum and allergyId match nothing.
+		// SQLException is printed and rethrown to the caller. No row changes if idnum and
+		// allergyId match nothing.
 		try {
 			con=ConnectionFactory.getConnection();
 			// Sql statement to update the student allergy
@@ -226,6 +233,7 @@ public class HealthAllergies
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -238,8 +246,7 @@ public class HealthAllergies
 	 * @return the idnum
 	 */
 	public int getIdnum() {
-		// Zero until set; rows built by load leave it zero, so calling delete or update on them
-		// targets idnum 0.
+		// Zero until set; rows built by load carry the student's idnum.
 		return idnum;
 	}
 
