@@ -64,6 +64,7 @@ public class HealthCurrentProblems {
      */
     public void loadCurrentProblems(int idnum) throws SQLException{
         Connection con = null;
+        int before = allCurrentProblems.size();
           try {
             con = ConnectionFactory.getConnection();
             String sql = new StringBuffer()
@@ -75,23 +76,28 @@ public class HealthCurrentProblems {
             ResultSet rs = con.createStatement().executeQuery(sql);
             while(rs.next()){
                     // Severity and doctorCare are instance fields reused across rows: an unmatched
-                    // or null code keeps the previous row's label, and a null column throws from
-                    // equals.
-                    if(rs.getString(4).equals("M"))severity ="Mild";
-                        else if(rs.getString(4).equals("O"))severity ="Moderate";
-                        else if(rs.getString(4).equals("S"))severity ="Severe";
-                    if (rs.getString(8).equals("Y")) doctorCare = "Yes";     
-                       else if (rs.getString(8).equals("N")) doctorCare = "No";     
-                    // Each row becomes a new object; the status and past-or-current columns are
-                    // read but not passed on.
+                    // or null code is passed through as read.
+                    if("M".equals(rs.getString(4)))severity ="Mild";
+                        else if("O".equals(rs.getString(4)))severity ="Moderate";
+                        else if("S".equals(rs.getString(4)))severity ="Severe";
+                        else severity = rs.getString(4);
+                    if ("Y".equals(rs.getString(8))) doctorCare = "Yes";
+                       else if ("N".equals(rs.getString(8))) doctorCare = "No";
+                       else doctorCare = rs.getString(8);
+                    // Each row becomes a new object, with its idnum and past-or-current flag so that
+                    // update and delete find the row; the status column is not passed on.
                     HealthCurrentProblems ha = new HealthCurrentProblems(rs.getString(2), rs.getString(3), severity, rs.getDate(5), doctorCare);
+                    ha.setIdnum(rs.getInt(1));
+                    ha.setPastOrCurrent(rs.getString(7));
                     allCurrentProblems.add(ha);
             }
-            // Any exception before this point is swallowed below, leaving the flag false so the
-            // next getAllCurrentProblems call loads again and appends to rows already added.
+            // Any exception before this point is rethrown below after removing the rows this call
+            // added, leaving the flag false so the next getAllCurrentProblems call loads again.
             currentProblemsLoaded = true;
             rs.close();
         }catch(Exception e){
+            allCurrentProblems.subList(before, allCurrentProblems.size()).clear();
+            throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
         }finally{
              ConnectionFactory.closeConnection(con);
         }
@@ -121,6 +127,7 @@ public class HealthCurrentProblems {
             ps.executeUpdate();
 
         } catch (Exception e) {
+            throw new RuntimeException(e);
 
         } finally {
             ConnectionFactory.closeConnection(con);
@@ -143,6 +150,7 @@ public class HealthCurrentProblems {
              ps.setString(2, problemId);
              ps.executeUpdate();
          } catch (Exception e) {
+             throw new RuntimeException(e);
 
          } finally {
              ConnectionFactory.closeConnection(con);
@@ -176,7 +184,7 @@ public class HealthCurrentProblems {
            ps.executeUpdate();
 
         } catch (SQLException e){
-                e.printStackTrace();
+                throw e;
         }finally{
             ConnectionFactory.closeConnection(con);
        }
