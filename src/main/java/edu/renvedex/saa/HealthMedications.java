@@ -65,6 +65,7 @@ public class HealthMedications {
      public void load(int idnum) throws SQLException{
 
           Connection con = null;
+          int start = all.size();
           try {
             con = ConnectionFactory.getConnection();
             String sql = new StringBuffer()
@@ -75,25 +76,34 @@ public class HealthMedications {
             ResultSet rs = con.createStatement().executeQuery(sql);
             while(rs.next()){
 
-                 // Medtype is an instance field shared across rows, so an unmatched code carries
-                 // over the previous row's label; a null column throws and is swallowed below.
-                 if (rs.getString(8).equals("O")) {
+                 // Medtype is an instance field shared across rows; an unmatched or null code is
+                 // passed through as read.
+                 if ("O".equals(rs.getString(8))) {
                      medtype = "Over-the-counter";
-                 } else if (rs.getString(8).equals("P")) {
+                 } else if ("P".equals(rs.getString(8))) {
                      medtype = "Prescription";
-                 } else if (rs.getString(8).equals("H")) {
+                 } else if ("H".equals(rs.getString(8))) {
                      medtype = "Herbal";
+                 } else {
+                     medtype = rs.getString(8);
                  }
 
-               // The USAGE column is read but not copied into the new object, whose usage stays
-               // the char default.
+               // The IDNUM and the first character of the USAGE column are copied into the new
+               // object; a missing usage leaves the char default.
                HealthMedications hm = new HealthMedications(rs.getString(2), rs.getString(4), rs.getString(5), rs.getString(6), rs.getDate(7), medtype);
+               hm.setIdnum(rs.getInt(1));
+               String usageCode = rs.getString(3);
+               if (usageCode != null && usageCode.length() > 0) {
+                   hm.setUsage(usageCode.charAt(0));
+               }
                 all.add(hm);
             }
-            // Left false if any row fails, so a retry appends to the rows already collected.
+            // Left false if any row fails; the rows this call added are then removed before rethrowing.
             blnLoaded = true;
             rs.close();
           }catch(Exception e){
+               all.subList(start, all.size()).clear();
+               throw (e instanceof SQLException) ? (SQLException) e : new SQLException(e);
           }finally{
                ConnectionFactory.closeConnection(con);
           }
@@ -123,13 +133,14 @@ public class HealthMedications {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             ConnectionFactory.closeConnection(con);
         }
     }
 
     /**
-     * Deletes by idnum and medId together; failures are silently ignored.
+     * Deletes by idnum and medId together; failures are rethrown unchecked.
      */
     public void delete() {
          Connection con = null;
@@ -144,7 +155,7 @@ public class HealthMedications {
              ps.setString(2, medId);
              ps.executeUpdate();
          } catch (Exception e) {
-
+             throw new RuntimeException(e);
          } finally {
              ConnectionFactory.closeConnection(con);
          }
@@ -178,6 +189,7 @@ public class HealthMedications {
 
         } catch (SQLException e){
                 e.printStackTrace();
+                throw e;
         }finally{
             ConnectionFactory.closeConnection(con);
        }
