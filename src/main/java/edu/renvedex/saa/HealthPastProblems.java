@@ -65,17 +65,25 @@ public class HealthPastProblems {
                     .append("where PASTORCURRENT = 'P' and idnum = ")
                     .append(idnum).toString();
             ResultSet rs = con.createStatement().executeQuery(sql);
+            ArrayList<HealthPastProblems> loaded = new ArrayList<HealthPastProblems>();
             while(rs.next()){
 
                 // LASTOCCURENCE becomes endDate here, and save and update write endDate back to
                 // that column.
                 HealthPastProblems ha = new HealthPastProblems(rs.getString(2), rs.getString(3), rs.getDate(4), rs.getDate(5));
-                allPastProblems.add(ha);
+                ha.setIdnum(rs.getInt(1));
+                ha.setPastOrCurrent(rs.getString(6));
+                loaded.add(ha);
             }
-            // Stays false after a swallowed error, so the next load appends again.
+            allPastProblems.addAll(loaded);
+            // Stays false after an error, so the next load tries again.
             pastProblemsLoaded = true;
             rs.close();
           }catch(Exception e){
+              if (e instanceof SQLException) {
+                  throw (SQLException) e;
+              }
+              throw new SQLException(e);
            }finally{
               ConnectionFactory.closeConnection(con);
            }
@@ -106,7 +114,7 @@ public class HealthPastProblems {
             ps.executeUpdate();
 
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         } finally {
             ConnectionFactory.closeConnection(con);
         }
@@ -114,7 +122,7 @@ public class HealthPastProblems {
 
 
     /**
-     * Same delete as in HealthCurrentProblems: by idnum and problemId, with errors ignored.
+     * Same delete as in HealthCurrentProblems: by idnum and problemId, errors rethrown unchecked.
      */
     public void delete() {
          Connection con = null;
@@ -129,7 +137,7 @@ public class HealthPastProblems {
              ps.setString(2, problemId);
              ps.executeUpdate();
          } catch (Exception e) {
-
+             throw new RuntimeException(e);
          } finally {
              ConnectionFactory.closeConnection(con);
          }
@@ -160,6 +168,7 @@ public class HealthPastProblems {
 
         } catch (SQLException e){
                 e.printStackTrace();
+                throw e;
         }finally{
             ConnectionFactory.closeConnection(con);
        }
