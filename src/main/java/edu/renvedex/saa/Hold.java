@@ -70,9 +70,9 @@ public class Hold {
 			ps.setDate(1, new java.sql.Date(h.getEffectiveDate().getTime()));
 			// Unlike insert, held_by is written as given, neither truncated nor upper-cased.
 			ps.setString(2, h.getHeldBy());
-			// released_by is cut to 8 characters and upper-cased; it must be non-null even when
-			// the hold is not released.
-			ps.setString(3, (h.getReleasedBy().length() > 8) ? h.getReleasedBy().substring(0, 8).toUpperCase() : h.getReleasedBy().toUpperCase());
+			// released_by is cut to 8 characters and upper-cased; a null released-by is written
+			// empty, as HoldFactory and HoldApplier write an unreleased hold.
+			ps.setString(3, (h.getReleasedBy() == null) ? "" : (h.getReleasedBy().length() > 8) ? h.getReleasedBy().substring(0, 8).toUpperCase() : h.getReleasedBy().toUpperCase());
 			java.sql.Date releaseDate = null;
 			if (h.getReleaseDate() != null)
 				releaseDate = new java.sql.Date(h.getReleaseDate().getTime());
@@ -90,7 +90,7 @@ public class Hold {
 			System.err.println("(Hold.java) Failed to save hold with the following information:");
 			System.err.println("effective date: " + h.getEffectiveDate().getTime());
 			System.err.println("held by: " + h.getHeldBy());
-			System.err.println("released by: " + ((h.getReleasedBy().length() > 8) ? h.getReleasedBy().substring(0, 8).toUpperCase() : h.getReleasedBy().toUpperCase()));
+			System.err.println("released by: " + ((h.getReleasedBy() == null) ? "null" : (h.getReleasedBy().length() > 8) ? h.getReleasedBy().substring(0, 8).toUpperCase() : h.getReleasedBy().toUpperCase()));
 			System.err.println("release date: " + (h.getReleaseDate() != null ? String.valueOf(h.getReleaseDate().getTime()) : "null"));
 			System.err.println("comment: " + h.getComment());
 			System.err.println("where idnum : " + s.getId());
