@@ -81,7 +81,7 @@ public class MaxUnitsChecker {
                     psUpdate.setString(1, this.curric);
                     psUpdate.setString(2, this.term);
                     psUpdate.executeUpdate();
-                }//if we already have a record for this student
+                }else{//no record yet for this student
                  String sqlInsert = "INSERT INTO STUDYLST.MAXSUM_TERMUNITS (IDNUM,CURRIC,TERM,TOTMAX,CREATOR,CREATOR_COMMENT,CREATOR_DATETIME) VALUES (?, ?, ?, ?, ?, '', CURRENT TIMESTAMP)";
         
                   PreparedStatement psInsert = con.prepareStatement(sqlInsert);
@@ -91,9 +91,12 @@ public class MaxUnitsChecker {
                   psInsert.setDouble(4, this.unitsSubmitted);
                   psInsert.setString(5, this.username);
                   psInsert.executeUpdate();
+                }
         }catch(SQLException sqle){
             sqle.printStackTrace();
+            throw new RuntimeException(sqle);
         }catch(Exception e){
+            throw new RuntimeException(e);
             
         }finally{
             ConnectionFactory.closeConnection(con);
@@ -408,9 +411,11 @@ public class MaxUnitsChecker {
             }//end try
                catch (SQLException sqle) {
                    sqle.printStackTrace();
+                   throw new RuntimeException(sqle);
             }//sql catch
 
              catch(Exception e){
+                 throw new RuntimeException(e);
 
 
              }
