@@ -70,6 +70,7 @@ public class ReleaseInfo {
             // auto-commit for the rollback to undo the delete.
             con.commit();
         } catch (SQLException sqle) {
+            Logger.log(sqle, 0);
             try {
                 if (con != null) {
                     con.rollback();
@@ -77,6 +78,7 @@ public class ReleaseInfo {
             } catch (SQLException sqle2) {
                 sqle2.printStackTrace();
             }
+            throw new RuntimeException(sqle);
         } finally {
             ConnectionFactory.closeConnection(con);
         }
