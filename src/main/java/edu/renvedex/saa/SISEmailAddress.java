@@ -17,7 +17,7 @@ public class SISEmailAddress extends EmailAddress {
 	String primaryKey;
 
 	/**
-	 * Writes the address to the student row; SQL errors from prepare or execute are swallowed, and
+	 * Writes the address to the student row; SQL errors from prepare or execute are rethrown unchecked, and
 	 * the connection is left open for the caller.
 	 */
 	public static void update(
@@ -33,11 +33,11 @@ public class SISEmailAddress extends EmailAddress {
 					ps.setInt(2, s.getId());
 					ps.executeUpdate();
 				} catch (SQLException e) {
-					
+					throw new RuntimeException(e);
 				}
 	
 		} catch (SQLException e) {
-			
+			throw new RuntimeException(e);
 		}
 	}
 
