@@ -30,11 +30,12 @@ public class SessionFilter implements Filter {
             SessionManager.updateSession(session, application);
         }
         try {
-            // Exceptions from later filters or the servlet are printed and not rethrown, so the
-            // container never sees them.
+            // Exceptions from later filters or the servlet are printed and passed on to the
+            // container.
             chain.doFilter(request, response);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
