@@ -91,11 +91,12 @@ public class StaffTeachers {
 	public ArrayList getStaffListA_F()
 	{
 		ArrayList temp = new ArrayList();
- 		Iterator it = arrNZ.iterator();
+ 		Iterator it = arrAJ.iterator();
 		while(it.hasNext())
 		{
-			StaffPreferenceList pref = (StaffPreferenceList)it.next();
-			temp.add(pref);
+			String pref = (String)it.next();
+			if(pref.compareTo("G")<0)
+				temp.add(pref);
 		}
 		
 		return temp;
@@ -108,11 +109,12 @@ public class StaffTeachers {
 			loadFacultyNames();
 		}
  		ArrayList temp = new ArrayList();
- 		Iterator it = arrKM.iterator();
+ 		Iterator it = arrNZ.iterator();
 		while(it.hasNext())
 		{
-			StaffPreferenceList pref = (StaffPreferenceList)it.next();
-			temp.add(pref);
+			String pref = (String)it.next();
+			if(pref.compareTo("U")>=0)
+				temp.add(pref);
 		}
 		
 		return temp;
