@@ -180,8 +180,8 @@ public class Student implements Emailable, Identifiable {
 
   //Initializes variables for a student.
   void load() {
-    // Not every flag is cleared here: non-released and released holds, registration intentions,
-    // instructor data and contact info keep their state across a reload.
+    // Not every flag is cleared here: registration intentions, instructor data and contact info
+    // keep their state across a reload.
     blnDemographicsLoaded = false;
     blnEmergencyContactLoaded = false;
     blnBenefitsInfoLoaded = false;
@@ -190,6 +190,9 @@ public class Student implements Emailable, Identifiable {
     blnReleaseInfoLoaded = false;
     blnTermsLoaded = false;
     blnHoldsLoaded = false;
+    blnNonReleasedHoldsLoaded = false;
+    blnReleasedHoldsLoaded = false;
+    campusEmail = null;
     blnAlertsLoaded = false;
     blnCredentialsLoaded = false;
     blnhealthMedLoaded = false;
