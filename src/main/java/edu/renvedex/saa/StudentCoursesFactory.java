@@ -72,6 +72,7 @@ public class StudentCoursesFactory
 		catch (SQLException sqle)
 		{
 			sqle.printStackTrace();
+			throw new RuntimeException(sqle);
 		}
 		finally
 		{
