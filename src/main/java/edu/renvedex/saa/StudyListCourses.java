@@ -465,12 +465,14 @@ public void save(){
 		pstmt.executeUpdate();    		         
 	}
 	catch (SQLException sqle){
-		// Failures are printed only; save returns normally whether or not a row was written.
+		// Database failures are printed and rethrown so the caller knows no row was written.
 		sqle.printStackTrace();
+		throw new RuntimeException(sqle);
 	}
     catch (Exception e)
     {
         e.printStackTrace();
+        throw new RuntimeException(e);
     }
     finally
     {
@@ -681,6 +683,7 @@ public void update() {
 	}
 	catch(SQLException sqle) {
 		sqle.printStackTrace();
+		throw new RuntimeException(sqle);
 	}
     catch (Exception e)
     {
