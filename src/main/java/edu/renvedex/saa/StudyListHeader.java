@@ -47,7 +47,7 @@ public class StudyListHeader {
     	
   /**
    * Picks the active table for the given term; this must run before setParameters, because
-   * loadHeaderTest reads activeStudyListTable and termSL.
+   * loadHeaderTest reads activeStudyListTable.
    */
   public void setActiveStudyListTable(String term){
   	// The flag is cleared just before it is tested, so every call reloads the table choice.
@@ -136,10 +136,12 @@ public class StudyListHeader {
 		 catch (SQLException sqle) {
 				
 				sqle.printStackTrace();
-				
+				activeStudyListTable=null;
+				throw new IllegalStateException("Could not choose the active study list table", sqle);
 		}
 			catch (Exception e) {
-		
+				activeStudyListTable=null;
+				throw new IllegalStateException("Could not choose the active study list table", e);
 		}
 			
 		finally {
@@ -147,14 +149,14 @@ public class StudyListHeader {
 			ConnectionFactory.closeConnection(con); 
 			
 		}
-    // Set even when the query failed, so the flag does not mean the table choice succeeded.
+    // Reached only when the table choice succeeded.
     activeTableLoaded=true; 
 			
 	}
  
 	/**
 	 * Inserts a placeholder header row for the student when no unbooked row (booked = '') exists
-	 * for termSL and curric; the table name is concatenated into the SQL, so it must be one of the
+	 * for term and curric; the table name is concatenated into the SQL, so it must be one of the
 	 * two values chosen above.
 	 */
 	public void loadHeaderTest() {
@@ -170,9 +172,9 @@ public class StudyListHeader {
 				.append(" where term = ? and idnum = ? and booked = '' and curric = ?")
 				.toString();
 			PreparedStatement psHeaderTest = con.prepareStatement(sqlHeaderTest);
-			// The lookup binds termSL, while the inserts below bind term, which is the
-			// mostRecentTerm passed to setParameters; the two can differ.
-			psHeaderTest.setString(1, termSL);
+			// The lookup binds term, the mostRecentTerm passed to setParameters, which is
+			// also the term the inserts below bind.
+			psHeaderTest.setString(1, term);
 			psHeaderTest.setInt(2, studentId);
 			psHeaderTest.setString(3, curric);
 			java.sql.ResultSet rsHeaderTest = psHeaderTest.executeQuery();
