@@ -72,15 +72,19 @@ public void setValididateStudyListTable(String substrTerm) {
       catch (SQLException sqle){
 
          sqle.printStackTrace();
+         validationArrayList.clear();
+         validationArrayList.add(new StudyListTableValidation("isClosed"));
          
          }
          catch (Exception e){
+         validationArrayList.clear();
+         validationArrayList.add(new StudyListTableValidation("isClosed"));
          
          }
          finally {
             ConnectionFactory.closeConnection(con);
          }
-	// Set even after a database error, so an empty list can also mean the lookup failed.
+	// Set even after a database error; a failed lookup is recorded as closed.
 	blnValidationLoaded=true;
    }
 
