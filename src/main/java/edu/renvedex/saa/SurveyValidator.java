@@ -193,7 +193,7 @@ public void save(int idnum,String completed) throws SQLException {
 		}  
 	    catch (SQLException e) {
 		   e.printStackTrace();
-		   return;
+		   throw e;
 		 }
 		    finally {
 				   ConnectionFactory.closeConnection(con);
