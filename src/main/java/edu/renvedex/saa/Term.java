@@ -113,8 +113,8 @@ public class Term {
         // A term with no student is never written, since the student id is the row key.
         if(t.getStudent() != null)
         {
-            // Only statuses 1 to 3 are mapped. FILING_FEE (4) and any other value leave regstat
-            // null, and that null is written to the column.
+            // Statuses 1 to 4 are mapped. Any other value leaves regstat null, and that null is
+            // written to the column.
             switch(t.getRegistrationStatus())
             {
             case 1:
@@ -127,6 +127,10 @@ public class Term {
 
             case 3:
                 regstat = "OC";
+                break;
+
+            case 4:
+                regstat = "FF";
                 break;
 
             default:
