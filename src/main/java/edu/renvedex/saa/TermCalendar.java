@@ -17,7 +17,7 @@ public class TermCalendar
 {
 	private static List termCalendarList = new ArrayList();
 	private static HashMap hmMetaData = new HashMap();
-	private static boolean blnLoaded = false;
+	private static volatile boolean blnLoaded = false;
 	
 	public TermCalendar()
 	{
@@ -80,9 +80,10 @@ public class TermCalendar
 	
 	public static TermMetaData getTermMetaData(String term)
 	{
-		if (!blnLoaded)
+		synchronized (hmMetaData)
 		{
-			load();
+			if (!blnLoaded)
+				load();
 		}
 
 		// The map is keyed by TERMNAME4, the term code. If two rows share a code, the later row
@@ -118,7 +119,11 @@ public class TermCalendar
 			return filterByDates(start, end);
 		else
 		{
-			load();
+			synchronized (hmMetaData)
+			{
+				if (!blnLoaded)
+					load();
+			}
 			return filterByDates(start, end);
 		}
 	}
@@ -126,8 +131,8 @@ public class TermCalendar
 	
 	/**
 	 * Each call appends to the list, even after an earlier load, so calling it twice duplicates
-	 * every entry. blnLoaded is set even when the query fails, which leaves the cache empty for
-	 * good.
+	 * every entry. blnLoaded is set only when the query succeeds, so a failed first load is tried
+	 * again on the next lookup.
 	 */
 	public static void load()
 	{
@@ -164,17 +169,23 @@ public class TermCalendar
 						termCalendarList.add(tmd);
 						hmMetaData.put(tmd.getTermCode(), tmd);
 					}
+					
+					blnLoaded = true;
 				}
 				catch (SQLException sqle)
 				{
 					sqle.printStackTrace();
+					if (!blnLoaded)
+					{
+						termCalendarList.clear();
+						hmMetaData.clear();
+					}
 				}
 				finally
 				{
 					ConnectionFactory.closeConnection(con);
 				}
 				
-				blnLoaded = true;
 			}
 		}
 	}
