@@ -161,8 +161,7 @@ public class TermEnrollment
 	 * @param residencyFinalYear The residencyFinalYear to set.
 	 */
 	public void setResidencyFinalYear(String residencyFinalYear) {
-		// The argument is ignored; the field always becomes an empty string.
-		this.residencyFinalYear = "";
+		this.residencyFinalYear = residencyFinalYear;
 	}
 	/**
 	 * @return Returns the holdPacket.
