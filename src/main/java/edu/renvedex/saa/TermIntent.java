@@ -164,7 +164,7 @@ public class TermIntent {
 		String sql = new StringBuffer()
 		.append("SELECT * FROM STUDYLST.INTENT_TO_ENROLL2 a ")
 		.append("WHERE term in (select termname4 from reginfo.tcalendar where termstrt > current date) ")
-		.append("and lstsignon_datetime = (select max(lstsignon_datetime) from studylst.intent_to_enroll2 b where b.idnum = a.idnum and b.term = a.term) ")
+		.append("and lstsignon_datetime = (select max(lstsignon_datetime) from studylst.intent_to_enroll2 b where b.idnum = a.idnum and b.term = a.term and b.yn='Y' and b.session = a.session) ")
 		.append("and yn = 'Y' and idnum = ")
 		.append(Integer.parseInt(id)).toString();
 		
