@@ -192,6 +192,7 @@ public class Voter {
 
 		} catch (SQLException sqle) {
 			sqle.printStackTrace();
+			setBlnHasVoted(true);
 		} finally {
 			ConnectionFactory.closeConnection(con);
 		}
@@ -220,6 +221,7 @@ public class Voter {
 
 		} catch (SQLException sqle) {
 			sqle.printStackTrace();
+			throw new RuntimeException("Vote was not saved", sqle);
 		} finally {
 			ConnectionFactory.closeConnection(con);
 		}
