@@ -106,6 +106,7 @@ public class ApplicantRecordSerializer implements Serializer {
             // Auto-commit is off so a record's application, student and rollback decisions apply
             // as one unit; each record ends in its own commit or rollback below.
             con.setAutoCommit(false);
+            this.transactionCon = con;
 
             // Load the curriculum information for the configured curric
             StringBuffer sbLoad = new StringBuffer();
@@ -408,8 +409,19 @@ public class ApplicantRecordSerializer implements Serializer {
         }
         catch (Exception e) {
             e.printStackTrace();
+            // Every record not yet reported is marked as failed so the caller sees the abort.
+            if (this.records != null) {
+                for (Iterator it = this.records.iterator(); it.hasNext();) {
+                    ApplicantRecord record = (ApplicantRecord)it.next();
+                    if (!this.successes.contains(record) && !this.failures.contains(record)) {
+                        record.addError(new StringBuffer().append("[Not Loaded] DB Error: ").append(e.getMessage()).toString());
+                        this.failures.add(record);
+                    }
+                }
+            }
         } finally {
         	// The connection is closed even when setup or the loop throws.
+        	this.transactionCon = null;
         	ConnectionFactory.closeConnection(con);
         }
     }
@@ -495,7 +507,7 @@ public class ApplicantRecordSerializer implements Serializer {
         Connection con = null;
 
         try {
-        	con = ConnectionFactory.getConnection();
+        	con = (this.transactionCon != null) ? this.transactionCon : ConnectionFactory.getConnection();
             addressFactory.getByApplicant(ssn);
 
             // Insert the new address.
@@ -516,8 +528,8 @@ public class ApplicantRecordSerializer implements Serializer {
             newAddress.setStatus("A");
             // New addresses start today and are marked status "A".
             newAddress.setStartDate(new java.sql.Date(System.currentTimeMillis()));
-            // The address is saved on this method's own connection, not the serializer's. The
-            // later commit or rollback of the record's transaction does not apply to it.
+            // During serialize the address is saved on the serializer's connection, so the
+            // record's commit or rollback applies to it as well.
             addressFactory.saveNewCommonAddress(newAddress, con, "ADMISSIONS-UPLOADER");
             return true;
         }
@@ -529,7 +541,9 @@ public class ApplicantRecordSerializer implements Serializer {
             this.lastWarning = new StringBuffer().append(type).append(" address not loaded due to the following error: ").append(dataEx.getMessage()).toString();
             return false;
         } finally {
-        	ConnectionFactory.closeConnection(con);
+        	if (con != this.transactionCon) {
+        		ConnectionFactory.closeConnection(con);
+        	}
         }
     }
 
@@ -622,6 +636,7 @@ public class ApplicantRecordSerializer implements Serializer {
 
     private String lastError = null;
     private String lastWarning = null;
+    private Connection transactionCon = null;
 
     /**
      * Encodes plain text for inclusion in HTML markup.
