@@ -91,16 +91,17 @@ public class FileUploadServlet extends HttpServlet {
             dataFileInfo.setFilePath(s);
             dataFileInfo.saveMetaData();
 
-            // Throws if no file part was sent; the exception is only logged and the request still
-            // forwards.
+            // Throws if no file part was sent; the exception is logged and the request fails
+            // instead of forwarding.
             fiUpload.write(new File(s));
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new ServletException(e);
         }
 
-        // Forwarding happens whether or not the upload succeeded.
+        // Forwarding happens only after the upload succeeded.
         httpServletRequest.getRequestDispatcher("DeriveColumns")
         .forward(httpServletRequest, httpServletResponse);
     }
