@@ -2,6 +2,8 @@ package edu.renvedex.saa.admissions;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -108,8 +110,9 @@ public class GenerateApplicationsServlet extends HttpServlet {
             ApplicantRecordSerializer s = (ApplicantRecordSerializer) Class
             .forName(sSerializerClass).newInstance();
 
-            // A serialize failure is logged only; its successes and failures are still collected
+            // A serialize failure is logged and reported; its successes and failures are still collected
             // below.
+            boolean serializeFailed = false;
             try
             {
                 s.setCurric(dataFileInfo.getCurric());
@@ -122,12 +125,24 @@ public class GenerateApplicationsServlet extends HttpServlet {
             }
             catch (Exception e)
             {
+                serializeFailed = true;
                 e.printStackTrace();
             }
 
             sSuccesses = s.getSuccesses();
             sFailures = s.getFailures();
             sDisplayMsgs = s.getDisplayMsgs();
+            // Records the serializer never reached are reported as failures.
+            if (serializeFailed)
+                for (Iterator it = records.iterator(); it.hasNext();)
+                {
+                    Record rec = (Record) it.next();
+                    if (!sSuccesses.contains(rec) && !sFailures.contains(rec))
+                    {
+                        rec.addError("[Not Loaded] Processing stopped before this record was submitted.");
+                        sFailures.add(rec);
+                    }
+                }
 
             // Serializer failures join the validation failures in the error workbook, so the
             // failure count covers only validation.
@@ -225,10 +240,11 @@ public class GenerateApplicationsServlet extends HttpServlet {
     {
         try {
                         
-            // The file is named by session id, so each session overwrites only its own output.
-            String path = getServletContext().getRealPath(
-                new StringBuffer().append(session.getId()).append(".xls")
-                        .toString());
+            // The file has a random name kept in the session, so each session overwrites only its own output.
+            String fileName = (String) session.getAttribute("outputFileUrl");
+            if (fileName == null)
+                fileName = new BigInteger(130, new SecureRandom()).toString(32) + ".xls";
+            String path = getServletContext().getRealPath(fileName);
 
             // Create a workbook in the file system.
             File fOut = new File(path);
@@ -258,9 +274,7 @@ public class GenerateApplicationsServlet extends HttpServlet {
             wb.write();
             wb.close();
 
-            session.setAttribute("outputFileUrl", new StringBuffer().append(
-                session.getId()).append(".xls")
-                        .toString());
+            session.setAttribute("outputFileUrl", fileName);
 
             // The workbook is stored already closed.
             session.setAttribute("wbBadRecords", wb);
