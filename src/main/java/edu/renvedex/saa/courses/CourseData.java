@@ -32,6 +32,16 @@ public class CourseData {
 			return false;
 		}
 	}
+	public int hashCode() {
+		int h = 17;
+		h = 31 * h + (term != null ? term.hashCode() : 0);
+		h = 31 * h + (department != null ? department.hashCode() : 0);
+		h = 31 * h + (course != null ? course.hashCode() : 0);
+		h = 31 * h + getName().hashCode();
+		h = 31 * h + (icode != null ? icode.hashCode() : 0);
+		h = 31 * h + (ucode != null ? ucode.hashCode() : 0);
+		return h;
+	}
 	public void setNumberOfEnrolledStudents(int enrolled) {
 		this.enrolled = enrolled;
 	}
