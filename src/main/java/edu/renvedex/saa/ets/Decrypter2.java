@@ -45,26 +45,35 @@ public class Decrypter2 extends Decrypter {
 			Process process = Runtime.getRuntime().exec(executeString);
 			BufferedReader readerOut = 
 								new BufferedReader(new InputStreamReader(process.getInputStream()));
-			BufferedReader readerErr = 
+			final BufferedReader readerErr = 
 								new BufferedReader(new InputStreamReader(process.getErrorStream()));
 			StringBuffer sbOut = new StringBuffer();
-			StringBuffer sbErr = new StringBuffer();
-			String lineOut = readerOut.readLine();
-			String lineErr = readerErr.readLine();
+			final StringBuffer sbErr = new StringBuffer();
+			Thread errThread = new Thread() {
+				public void run() {
+					try {
+						String lineErr = readerErr.readLine();
+						while(lineErr != null) {
+							System.out.println(new StringBuffer().append("lineErr: ").append(lineErr).toString());
+							sbErr.append(lineErr);
+							lineErr = readerErr.readLine();
+						}
+					}
+					catch(IOException ioe) {
+						_logger.error(new StringBuffer().append("there was an input/output error. ").append(ioe.getMessage()).toString());
+					}
+				}
+			};
+			errThread.start();
 			
-			// Both streams are read in turn until each ends, so output on either one is collected.
-			while(lineOut != null || lineErr != null) {
-				if(lineOut != null) {
-					System.out.println(new StringBuffer().append("lineOut: ").append(lineOut).toString());
-					sbOut.append(lineOut);
-					lineOut = readerOut.readLine();
-				}
-				if(lineErr != null) {
-					System.out.println(new StringBuffer().append("lineErr: ").append(lineErr).toString());
-					sbErr.append(lineErr);
-					lineErr = readerErr.readLine();
-				}
+			String lineOut = readerOut.readLine();
+			// Stderr is read on its own thread while stdout is read here until each ends, so output on either one is collected.
+			while(lineOut != null) {
+				System.out.println(new StringBuffer().append("lineOut: ").append(lineOut).toString());
+				sbOut.append(lineOut);
+				lineOut = readerOut.readLine();
 			}
+			errThread.join();
 			
 			_logger.info(new StringBuffer().append("decryption [out] results were :").append(sbOut.toString()).toString());
 			_logger.info(new StringBuffer().append("decryption [err] results were :").append(sbErr.toString()).toString());
