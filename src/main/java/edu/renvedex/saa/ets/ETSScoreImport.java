@@ -344,13 +344,15 @@ public class ETSScoreImport
 
 		try
 		{
-			// A ScoreMigrationException is swallowed without logging and
-			// greFullMatchRecordsMigrated keeps its previous value.
+			// A ScoreMigrationException is logged and greFullMatchRecordsMigrated is reset to
+			// zero.
 			greFullMatchRecordsMigrated = runner.migrate(migrateFullMatchFileName);
 			_logger.info(greFullMatchRecordsMigrated + " full match GRE scores migrated");
 		}
 		catch (ScoreMigrationException sme)
 		{
+			greFullMatchRecordsMigrated = 0;
+			_logger.error("there was an exception migrating full match GRE scores.  The message was " + sme.getMessage());
 			
 		}
 	}
