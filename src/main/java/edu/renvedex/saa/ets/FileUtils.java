@@ -46,9 +46,8 @@ public class FileUtils
 		}
 
 		StringBuffer sb = new StringBuffer();
-		try
+		try(BufferedReader br = new BufferedReader(new FileReader(fileName)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(fileName));
 			String inputLine = br.readLine();
 			while(inputLine != null)
 			{
@@ -60,7 +59,7 @@ public class FileUtils
 		}
 		catch(IOException ioe)
 		{
-			// A read error returns whatever was read up to that point; the reader is never closed.
+			// A read error returns whatever was read up to that point.
 			ioe.printStackTrace();
 		}
 		return sb.toString();
