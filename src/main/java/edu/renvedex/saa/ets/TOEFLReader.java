@@ -87,7 +87,13 @@ public class TOEFLReader extends BaseScoreReader {
 	}
 	
 	public void reset() {
-
+		// Every field readline sets is cleared, so a short next line leaves the rest null.
+		institutionCode = departmentCode = registrationNumber = lastName = firstName = middleName = null;
+		addressLine1 = addressLine2 = addressLine3 = addressLine4 = city = state = countryCode = countryName = zip = null;
+		nativeCountryCode = nativeCountryName = nativeLanguageCode = nativeLanguageName = dateOfBirth = sex = null;
+		administrationDate = testCenterCode = testType = listeningIndicator = speakingIndicator = null;
+		ibtListening = ibtReading = ibtSpeaking = ibtWriting = ibtTotalScore = scoreTSE = reasonForTakingTOEFL = degree = null;
+		pbSection1 = pbSection2 = pbSection3 = pbConvertedTWE = totalScore = yearInterpretiveInfo = numberTimesTaken = noResponse = null;
 	}
 	
 	/**
@@ -172,7 +178,7 @@ public class TOEFLReader extends BaseScoreReader {
 			noResponse = line.substring(589, 590);
 			
 		} catch(StringIndexOutOfBoundsException sie) {
-			//  short lines keep the fields read so far
+			//  short lines keep the fields read so far; reset() has cleared the rest
 		}
 		
 	}
