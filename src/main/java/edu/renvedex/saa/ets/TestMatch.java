@@ -239,8 +239,9 @@ public class TestMatch {
 		}
 		request.setAttribute("messages", messages);
 		
+		Connection con = null;
 		try {
-			Connection con = ConnectionFactory.getConnection();
+			con = ConnectionFactory.getConnection();
 			// Turns off autocommit so the whole batch is committed together at the end.
 			con.setAutoCommit(false);
 			Statement stmt = con.createStatement();
@@ -252,11 +253,17 @@ public class TestMatch {
 			}
 			stmt.close();
 			con.commit();
-	   
-			ConnectionFactory.closeConnection(con);
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();
+			try {
+				if (con != null) con.rollback();
+			} catch (SQLException rbe) {
+				rbe.printStackTrace();
+			}
+		}
+		finally {
+			ConnectionFactory.closeConnection(con);
 		}
 	}
 	
@@ -283,8 +290,9 @@ public class TestMatch {
 		ArrayList messages = new ArrayList();
 		request.setAttribute("messages", messages);
 		
+		Connection con = null;
 		try {
-			Connection con = ConnectionFactory.getConnection();
+			con = ConnectionFactory.getConnection();
 			con.setAutoCommit(false);
 			Statement stmt = con.createStatement();
 			Iterator it = matchesToMigrate.iterator();
@@ -295,11 +303,17 @@ public class TestMatch {
 			}
 			stmt.close();
 			con.commit();
-	   
-			ConnectionFactory.closeConnection(con);
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();
+			try {
+				if (con != null) con.rollback();
+			} catch (SQLException rbe) {
+				rbe.printStackTrace();
+			}
+		}
+		finally {
+			ConnectionFactory.closeConnection(con);
 		}
 	}
 	
