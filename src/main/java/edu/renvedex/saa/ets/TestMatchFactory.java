@@ -92,7 +92,10 @@ public class TestMatchFactory extends BaseFactory {
 			"and RTRIM(a.idnum) <> ''\n" +
 			"and TRANSLATE(RTRIM(a.firstname)) = TRANSLATE(RTRIM(b.firstname))\n" +
 			"and TRANSLATE(RTRIM(a.lastname)) = TRANSLATE(RTRIM(b.examineelastname))\n" +
-			"and (b.dateofbirth is null or a.birthdt is null)";
+			"and b.dateofbirth is not null and a.birthdt is not null\n" +
+			"and not (substr(b.dateofbirth, 5, 4) = substr(a.birthdt, 1, 4)\n" +
+			"and substr(b.dateofbirth, 1, 2) = substr(a.birthdt, 5, 2)\n" +
+			"and substr(b.dateofbirth, 3, 2) = substr(a.birthdt, 7, 2))";
 		return getBySQL(sql);
 	}
 
