@@ -217,7 +217,7 @@ public class EmailAccountRetriever {
 			student = (Student)iterator.next();
 						
 			// if this student does not have an active AD address, look for other addresses
-			if( !existingMap.containsKey(student.getUserID()) ) {
+			if( !existingMap.containsKey(student.getUcId().trim().toUpperCase()) ) {
 				studentsNeedingEmailAddress.add(student);
 			}
 		}
@@ -672,7 +672,7 @@ public class EmailAccountRetriever {
 				
 				ResultSet rs = stmt.executeQuery(sql);
 				
-				if( rs.next() ) {
+				while( rs.next() ) {
 					
 					email = rs.getString(1);
 					status = rs.getString(2);
