@@ -63,10 +63,9 @@ public class SecondaryEmailComparator implements Comparator {
 		
 		int diff;
 		
-		// A null source compares equal to anything, which can leave the order among such entries
-		// inconsistent for sorting.
+		// A null source sorts after every non-null source and compares equal to another null source.
 		if( emailAddress1.getSource()==null || emailAddress2.getSource()==null ) {
-			diff = 0;
+			diff = (emailAddress1.getSource()==null ? 1 : 0) - (emailAddress2.getSource()==null ? 1 : 0);
 		}
 		
 		else {
