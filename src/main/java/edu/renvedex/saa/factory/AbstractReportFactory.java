@@ -15,13 +15,12 @@ public class AbstractReportFactory extends BaseFactory
 		// Columns are read by position, so the select must list id, name, description, view,
 		// schema, query builder class in that order.
 		report.setReportId(rs.getInt(1));
-        // trim is called directly on the value, so a null in any of these text columns throws
-        // NullPointerException.
-        report.setReportName(rs.getString(2).trim());
-        report.setReportDescription(rs.getString(3).trim());
-        report.setViewUsed(rs.getString(4).trim());
-        report.setViewSchema(rs.getString(5).trim());
-        report.setQueryBuilderUsed(rs.getString(6).trim());
+        // Text columns are trimmed; a null in any of these columns is kept as null.
+        report.setReportName(trim(rs.getString(2)));
+        report.setReportDescription(trim(rs.getString(3)));
+        report.setViewUsed(trim(rs.getString(4)));
+        report.setViewSchema(trim(rs.getString(5)));
+        report.setQueryBuilderUsed(trim(rs.getString(6)));
 
 		return report;
 	}
