@@ -31,8 +31,7 @@ public class AddressFactory extends BaseFactory
         address.setZip(trim(rs.getString(7)));
         address.setAreaCode(trim(rs.getString(8)));
         address.setPhone(trim(rs.getString(9)));
-        // Column 10 is skipped here, so the type selected in that position is never set on the
-        // address.
+        address.setTypeString(trim(rs.getString(10)));
         address.setPersonID(trim(rs.getString(11)));
         return address;
     }
@@ -177,7 +176,7 @@ public class AddressFactory extends BaseFactory
 			con = ConnectionFactory.getConnection(); 
 			boolean blnAutoCommit = con.getAutoCommit();
 			con.setAutoCommit(false);
-			// The statement has nine placeholders and the loop below sets none of them.
+			// The statement has nine placeholders and the loop below sets all of them.
 			PreparedStatement ps = con.prepareStatement("INSERT INTO ucsfsis.addresses (line1, line2, line3, city, state, country, zipcode, areacode, phone) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
 			Iterator it = addresses.iterator();
@@ -186,6 +185,15 @@ public class AddressFactory extends BaseFactory
 				Address a = (Address)it.next();
 				// Each element is cast to Address, so a collection holding any other type throws
 				// ClassCastException, which is not caught here.
+				ps.setString(1, a.getLine1());
+				ps.setString(2, a.getLine2());
+				ps.setString(3, a.getLine3());
+				ps.setString(4, a.getCity());
+				ps.setString(5, a.getState());
+				ps.setString(6, a.getCountry());
+				ps.setString(7, a.getZip());
+				ps.setString(8, a.getAreaCode());
+				ps.setString(9, a.getPhone());
 				ps.executeUpdate();
 			}
 
