@@ -31,8 +31,7 @@ public class ApplicantAddressFactory extends BaseFactory
         address.setZip(trim(rs.getString(7)));
         address.setAreaCode(trim(rs.getString(8)));
         address.setPhone(trim(rs.getString(9)));
-        // Unlike AddressFactory, the type in column 10 and the person type in column 12 are set
-        // here.
+        // Unlike AddressFactory, the person type in column 12 is set here too.
         address.setTypeString(trim(rs.getString(10)));
         address.setPersonID(trim(rs.getString(11)));
         address.setPersonType(trim(rs.getString(12)));
@@ -177,7 +176,7 @@ public class ApplicantAddressFactory extends BaseFactory
             con = ConnectionFactory.getConnection(); 
             boolean blnAutoCommit = con.getAutoCommit();
             con.setAutoCommit(false);
-            // Same insert as in AddressFactory; the loop sets none of its nine placeholders.
+            // Same insert as in AddressFactory; the loop sets its nine placeholders for each address.
             PreparedStatement ps = con.prepareStatement("INSERT INTO ucsfsis.addresses (line1, line2, line3, city, state, country, zipcode, areacode, phone) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
             Iterator it = addresses.iterator();
@@ -185,6 +184,15 @@ public class ApplicantAddressFactory extends BaseFactory
             {
                 Address a = (Address)it.next();
                 // Each element must be an Address, or the cast throws before the update runs.
+                ps.setString(1, a.getLine1());
+                ps.setString(2, a.getLine2());
+                ps.setString(3, a.getLine3());
+                ps.setString(4, a.getCity());
+                ps.setString(5, a.getState());
+                ps.setString(6, a.getCountry());
+                ps.setString(7, a.getZip());
+                ps.setString(8, a.getAreaCode());
+                ps.setString(9, a.getPhone());
                 ps.executeUpdate();
             }
 
