@@ -164,8 +164,9 @@ public class ApplicantCredentialFactory
 		    }
 
 		public void insertProgramCredential(Object o, String term, String curric) throws SQLException {
+			Connection con = null;
 			try {
-				Connection con = ConnectionFactory.getConnection();
+				con = ConnectionFactory.getConnection();
 
 				String sql = "";
 				PreparedStatement pstmt = con.prepareStatement(sql);
@@ -180,12 +181,17 @@ public class ApplicantCredentialFactory
 
 			} catch(Exception e ) {
 				System.err.println("(ApplicantCredentialFactory.java) " + e.getMessage());
+			} finally {
+				if (con != null) {
+					try { con.close(); } catch (SQLException e) { }
+				}
 			}
 		}
 		
 		public void updateProgramCredential(Object o, String term, String curric) throws SQLException {
+			Connection con = null;
 			try {
-				Connection con = ConnectionFactory.getConnection();
+				con = ConnectionFactory.getConnection();
 				String sql = 	" ";
 				PreparedStatement pstmt = con.prepareStatement(sql);
 
@@ -201,6 +207,10 @@ public class ApplicantCredentialFactory
 
 			} catch(Exception e ) {
 				System.err.println("(ApplicantCredentialFactory.java) " + e.getMessage());
+			} finally {
+				if (con != null) {
+					try { con.close(); } catch (SQLException e) { }
+				}
 			}
 		}
 
