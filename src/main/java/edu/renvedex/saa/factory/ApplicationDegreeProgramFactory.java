@@ -108,7 +108,7 @@ public class ApplicationDegreeProgramFactory extends BaseFactory
 	// update
 	public String getUpdateSQL()
 	{
-		return "UPDATE applicant.tstdegadcred SET crednum = ? where  idnum = ?, curric, term = ?, crednum = ?";
+		return "UPDATE applicant.tstdegadcred SET crednum = ? where  idnum = ? and curric = ? and term = ?";
 	}
 
 	// delete
@@ -142,5 +142,11 @@ public class ApplicationDegreeProgramFactory extends BaseFactory
 	public void updateUpdateParams( Object o, PreparedStatement ps )
 	throws SQLException
 	{
+		ApplicationDegreeProgram ac = (ApplicationDegreeProgram)o;
+
+		ps.setInt   (1, ac.getCredentialNumber());
+		ps.setString(2, ac.getIdnum());
+		ps.setString(3, ac.getCurric());
+		ps.setString(4, ac.getTerm());
 	}
 }
