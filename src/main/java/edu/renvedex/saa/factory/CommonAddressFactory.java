@@ -164,7 +164,7 @@ public class CommonAddressFactory extends BaseFactory {
 	}   
 
     /**
-     * find the latest active student address that starts on or before the new
+     * find the latest active address of the owner that starts on or before the new
      * address' start date and is still active today
      */
     public CommonAddress findLatestActiveAddressStartDateIsToday(CommonAddress newAddress) {
@@ -175,11 +175,10 @@ public class CommonAddressFactory extends BaseFactory {
         String sql = new StringBuffer("SELECT a.addressid, line1, line2, line3, city, state, zip, country, ")
                         .append("areacode, phone, type, start, end, verified, invalidated, last_update, ")
                         .append("verified_by, invalidated_by, last_updater, last_comment, '")
-                        .append(escapeLiteral(newAddress.getOwnerId())).append("', '").append("S")
+                        .append(escapeLiteral(newAddress.getOwnerId())).append("', '").append("A".equals(newAddress.getOwnerType()) ? "A" : "S")
                         .append("', status ")
-                        .append("FROM ucsfsis.addresses a INNER JOIN ucsfsis.student_addresses b ")
-                        .append("on a.addressid = b.addressid WHERE b.idnum = ")
-                        .append(Integer.parseInt(newAddress.getOwnerId())).append(" ").append("and (a.status IN ('A', 'V') OR a.status IS NULL) ")
+                        .append(ownerJoinClause(newAddress))
+                        .append("and (a.status IN ('A', 'V') OR a.status IS NULL) ")
                         .append("AND start <= {d '").append(sqlDate.toString()).append("' } ")
                         .append("AND (end >= {d '").append(sqlToday.toString()).append("' } OR end is null)")
                         .append("AND type = '").append(escapeLiteral(newAddress.getType()))
@@ -197,7 +196,7 @@ public class CommonAddressFactory extends BaseFactory {
     }
 
     /**
-     * find the latest active student address that starts before the start date
+     * find the latest active address of the owner that starts before the start date
      * we are copying in and is still active after today
      */
     public CommonAddress findLatestActiveAddressBeforeStartDate(CommonAddress newAddress) {
@@ -210,11 +209,10 @@ public class CommonAddressFactory extends BaseFactory {
         String sql = new StringBuffer("SELECT a.addressid, line1, line2, line3, city, state, zip, country, ")
                         .append("areacode, phone, type, start, end, verified, invalidated, last_update, ")
                         .append("verified_by, invalidated_by, last_updater, last_comment, '")
-                        .append(escapeLiteral(newAddress.getOwnerId())).append("', '").append("S")
+                        .append(escapeLiteral(newAddress.getOwnerId())).append("', '").append("A".equals(newAddress.getOwnerType()) ? "A" : "S")
                         .append("', status ")
-                        .append("FROM ucsfsis.addresses a INNER JOIN ucsfsis.student_addresses b ")
-                        .append("on a.addressid = b.addressid WHERE b.idnum = ")
-                        .append(Integer.parseInt(newAddress.getOwnerId())).append(" ").append("and (a.status IN ('A', 'V') OR a.status IS NULL) ")
+                        .append(ownerJoinClause(newAddress))
+                        .append("and (a.status IN ('A', 'V') OR a.status IS NULL) ")
                         .append("AND start < {d '").append(sqlDate.toString()).append("' } ")
                        
                         .append("AND (end > {d '").append(sqlToday.toString()).append("' } OR end is null)")
@@ -729,11 +727,11 @@ public class CommonAddressFactory extends BaseFactory {
 					CommonAddress todayActiveAddress = findLatestActiveAddressStartDateIsToday(thisAddress);
 
 					if (thisAddress.getStartDate()
-							.after(CAL_TODAY.getTime())) {
+							.after(today())) {
 
 						if (todayActiveAddress == null) {
 							thisAddress.setStartDate(new java.sql.Date(
-									CAL_TODAY.getTime().getTime()));
+									today().getTime()));
 							log
 									.info(new StringBuffer("User: ").append(userName)
 											.append(" - OwnerType: ").append(
@@ -1103,6 +1101,7 @@ public class CommonAddressFactory extends BaseFactory {
 		catch (NullPointerException e) {
 			e.printStackTrace();
 			con.rollback();
+			throw new DataIntegrityException("The new address could not be saved because a required value was missing.");
 		}
 	
 		return messages;
@@ -1218,7 +1217,7 @@ public class CommonAddressFactory extends BaseFactory {
 
 					// 2) ends on or after the new address' end date and begins
 					// on or before its start date: split it into two addresses
-					else if ((commonAddress.getEndDate().after(endDate) || commonAddress
+					else if (endDate != null && (commonAddress.getEndDate().after(endDate) || commonAddress
 							.getEndDate().equals(endDate))
 
 							&& (commonAddress.getStartDate().before(startDate) || commonAddress.getStartDate().equals(startDate))) {
@@ -1304,7 +1303,7 @@ public class CommonAddressFactory extends BaseFactory {
 
 					// 3) wholly within the new address' date range: inactivate it
 					else if ((commonAddress.getStartDate().after(startDate) || commonAddress.getStartDate().equals(startDate))
-							&& (commonAddress.getEndDate().before(endDate) || commonAddress.getEndDate().equals(
+							&& (endDate == null || commonAddress.getEndDate().before(endDate) || commonAddress.getEndDate().equals(
 									endDate))) {
 
 						log.debug("address id " + commonAddress.getAddressId()
@@ -1319,7 +1318,7 @@ public class CommonAddressFactory extends BaseFactory {
 
 					// 4) starts within the new address' date range: start it
 					// one day after the new address' end date
-					else if ((commonAddress.getStartDate().before(endDate) || commonAddress.getStartDate().equals(endDate))
+					else if (endDate != null && (commonAddress.getStartDate().before(endDate) || commonAddress.getStartDate().equals(endDate))
 							&& commonAddress.getStartDate().after(startDate)) {
 						log.debug("address id " + commonAddress.getAddressId()
 									+ " starts within the new address' date range");
@@ -1732,9 +1731,9 @@ public class CommonAddressFactory extends BaseFactory {
 	     else  if ((nextActiveAddr = findNextActiveAddress(commonAddress)) != null) {
 			
 			 // choose today's date if date coming in was future date
-		     if (commonAddress.getStartDate().after(new java.sql.Date(CAL_TODAY.getTime().getTime())))
+		     if (commonAddress.getStartDate().after(new java.sql.Date(today().getTime())))
 		     {	    	 
-		    	 nextActiveAddr.setStartDate(new java.sql.Date(CAL_TODAY.getTime().getTime()));
+		    	 nextActiveAddr.setStartDate(new java.sql.Date(today().getTime()));
 		     }
 		     
 		     else
@@ -2279,6 +2278,24 @@ public class CommonAddressFactory extends BaseFactory {
 		
 	}
 	
+	// today's date at midnight, computed on each call
+	private static Date today() {
+		GregorianCalendar cal = new GregorianCalendar();
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		return cal.getTime();
+	}
+
+	// join and owner condition for the owner's address association table
+	private static String ownerJoinClause(CommonAddress address) {
+		if ("A".equals(address.getOwnerType())) {
+			return "FROM ucsfsis.addresses a INNER JOIN ucsfsis.applicant_addresses b on a.addressid = b.addressid WHERE b.idnum = '" + escapeLiteral(address.getOwnerId()) + "' ";
+		}
+		return "FROM ucsfsis.addresses a INNER JOIN ucsfsis.student_addresses b on a.addressid = b.addressid WHERE b.idnum = " + Integer.parseInt(address.getOwnerId()) + " ";
+	}
+
 	// doubles single quotes so the value stays inside its SQL string literal
 	private static String escapeLiteral(String value) {
 		return (value == null) ? null : value.replace("'", "''");
