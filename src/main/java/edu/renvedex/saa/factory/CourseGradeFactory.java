@@ -8,6 +8,7 @@ import edu.renvedex.saa.courses.CourseGrade;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -111,14 +112,17 @@ public class CourseGradeFactory {
 	public static ArrayList reallyLoad(String sql){
 		
 		ArrayList coursegrades = new ArrayList();
+		Connection con = null;
+		Statement stmt = null;
+		ResultSet rs = null;
 		try{
 			
 
-			Connection con = ConnectionFactory.getConnection();
+			con = ConnectionFactory.getConnection();
 			
-			// The statement and result set are not closed here; only the connection is, and only
-			// when no exception is thrown.
-			ResultSet rs = con.createStatement().executeQuery(sql);
+			// The result set, statement and connection are closed in the finally block.
+			stmt = con.createStatement();
+			rs = stmt.executeQuery(sql);
 			
 			while(rs.next()){
 				
@@ -162,10 +166,20 @@ public class CourseGradeFactory {
 				cg.setBookdate(rs.getString(23));
 				coursegrades.add(cg);
 			}
-			con.close();
 		} catch (SQLException sqle){
 			sqle.printStackTrace();
 			}
+		finally {
+			if (rs != null) {
+				try { rs.close(); } catch (SQLException e) { e.printStackTrace(); }
+			}
+			if (stmt != null) {
+				try { stmt.close(); } catch (SQLException e) { e.printStackTrace(); }
+			}
+			if (con != null) {
+				try { con.close(); } catch (SQLException e) { e.printStackTrace(); }
+			}
+		}
 		
 	
 			
