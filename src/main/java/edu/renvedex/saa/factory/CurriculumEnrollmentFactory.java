@@ -12,8 +12,8 @@ import java.util.GregorianCalendar;
 
 public class CurriculumEnrollmentFactory extends BaseFactory {
 	/**
-	 * Shared static calendar, used by every instance and not synchronized; each new instance
-	 * clears its time fields again.
+	 * Shared static calendar, used by every instance and locked by dateOrNull while in use; each
+	 * new instance clears its time fields again.
 	 */
 	public final static GregorianCalendar CAL_TODAY = new GregorianCalendar();
 
@@ -154,8 +154,10 @@ public class CurriculumEnrollmentFactory extends BaseFactory {
 	 */
 	public java.sql.Date dateOrNull(GregorianCalendar gc, java.util.Date d) {
 		if (d != null) {
-			gc.setTime(d);
-			return new java.sql.Date(gc.getTimeInMillis());
+			synchronized (gc) {
+				gc.setTime(d);
+				return new java.sql.Date(gc.getTimeInMillis());
+			}
 		}
 		return null;
 	}
