@@ -30,8 +30,8 @@ public class DeadlineExtensionFactory extends BaseFactory{
     protected static Logger log = Logger.getLogger(DeadlineExtensionFactory.class.getName());
     private static SimpleDateFormat sdfOut = new SimpleDateFormat("MM-dd-yyyy");
     /**
-     * This calendar is created once when the class loads and never updated, so "today" in
-     * isDeadlineExtensionInactivatible stays fixed at load time for the life of the JVM.
+     * This calendar is created once when the class loads and never updated, so it holds the
+     * load-time date for the life of the JVM.
      */
     public static final GregorianCalendar CAL_TODAY = new GregorianCalendar();
     //-----------------------------------------------------------------------------------------------
@@ -370,7 +370,7 @@ public class DeadlineExtensionFactory extends BaseFactory{
     	if(deadlineExtension != null){
     		existingDeadlineExtension = this.getActiveCurrentTermDeadlineExtensionByIdnum(deadlineExtension.getIdnum(), deadlineExtension.getTerm());
     		// An existing extension blocks the add only when it is still inactivatible, meaning
-    		// not inactive and not yet past CAL_TODAY; an expired or inactive one lets the new row
+    		// not inactive and not yet past the current time; an expired or inactive one lets the new row
     		// be added without override.
     		if(existingDeadlineExtension != null && this.isDeadlineExtensionInactivatible(existingDeadlineExtension) && !overrideActiveExtension){
     			log.error("An active, current deadline extension currently exists.");
@@ -512,7 +512,7 @@ public class DeadlineExtensionFactory extends BaseFactory{
     		// this branch true here.
     		if(deadlineExtension.getStatus() != null 
     				&& deadlineExtension.getStatus().equals("I") 
-    					||  CAL_TODAY.getTime().after(deadlineExtension.getDeadlineExtensionDate())){
+    					||  new GregorianCalendar().getTime().after(deadlineExtension.getDeadlineExtensionDate())){
     			// Deadline Extension is inactive or expired, so it can't be inactivated
     			inactivatible = false;
     		}else{
