@@ -109,7 +109,7 @@ public class DeadlineFactory extends BaseFactory {
                 sql = new StringBuffer(sql)
                 .append(" AND level = '").append(level.replace("'", "''")).append("' ")
                 .toString();
-            } else {
+            } else if (level != null) {
                 sql = new StringBuffer(sql)
                 .append(" AND level = '' ")
                 .toString();
@@ -166,7 +166,7 @@ public class DeadlineFactory extends BaseFactory {
     }
 
     public Deadline getDeadlineByTermAndCurricAndLevel(String term, String curric, String level) {
-        ArrayList deadlines = getDeadlines(term, curric, level);
+        ArrayList deadlines = getDeadlines(term, curric, level == null ? "" : level);
         if (deadlines == null || deadlines.size() == 0) return null;
         return (Deadline)deadlines.get(0);
     }
@@ -179,7 +179,7 @@ public class DeadlineFactory extends BaseFactory {
 
     // Falls back to the curriculum default when no deadline exists for the level.
     public Date getDeadlineDateByTermAndCurricAndLevel(String term, String curric, String level) {
-        ArrayList deadlines = getDeadlines(term, curric, level);
+        ArrayList deadlines = getDeadlines(term, curric, level == null ? "" : level);
         if (deadlines == null || deadlines.size() == 0) 
             return getDefaultDeadlineDateByTermAndCurric(term, curric);
         return ((Deadline)deadlines.get(0)).getDeadline();
