@@ -24,7 +24,7 @@ public class DemographicsFactory extends BaseFactory {
         d.setBirthStateCode(iBirthStateCode);
 		d.setCitizenship( rs.getString(5) );
 		d.setEthnicity(rs.getString(6) );
-		d.setEthnicCode("");
+		d.setEthnicCode(rs.getString(6));
 		d.setEthnicHS(rs.getString(7));
 		String sGender = rs.getString(8);
 		if (sGender != null) {
