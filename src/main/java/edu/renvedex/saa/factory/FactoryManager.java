@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -141,6 +142,7 @@ public class FactoryManager
 	public static int perform(Collection items, Factory factory, int type, Connection con) throws SQLException
 	{
 		int retval = -1;
+		PreparedStatement ps = null;
 		try
 		{
 			String sql = null;
@@ -157,7 +159,7 @@ public class FactoryManager
 					sql = factory.getDeleteSQL();
 					break;
 			}
-			PreparedStatement ps = con.prepareStatement(sql);
+			ps = con.prepareStatement(sql);
 			Iterator it = items.iterator();
 			while (it.hasNext())
 			{
@@ -181,12 +183,21 @@ public class FactoryManager
 				{
 					// IDENTITY_VAL_LOCAL gives the identity made by this connection's last insert,
 					// so it must run right after executeUpdate on the same connection.
-					ResultSet rs = con.createStatement().executeQuery("VALUES IDENTITY_VAL_LOCAL()");
-					if (rs.next())
+					Statement st = con.createStatement();
+					try
 					{
-						// Overwritten each pass, so with several inserts only the last generated
-						// key is returned; UPDATE and DELETE return -1.
-						retval = rs.getInt(1);
+						ResultSet rs = st.executeQuery("VALUES IDENTITY_VAL_LOCAL()");
+						if (rs.next())
+						{
+							// Overwritten each pass, so with several inserts only the last generated
+							// key is returned; UPDATE and DELETE return -1.
+							retval = rs.getInt(1);
+						}
+						rs.close();
+					}
+					finally
+					{
+						st.close();
 					}
 				}
 			}
@@ -195,6 +206,13 @@ public class FactoryManager
 		{
 			sqle.printStackTrace();
 			throw (sqle);
+		}
+		finally
+		{
+			if (ps != null)
+			{
+				ps.close();
+			}
 		}
 		return retval;
 	}
