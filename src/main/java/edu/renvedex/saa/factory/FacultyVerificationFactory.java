@@ -156,12 +156,12 @@ public class FacultyVerificationFactory
 				map.setIcode (rsMap.getString(2));
 				map.setLastName(rsMap.getString(3));
 				map.setFirstName(rsMap.getString(4));
-				// Column 5 is pdept, not title, and column 6 is skipped; indices must track the
+				// Columns 5 (pdept) and 7 (fstat) are skipped; indices must track the
 				// SELECT in getFacultyEmployeeMapping.
-				map.setTitle(rsMap.getString(5));
-				map.setVerifyStatus(rsMap.getString(7));
-				map.setEmailAddress(rsMap.getString(8));
-				map.setDepartmentName(rsMap.getString(9));
+				map.setTitle(rsMap.getString(6));
+				map.setVerifyStatus(rsMap.getString(8));
+				map.setEmailAddress(rsMap.getString(9));
+				map.setDepartmentName(rsMap.getString(16));
 				map.setEmpFirstName(rsMap.getString(10));
 				map.setEmpMiddleName(rsMap.getString(11));
 				map.setEmpLastName(rsMap.getString(12));
@@ -204,10 +204,10 @@ public class FacultyVerificationFactory
 				evEmpno.setEmpLastName(rsEmpno.getString(4));
 				evEmpno.setEmpNameSuffix(rsEmpno.getString(5));
 				evEmpno.setEmpStatus(rsEmpno.getString(6));
-				// Column 7 is homedept and column 8 deptname, so the two setters receive each
-				// other's values; reorder both together if changing.
-				evEmpno.setDeptName(rsEmpno.getString(7));
-				evEmpno.setHomeDept(rsEmpno.getString(8));
+				// Column 7 is homedept and column 8 deptname; reorder both together if
+				// changing.
+				evEmpno.setDeptName(rsEmpno.getString(8));
+				evEmpno.setHomeDept(rsEmpno.getString(7));
 				evEmpno.setTitlecode(rsEmpno.getString(9));
 				evEmpno.setTci(rsEmpno.getString(10));
 				evEmpno.setTitleName(rsEmpno.getString(11));
@@ -286,8 +286,8 @@ public class FacultyVerificationFactory
 				ev.setEmpLastName(rs.getString(4));
 				ev.setEmpNameSuffix(rs.getString(5));
 				ev.setEmpStatus(rs.getString(6));
-				ev.setDeptName(rs.getString(7));
-				ev.setHomeDept(rs.getString(8));
+				ev.setDeptName(rs.getString(8));
+				ev.setHomeDept(rs.getString(7));
 				ev.setTitlecode(rs.getString(9));
 				ev.setTci(rs.getString(10));
 				ev.setTitleName(rs.getString(11));
