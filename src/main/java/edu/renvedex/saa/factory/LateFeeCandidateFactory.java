@@ -236,8 +236,7 @@ public class LateFeeCandidateFactory extends BaseFactory
 		newFee.setType(LATE_FEE_TYPE);
 		newFee.setNotes(LATE_FEE_NOTES);
 		newFee.setCreateDate(new Date());
-		saveFee(newFee, idnum, term);
-		return false;
+		return saveFee(newFee, idnum, term);
 	}
 
 	public boolean saveFee(Fee fee, String idnum, String term)
