@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 public class ReportFolderFactory extends BaseFactory
@@ -69,16 +70,29 @@ public class ReportFolderFactory extends BaseFactory
 	{
         ResultSet rs = null;
         Connection con = null;
+        Statement st = null;
         int retval = 1;
-        con = ConnectionFactory.getConnection();
-        String sql = "SELECT MAX(FOLDER_ID) FROM REPORTS.FOLDER";
-        rs = con.createStatement().executeQuery(sql);
-        if (rs.next()){
-            retval = rs.getInt(1);
-            retval++;
-        }
-        if (con != null && !con.isClosed()){
-            con.close();
+        try {
+            con = ConnectionFactory.getConnection();
+            String sql = "SELECT MAX(FOLDER_ID) FROM REPORTS.FOLDER";
+            st = con.createStatement();
+            rs = st.executeQuery(sql);
+            if (rs.next()){
+                retval = rs.getInt(1);
+                retval++;
+            }
+        } finally {
+            try {
+                if (rs != null) rs.close();
+            } finally {
+                try {
+                    if (st != null) st.close();
+                } finally {
+                    if (con != null && !con.isClosed()){
+                        con.close();
+                    }
+                }
+            }
         }
          
         return retval;
