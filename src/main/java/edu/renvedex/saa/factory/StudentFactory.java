@@ -176,7 +176,7 @@ public class StudentFactory extends BaseFactory
 				.append("FROM REGINFO.TSTUDENT A\n")
 				.append("INNER JOIN UCSFREG.USER B ON A.IDNUM = B.IDNUM \n")
 				.append("LEFT JOIN EXCHANGE.PASSWORDS C ON A.IDNUM = C.IDNUM AND B.USERID = C.USERID\nWHERE A.IDNUM = ")
-				.append(s).toString();
+				.append(Long.parseLong(s.trim())).toString();
 		return getBySQL(sql);		
 
 	}
