@@ -35,7 +35,7 @@ public class StudentHoldFactory extends BaseFactory
 		String sql = new StringBuffer().append("SELECT a.holdcode, holdcodename, a.last_updt_comment, effective_date,")
 					.append(" released_date, held_by, released_by, holdcodetext FROM reginfo.ttranhold a, reginfo.tholdcode b")
 					.append(" WHERE a.holdcode = b.holdcode")
-					.append(" AND a.idnum = ").append(id)
+					.append(" AND a.idnum = ").append(Integer.parseInt(id))
 					.append(" and (released_date is null OR effective_date > CURRENT DATE - 6 months)")
 					.append(" order by released_date desc").toString();					
 				
