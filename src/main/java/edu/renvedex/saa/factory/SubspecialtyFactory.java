@@ -28,7 +28,7 @@ public class SubspecialtyFactory extends BaseFactory {
 		String sql = new StringBuffer().append("SELECT a.subspec, a.csssubspec, a.subspecname, a.subspecnames FROM reginfo.tsubspec a")
 				.append(" INNER JOIN reginfo.tstsubspec b on a.curric = b.curric and  b.curric = '")
 				.append(literal(curric)).append("' and b.term = '")
-				.append(literal(term)).append("' and b.idnum = ").append(idnum).append(" and a.subspec = b.subspec").toString();
+				.append(literal(term)).append("' and b.idnum = '").append(literal(idnum)).append("' and a.subspec = b.subspec").toString();
 
 		return getBySQL(sql);
 		
