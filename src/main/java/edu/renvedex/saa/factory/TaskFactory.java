@@ -26,7 +26,7 @@ public class TaskFactory extends BaseFactory {
 		String sql = new StringBuffer().append("select b.name, b.description, a.comment, b.url from ")
 				.append("portal.usertasks a")
 				.append(" inner join portal.tasks b on a.taskid = b.taskid where userid = '")
-				.append(literal(userID)).append("' ").append(" AND usertype = ").append(userType).toString();	
+				.append(literal(userID)).append("' ").append(" AND usertype = '").append(literal(userType)).append("'").toString();	
 		return getBySQL(sql);	
 	}
 
