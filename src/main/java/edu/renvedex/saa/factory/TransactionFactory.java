@@ -146,13 +146,20 @@ public class TransactionFactory extends BaseFactory {
 		String sqlSelect = "select sum(amount) from reginfo.vsttermfees where term = ? and idnum = ?";
 		
 		psStudentFeesForTerm = con.prepareStatement(sqlSelect);
-		psStudentFeesForTerm.setString(1, term);
-		psStudentFeesForTerm.setInt(2, idnum);
-		
-		ResultSet rs = psStudentFeesForTerm.executeQuery();
-		
-		if(rs.next())
-			fees = rs.getDouble(1);
+		try {
+			psStudentFeesForTerm.setString(1, term);
+			psStudentFeesForTerm.setInt(2, idnum);
+			
+			ResultSet rs = psStudentFeesForTerm.executeQuery();
+			try {
+				if(rs.next())
+					fees = rs.getDouble(1);
+			} finally {
+				rs.close();
+			}
+		} finally {
+			psStudentFeesForTerm.close();
+		}
 		
 		log.debug("getStudentBalanceForQrt idnum, term, fees :" + idnum + "," + term + "," + fees);
 		
@@ -176,6 +183,7 @@ public class TransactionFactory extends BaseFactory {
 			for(int i=0; i<size; i++){
 				
 				TransactionFee fee = (TransactionFee)transactions.get(i);
+				baseFeeForQrt = 0;
 			
 				if(fee.getIdnum() != TransactionFee.INVALID_IDNUM){
 					
