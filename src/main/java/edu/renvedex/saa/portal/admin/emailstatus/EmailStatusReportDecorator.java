@@ -40,7 +40,12 @@ public class EmailStatusReportDecorator extends FinancialReportDecorator {
 
     public String getDate() {
         Object o = ((DynaBean) getCurrentRowObject()).get("date");
-        return o == null ? null : DAY_FORMAT.format (o);
+        if (o == null) {
+            return null;
+        }
+        synchronized (DAY_FORMAT) {
+            return DAY_FORMAT.format (o);
+        }
     }
 
 }
