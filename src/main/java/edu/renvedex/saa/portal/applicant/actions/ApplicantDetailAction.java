@@ -108,8 +108,9 @@ public class ApplicantDetailAction extends PortalAction {
     // decode incoming date to display format
     String sOutDate = "[birth date unknown]";
     if(app.getBirthDate() != null && !"".equals(app.getBirthDate())){
-      Date datInDate = sdfIn.parse(app.getBirthDate());
-      sOutDate = sdfOut.format(datInDate);
+      Date datInDate;
+      synchronized (sdfIn) { datInDate = sdfIn.parse(app.getBirthDate()); }
+      synchronized (sdfOut) { sOutDate = sdfOut.format(datInDate); }
     }
  
     // set attributes for presentation list
