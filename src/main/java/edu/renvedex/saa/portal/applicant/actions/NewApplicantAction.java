@@ -260,8 +260,10 @@ public class NewApplicantAction extends PortalAction {
 		
 		// Check BirthDate for format MM/dd/yyyy
 		try {
-			java.util.Date dt = sdfIn.parse(nform.getBirthDate());
-			strBirthDate = sdfOut.format(dt);
+			synchronized (sdfIn) {
+				java.util.Date dt = sdfIn.parse(nform.getBirthDate());
+				strBirthDate = sdfOut.format(dt);
+			}
 		} catch (ParseException pe) {
 			errors.add("The birth date you entered was invalid.  The birth date for this applicant will be set to null.");
 		}
