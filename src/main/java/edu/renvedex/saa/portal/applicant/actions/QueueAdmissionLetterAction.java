@@ -51,12 +51,15 @@ public class QueueAdmissionLetterAction extends PortalAction {
 	
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		
-		// This list holds Applicant objects. A null list would throw in queueApplicants, and that
-		// exception is not caught there.
+		// This list holds Applicant objects; without one no report is created.
 		ArrayList applicants = (ArrayList)request.getSession().getAttribute("active_applicant_subset");
 		String term = getCurrentMailingTerm(request);
 
 		ArrayList results = getActionResults(request);		
+		if (applicants == null) {
+			results.add("No applicants are selected, so no report request was created.");
+			return mapping.findForward("results");
+		}
 		int reportid = insertReportRequest(results,request);
 			
 		// Records are queued only after the report row exists, because both inserts key on its
@@ -122,9 +125,9 @@ public class QueueAdmissionLetterAction extends PortalAction {
 		// report would insert duplicate rows.
 		String sql = "INSERT INTO reports.mailings(recordid) SELECT recordid FROM reports.records WHERE reportid = " + reportid;
 				
-		// Intended to give each mailing the applicant's newest active permanent address (the
-		// highest address id), and then fill any still-empty rows with the local address. Neither
-		// update is executed here, so addressid is left unset.
+		// Gives each mailing the applicant's newest active permanent address (the highest
+		// address id), and then fills any still-empty rows with the local address. Both updates
+		// are executed after the insert.
 		StringBuffer sbPer = new StringBuffer();
 		sbPer.append("UPDATE reports.mailings m set addressid =\n");
 		sbPer.append("(SELECT max(c.addressid) FROM \n");
@@ -155,6 +158,8 @@ public class QueueAdmissionLetterAction extends PortalAction {
 		
 		try {
 		con.createStatement().execute(sql);
+		con.createStatement().execute(sbPer.toString());
+		con.createStatement().execute(sbLoc.toString());
 		results.add("The mailing was successfully created.");
 		} catch (SQLException sqle) {
 			results.add("The mailing could not be successfully created.  The error was: " + sqle.getMessage());
