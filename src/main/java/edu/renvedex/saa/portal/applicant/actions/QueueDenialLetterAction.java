@@ -48,6 +48,11 @@ public class QueueDenialLetterAction extends PortalAction
 		String term = this.getCurrentMailingTerm(req);
 
 		ArrayList results = getActionResults(req);
+		if (null == applicantSubset)
+		{
+			results.add("No applicants are selected, so no report request was created.");
+			return mapping.findForward("results");
+		}
 		// Returns -1 when the report request could not be saved. In that case nothing is queued,
 		// and the page shows only the error messages gathered in results.
 		int reportid = insertReportRequest(results, req);
@@ -104,9 +109,9 @@ public class QueueDenialLetterAction extends PortalAction
 	}
 
 	/**
-	 * Adds one reports.mailings row for every reports.records row of this report. Only recordid is
-	 * filled in. If no records exist for the reportid, no rows are inserted, and the success
-	 * message is still added.
+	 * Adds one reports.mailings row for every reports.records row of this report, then gives each
+	 * the applicant's permanent address, else the local one. If no records exist for the
+	 * reportid, no rows are inserted, and the success message is still added.
 	 */
 	public void queueMailings(int reportid, ArrayList results)
 	{
@@ -151,6 +156,8 @@ public class QueueDenialLetterAction extends PortalAction
 		{
 			Statement stmt = con.createStatement();
 			stmt.execute(sql);
+			stmt.execute(updatePermSQL);
+			stmt.execute(updateLocalSQL);
 			results.add("The mailing was successfully created.");
 		} catch (SQLException sqle)
 		{
