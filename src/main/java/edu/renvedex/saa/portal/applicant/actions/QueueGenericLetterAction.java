@@ -50,6 +50,11 @@ public class QueueGenericLetterAction extends PortalAction
 		req.setAttribute("reportType", iReportType);
 		
 		ArrayList results = getActionResults(req);
+		if (null == applicantSubset)
+		{
+			results.add("No applicants are selected, so no report request was created.");
+			return mapping.findForward("results");
+		}
 		int reportid = insertReportRequest(results, req);
 		if (-1 != reportid)
 		{
