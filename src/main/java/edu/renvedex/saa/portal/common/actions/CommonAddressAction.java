@@ -40,31 +40,12 @@ public class CommonAddressAction extends PortalAction
 {
     protected static Logger log = Logger.getLogger(CommonAddressAction.class.getName());
 
-    private static final GregorianCalendar CAL_TODAY = new GregorianCalendar();
-    private static final GregorianCalendar CAL_YESTERDAY = new GregorianCalendar();
     private static final int EFFECTIVE_DATES_UNCHANGED = 0;
     private static final int START_DATE_CHANGED_ONLY = 1;
     private static final int END_DATE_CHANGED_ONLY = 2;
     private static final int BOTH_START_AND_END_DATES_CHANGED = 3;
     private SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
     private SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd-yyyy");
-
-    public CommonAddressAction()
-    {
-        CAL_TODAY.clear(Calendar.AM_PM);
-        CAL_TODAY.clear(Calendar.MILLISECOND);
-        CAL_TODAY.clear(Calendar.SECOND);
-        CAL_TODAY.clear(Calendar.MINUTE);
-        CAL_TODAY.clear(Calendar.HOUR);
-        CAL_TODAY.clear(Calendar.HOUR_OF_DAY);
-        CAL_YESTERDAY.add(Calendar.DAY_OF_MONTH, -1);
-        CAL_YESTERDAY.clear(Calendar.AM_PM);
-        CAL_YESTERDAY.clear(Calendar.MILLISECOND);
-        CAL_YESTERDAY.clear(Calendar.SECOND);
-        CAL_YESTERDAY.clear(Calendar.MINUTE);
-        CAL_YESTERDAY.clear(Calendar.HOUR);
-        CAL_YESTERDAY.clear(Calendar.HOUR_OF_DAY);
-    }
 
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception
     {
@@ -196,6 +177,10 @@ public class CommonAddressAction extends PortalAction
     private ActionForward insertOrUpdate(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, ArrayList actionResults) throws SQLException
     {
         boolean useNewAlgorithm = true;
+        GregorianCalendar CAL_TODAY = startOfDay(0);
+        GregorianCalendar CAL_YESTERDAY = startOfDay(-1);
+        SimpleDateFormat sdf = new SimpleDateFormat(this.sdf.toPattern());
+        SimpleDateFormat sdf2 = new SimpleDateFormat(this.sdf2.toPattern());
 
         CommonAddressFactory factory = (CommonAddressFactory) FactoryManager.getFactory("edu.renvedex.saa.factory.CommonAddressFactory");
         CommonAddressForm commonAddressForm = (CommonAddressForm) form;
@@ -563,16 +548,19 @@ public class CommonAddressAction extends PortalAction
             {
                 nfe.printStackTrace();
                 con.rollback();
+                actionResults.add("Error: the address was not saved.  The error was : " + nfe.getMessage());
             }
             catch (SQLException sqle)
             {
                 sqle.printStackTrace();
                 con.rollback();
+                actionResults.add("Error: the address was not saved.  The error was : " + sqle.getMessage());
             }
             catch (DataIntegrityException die)
             {
                 die.printStackTrace();
                 con.rollback();
+                actionResults.add("Error: the address was not saved.  There was a data integrity exception: " + die.getMessage());
             }
             finally
             {
@@ -611,6 +599,7 @@ public class CommonAddressAction extends PortalAction
 
         if (a != null)
         {
+            SimpleDateFormat sdf = new SimpleDateFormat(this.sdf.toPattern());
             CommonAddressForm commonAddressForm = new CommonAddressForm();
             try
             {
@@ -873,7 +862,19 @@ public class CommonAddressAction extends PortalAction
      */
     private static boolean isCurrentAddress(CommonAddress address)
     {
+        GregorianCalendar CAL_TODAY = startOfDay(0);
         return (!CAL_TODAY.getTime().before(address.getStartDate()) && (address.getEndDate() == null || (address.getEndDate() != null && !CAL_TODAY.getTime().after(address.getEndDate()))));
+    }
+
+    private static GregorianCalendar startOfDay(int daysFromToday)
+    {
+        GregorianCalendar cal = new GregorianCalendar();
+        cal.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal;
     }
 
     /**
