@@ -95,7 +95,7 @@ public class StaffConstants {
 	public static final String LFS_EMAIL_TEXT = "%DATE% <br/><br/>\n\n" +
 			"The Office of Admission and Registrar has posted a $50 late fee to your account because you did not file your %TERM% %YEAR% study list registration by the deadline. <br/><br/>\n\n" +
 			REVIEW_BALANCE_LINK +
-			REVIEW_BALANCE_LINK +
+			ONLINE_PAYMENT_TEXT + 
 			CHECK_MO_PAYMENT_TEXT + 
 			EMAIL_LOCKBOX_ADDRESS + 
 			EMAIL_PAYMENT_COUPON_LINK +
