@@ -36,10 +36,13 @@ public class ApplicantAction extends PortalAction {
     /**
      * These two formats convert birth dates between the stored form (e.g. "19800215") and the form
      * display (e.g. "02/15/1980"). They are shared fields and SimpleDateFormat keeps mutable
-     * state, so concurrent requests on one action instance use the same formatter objects.
+     * state, so every use of them is synchronized on sdfAdmit.
      */
     SimpleDateFormat sdfAdmit = new SimpleDateFormat("yyyyMMdd");
     SimpleDateFormat sdfForm = new SimpleDateFormat("MM/dd/yyyy");
+    {
+        sdfForm.setLenient(false);
+    }
     public ActionForward execute(ActionMapping mapping, ActionForm form,HttpServletRequest request, HttpServletResponse response)
             throws Exception {
         // get action type
@@ -418,6 +421,7 @@ public class ApplicantAction extends PortalAction {
             
             String tempBirthDate = applicant.getBirthDate();
             String sOutputDate = null;
+            synchronized (sdfAdmit) {
             if (tempBirthDate!=null)
             {
 				try {
@@ -429,6 +433,7 @@ public class ApplicantAction extends PortalAction {
             }
             
 		    
+            }
 		    appForm.setBirthDate(sOutputDate);
 		    appForm.setBirthCity(applicant.getBirthCity());
 		    // The single stored birth state fills both the state field and the country field.
@@ -457,17 +462,19 @@ public class ApplicantAction extends PortalAction {
             String tempBirthDate = appForm.getBirthDate();
             String dtOut = null;
             // A null or empty birth date is stored as null without parsing.
+            synchronized (sdfAdmit) {
             if ((tempBirthDate != null)&&(!("".equals(tempBirthDate))))
             {
 	            try {
-					// The formatter is lenient by default, so a value such as "13/01/2000" parses
-					// by rolling over into the next year instead of failing.
+					// The formatter is not lenient, so a value such as "13/01/2000" fails to parse
+					// instead of rolling over into the next year.
 					Date dtTemp = sdfForm.parse(tempBirthDate);
 					dtOut = sdfAdmit.format(dtTemp);
 				} catch (ParseException nfe) {
 					actionResults.add("Incorrect birth date format.");
 		       		return "failure";
 				}
+            }
             }
             appnew.setBirthDate(dtOut);
             appnew.setBirthCity(appForm.getBirthCity());
