@@ -261,7 +261,9 @@ public class ApplicantTermAction extends PortalAction {
 			else if (!"".equals(appTermForm.getHomeLocationCountry()))
 				application.setHomeLocation(appTermForm.getHomeLocationCountry());
 		}
-		catch(Exception e) {}
+		catch(Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
