@@ -26,7 +26,6 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 public class CourseGradesAction extends PortalAction {
-  private String grade, idnum, ucode, term, icode, bookdate, fullName, gradeSubmitIdentifier;
   
   /**
   * This receives students and new grade data and processes it.
@@ -66,7 +65,9 @@ public class CourseGradesAction extends PortalAction {
       ConnectionFactory.closeConnection(con);
       return mapping.findForward("failure");
     } else {
+      try {
       PreparedStatement ps2;
+      String grade, idnum, ucode, term, icode, bookdate, fullName, gradeSubmitIdentifier;
       for (int i=0; i<grades.length; i++) {
         String gradeCombo = grades[i];
         StringTokenizer st = new StringTokenizer(gradeCombo,";");
@@ -93,6 +94,7 @@ public class CourseGradesAction extends PortalAction {
             .append(" ucode=? and booked = 'A' and icode=? and bookdate = ?")
             .toString()
             );
+            try {
             int thisIdnum = Integer.parseInt(idnum);
             ps2.setString(1,"Grade updated by " + principal.getName());
             ps2.setString(2,leftTrim(principal.getName(),10));
@@ -104,12 +106,17 @@ public class CourseGradesAction extends PortalAction {
             ps2.setString(8,bookdate);
             ps2.executeUpdate();
             con.commit();
+            } finally {
+              ps2.close();
+            }
           }
         }
       }
+      } finally {
+        ConnectionFactory.closeConnection(con);
+      }
     }
 
-    ConnectionFactory.closeConnection(con);
 
     CourseData course = (CourseData)getActiveObject("edu.renvedex.saa.courses.CourseData", request);
     StringBuffer sbUnassigned = new StringBuffer();
