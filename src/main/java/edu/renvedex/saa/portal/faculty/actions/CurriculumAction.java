@@ -159,6 +159,8 @@ public class CurriculumAction extends Action {
                 actionResults.add(new StringBuffer().append("The ").append(c.getID()).append(" curriculum has been ").append("insert".equals(ecf.getType())?"inserted.":"updated.").toString());
                 
                 Connection con = ConnectionFactory.getConnection();
+                int resultsBefore = actionResults.size();
+                try{
                 
           
                 if(taskType==2){
@@ -201,7 +203,6 @@ public class CurriculumAction extends Action {
                     holds.put(code, ch);
                 }
                 
-                try{
                     con.setAutoCommit(false);
                     PreparedStatement psDeleteHolds = con.prepareStatement("DELETE FROM reginfo.tcurricholds WHERE curric = ?");
                     psDeleteHolds.setString(1, c.getID());
@@ -314,7 +315,10 @@ public class CurriculumAction extends Action {
                     con.commit();
                     request.getSession().setAttribute("active.curriculum", null);
                 } catch(SQLException sqle){
-                    con.rollback();
+                    if(!con.getAutoCommit())
+                        con.rollback();
+                    actionResults.subList(resultsBefore, actionResults.size()).clear();
+                    actionResults.add(new StringBuffer().append("The changes to the ").append(c.getID()).append(" curriculum could not be saved.").toString());
                     sqle.printStackTrace();
                 } finally{
                     con.close();
