@@ -24,8 +24,6 @@ import org.apache.struts.action.ActionMapping;
 
 public class CurriculumEnrollmentAction extends PortalAction{
 
-    SimpleDateFormat sdf = new SimpleDateFormat ("MM-dd-yyyy");
-    
     /**
      * This method takes a string representing a date in the format: MM-dd-yyyy and attempts to create a date object from it
      * It will handle either nulls or blanks by returning null instead of throwing an ParseException
@@ -36,7 +34,7 @@ public class CurriculumEnrollmentAction extends PortalAction{
                 d = null;
         else{
               try{
-                  d = sdf.parse(s);
+                  d = new SimpleDateFormat("MM-dd-yyyy").parse(s);
               }catch(ParseException pe){
                   pe.printStackTrace();
                   d = null;
