@@ -82,7 +82,8 @@ public class FacultyVerificationAction extends Action{
                 	con.setAutoCommit(false);
 
                     try {
-                        sendReminderEmail(iCode, con);
+                        if (!sendReminderEmail(iCode, con))
+                            throw new Exception("no portal record was found or the email could not be sent");
                         con.commit();
                         actionResults.add(" A reminder email has been sent to the faculty member with icode [" + ResponseUtils.filter(iCode) + "].");
                         return mapping.findForward("success");
