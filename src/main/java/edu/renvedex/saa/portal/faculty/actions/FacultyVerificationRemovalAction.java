@@ -62,6 +62,7 @@ public class FacultyVerificationRemovalAction extends Action {
 		else if("remove".equals(actionType)) {
 		
 			Connection con = ConnectionFactory.getConnection();
+			try {
 
 			String employeeID = editForm.getEmployeeID();
 			icode = editForm.getIcode();
@@ -76,6 +77,7 @@ public class FacultyVerificationRemovalAction extends Action {
 			PreparedStatement prepStatement = con.prepareStatement(sqlDeleteMapping);
 			prepStatement.setString(1, employeeID);
 			prepStatement.executeUpdate();
+			prepStatement.close();
 			actionResults.add( new StringBuffer().append
 					       (" The mapping information that links the employee and faculty records for ").
 					       append(name).
@@ -88,6 +90,7 @@ public class FacultyVerificationRemovalAction extends Action {
 			psIcode.setString(1, employeeID);
 			psIcode.setString(2, icode);
 			psIcode.executeUpdate();
+			psIcode.close();
 			actionResults.add(" The user's ability to log in to the faculty portal has been removed.");
 			
 			
@@ -100,6 +103,7 @@ public class FacultyVerificationRemovalAction extends Action {
 			PreparedStatement pstmt = con.prepareStatement(sqlUpdateStat);
 			pstmt.setString(1, icode);
 			pstmt.executeUpdate();
+			pstmt.close();
 			actionResults.add(
 					" The email and verification status has been removed " +
 					"from the faculty information stored on the Course Catalog Maintenance System");
@@ -118,9 +122,13 @@ public class FacultyVerificationRemovalAction extends Action {
 			stmt.setString( 4, comment );
 
 			stmt.executeUpdate();			
+			stmt.close();
 			actionResults.add("The event for this employee ID has been recorded in the event logging system.");
 
 			return(mapping.findForward("success"));
+			} finally {
+				con.close();
+			}
 		}				
 		else 
 			return ( mapping.findForward("facultyremove") );		
