@@ -27,15 +27,9 @@ import org.apache.struts.action.ActionMapping;
 
 public class PasswordVerificationAction extends Action {
 
-	private String password;
-	private String passwordVerifier;
-	private int count;
     boolean upperCasePasses;
     boolean lowerCasePasses;
     boolean numericCasePasses;
-	private String icode;
-	private String employeeID;
-	private String emailAdress; 
 	
 
 	public ActionForward execute(ActionMapping mapping, ActionForm form, 
@@ -53,9 +47,9 @@ public class PasswordVerificationAction extends Action {
 		}
 		session.setAttribute("action.results",actionResults);
 
-		this.password = pass.getPassword();
-		this.passwordVerifier = pass.getPasswordVerifier();
-		count = 0;
+		String password = pass.getPassword();
+		String passwordVerifier = pass.getPasswordVerifier();
+		int count = 0;
 		
 		
 		if (password==null){	
@@ -108,14 +102,17 @@ public class PasswordVerificationAction extends Action {
 		String loggedInUser = principal.getName(); 
 		
 		
-		icode = faculty.getInstructorCode();
-		employeeID = faculty.getEmployeeId();
-		emailAdress = faculty.getEmailAddress();
+		String icode = faculty.getInstructorCode();
+		String employeeID = faculty.getEmployeeId();
+		String emailAdress = faculty.getEmailAddress();
 		
 		
 		Connection con = ConnectionFactory.getConnection();
+		PreparedStatement pstmt = null;
+		PreparedStatement preparedStatement = null;
+		try {
 		String sql = "update ucsfreg.user set pwd = ? where userid=? and  icode=?";
-		PreparedStatement pstmt = con.prepareStatement(sql);
+		pstmt = con.prepareStatement(sql);
 		
 		pstmt.setString(1,password);
 		pstmt.setString(2,loggedInUser);
@@ -131,13 +128,21 @@ public class PasswordVerificationAction extends Action {
 		String eventType = "PW";
 		String comment = "password updated through faculty portal";
 	
-		PreparedStatement preparedStatement = con.prepareStatement(eventSQL);
+		preparedStatement = con.prepareStatement(eventSQL);
 
 		preparedStatement.setString(1,employeeID);
 		preparedStatement.setString(2,eventType);
 		preparedStatement.setString(3,loggedInUser);
 		preparedStatement.setString(4,comment);
 		preparedStatement.executeUpdate();
+		} finally {
+			try {
+				if (preparedStatement != null) { preparedStatement.close(); }
+				if (pstmt != null) { pstmt.close(); }
+			} finally {
+				con.close();
+			}
+		}
 	
 		Properties props = new Properties();
 		// the web application's mail.host setting, else the portal's mail server
