@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -183,7 +184,7 @@ public class SendEmailAction extends Action {
 	public Map getSecondaryEmailMap(Collection students, Map existingMap)
 	{
 		Connection oracleConnection = null;
-		Map secondaryMap = null;
+		Map secondaryMap = new HashMap();
 		try
 		{
 			oracleConnection = ConnectionFactory.getRemedyConnection();
@@ -212,7 +213,7 @@ public class SendEmailAction extends Action {
 	public Map getEmailMap(Collection students)
 	{
 		Connection oracleConnection = null;
-		Map map = null;
+		Map map = new HashMap();
 		try
 		{
 			oracleConnection = ConnectionFactory.getRemedyConnection();
