@@ -79,7 +79,7 @@ public class TermEnrollmentAction extends PortalAction
                 session.setAttribute("activeStudent", student);
             
                 SubspecialtyFactory sfactory = (SubspecialtyFactory)FactoryManager.getFactory("edu.renvedex.saa.factory.SubspecialtyFactory");
-                ArrayList arrSubs = sfactory.getByStudentCurriculumAndTerm(activeIdnum + "", te.getCurriculum(), te.getTermId());
+                ArrayList arrSubs = sfactory.getByStudentCurriculumAndTerm(te.getIdnum() + "", te.getCurriculum(), te.getTermId());
                 String[] arrSubspecialties = new String[arrSubs.size()];
             
                 for (int j = 0; j < arrSubs.size(); j++)
@@ -124,7 +124,7 @@ public class TermEnrollmentAction extends PortalAction
                     
                     return mapping.findForward("edit");
                 } 
-                catch (Exception e) {e.printStackTrace();}
+                catch (Exception e) {e.printStackTrace(); return mapping.findForward("failure");}
             }
             
         }   
@@ -184,9 +184,10 @@ public class TermEnrollmentAction extends PortalAction
         try
         {
             con.setAutoCommit(false);
-            PreparedStatement del = con.prepareStatement("DELETE FROM reginfo.tstsubspec WHERE idnum = ? AND term = ?");
+            PreparedStatement del = con.prepareStatement("DELETE FROM reginfo.tstsubspec WHERE idnum = ? AND term = ? AND curric = ?");
             del.setInt(1, enrollment.getIdnum());
             del.setString(2, enrollment.getTermId());
+            del.setString(3, enrollment.getCurriculum());
             del.executeUpdate();
             PreparedStatement ps = con.prepareStatement("INSERT INTO reginfo.tstsubspec (idnum, term, curric, subspec) VALUES (?, ?, ?, ?)");
             ps.setInt(1, enrollment.getIdnum());
@@ -202,6 +203,9 @@ public class TermEnrollmentAction extends PortalAction
         catch (SQLException sqle)
         {
             sqle.printStackTrace();
+            try { con.rollback(); }
+            catch (SQLException e) { e.printStackTrace(); }
+            throw new RuntimeException(sqle);
         }
         finally
         {
