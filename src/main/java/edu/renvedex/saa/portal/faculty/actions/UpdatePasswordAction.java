@@ -32,11 +32,13 @@ public class UpdatePasswordAction extends Action
 
         if (u.getPassword().equalsIgnoreCase(passwordForm.getOldPassword1()))
         {
+            Connection con = null;
+            Statement stmt = null;
             try 
             {
                 String sql = "UPDATE";
-                Connection con = ConnectionFactory.getConnection();
-                Statement stmt = con.createStatement();
+                con = ConnectionFactory.getConnection();
+                stmt = con.createStatement();
                 stmt.executeUpdate(sql);
 
                 u.setPassword(passwordForm.getNewPassword());
@@ -45,6 +47,11 @@ public class UpdatePasswordAction extends Action
             catch (SQLException sqle) 
             {
                 sqle.printStackTrace();
+            }
+            finally
+            {
+                if (stmt != null) try { stmt.close(); } catch (SQLException e) { }
+                if (con != null) try { con.close(); } catch (SQLException e) { }
             }
 
             return mapping.findForward("failure");            
