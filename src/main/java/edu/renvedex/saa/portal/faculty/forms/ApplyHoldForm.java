@@ -45,8 +45,8 @@ public class ApplyHoldForm extends ActionForm
 	}
 	
 	/**
-	 * Parses the stored text lazily and caches the result, so a later setEffectiveDate does not
-	 * change what this returns once a parse has succeeded.
+	 * Parses the stored text lazily and caches the result until setEffectiveDate is called
+	 * again.
 	 */
 	public Date getStartDate() 
 	{
@@ -65,6 +65,7 @@ public class ApplyHoldForm extends ActionForm
 	public void setEffectiveDate(String effectiveDateText) 
 	{
 		this.sEffectiveDate = effectiveDateText;
+		this.effectiveDate = null;
 	}
 	
 	public String getEffectiveDate() 
