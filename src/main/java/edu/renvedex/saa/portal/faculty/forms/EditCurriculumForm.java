@@ -208,5 +208,6 @@ public class EditCurriculumForm extends ActionForm {
     	admissionHolds = new String[0];
     	levels = new String[0];
     	degreeObjectives = new String[0];
+    	degreeObjectiveRequired = false;
 	}
 }
