@@ -80,6 +80,12 @@ public class CashierReport extends FinancialReport{
         }
     }
     
+    private static String formatTimestamp(Date date) {
+        synchronized(SQL_TIMESTAMP_FORMAT) {
+            return SQL_TIMESTAMP_FORMAT.format(date);
+        }
+    }
+    
     //double single quotes so a value can't break out of its SQL string literal
     private static String escapeSql(String value) {
         if(value == null) return null;
@@ -110,6 +116,8 @@ public class CashierReport extends FinancialReport{
             listLFR = populateList(qLFR);
             listLFS = populateList(qLFS);
         } catch (FinancialReportException fre) {
+            LOG.error(fre);
+            return list;
         }
         
         HashMap mapBalances = new HashMap(listBalances.size());
@@ -268,16 +276,16 @@ public class CashierReport extends FinancialReport{
             if(clause.equals("")) clause = " where ";
             else clause += " and ";
                         
-            clause += "(time between timestamp('"+SQL_TIMESTAMP_FORMAT.format(from)+"') and timestamp('"+
-                        SQL_TIMESTAMP_FORMAT.format(to)+"'))";
+            clause += "(time between timestamp('"+formatTimestamp(from)+"') and timestamp('"+
+                        formatTimestamp(to)+"'))";
         } else if(from != null && to == null) {
             if(clause.equals("")) clause = " where ";
             else clause += " and ";
-            clause += "(time >= timestamp('"+SQL_TIMESTAMP_FORMAT.format(from)+"'))";
+            clause += "(time >= timestamp('"+formatTimestamp(from)+"'))";
         } else if(from == null && to != null) {
             if(clause.equals("")) clause = " where ";
             else clause += " and ";
-            clause += "(time <= timestamp('"+SQL_TIMESTAMP_FORMAT.format(to)+"'))";
+            clause += "(time <= timestamp('"+formatTimestamp(to)+"'))";
         }
         
         if(schoolTerm != null && schoolTerm.length() > 0) {
@@ -320,7 +328,7 @@ public class CashierReport extends FinancialReport{
                     LOG.error(sqle);
                 } finally {
                     try {
-                        con.close();
+                        if (con != null) con.close();
                     } catch (SQLException sqle) {
                         LOG.error(sqle);
                     }
@@ -351,7 +359,7 @@ public class CashierReport extends FinancialReport{
                     LOG.error(sqle);
                 } finally {
                     try {
-                        con.close();
+                        if (con != null) con.close();
                     } catch (SQLException sqle) {
                         LOG.error(sqle);
                     }
