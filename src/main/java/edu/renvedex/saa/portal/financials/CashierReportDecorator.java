@@ -91,7 +91,7 @@ public class CashierReportDecorator extends FinancialReportDecorator {
             // A zero balance, like a missing one, yields null so the cell shows blank, not a
             // formatted zero.
             if (numValue.doubleValue() != 0.0) {
-                balanceString = MONEY_FORMAT.format(balance);
+                balanceString = formatMoney(balance);
             }
         }
         return balanceString;
@@ -109,7 +109,9 @@ public class CashierReportDecorator extends FinancialReportDecorator {
         }
         // SimpleDateFormat is not thread-safe, and this shared static instance is used from every
         // request rendering the report.
-        return DAY_FORMAT.format(day);
+        synchronized ( DAY_FORMAT ) {
+            return DAY_FORMAT.format(day);
+        }
     }
     /**
      * Displays the link opening a panel in which fees for this user are
@@ -236,7 +238,7 @@ public class CashierReportDecorator extends FinancialReportDecorator {
     private void writeSubTotal( Date day )
     {
         double subtotal = cashierReport.getSubtotalForDay( day );
-        String totalString = MONEY_FORMAT.format(new Double( subtotal ) );
+        String totalString = formatMoney(new Double( subtotal ) );
         // The label spans six columns so the amount lands in the seventh.
         buffer.append( "\n<tr><td class=\"results-td\" colspan=\"6\" align=\"right\">"  );
         buffer.append( "Daily Total:&nbsp;</td>" );
@@ -254,7 +256,7 @@ public class CashierReportDecorator extends FinancialReportDecorator {
         buffer.append( "<tr><td colspan=\"10\"><hr/></td></tr>" );
         buffer.append( "<tr><td class=\"results-td\" colspan=\"7\" align=\"right\">" );
         buffer.append( "Grand Total:</td><td class=\"results-td\"><b>" );
-        buffer.append( MONEY_FORMAT.format( 
+        buffer.append( formatMoney( 
             new Double( cashierReport.getGrandTotal() ) ) );
         buffer.append( "</b></td></tr>" );
     }
