@@ -212,7 +212,8 @@ public class ChangeLogBuilder
 		fromDate = escapeSql(fromDate);
 		toDate = escapeSql(toDate);
 		Date now = new Date();
-		String currentDate = DAY_FORMAT.format(now);
+		String currentDate;
+		synchronized (DAY_FORMAT) { currentDate = DAY_FORMAT.format(now); }
 		boolean bCompleted = true;
 		Connection con = null;
 		try
@@ -224,6 +225,7 @@ public class ChangeLogBuilder
 			 * Copies the current feebook rows of the term, except those added after the end date,
 			 * into the start staging table
 			 */
+			con.setAutoCommit(false);
 			StringBuffer sqlInsertIntoTableNotAEntries = new StringBuffer("INSERT INTO ");
 			sqlInsertIntoTableNotAEntries.append("FINANCIALS.FEEBOOK_CHANGELOG_START");
 			sqlInsertIntoTableNotAEntries.append(" SELECT ");
@@ -270,7 +272,7 @@ public class ChangeLogBuilder
 			sqlInsertIntoTableNotAEntries.append("'"+IMCOMPLETE+"', ");
 			sqlInsertIntoTableNotAEntries.append("SSN,IDNUM,NAME,STATUS,ACADSORT,NAMESORT,TYPE,DESCRIPTION,SORTORDER, AMOUNT,TERM,TERMNAME,REGSTAT,ENTSTAT,REFNUM,DATE,PAID,PK FROM ");
 			sqlInsertIntoTableNotAEntries.append("FINANCIALS.FEEBOOK_CHANGELOG_START");
-			sqlInsertIntoTableNotAEntries.append(" WHERE PK NOT IN (SELECT PK FROM ");
+			sqlInsertIntoTableNotAEntries.append(" WHERE FROM = '"+fromDate+"' AND TO = '"+toDate+"' AND TERM = '"+term+"' AND PK NOT IN (SELECT PK FROM ");
 			sqlInsertIntoTableNotAEntries.append("FINANCIALS.FEEBOOKLOG");
 			sqlInsertIntoTableNotAEntries.append(" WHERE TERM = '");
 			sqlInsertIntoTableNotAEntries.append(term+"' AND DATE(CHANGEDATE)BETWEEN DATE('"+fromDate+"') + 1 DAY AND DATE(DATE('"+toDate+"') + 1 DAY) AND CHANGECODE = 'A')");
@@ -306,9 +308,9 @@ public class ChangeLogBuilder
 			sqlInsertIntoTableBNotA.append("'"+IMCOMPLETE+"', ");
 			sqlInsertIntoTableBNotA.append("SSN,IDNUM,NAME,STATUS,ACADSORT,NAMESORT,TYPE,DESCRIPTION,SORTORDER, AMOUNT,TERM,TERMNAME,REGSTAT,ENTSTAT,REFNUM,DATE,PAID,PK FROM ");
 			sqlInsertIntoTableBNotA.append("FINANCIALS.FEEBOOK_CHANGELOG_END");
-			sqlInsertIntoTableBNotA.append(" B WHERE NOT EXISTS (SELECT * FROM ");
+			sqlInsertIntoTableBNotA.append(" B WHERE B.\"FROM\" = '"+fromDate+"' AND B.\"TO\" = '"+toDate+"' AND B.TERM = '"+term+"' AND NOT EXISTS (SELECT * FROM ");
 			sqlInsertIntoTableBNotA.append("FINANCIALS.FEEBOOK_CHANGELOG_START");
-			sqlInsertIntoTableBNotA.append(" A WHERE A.SSN = B.SSN AND A.TYPE=B.TYPE AND A.DESCRIPTION=B.DESCRIPTION AND A.AMOUNT = B.AMOUNT AND A.TERM = B.TERM AND A.REFNUM = B.REFNUM))");
+			sqlInsertIntoTableBNotA.append(" A WHERE A.\"FROM\" = B.\"FROM\" AND A.\"TO\" = B.\"TO\" AND A.SSN = B.SSN AND A.TYPE=B.TYPE AND A.DESCRIPTION=B.DESCRIPTION AND A.AMOUNT = B.AMOUNT AND A.TERM = B.TERM AND A.REFNUM = B.REFNUM))");
 			LOG.debug("5: " + sqlInsertIntoTableBNotA.toString());
 			
 			stmt.executeUpdate(sqlInsertIntoTableBNotA.toString());
@@ -322,12 +324,13 @@ public class ChangeLogBuilder
 			sqlInsertIntoTableANotB.append("'"+IMCOMPLETE+"', ");
 			sqlInsertIntoTableANotB.append("SSN,IDNUM,NAME,STATUS,ACADSORT,NAMESORT,TYPE,DESCRIPTION,SORTORDER, AMOUNT,TERM,TERMNAME,REGSTAT,ENTSTAT,REFNUM,DATE,PAID,PK FROM ");
 			sqlInsertIntoTableANotB.append("FINANCIALS.FEEBOOK_CHANGELOG_START");
-			sqlInsertIntoTableANotB.append(" A WHERE NOT EXISTS (SELECT * FROM ");
+			sqlInsertIntoTableANotB.append(" A WHERE A.\"FROM\" = '"+fromDate+"' AND A.\"TO\" = '"+toDate+"' AND A.TERM = '"+term+"' AND NOT EXISTS (SELECT * FROM ");
 			sqlInsertIntoTableANotB.append("FINANCIALS.FEEBOOK_CHANGELOG_END");
-			sqlInsertIntoTableANotB.append(" B WHERE A.SSN = B.SSN AND A.TYPE=B.TYPE AND A.DESCRIPTION=B.DESCRIPTION AND A.AMOUNT = B.AMOUNT AND A.TERM = B.TERM AND A.REFNUM = B.REFNUM))");
+			sqlInsertIntoTableANotB.append(" B WHERE B.\"FROM\" = A.\"FROM\" AND B.\"TO\" = A.\"TO\" AND A.SSN = B.SSN AND A.TYPE=B.TYPE AND A.DESCRIPTION=B.DESCRIPTION AND A.AMOUNT = B.AMOUNT AND A.TERM = B.TERM AND A.REFNUM = B.REFNUM))");
 			LOG.debug("6: " + sqlInsertIntoTableANotB.toString());
 			
 			stmt.executeUpdate(sqlInsertIntoTableANotB.toString());
+			con.commit();
 			
 			/**
 			 * Cleanup to remove the staging data after the change log table is built
@@ -339,6 +342,17 @@ public class ChangeLogBuilder
 		{
 			LOG.error("Exception: " + sqle.getMessage());
 			bCompleted = false;
+			try
+			{
+				if ( con != null )
+				{
+					con.rollback();
+				}
+			}
+			catch( SQLException rbe )
+			{
+				LOG.error("Exception: " + rbe.getMessage());
+			}
 			sqle.printStackTrace();
 		}
 		finally
@@ -347,6 +361,7 @@ public class ChangeLogBuilder
 			{
 				if ( con != null && !con.isClosed() )
 				{
+					con.setAutoCommit(true);
 					con.close();
 				}
 			}
