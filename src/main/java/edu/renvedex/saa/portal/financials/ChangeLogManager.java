@@ -53,7 +53,10 @@ public class ChangeLogManager
 			Date endOfMonthDate = null;
 			try
 			{
-				endOfMonthDate = DATE_FORMAT.parse(endOfMonth);
+				synchronized (DATE_FORMAT)
+				{
+					endOfMonthDate = DATE_FORMAT.parse(endOfMonth);
+				}
 			}
 			catch (ParseException pe)
 			{
