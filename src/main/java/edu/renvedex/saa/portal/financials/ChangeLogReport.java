@@ -154,7 +154,7 @@ public class ChangeLogReport extends FinancialReport  {
             if (useMonth) {
                 startDateString = getDateForMonth(true, month, year);
                 endDateString = getDateForMonth(false, month, year);
-            } else {
+            } else synchronized (DAY_FORMAT) {
                 startDateString = DAY_FORMAT.format(startDate);
                 endDateString = DAY_FORMAT.format(endDate);
             }
@@ -196,7 +196,7 @@ public class ChangeLogReport extends FinancialReport  {
         if (useMonth) {
             startDateString = getDateForMonth(true, month, year);
             endDateString = getDateForMonth(false, month, year);
-        } else {
+        } else synchronized (DAY_FORMAT) {
             startDateString = DAY_FORMAT.format(startDate);
             endDateString = DAY_FORMAT.format(endDate);
         }
@@ -225,6 +225,9 @@ public class ChangeLogReport extends FinancialReport  {
         } 
         else if (sortTerm.equals("ssn")) {
             clause.append("SSN ");
+        }
+        else {
+            clause.append(groupingColumn(sortTerm).toUpperCase()).append(" ");
         }
         if (descending)
             clause.append("desc ");
@@ -274,7 +277,7 @@ public class ChangeLogReport extends FinancialReport  {
             if (useMonth) {
                 startDateString = getDateForMonth(true, month, year);
                 endDateString = getDateForMonth(false, month, year);
-            } else {
+            } else synchronized (DAY_FORMAT) {
                 startDateString = DAY_FORMAT.format(startDate);
                 endDateString = DAY_FORMAT.format(endDate);
             }
@@ -313,7 +316,7 @@ public class ChangeLogReport extends FinancialReport  {
                 LOG.error(sqle);
             }
             finally {
-            	try { con.close(); } catch (SQLException e) { LOG.error(e); }
+            	try { if (con != null) con.close(); } catch (SQLException e) { LOG.error(e); }
             }
             LOG.debug("BOUNDARIES: " + subtotalBoundaries);
         }
