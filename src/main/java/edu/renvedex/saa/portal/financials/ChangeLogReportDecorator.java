@@ -30,7 +30,12 @@ public class ChangeLogReportDecorator extends FinancialReportDecorator {
         
     public String getDate() {
         Object o = ((DynaBean)this.getCurrentRowObject()).get("date");
-        return o == null ? null : DAY_FORMAT.format(o);
+        if (o == null) {
+            return null;
+        }
+        synchronized (DAY_FORMAT) {
+            return DAY_FORMAT.format(o);
+        }
     }
     
     public String displayGroupedValue(String cellValue, short groupingStatus) {
@@ -66,7 +71,7 @@ public class ChangeLogReportDecorator extends FinancialReportDecorator {
 
     private void writeSubTotal(String currentKey) {
         double subtotal = ChangeLogReport.getSubtotal(currentKey);        
-        String formattedTotal = MONEY_FORMAT.format(new Double(subtotal));
+        String formattedTotal = formatMoney(new Double(subtotal));
         this.buffer.append("\n<tr>");
         this.buffer.append("<td class=\"results-td\" colspan=\"7\" align=\"right\">");
         this.buffer.append("Subtotal:&nbsp;</td>");
@@ -85,7 +90,7 @@ public class ChangeLogReportDecorator extends FinancialReportDecorator {
         this.buffer.append("<tr>");
         this.buffer.append("<td class=\"results-td\" colspan=\"7\" align=\"right\">Grand Total:</td>");
         this.buffer.append("<td class=\"results-td\"><b>");
-        this.buffer.append(MONEY_FORMAT.format(new Double(ChangeLogReport.getGrandTotal())));
+        this.buffer.append(formatMoney(new Double(ChangeLogReport.getGrandTotal())));
         this.buffer.append("</b></td>");
         this.buffer.append("</tr>");
     } 
