@@ -1,5 +1,8 @@
 package edu.renvedex.saa.portal.financials;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import javax.servlet.jsp.PageContext;
 
 import org.apache.commons.beanutils.DynaBean;
@@ -16,7 +19,13 @@ public class ChartfieldRulesDecorator extends FinancialReportDecorator {
     
     public void init(PageContext context, Object decorated, TableModel tableModel) {
        super.init(context,decorated,tableModel);
-       strutsTab = context.getRequest().getParameter("tab");
+       String tab = context.getRequest().getParameter("tab");
+       try {
+           strutsTab = (tab!=null) ? URLEncoder.encode(tab, "UTF-8") : null;
+       } catch (UnsupportedEncodingException e) {
+           LOG.warn("Unable to encode tab parameter", e);
+           strutsTab = null;
+       }
     }
 
     public String getActions() {
