@@ -1,5 +1,8 @@
 package edu.renvedex.saa.portal.financials;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import javax.servlet.jsp.PageContext;
 
 import org.apache.commons.beanutils.DynaBean;
@@ -43,7 +46,7 @@ public class FeeTypeMapDecorator extends FinancialReportDecorator {
 		
 		String tabContext = ""; 
 		if (strutsTab != null) { 
-			tabContext = "&tab=" + strutsTab; 
+			tabContext = "&tab=" + encodeParam(strutsTab); 
 		}
 
 		StringBuffer actions = new StringBuffer();
@@ -64,6 +67,17 @@ public class FeeTypeMapDecorator extends FinancialReportDecorator {
 		}
 		else {
 			return "<i>All</i>";
+		}
+	}
+
+
+	/*====================================================================*/
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e) {
+			return "";
 		}
 	}
 }
