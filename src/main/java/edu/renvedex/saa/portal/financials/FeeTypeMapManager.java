@@ -18,13 +18,13 @@ public class FeeTypeMapManager {
 	private static final Log LOG = LogFactory.getLog(FeeTypeMapManager.class);
 
 
-	private static final String GET_SQL												= FeeTypeMap.SELECT_CLAUSE + " " + FeeTypeMap.FROM_CLAUSE + " where a.fee = ? and a.term = ?";
+	private static final String GET_SQL												= FeeTypeMap.SELECT_CLAUSE + " " + FeeTypeMap.FROM_CLAUSE + " where a.fee = ? and (a.term = ? or (a.term is null and cast(? as varchar(4)) is null))";
 	
-	private static final String DELETE_SQL											= "delete from financials.feetypemap where fee = ? and term = ?";
+	private static final String DELETE_SQL											= "delete from financials.feetypemap where fee = ? and (term = ? or (term is null and cast(? as varchar(4)) is null))";
 	
 	private static final String INSERT_SQL											= "insert into financials.feetypemap values (?, ?, ?, ?, ?, ?, ?)";
 
-	private static final String UPDATE_SQL											= "update financials.feetypemap set nca = ?, fund = ?, dpa = ?, progcode = ?, fundyear = ? where fee = ? and term = ?";
+	private static final String UPDATE_SQL											= "update financials.feetypemap set nca = ?, fund = ?, dpa = ?, progcode = ?, fundyear = ? where fee = ? and (term = ? or (term is null and cast(? as varchar(4)) is null))";
 	
 	private static final String UNMAPPED_SQL										= "select type, description, count(*) as num from financials.feebook where type in (select feetype from reginfo.tfeetype) and type not in (select fee from financials.feetypemap) group by type, description order by type, description";
 
@@ -62,8 +62,12 @@ public class FeeTypeMapManager {
 		}
 		finally {
 			try {
-				ps.close();
-				con.close();
+				if (ps != null) ps.close();
+			} catch (SQLException sqle) {
+				LOG.error(sqle);
+			}
+			try {
+				if (con != null) con.close();
 			} catch (SQLException sqle) {
 				LOG.error(sqle);
 			}
@@ -88,6 +92,7 @@ public class FeeTypeMapManager {
 		try {
 			con = ConnectionFactory.getConnection();
 			ps = con.prepareStatement(GET_SQL);
+			DBUtils.setObjectOrNull(ps, 3, java.sql.Types.CHAR, term);
 			
 			ps.setString(1, fee);
 			DBUtils.setObjectOrNull(ps, 2, java.sql.Types.CHAR, term);
@@ -108,8 +113,13 @@ public class FeeTypeMapManager {
 		}
 		finally {
 			try {
-				ps.close();
-				con.close();
+				if (ps != null) ps.close();
+			}
+			catch(SQLException sqle) {
+				LOG.error(sqle);
+			}
+			try {
+				if (con != null) con.close();
 			}
 			catch(SQLException sqle) {
 				LOG.error(sqle);
@@ -152,6 +162,7 @@ public class FeeTypeMapManager {
 				DBUtils.setObjectOrNull(ps, 5, java.sql.Types.CHAR, mapping.getFyr());
 				ps.setString(6, mapping.getFee());
 				DBUtils.setObjectOrNull(ps, 7, java.sql.Types.CHAR, mapping.getTerm());
+				DBUtils.setObjectOrNull(ps, 8, java.sql.Types.CHAR, mapping.getTerm());
 			}
 			else {
 				ps = con.prepareStatement(INSERT_SQL);
@@ -174,8 +185,13 @@ public class FeeTypeMapManager {
 		}
 		finally {
 			try {
-				ps.close();
-				con.close();
+				if (ps != null) ps.close();
+			}
+			catch(SQLException sqle) {
+				LOG.error(sqle);
+			}
+			try {
+				if (con != null) con.close();
 			}
 			catch(SQLException sqle) {
 				LOG.error(sqle);
@@ -199,6 +215,7 @@ public class FeeTypeMapManager {
 			ps = con.prepareStatement(DELETE_SQL);
 			ps.setString(1, fee);
 			DBUtils.setObjectOrNull(ps, 2, java.sql.Types.CHAR, term);
+			DBUtils.setObjectOrNull(ps, 3, java.sql.Types.CHAR, term);
 			
 			if (ps.executeUpdate() == 0) {
 				throw new FinancialReportException(new StringBuffer().append("Unable to delete fee type mapping - ").append(mapID).toString());
@@ -210,8 +227,13 @@ public class FeeTypeMapManager {
 		}
 		finally {
 			try {
-				ps.close();
-				con.close();
+				if (ps != null) ps.close();
+			}
+			catch(SQLException sqle) {
+				LOG.error(sqle);
+			}
+			try {
+				if (con != null) con.close();
 			}
 			catch(SQLException sqle) {
 				LOG.error(sqle);
