@@ -58,12 +58,21 @@ public class FinancialReportDecorator extends TableDecorator {
 	public String getAmount() {
 		// Rows must be DynaBeans with an "amount" property; a null amount yields a null cell.
 		Object o = ((DynaBean) this.getCurrentRowObject()).get("amount");
-		return o == null ? null : MONEY_FORMAT.format(o);
+		return o == null ? null : formatMoney(o);
+	}
+
+	/** MONEY_FORMAT is shared and not thread-safe, so every amount is formatted through here. */
+	protected static String formatMoney(Object o) {
+		synchronized (MONEY_FORMAT) {
+			return MONEY_FORMAT.format(o);
+		}
 	}
 
 	public String getDate() {
 		Object o = ((DynaBean) this.getCurrentRowObject()).get("date");
-		return o == null ? null : DATE_FORMAT.format(o);
+		synchronized (DATE_FORMAT) {
+			return o == null ? null : DATE_FORMAT.format(o);
+		}
 	}
 
 	private void writeExportLinks() {
