@@ -39,9 +39,13 @@ public class FinancialUtility {
 	 * reginfo.tcalendar table, but caches the results locally.
 	 */
 	public static ArrayList getAllTermsUsed() {
-		// A failed query returns an empty list, which is cached and never retried.
+		// A failed query returns an empty list, which is not cached, so the next call retries.
 		if (listTermsUsed == null) {
-			listTermsUsed = executeSql(sqlTermsUsed, STRING_TYPE);
+			ArrayList terms = executeSql(sqlTermsUsed, STRING_TYPE);
+			if (terms.isEmpty()) {
+				return terms;
+			}
+			listTermsUsed = terms;
 		}
 		return listTermsUsed;
 	}
