@@ -147,8 +147,8 @@ public class PeoplesoftReport extends FinancialReport {
     }
     
     /**
-     * Starts with the view name, so the result can directly follow "from". Only a term filter
-     * emits "where"; the other filters start with "and" and need a term to give valid SQL.
+     * Starts with the view name, so the result can directly follow "from". A term filter or an
+     * always-true "where" follows the view, so the other filters can start with "and".
      */
     public static String getWhereAndTermFilterClauses(boolean consolidate, String searchTerm, Date from, Date to, String schoolTerm, int dataSlice, int balanceType) {
         StringBuffer sql = new StringBuffer();
@@ -162,6 +162,8 @@ public class PeoplesoftReport extends FinancialReport {
             sqlStrBuf.append(escapeSql(schoolTerm));
             sqlStrBuf.append("') ");
             sql.append(sqlStrBuf); 
+        } else {
+            sql.append("where 1=1 ");
         }
         if (searchTerm != null && !searchTerm.equals("")) {
             searchTerm = escapeSql(searchTerm);
@@ -177,7 +179,7 @@ public class PeoplesoftReport extends FinancialReport {
             sql.append("%' or translate(reference) like '%").append(searchTerm.toUpperCase());
             sql.append("%' or translate(description) like '%").append(searchTerm.toUpperCase()).append("%')");
         }
-        if (from != null && to != null) {        
+        if (from != null && to != null) synchronized (SQL_DAY_FORMAT) {        
             // Dates are compared at day granularity, and both ends of the range are inclusive.
             sql.append(" and (date(date) between date('").append(SQL_DAY_FORMAT.format(from)).append("') and date('");
             sql.append(SQL_DAY_FORMAT.format(to));
@@ -223,7 +225,7 @@ public class PeoplesoftReport extends FinancialReport {
                 "or translate(reference) like '%" + searchTerm.toUpperCase() + "%' " +
                 "or translate(description) like '%" + searchTerm.toUpperCase() + "%')";
         }
-        if (from != null && to != null) {        
+        if (from != null && to != null) synchronized (SQL_DAY_FORMAT) {        
             if (sql.equals(""))
                 sql = " where ";
             else
@@ -297,7 +299,8 @@ public class PeoplesoftReport extends FinancialReport {
             } finally {
                 try {
                     // If getConnection threw, con is null here.
-                    con.close();
+                    if (con != null)
+                        con.close();
                 } catch (SQLException sqle) {
                     LOG.error(sqle);
                 }
