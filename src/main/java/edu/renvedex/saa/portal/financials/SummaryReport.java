@@ -98,6 +98,9 @@ public class SummaryReport extends FinancialReport {
         String schoolTermName;
         String fullListSQL;
         
+        if (schoolTerm == null || schoolTerm.length() == 0) {
+            return FULL_LIST_SQL_2;
+        }
         schoolTermName = schoolTerm.substring(0, 2);
         schoolTermName = "'"+escapeSql(schoolTermName)+"'";
         
@@ -282,7 +285,7 @@ public class SummaryReport extends FinancialReport {
             //
             clause += " and (translate(type) like '%" + escapeSql(searchTerm.toUpperCase()) + "%' or translate(description) like '%" + escapeSql(searchTerm.toUpperCase()) + "%' or translate(nca) like '%" + escapeSql(searchTerm.toUpperCase()) + "%' or translate(fund) like '%" + escapeSql(searchTerm.toUpperCase()) + "%' or translate(dpa) like '%" + escapeSql(searchTerm.toUpperCase()) + "%' or translate(progcode) like '%" + escapeSql(searchTerm.toUpperCase()) + "%' or translate(fundyear) like '%" + escapeSql(searchTerm.toUpperCase()) + "%') ";
         }
-        if (from != null && to != null) {
+        if (from != null && to != null) synchronized (SQL_DAY_FORMAT) {
             clause += " and (date(date) between date('" + SQL_DAY_FORMAT.format(from) + "') and date('" + SQL_DAY_FORMAT.format(to) + "')) ";
         }
         if(schoolTerm != null && schoolTerm.length() > 0 )
