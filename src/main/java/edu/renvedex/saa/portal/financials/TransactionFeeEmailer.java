@@ -31,7 +31,7 @@ public class TransactionFeeEmailer
   protected static Logger log = Logger.getLogger(TransactionFeeEmailer.class.getName());
   /**
    * SimpleDateFormat and NumberFormat are not thread-safe. Callers share these static instances,
-   * so concurrent requests can garble the formatted dates and amounts.
+   * so the methods that format with them are synchronized.
    */
   private static final SimpleDateFormat sdfDate = new SimpleDateFormat("MMMM d, yyyy");
   private static final NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance();
@@ -179,6 +179,10 @@ public class TransactionFeeEmailer
             } else {     	
             	emailBody =  getEmailMessageNoBalanceDue(fee, date); 
             }
+            if (emailBody.length() == 0) { // body could not be built, do not send
+              errorMessages.add(new StringBuffer(FAIL_SEND_MAIL_USER_ID).append(fee.getSaaUserId()).toString());
+              continue;
+            }
             HashMap emailOut = null;
             // send to the campus e-mail address
             if (campusEmailAddr.length() > 0) {
@@ -253,7 +257,7 @@ public class TransactionFeeEmailer
 	   }
 	 }
 
-  protected static String getEmailMessageNoBalanceDue(TransactionFee fee, Date date) {
+  protected static synchronized String getEmailMessageNoBalanceDue(TransactionFee fee, Date date) {
     try {
         StringBuffer mailMsg = new StringBuffer(1024); //arbitrary amount
         mailMsg.append(PAYMENT_RECEIPT);
@@ -272,11 +276,11 @@ public class TransactionFeeEmailer
         log.error(new StringBuffer("Exception: ").append(e.getMessage()).toString());
         e.printStackTrace();
     }
-    // On any failure an empty body is returned, and the mail is still sent.
+    // On any failure an empty body is returned, and no mail is sent.
     return "";
   }
   
-  protected static String getEmailMessageBalanceDue(TransactionFee fee, Date date) {
+  protected static synchronized String getEmailMessageBalanceDue(TransactionFee fee, Date date) {
     try {
         StringBuffer mailMsg = new StringBuffer(1024); //arbitrary amount
         mailMsg.append(PAYMENT_RECEIPT);
