@@ -438,7 +438,6 @@ public class TransactionFeeProcessor {
 		if (transactions != null && transactions.size() > 0){
 
 			
-			ArrayList successTransactions = new ArrayList(transactions.size());
 			size = transactions.size();
 			for (i = 0; i < size; i++){
 				fee = (TransactionFee)transactions.get(i);
@@ -484,7 +483,10 @@ public class TransactionFeeProcessor {
 					fee.setError("0");
 					fee.setNotes("");
 					
-					successTransactions.add(fee);
+					// marked Posted at once, so a later failure cannot leave a credited fee Pending
+					ArrayList posted = new ArrayList(1);
+					posted.add(fee);
+					updateAll(posted, "Posted", con);
 					
 
 					// check if the student has any other active holds. 
@@ -508,9 +510,6 @@ public class TransactionFeeProcessor {
 						
 				}
 			}
-			
-			// now save the transactions. update all successful transactions with the posted status. 
-			updateAll(successTransactions, "Posted", con);
 		}
 	}
 	
