@@ -153,7 +153,7 @@ public class TransactionFeeQueryReport extends FinancialReport
 		// Only names listed in SORT_COLUMNS reach the SQL, since the term is pasted straight into
 		// the statement; anything else falls back to date.
 		if ((sortTerm == null) || !isSortable(sortTerm)) clause.append("date ");
-		else clause.append(sortTerm);
+		else clause.append(descending ? sortTerm.replace(",", " desc,") : sortTerm);
 
 		if (descending) clause.append(" desc");
 		
@@ -208,6 +208,7 @@ public class TransactionFeeQueryReport extends FinancialReport
 		
 		// Search for matching date range
 		if ((startDate != null) && (endDate != null))
+		synchronized (SQL_DAY_FORMAT)
 		{
 			clause.append(new StringBuffer(" and (date between date('").append(SQL_DAY_FORMAT.format(startDate)).append("')")
 				.append(" and date('").append(SQL_DAY_FORMAT.format(endDate)).append("'))").toString());
@@ -259,9 +260,7 @@ public class TransactionFeeQueryReport extends FinancialReport
 				}
 				finally
 				{
-					// If getConnection throws, con stays null and this close throws a
-					// NullPointerException.
-					try { con.close(); }
+					try { if (con != null) con.close(); }
 					catch (SQLException e) { LOG.error(e); }
 				}
 			}
@@ -271,7 +270,7 @@ public class TransactionFeeQueryReport extends FinancialReport
 												type, startDate, endDate);
 				// Daily subtotals plus a grand total row
 				String query = new StringBuffer(SUMMARY_SQL_1).append(whereClause)
-					.append(SUMMARY_SQL_2).append(getSortClause(sortCriterion, descending)).toString();
+					.append(SUMMARY_SQL_2).append(getSortClause("date", descending)).toString();
 				LOG.debug(new StringBuffer("else getFullListSize(): ").append(query).toString());
 				 
 				// Run the query, and store the values and subtotals we need.
@@ -311,7 +310,7 @@ public class TransactionFeeQueryReport extends FinancialReport
 				}
 				finally
 				{
-					try { con.close(); }
+					try { if (con != null) con.close(); }
 					catch (SQLException e) { LOG.error(e); }
 				}
 				LOG.debug(new StringBuffer("BOUNDARIES: ").append(subtotalBoundaries).toString());
