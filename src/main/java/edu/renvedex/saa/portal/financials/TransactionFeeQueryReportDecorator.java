@@ -64,7 +64,7 @@ public class TransactionFeeQueryReportDecorator extends FinancialReportDecorator
 		{
 			Number numValue = (Number)o;
 			if (numValue.doubleValue() != 0)
-				checkAmount = MONEY_FORMAT.format(o);
+				checkAmount = formatMoney(o);
 		}
 
 		// Transaction details
@@ -95,7 +95,12 @@ public class TransactionFeeQueryReportDecorator extends FinancialReportDecorator
 	public String getDate()
 	{
 		Object o = ((DynaBean)getCurrentRowObject()).get("date");
-		return ((o == null) ? null : DAY_FORMAT.format(o));
+		if (o == null)
+			return null;
+		synchronized (DAY_FORMAT)
+		{
+			return DAY_FORMAT.format(o);
+		}
 	}
 
 	/**
@@ -143,7 +148,7 @@ public class TransactionFeeQueryReportDecorator extends FinancialReportDecorator
 	private void writeSubTotal(Date day)
 	{
 		double subtotal = transactionFeeQueryReport.getSubtotalForDay(day);
-		String formattedTotal = MONEY_FORMAT.format(new Double(subtotal));
+		String formattedTotal = formatMoney(new Double(subtotal));
 		
 		// colspan 6 plus the amount cell gives 7 columns, matching the grand total rows.
 		this.buffer.append("\n<tr><td class=\"results-td\" colspan=\"6\" align=\"right\">");
@@ -163,7 +168,7 @@ public class TransactionFeeQueryReportDecorator extends FinancialReportDecorator
 		this.buffer.append("<tr><td class=\"results-td\" colspan=\"6\" align=\"right\">")
 			.append(totalName).append("</td>")
 			.append("<td class=\"results-td\"><b>");
-		this.buffer.append(MONEY_FORMAT.format(new Double(transactionFeeQueryReport.getGrandTotal())));
+		this.buffer.append(formatMoney(new Double(transactionFeeQueryReport.getGrandTotal())));
 		this.buffer.append("</b></td></tr>");		
 	}
 }
