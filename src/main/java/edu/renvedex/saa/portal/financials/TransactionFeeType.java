@@ -52,8 +52,8 @@ public class TransactionFeeType
 	 */
 	public String getFullDisplayName()
 	{
-		// A null description throws here; only an empty one becomes "Unknown".
-		StringBuffer displayName = new StringBuffer(_description);
+		// A null or empty description becomes "Unknown".
+		StringBuffer displayName = new StringBuffer(_description == null ? "" : _description);
 		if (displayName.length() == 0)
 			displayName = new StringBuffer("Unknown");
 		// A group named "Unknown" is left out so it does not repeat the placeholder.
