@@ -310,6 +310,11 @@ public class TransactionFees{
 		} catch (Exception e) {
 			log.error("Exception: " + e.getMessage());
 			e.printStackTrace();
+			if (messages == null) {
+				messages = new ArrayList();
+			}
+			messages.add("Error uploading file: " + e.getMessage());
+			req.getSession().setAttribute("uploadStatus", "1");
 		}
 		return messages;
 	}
