@@ -90,6 +90,8 @@ public class TransactionFeesInserter {
 		protected boolean isEmptyRow(HSSFRow row) {
 			// Only the first ten cells decide emptiness; data further right is ignored, and a
 			// numeric 0 counts as empty.
+			if (row == null)
+				return true;
 			for (int i = 0; i < MAX_CONSECUTIVE_CELLS_EMPTY; i++) {
 				HSSFCell cell = row.getCell((short) i);
 				if (cell != null) {
@@ -166,7 +168,7 @@ public class TransactionFeesInserter {
 					log.debug("sqlInsertStmt: " + sqlInsertStmt);
 					PreparedStatement psInsert = con
 							.prepareStatement(sqlInsertStmt);
-					int rows = m_sheet.getPhysicalNumberOfRows();
+					int rows = m_sheet.getLastRowNum() + 1;
 					int seqId = 0;
 					log.debug("Number of rows:" + rows);
 					for (int r = m_indexStartData; r < rows; r++) {
@@ -286,6 +288,7 @@ public class TransactionFeesInserter {
 				} catch (Exception e) {
 					log.error("Exception: " + e.getMessage());
 					e.printStackTrace();
+					messages.add("Processing has stopped due to an unexpected error: " + e.getMessage());
 				} finally {
 					ConnectionFactory.closeConnection(con);
 				}
@@ -351,9 +354,13 @@ public class TransactionFeesInserter {
 			String userId = null;
 			if (objUserId != null) {
 				if (objUserId instanceof Double) {
-					// A numeric user id cell becomes Double.toString, e.g. 1234.0 gives "1234.0",
-					// which will not match a plain user id string.
-					userId = (((Double) objUserId).toString());
+					// A numeric user id cell holding a whole number is written without the
+					// decimal part, e.g. 1234.0 gives "1234".
+					Double dUserId = (Double) objUserId;
+					if (dUserId.doubleValue() == Math.floor(dUserId.doubleValue()))
+						userId = Long.toString(dUserId.longValue());
+					else
+						userId = dUserId.toString();
 				} else {
 					userId = (String) objUserId;
 				}
