@@ -3,6 +3,7 @@ package edu.renvedex.saa.portal.financials;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Time;
+import java.sql.Types;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -188,9 +189,8 @@ public class TransactionFeesMapper {
             int actualParamIndex = i + 1;
             // ordering is 0 based
             short cellIndex = (short) m_rowDataOrdering[i];
-            if(cellIndex < cells)
             {
-                HSSFCell cell = row.getCell(cellIndex);
+                HSSFCell cell = (cellIndex < cells) ? row.getCell(cellIndex) : null;
                 if(cell != null)
                 {
                     // Date and Time cells that are not strings skip this switch and go to the else
@@ -257,21 +257,28 @@ public class TransactionFeesMapper {
                             Date date = cell.getDateCellValue();
                             log.debug("cell: " + actualParamIndex + " date column" + " : " + cell.getDateCellValue());
                             parameters.put(Integer.toString(actualParamIndex), date);
-                            ps.setDate(actualParamIndex,new java.sql.Date( date.getTime()) );
+                            if (date == null) {
+                                ps.setNull(actualParamIndex, Types.DATE);
+                            } else {
+                                ps.setDate(actualParamIndex,new java.sql.Date( date.getTime()) );
+                            }
                         }
                         if(i == TIME_COLUMN) {
                             Date date = cell.getDateCellValue();
                             log.debug("cell: " + actualParamIndex + " time column" + " : " + cell.getDateCellValue());
                             parameters.put(Integer.toString(actualParamIndex), date);
-                            ps.setTime(actualParamIndex,new Time( date.getTime()) );
+                            if (date == null) {
+                                ps.setNull(actualParamIndex, Types.TIME);
+                            } else {
+                                ps.setTime(actualParamIndex,new Time( date.getTime()) );
+                            }
                         }
                     }
                 }
                 else
                 {
                     // A missing cell is bound as an empty string so every placeholder still has a
-                    // value; a cellIndex at or past the row's last cell binds nothing at that
-                    // index.
+                    // value, including a cellIndex at or past the row's last cell.
                     parameters.put(Integer.toString(actualParamIndex),"");
                     ps.setString(actualParamIndex,"");
                 }
