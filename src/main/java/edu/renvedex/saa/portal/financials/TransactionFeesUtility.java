@@ -144,7 +144,11 @@ public class TransactionFeesUtility {
     public static ArrayList getAllTermsUsed() {
         // only initialize if it is null
         if (listTermsUsed == null) {
-            listTermsUsed = executeSql(sqlTermsUsed, STRING_TYPE);
+            ArrayList list = executeSql(sqlTermsUsed, STRING_TYPE);
+            if (list.isEmpty()) {
+                return list;
+            }
+            listTermsUsed = list;
         }
 
         return listTermsUsed;
@@ -153,7 +157,11 @@ public class TransactionFeesUtility {
     public static ArrayList getAllActionsUsed() {
         // only initialize if it is null
         if (listActionsUsed == null) {
-            listActionsUsed = executeSql(sqlActionsUsed, STRING_TYPE);
+            ArrayList list = executeSql(sqlActionsUsed, STRING_TYPE);
+            if (list.isEmpty()) {
+                return list;
+            }
+            listActionsUsed = list;
         }
 
         return listActionsUsed;
