@@ -8,8 +8,7 @@ import java.util.ArrayList;
  */
 public class FormDefinition {
   /**
-   * Never initialised here, so addField throws NullPointerException until setFields has supplied a
-   * list.
+   * Not initialised here; addField creates the list if setFields has not supplied one.
    */
   ArrayList fields;
   String formName;
@@ -77,6 +76,9 @@ public class FormDefinition {
   }
 
   public void addField(Field f) {
+    if (fields == null) {
+      fields = new ArrayList();
+    }
     fields.add(f);
   }
 
