@@ -43,7 +43,7 @@ public class Navigation {
   
   /**
    * Resolves an item without an action to a descendant that has one. A visible default child is
-   * tried first; otherwise the first child is marked selected, along with all its ancestors, and
+   * tried first; otherwise the first visible child is marked selected, along with all its ancestors, and
    * followed. Returns null for a leaf with no action.
    */
   public NavigationItem delegate(NavigationItem ni) {
@@ -65,9 +65,12 @@ public class Navigation {
       }
     }
     
-    //pick first child
-    if (!blnDefaultFound && ni.getChildren().size() > 0) {
-      NavigationItem niDelegate = (NavigationItem) ni.getChildren().get(0);
+    //pick first visible child
+    for (int i=0;!blnDefaultFound && i<ni.getChildren().size();i++) {
+      NavigationItem niDelegate = (NavigationItem) ni.getChildren().get(i);
+      if (!niDelegate.isVisible()) {
+        continue;
+      }
       niDelegate.setSelected(true);
       if (niDelegate.getAction() != null) {
         return niDelegate;
@@ -204,7 +207,7 @@ public class Navigation {
         }
       }
       //remove if this branch has no children and no action
-      if (children.size() == 0 && item.getAction() == null) {
+      if (children.size() == 0 && item.getAction() == null && item.getParent() != null) {
         item.getParent().removeChild(item);
         return true;
       }
