@@ -30,10 +30,10 @@ public final class PortalAutomatedTasks
 	private static final PortalAutomatedTasks INSTANCE = new PortalAutomatedTasks();
 	
 	/**
-	 * Created once with the class, so the thread can only be started once; start() after stop()
-	 * would throw IllegalThreadStateException because a Thread object cannot be restarted.
+	 * Replaced with a new Thread on each start(), because a Thread object cannot be restarted
+	 * after stop().
 	 */
-	private static final Thread AUTO_TASK_THREAD = new Thread(new PortalAutomatedTasksRunnable());
+	private static Thread AUTO_TASK_THREAD = new Thread(new PortalAutomatedTasksRunnable());
 
 	private static final int RECHECKTIMEOUT = (2 * 60 * 1000); // milliseconds
 	private static final int TIMEOUT = (30 * 60 * 1000); // milliseconds
@@ -117,6 +117,7 @@ public final class PortalAutomatedTasks
 			log.info("Starting automated tasks...");
 			PortalAutomatedTasks.log("Starting automated tasks...");
 
+			AUTO_TASK_THREAD = new Thread(new PortalAutomatedTasksRunnable());
 			AUTO_TASK_THREAD.start();
 
 			isStarted = true;
@@ -136,9 +137,8 @@ public final class PortalAutomatedTasks
 			log.info("Stopping automated tasks...");
 			PortalAutomatedTasks.log("Stopping automated tasks...");
 
-			// Thread.stop() kills the thread at any point, including mid-database update or
-			// mid-sleep, and leaves the thread unusable for a later start().
-			AUTO_TASK_THREAD.stop();
+			// The interrupt ends the loop at its next sleep; a later start() creates a new thread.
+			AUTO_TASK_THREAD.interrupt();
 
 			isStarted = false;
 		} else {
@@ -304,9 +304,8 @@ public final class PortalAutomatedTasks
             rs.next();
 
             String currentValue = rs.getString(1);
-            // A NULL PARM_VALUE makes currentValue null and throws NullPointerException, which
-            // this catch does not handle.
-            if (!currentValue.equals(parmValue))
+            // A NULL PARM_VALUE makes currentValue null and is treated as differing.
+            if (currentValue == null || !currentValue.equals(parmValue))
             {   
     			log.info("Updating ucsfreg.tparmgeneral with: PARM_KEY = " + parmKey + " | " + "PARM_VALUE = " + parmValue);
     			PortalAutomatedTasks.log("Updating ucsfreg.tparmgeneral with: PARM_KEY = " + parmKey + " | " + "PARM_VALUE = " + parmValue);
@@ -416,11 +415,11 @@ public final class PortalAutomatedTasks
                 executeCount++;
     			
     			try {
-    				// An interrupt only cuts this sleep short; the loop continues with the next
-    				// pass.
+    				// An interrupt, sent by stop(), ends the loop.
     				Thread.sleep(TIMEOUT);
     			} catch (InterruptedException e) {
     				e.printStackTrace();
+    				break;
     			}
 			}
 	        executeCount = 0;
