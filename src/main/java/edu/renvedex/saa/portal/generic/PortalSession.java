@@ -52,7 +52,7 @@ public static void updateSession(PortalUser activeUser) {
     }
 }
 
-public static void getNewSession(PortalUser activeUser, String ipAddress) {
+public static synchronized void getNewSession(PortalUser activeUser, String ipAddress) {
     // Gets a new session number, creates a new session info object, and inserts the relevant session info into the
     // session_info table.  Puts the session object into the current user's session section.
     ResultSet rs = null;
