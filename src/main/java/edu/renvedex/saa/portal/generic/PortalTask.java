@@ -36,7 +36,7 @@ public class PortalTask
     while (it.hasNext())
     {
       String url = (String)it.next();
-      if (url.matches(servletPath)) { return true; }
+      if (servletPath.matches(url)) { return true; }
     }
     return false;
   }
