@@ -93,13 +93,12 @@ public class MailingAction extends PortalAction
             {
                 activeMailing = (Mailing) activeObject;
                 int reportId = activeMailing.getReportId();
-                // The address strategy depends on whether any record in the report has person type
-                // "S"; one student record is enough to use the student-only update.
+                // Every record gets the general address update; if any record in the report has
+                // person type "S", the student records are then refreshed by the student update.
                 boolean holdsStudentIds = isStudentIdHeld(reportId, getActionResults(request));
+                updateAddressesAllAddresses(reportId, getActionResults(request));
                 if (holdsStudentIds)
                     updateAddressStudentAddress(reportId, getActionResults(request));
-                else
-                    updateAddressesAllAddresses(reportId, getActionResults(request));
             }
             return mapping.findForward("results");
         }
@@ -634,7 +633,7 @@ public class MailingAction extends PortalAction
 										"and c.type='PER' \n" +
 										"and c.line1 is not null \n" +
 										"and c.status = 'A' and invalidated is null and a.recordid = m.recordid and a.reportid = " + reportid + ") WHERE " +
-										"m.addressid is NULL and m.mailed IS NULL AND (m.failed = 0 OR m.failed is null) AND m.recordid IN (SELECT recordid from reports.records where reportid = " + reportid + ")" ;
+										"m.addressid is NULL and m.mailed IS NULL AND (m.failed = 0 OR m.failed is null) AND m.recordid IN (SELECT recordid from reports.records where persontype = 'S' AND reportid = " + reportid + ")" ;
 
 			// update the student addresses for those individuals registered
             // as LOC
@@ -648,10 +647,10 @@ public class MailingAction extends PortalAction
 										"and c.status = 'A' and c.line1 is not null \n" +
 										"and invalidated is null and a.recordid = m.recordid and a.reportid = " + reportid + ")\n" +
 										"WHERE \n" +
-										"m.mailed IS NULL AND (m.failed = 0 OR m.failed is null) AND m.recordid IN (SELECT recordid from reports.records where reportid = " + reportid + ")" ;
+										"m.mailed IS NULL AND (m.failed = 0 OR m.failed is null) AND m.recordid IN (SELECT recordid from reports.records where persontype = 'S' AND reportid = " + reportid + ")" ;
 
 			// LOC must run before PER: the LOC update sets addressid on every unmailed, unfailed
-			// record, writing NULL where no current local address exists, and the PER update then
+			// student record, writing NULL where no current local address exists, and the PER update then
 			// fills only those NULL records. So a current local address wins over a permanent one.
 			conn.createStatement().execute(studentAddressLOC);
             results.add("Available local addresses were refreshed for the mailing.");
