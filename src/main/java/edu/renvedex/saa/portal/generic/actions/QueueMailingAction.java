@@ -98,8 +98,13 @@ public class QueueMailingAction extends Action
 		int mailingid = getMailingID(sGUID);
 
 		if (mailingid != -1) {
-			queueApplicants(recipients, mailingid);
-			loadAddresses(mailingid);
+			try {
+				queueApplicants(recipients, mailingid);
+				loadAddresses(mailingid);
+			}
+			catch (SQLException sqle) {
+				return actionMapping.findForward("failure");
+			}
 		}
 		else {
 			return actionMapping.findForward("failure");
@@ -154,7 +159,7 @@ public class QueueMailingAction extends Action
 	 * Loads current addresses into the mail queue
 	 * @param mailingid
 	 */
-	public void loadAddresses(int mailingid) {
+	public void loadAddresses(int mailingid) throws SQLException {
 	
 		Connection con = ConnectionFactory.getConnection();
 		Statement st = null;
@@ -189,6 +194,7 @@ public class QueueMailingAction extends Action
 		}
 		catch (SQLException sqle2) {
 		}
+		throw sqle;
 	}
 	finally {
 		try {
@@ -207,7 +213,7 @@ public class QueueMailingAction extends Action
 	/** 
 	 * Queues the recipients
 	 */
-	public void queueApplicants(Collection recipients, int mailingid) {
+	public void queueApplicants(Collection recipients, int mailingid) throws SQLException {
 		
 		Applicant applicant = null;
 		
@@ -218,7 +224,7 @@ public class QueueMailingAction extends Action
 			con.setAutoCommit(false);
 			StringBuffer sb = 
 				new StringBuffer("insert into mail.queue (mailingid, recipientid, recipienttype) ");
-			sb.append("select ");
+			sb.append("select distinct ");
 			sb.append(mailingid);
 			sb.append(", a.idnum, 1 "+
 				"FROM admit.tstudent a INNER JOIN ucsfsis.applicant_addresses c ON a.idnum = c.idnum "+
@@ -250,7 +256,7 @@ public class QueueMailingAction extends Action
 		
 		
 		catch (SQLException sqle) {
-			return;
+			throw sqle;
 		}
 		finally {
 			try {
