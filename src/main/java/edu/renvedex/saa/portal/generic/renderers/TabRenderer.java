@@ -110,9 +110,9 @@ public class TabRenderer implements ImageObserver, PortalListener {
   }
   
   public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height){
-    // Reports completion once every bit has loaded, which lets the polling loops in
-    // goAheadAndReallyGenerate stop. Returning false ends further updates.
-    if((infoflags & ImageObserver.ALLBITS)==ImageObserver.ALLBITS){
+    // Reports completion once every bit has loaded, or loading has failed or been aborted, which
+    // lets the polling loops in goAheadAndReallyGenerate stop. Returning false ends further updates.
+    if((infoflags & (ImageObserver.ALLBITS | ImageObserver.ERROR | ImageObserver.ABORT))!=0){
       blnImageDrawIncomplete = false;
       return false;
     }
@@ -157,8 +157,8 @@ public class TabRenderer implements ImageObserver, PortalListener {
  
   
   /**
-   * The loops poll once a second until imageUpdate clears the flag. If an image never finishes
-   * loading, the thread blocks indefinitely.
+   * The loops poll once a second until imageUpdate clears the flag, once an image has loaded,
+   * failed or been aborted.
    */
   public void goAheadAndReallyGenerate(String name, Image imgSrc, Image imgEndCap, String suffix,Color c){   
     blnImageDrawIncomplete = true;
@@ -167,8 +167,8 @@ public class TabRenderer implements ImageObserver, PortalListener {
 
     RenderingHints rh = new RenderingHints(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     
-    // The canvas is fixed at 150x40, so tab text wider than about 121 pixels pushes the crop in
-    // getSubimage past the edge and throws.
+    // The canvas is fixed at 150x40, so tab text wider than about 121 pixels is cut off at the
+    // canvas edge.
     BufferedImage imgTemp = new BufferedImage(150,40,BufferedImage.TYPE_INT_RGB);
     Graphics2D g2 = imgTemp.createGraphics();
     
@@ -227,7 +227,7 @@ public class TabRenderer implements ImageObserver, PortalListener {
     
     // The width is 29 pixels plus the text width. For example, text 60 wide gives a 89-pixel
     // image.
-    int newWidth = (int)bounds.getWidth()+29;
+    int newWidth = Math.min((int)bounds.getWidth()+29, imgTemp.getWidth());
     
     BufferedImage imgFinal = imgTemp.getSubimage(0,0,newWidth,40);
 
