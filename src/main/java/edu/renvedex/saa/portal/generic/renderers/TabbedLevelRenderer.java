@@ -54,10 +54,10 @@ public class TabbedLevelRenderer implements LevelRenderer {
         }
       }
       
-      // The root's default child is always marked selected, even if another tab is already
+      // The root's default child is marked selected only when no other tab is already
       // selected.
       NavigationItem oDefault = root.getDefaultChild();
-      if(oDefault!=null){
+      if(oDefault!=null && !blnTabSelected){
         ((NavigationItem)oDefault).setSelected(true);
         blnTabSelected = true;
       }
