@@ -187,6 +187,7 @@ public class EmailService {
 					if(o instanceof String){						
 						result = sendMessage(from, (String)o, cc, bcc, subject, message, mailsession, successes, failures);
 					} else {	
+						try {
 						// A fresh writer for each recipient keeps one rendered body from running
 						// into the next. The context is shared, but var_name is overwritten on
 						// every pass.
@@ -200,6 +201,11 @@ public class EmailService {
 		        		String toTemp = (String) PropertyUtils.getMappedProperty(o, emailProperty);
 		        		
 		        		result = sendMessage(from, toTemp, cc, bcc, subject, w.toString(), mailsession, successes, failures);	
+						} catch(Exception ex) {
+							log.error("Email NOT sent to recipient object: " + o + " - from: " + from + " - subject: " + subject, ex);
+							result = "The message with subject '" + subject + "' was not sent due to the following error(s) : " + ex.getMessage();
+							failures.add(result);
+						}
 					}
 											
 					// Results are keyed by the collection element itself, so two equal elements
@@ -210,6 +216,7 @@ public class EmailService {
 					log.info("Email sent via Velocity to: " + to + " - from: " + from + " - subject: " + subject);
 				}					
 			} catch(Exception e) {
+				log.error("Email sending via Velocity stopped - from: " + from + " - subject: " + subject, e);
 			}
 		}
 		
@@ -294,12 +301,12 @@ public class EmailService {
 	
 		
 	/**
-	 * Joins addresses with ", ", so [a, b] gives "a, b", and an empty array gives "".
+	 * Joins addresses with ", ", so [a, b] gives "a, b", and an empty or null array gives "".
 	 */
 	public static String getRecipientString(Address[] addresses){
 		StringBuffer sb = new StringBuffer();
 		
-		for(int i = 0; i < addresses.length; i++){
+		for(int i = 0; addresses != null && i < addresses.length; i++){
 			if(i > 0){
 				sb.append(", ");
 			}
