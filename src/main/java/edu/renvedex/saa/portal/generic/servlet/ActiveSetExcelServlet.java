@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -111,6 +112,9 @@ public class ActiveSetExcelServlet extends HttpServlet
             cell11.setCellValue("Most Recent Term");
             Map map = getEmailMap(activeSet);
             Map ucidMap = getEmailAccountsByUCID(activeSet, map);
+            // a failed e-mail lookup leaves the e-mail cells empty rather than failing every row
+            if (map == null) map = new HashMap();
+            if (ucidMap == null) ucidMap = new HashMap();
             
             // most recent term
             TermEnrollmentFactory factory = (TermEnrollmentFactory) FactoryManager.getFactory("edu.renvedex.saa.factory.TermEnrollmentFactory");
@@ -123,6 +127,7 @@ public class ActiveSetExcelServlet extends HttpServlet
                     Student s0 = (Student) activeSet.get(i);
                     List emailAccountsByUCID = (List) ucidMap.get(s0.getUcId());
                     TermEnrollment t = (TermEnrollment) termMap.get(s0.getID());
+                    String ucKey = s0.getUcId() == null ? "" : s0.getUcId().trim().toUpperCase();
 
                     HSSFRow row1 = s.createRow((short)(i+3));
                     HSSFCell userID = row1.createCell((short) 0);
@@ -157,9 +162,9 @@ public class ActiveSetExcelServlet extends HttpServlet
                             if (emailAccount != null && emailAccount.getAddress() != null &&
                                     !"".equals(emailAccount.getAddress().trim()))
                             {
-                                if (j == 0 && map.get(s0.getUcId().trim().toUpperCase()) == null)
+                                if (j == 0 && map.get(ucKey) == null)
                                 {
-                                    map.put(s0.getUcId().trim().toUpperCase(), emailAccount.getAddress());
+                                    map.put(ucKey, emailAccount.getAddress());
                                 }
                                 else
                                 {
@@ -170,7 +175,7 @@ public class ActiveSetExcelServlet extends HttpServlet
                         }
                         otherEmail.setCellValue(sbOtherEmail.toString());
                     }
-                    String primaryEmail = (String) map.get(s0.getUcId().trim().toUpperCase());
+                    String primaryEmail = (String) map.get(ucKey);
 
                     if (primaryEmail != null)
                     {
@@ -202,6 +207,7 @@ public class ActiveSetExcelServlet extends HttpServlet
             catch(Exception eConn)
             {
                eConn.printStackTrace();
+               throw new ServletException("Active set export failed", eConn);
             }
 
             res.setContentType("application/msexcel");
