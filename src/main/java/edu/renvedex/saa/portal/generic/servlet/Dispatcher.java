@@ -41,7 +41,7 @@ public class Dispatcher
 
       ni.getAction();
 
-      if (lastTab != null) {
+      if (lastTab != null && !lastTab.equals(ni.getName())) {
         NavigationItem last = navigation.findNavigationItem(lastTab);
         last.setSelected(false);
       }
