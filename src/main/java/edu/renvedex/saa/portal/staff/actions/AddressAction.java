@@ -196,8 +196,11 @@ public class AddressAction extends Action {
 			    // A second copy is then saved under the student's SSN as owner type "A", and the
 			    // contact info is reloaded so the list shown afterwards includes the change.
 			    Student student = (Student)s.getAttribute("activeStudent");
-				this.saveApplicantAddress(common, student);
-			    student.loadContactInfo();
+			    if(student != null)
+			    {
+					this.saveApplicantAddress(common, student);
+				    student.loadContactInfo();
+			    }
 			    // The returned forward is not used; the caller decides the page.
 			    actionMapping.findForward("summary");
 		    }
