@@ -85,8 +85,8 @@ public class ApplicantSearchAction extends Action {
 						+ "%'");
 			}
 			if (!"".equals(af.getFirstName()) && af.getFirstName() != null) {
-				// The name and email inputs are uppercased to match TRANSLATE on the column, so
-				// these prefix matches ignore case. The other fields are passed as given.
+				// The name, email and birth city inputs are uppercased to match TRANSLATE on the
+				// column, so these prefix matches ignore case. The other fields are passed as given.
 				crit.addCriterion(
 						"TRANSLATE(admit.tstudent.firstname) LIKE '"
 						+ escapeQuotes(af.getFirstName().toUpperCase())
@@ -110,7 +110,7 @@ public class ApplicantSearchAction extends Action {
 				crit.addCriterion("TRANSLATE(admit.tstudent.birthstate) = '" + escapeQuotes(af.getBirthState()) + "'");
 			}
 			if (!"".equals(af.getBirthCity()) && af.getBirthCity() != null) {
-				crit.addCriterion("TRANSLATE(admit.tstudent.birthcit) LIKE '" + escapeQuotes(af.getBirthCity()) + "%'");
+				crit.addCriterion("TRANSLATE(admit.tstudent.birthcit) LIKE '" + escapeQuotes(af.getBirthCity().toUpperCase()) + "%'");
 			}
 			if (!"".equals(af.getCountryOfCitizenship()) &&	af.getCountryOfCitizenship() != null)
 			{
@@ -134,7 +134,7 @@ public class ApplicantSearchAction extends Action {
 			    for(int i = 0; i < currics.length; i++) {
 			        // The first non-empty value appended sets the flag, so blank array entries
 			        // never produce a leading or doubled OR.
-			        if (i > 0 && blnCurricsAppended) {
+			        if (blnCurricsAppended && currics[i] != null && !"".equals(currics[i])) {
                         sb.append(" OR ");
 			        }
 			        
