@@ -153,6 +153,7 @@ public class HoldAction extends Action
 
 	public ActionForward addHold (ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, ArrayList actionResults)
 	{
+		SimpleDateFormat sdf = (SimpleDateFormat) this.sdf.clone();
 		Student student = (Student) httpServletRequest.getSession().getAttribute("activeStudent");
 		if (student != null)
 		{
@@ -181,6 +182,7 @@ public class HoldAction extends Action
 
 	public ActionForward editHold (ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, ArrayList actionResults)
 	{
+		SimpleDateFormat sdf = (SimpleDateFormat) this.sdf.clone();
 		Student student = (Student) httpServletRequest.getSession().getAttribute("activeStudent");
 		if (student != null)
 		{
@@ -217,6 +219,7 @@ public class HoldAction extends Action
 
 	public ActionForward saveHold (ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, HoldFactory factory, boolean blnAdd, ArrayList actionResults)
 	{
+		SimpleDateFormat sdf = (SimpleDateFormat) this.sdf.clone();
 		Student student = (Student) httpServletRequest.getSession().getAttribute("activeStudent");
 		HoldForm hform = (HoldForm) actionForm;
 
@@ -272,6 +275,7 @@ public class HoldAction extends Action
 	
 	public ActionForward deleteHold (ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, HoldFactory factory, ArrayList actionResults)
 	{
+		SimpleDateFormat sdf = (SimpleDateFormat) this.sdf.clone();
 		HoldForm hform = (HoldForm) actionForm;
 
 		// initialize the hold
