@@ -149,7 +149,11 @@ public class ProfileAction extends PortalAction
 		String sBirthDate = epf.getBirthDate();
 		if (sBirthDate != null && !"".equals(sBirthDate.trim()))
 		{
-			Date birthDate = sdf.parse(sBirthDate);
+			Date birthDate;
+			synchronized (sdf)
+			{
+				birthDate = sdf.parse(sBirthDate);
+			}
 			d.setBirthDate(new java.sql.Date(birthDate.getTime()));
 		}
 
@@ -194,7 +198,12 @@ public class ProfileAction extends PortalAction
 
 
 		if (d.getBirthDate() != null)
-			epf.setBirthDate(sdf.format(d.getBirthDate()));
+		{
+			synchronized (sdf)
+			{
+				epf.setBirthDate(sdf.format(d.getBirthDate()));
+			}
+		}
 
 		session.setAttribute("editProfileForm", epf);
 	}
@@ -214,7 +223,10 @@ public class ProfileAction extends PortalAction
 		{
 			try
 			{
-				ret = sdf.parse(s);
+				synchronized (sdf)
+				{
+					ret = sdf.parse(s);
+				}
 			} catch (ParseException pe)
 			{
 				pe.printStackTrace();
