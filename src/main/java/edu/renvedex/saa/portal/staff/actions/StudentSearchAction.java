@@ -73,6 +73,7 @@ public class StudentSearchAction extends Action {
 			
 			ArrayList al = studentFactory.getBySQL(query);
 			request.getSession().setAttribute("activeSet", al);
+			return aamping.findForward("results");
 		}
 		
 		QueryCriteria crit = generateCriteria(request,aform);
@@ -229,7 +230,8 @@ public class StudentSearchAction extends Action {
         
         
         if (outstandingFees != null) {
-        	crit.addCriterion("reginfo.vfeesummary","reginfo.vfeesummary.idnum = access.vstudent.idnum","reginfo.vfeesummary.term IN (" + getValueList(terms,true) + ")");
+        	if (terms != null && !noneArray(terms))
+        	  crit.addCriterion("reginfo.vfeesummary","reginfo.vfeesummary.idnum = access.vstudent.idnum","reginfo.vfeesummary.term IN (" + getValueList(terms,true) + ")");
         	if (outstandingFees.equals("outstanding"))
         	  crit.addCriterion("reginfo.vfeesummary","reginfo.vfeesummary.idnum = access.vstudent.idnum","reginfo.vfeesummary.amount > 0");
         	
@@ -280,16 +282,19 @@ public class StudentSearchAction extends Action {
 			Connection con = ConnectionFactory.getConnection();
 		    // Should have error handling here ...
 			if (con != null) {
+			  try {
 			  PreparedStatement psSet = con.prepareStatement("INSERT INTO portal.sets (name, owner, sql) VALUES (?, ?, ?)");
+			  try {
 			  psSet.setString(1, setName);
 			  psSet.setString(2, activeUser.getUserName());
 			  psSet.setString(3, queryToSave);
 		      psSet.executeUpdate();
+			  } finally { psSet.close(); }
 		      
 		      // Add it to list of active sets under user session
 		      HashMap hmSets = activeUser.getSets();
 		      hmSets.put(activeUser.getUserName() + "." + setName,queryToSave);
-		      con.close();
+			  } finally { con.close(); }
 		      
 			}
 		  }
