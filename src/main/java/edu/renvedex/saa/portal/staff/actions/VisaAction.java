@@ -35,6 +35,7 @@ public class VisaAction extends PortalAction{
 			throws Exception {
 
         String actionType = request.getParameter("actionType");
+		SimpleDateFormat sdf = new SimpleDateFormat(this.sdf.toPattern());
 		// The student comes from the session, not from the request. Both branches read its id.
 		Student student = (Student)request.getSession().getAttribute("activeStudent");
 		
@@ -78,18 +79,18 @@ public class VisaAction extends PortalAction{
 				v.setIdnum(student.getId());
 				
 				
-				if(vf.getEffectiveDate()!=null){
-					// An empty date string here makes parse throw a ParseException, because only
-					// null is skipped.
+				if(vf.getEffectiveDate()!=null && vf.getEffectiveDate().length()>0){
+					// Both null and an empty date string are skipped, so no date is stored for
+					// them.
 					long time = sdf.parse(vf.getEffectiveDate()).getTime();
 					v.setEffectiveDate(new Date(time));
 				}
 				
-				if(vf.getPriorityDate()!=null){
+				if(vf.getPriorityDate()!=null && vf.getPriorityDate().length()>0){
 					long time = sdf.parse(vf.getPriorityDate()).getTime();
 					v.setPriorityDate(new Date(time));
 				}
-				if(vf.getExpirationDate()!=null){
+				if(vf.getExpirationDate()!=null && vf.getExpirationDate().length()>0){
 					long time = sdf.parse(vf.getExpirationDate()).getTime();
 					v.setExpirationDate(new Date(time));
 				}
