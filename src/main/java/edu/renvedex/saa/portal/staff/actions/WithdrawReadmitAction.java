@@ -23,12 +23,11 @@ import org.apache.struts.action.ActionMapping;
  */
 public class WithdrawReadmitAction extends Action{
 
-    SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
-    
 	public ActionForward execute(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
         String actionType = request.getParameter("actionType");
 		Student student = (Student)request.getSession().getAttribute("activeStudent");
         
