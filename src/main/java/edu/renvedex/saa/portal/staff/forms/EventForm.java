@@ -1,6 +1,6 @@
 package edu.renvedex.saa.portal.staff.forms;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -61,11 +61,11 @@ public class EventForm extends ActionForm {
 	public Date getEventDateAsDate() {
 		if (eventDate == null || "".equals(eventDate.trim()))
 			return null;
-		try {
-			return sdf.parse(eventDate.trim());
-		} catch (ParseException pe) {
-			return null;
-		}
+		String text = eventDate.trim();
+		sdf.setLenient(false);
+		ParsePosition pos = new ParsePosition(0);
+		Date date = sdf.parse(text, pos);
+		return (date == null || pos.getIndex() != text.length()) ? null : date;
 	}
 	public void setEventDateAsDate(Date date) {
 		this.eventDate = (date == null ? null : sdf.format(date));
