@@ -69,6 +69,7 @@ public class AdmissionInsertAddresses extends Action
 					}
 					catch (SQLException sqle)
 					{
+						messages.add( (new StringBuffer("[")).append(student.getSSN()).append("] an address could not be created.  The error was : ").append(sqle.getMessage()).append(".").toString() );
 						sqle.printStackTrace();
 					}
 				}
