@@ -161,12 +161,13 @@ public class AdmissionInsertCurriculum extends Action
 	public java.sql.Date getAdmissionDate(ApplicantTerm application, HttpServletRequest httpServletRequest) throws TaskException
 	{
 		ArrayList	messages = (ArrayList) httpServletRequest.getAttribute("messages");
+		PreparedStatement ps = null;
 
 		try
 		{
 			Connection con = (Connection) httpServletRequest.getAttribute("db2-connection");
 			String sql = "SELECT termstrt FROM reginfo.tcalendar WHERE termname4 = ?";
-			PreparedStatement ps = con.prepareStatement(sql);
+			ps = con.prepareStatement(sql);
 
 			if ("Y".equalsIgnoreCase(application.getSummerFlag()))
 			{
@@ -204,6 +205,20 @@ public class AdmissionInsertCurriculum extends Action
 		catch (SQLException sqle)
 		{
 			throw new TaskException( (new StringBuffer("[")).append(application.getIdnum()).append("] the admission date for this term/curriculum combination could not be found.").toString() );
+		}
+		finally
+		{
+			// closing the statement also closes its result set.
+			if (ps != null)
+			{
+				try
+				{
+					ps.close();
+				}
+				catch (SQLException sqle)
+				{
+				}
+			}
 		}
 	}
 
