@@ -44,8 +44,6 @@ public class AdmissionInsertOracleUser extends Action {
 	public static final String SIS = "SIS";
 	public static final String ALL = "ALL";
 
-	public HashMap accountsToUpdate = new HashMap();
-
 	public ActionForward execute(
 		ActionMapping actionMapping,
 		ActionForm actionForm,
@@ -75,7 +73,7 @@ public class AdmissionInsertOracleUser extends Action {
 			if (transactionRequired == REQUIRES_UPDATE) {
 				return doOracleUpdate(actionMapping, request);
 			} else if (transactionRequired == REQUIRES_PARTIAL_INSERT) {
-				return doOracleInsert(actionMapping, request, accountsToUpdate);
+				return doOracleInsert(actionMapping, request, (HashMap) request.getAttribute("accounts-to-update"));
 			} else if (transactionRequired == REQUIRES_INSERT) {
 				return doOracleInsert(actionMapping, request);
 			} else if (transactionRequired == REQUIRES_NOTHING) {
@@ -161,6 +159,8 @@ public class AdmissionInsertOracleUser extends Action {
 			}
 
 			//look up the account types that already exist for this userid.
+			HashMap accountsToUpdate = new HashMap();
+			request.setAttribute("accounts-to-update", accountsToUpdate);
 			HashSet accounts = new HashSet();
 			try {
 				accounts = idsc.findExistingRemedyAccountTypes(student.getUserID());
@@ -254,7 +254,11 @@ public class AdmissionInsertOracleUser extends Action {
 					+ "] there are no existing student records for this applicant.  Accounts in campus-wide systems will be created.");
 			return REQUIRES_INSERT;
 		}
-		return REQUIRES_NOTHING;
+		messages.add(
+			"["
+				+ application.getIdnum()
+				+ "] the student records for this social security number could not be retrieved, or more than one was found.  This is a data integrity issue that should be reported to SIS staff.");
+		return ERROR;
 	}
 
 	public ActionForward doOracleInsert(ActionMapping actionMapping, HttpServletRequest request) {
