@@ -130,14 +130,36 @@ public class AdmissionInsertTerms extends Action {
           // Keeps everything after the first two characters of the term, e.g. "FA2009" becomes
           // "ST2009"; a term shorter than two characters throws.
           String summerTerm = "ST"+application.getTerm().substring(2);
-          // The same object is saved a second time with only the term changed, so both records
-          // share curriculum, level and flags.
-          term.setTermId(summerTerm);
-          //
-          // Second time: insert the term record
-          //
-          factory.save(term,1,con);
-          messages.add("[" +  student.getSSN() + "] a term record for [" + term.getTermId() + "] was created.");
+          ArrayList<TermEnrollment> possibleCurricForSummer =
+            factory.getByStudentAndCurriculumAndTerm(idnum, application.getCurric(), summerTerm);
+          if ( possibleCurricForSummer != null && possibleCurricForSummer.size() > 0 ) {
+            messages.add("[" + application.getIdnum() +"] the student has an existing term in " + summerTerm + " for curriculum [" + application.getCurric() + "] - the system will not create a new term enrollment record");
+          } else {
+            ArrayList<TermEnrollment> existingPrimaryCurricForSummer = factory.getByStudentAndTerm(student, summerTerm);
+            // A separate record with the same curriculum, level and location; its primary flag
+            // depends only on enrollments already in the summer term.
+            TermEnrollment summer = new NewTermEnrollment();
+            summer.setIdnum(idnum);
+            summer.setTermId(summerTerm);
+            summer.setCurriculum(application.getCurric());
+            summer.setCaliforniaResident(false);
+            summer.setLevel(application.getLevel());
+            summer.setHomeLocationCode(application.getHomeLocation());
+            if (null == application.getHomeLocation() || "".equals(application.getHomeLocation().trim())) {
+              summer.setHomeLocationCode("@");
+            }
+            if (
+              existingPrimaryCurricForSummer != null &&
+              existingPrimaryCurricForSummer.size() > 0
+              ) {
+              summer.setPrimaryCurriculum(false);
+            }
+            //
+            // Second time: insert the term record
+            //
+            factory.save(summer,1,con);
+            messages.add("[" +  student.getSSN() + "] a term record for [" + summer.getTermId() + "] was created.");
+          }
         }
       } catch (SQLException sqle) {
         messages.add("[" +  application.getIdnum() + "] there was an error inserting terms for this applicant.  The error was: " + sqle.getMessage());
