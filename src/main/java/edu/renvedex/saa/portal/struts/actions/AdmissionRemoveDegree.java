@@ -53,6 +53,7 @@ public class AdmissionRemoveDegree extends PortalAction {
         }
         if (degrees != null && degrees.size() > 0) {
           boolean flagDegreeDeleted = false;
+          DegreeInfo degreeToDelete = null;
           Iterator it = degrees.iterator();
           while (it.hasNext()) {
             DegreeInfo degree = (DegreeInfo) it.next();
@@ -60,16 +61,19 @@ public class AdmissionRemoveDegree extends PortalAction {
             // and ends in "error".
             if (degree.getCurriculum().equals(application.getCurric())) {
               if (!flagDegreeDeleted) {
-                // The first match is deleted before later entries are checked, so a second match
-                // cancels after one delete has already happened.
-                factory.delete(degree, con);
-                messages.add("[" + application.getSsn() + "] a degree entry was deleted.");
+                // The first match is only remembered here; it is deleted after all entries are
+                // checked, so a second match cancels before anything is deleted.
+                degreeToDelete = degree;
                 flagDegreeDeleted = true;
               } else {
                 messages.add("[" + application.getSsn() + "] the degree was not deleted.  More than one degree was found for this application and curriculum.");
                 return actionMapping.findForward("cancel");
               }
             }
+          }
+          if (degreeToDelete != null) {
+            factory.delete(degreeToDelete, con);
+            messages.add("[" + application.getSsn() + "] a degree entry was deleted.");
           }
           // Reached also when no degree matched the curriculum; that case continues with no
           // message.
