@@ -435,7 +435,7 @@ public ActionForward execute(
 		 * Converts "yyyyMMdd" to "MM/dd/yyyy", e.g. "19800131" becomes "01/31/1980"; blank or
 		 * unparseable input gives null.
 		 */
-		public String convertToISO(String stringDate){
+		public synchronized String convertToISO(String stringDate){
 			if(stringDate != null && !"".equals(stringDate.trim())){
 				try{
 					// The parse is lenient by default, so an out-of-range value such as "19801332"
