@@ -44,10 +44,11 @@ public class ApplicantsMigrateTestScores extends PortalAction
 		if (messages == null) messages = new ArrayList();
 		request.setAttribute("messages", messages);
 		
+		Connection con = null;
 		try {
 			// get connection
 
-			Connection con = ConnectionFactory.getConnection();
+			con = ConnectionFactory.getConnection();
 			con.setAutoCommit(false);
 
 			// migrate each selected match
@@ -79,6 +80,19 @@ public class ApplicantsMigrateTestScores extends PortalAction
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();
+			messages.add("The migration could not be completed: "+sqle.getMessage());
+			if (con != null) {
+				try {
+					try {
+						con.rollback();
+					}
+					finally {
+						ConnectionFactory.closeConnection(con);
+					}
+				}
+				catch (SQLException ignore) {
+				}
+			}
 		}
 	}
 
