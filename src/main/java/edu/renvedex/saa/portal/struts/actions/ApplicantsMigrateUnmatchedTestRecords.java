@@ -57,10 +57,11 @@ public class ApplicantsMigrateUnmatchedTestRecords extends PortalAction
 				}
 		}
 
+		Connection con = null;
 		try {
 			// get connection
 
-			Connection con = ConnectionFactory.getConnection();
+			con = ConnectionFactory.getConnection();
 			con.setAutoCommit(false);
 
 			// migrate each match whose ssn identifies exactly one applicant
@@ -95,10 +96,16 @@ public class ApplicantsMigrateUnmatchedTestRecords extends PortalAction
 
 			stmt.close();
 			con.commit();
-			ConnectionFactory.closeConnection(con);
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();
+			if (con != null) {
+				try { con.rollback(); } catch (SQLException rbe) { rbe.printStackTrace(); }
+			}
+			messages.add("An error occurred during the migration; none of the changes listed above were saved.");
+		}
+		finally {
+			if (con != null) ConnectionFactory.closeConnection(con);
 		}
 
 		return actionMapping.findForward("results");
@@ -132,10 +139,11 @@ public class ApplicantsMigrateUnmatchedTestRecords extends PortalAction
 				}
 		}
 
+		Connection con = null;
 		try {
 			// get connection
 
-			Connection con = ConnectionFactory.getConnection();
+			con = ConnectionFactory.getConnection();
 			con.setAutoCommit(false);
 
 			// migrate each match whose ssn identifies exactly one applicant
@@ -170,10 +178,16 @@ public class ApplicantsMigrateUnmatchedTestRecords extends PortalAction
 
 			stmt.close();
 			con.commit();
-			ConnectionFactory.closeConnection(con);
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();
+			if (con != null) {
+				try { con.rollback(); } catch (SQLException rbe) { rbe.printStackTrace(); }
+			}
+			messages.add("An error occurred during the migration; none of the changes listed above were saved.");
+		}
+		finally {
+			if (con != null) ConnectionFactory.closeConnection(con);
 		}
 
 		return actionMapping.findForward("results");
