@@ -47,28 +47,34 @@ public class ApplicantsViewAddresses extends PortalAction
 
 		// create sql to run
 
+		String idList = getIDList(applicantSubset);
+		if (idList.length() == 0) idList = "NULL";
+
 		String sql = new StringBuffer().
 			append("select a.*, b.* from admit.vbestaddr a ").
 			append("left join ucsfsis.addresses b on a.addressid = b.addressid ").
 			append("inner join admit.admit_application c on a.idnum = c.idnum ").
 			append("AND a.idnum IN (").
-			append(getIDList(applicantSubset)).
+			append(idList).
 			append(")").toString();
 
 		// get connection
 
 		Connection con = ConnectionFactory.getConnection();
 
-		// run the lookup
+		try {
+			// run the lookup
 
-		Statement stmt = con.createStatement();
-		ResultSet rs = stmt.executeQuery(sql);
+			Statement stmt = con.createStatement();
+			ResultSet rs = stmt.executeQuery(sql);
 
-		// store results
+			// store results
 
-		RowSetDynaClass rowset = new RowSetDynaClass(rs, false);
-		request.setAttribute("mailing_addresses", rowset);
-		con.close();
+			RowSetDynaClass rowset = new RowSetDynaClass(rs, false);
+			request.setAttribute("mailing_addresses", rowset);
+		} finally {
+			con.close();
+		}
 
 		return actionMapping.findForward("view_address_list");
 	}
