@@ -66,6 +66,10 @@ public class QueueWelcomeLetterAction extends PortalAction {
 		ArrayList applicantSubset = (ArrayList) httpServletRequest.getSession().getAttribute("active_applicant_subset");
 		String term = getCurrentMailingTerm(httpServletRequest);
 		ArrayList results = getActionResults(httpServletRequest);
+		if (applicantSubset == null) {
+			results.add("No applicants are selected, so no report request was created.");
+			return actionMapping.findForward("results");
+		}
 		// -1 means the report row was not saved; queueing is skipped then, since records would
 		// reference a missing report id.
 		int reportid = insertReportRequest(results, httpServletRequest);
@@ -169,8 +173,11 @@ public class QueueWelcomeLetterAction extends PortalAction {
 		StudentFactory sf = (StudentFactory) FactoryManager.getFactory("edu.renvedex.saa.factory.StudentFactory");
 		Collection students = sf.getBySsn(ssns);
 		
-		// May be null when the email lookup fails; the emailMap.get call below would then throw.
+		// May be null when the email lookup fails; an empty map is used then.
 		Map emailMap = getEmailAccountsCombined(students);
+		if (emailMap == null) {
+			emailMap = new HashMap();
+		}
 		
 		Map studentMap = new HashMap();
 		Iterator itStudent = students.iterator();
