@@ -45,7 +45,7 @@ public class RequestRemedyAccounts extends PortalAction {
             try {
                 
                 // Returns null on connection failure; the doNewTX call then throws and the outer
-                // catch only prints the trace.
+                // catch reports the error on the results page.
                 idsc = getConnector(getActionResults(httpServletRequest));
                 
                 // Reuses a request-scoped connection when present; it is not used afterwards in
@@ -81,6 +81,7 @@ public class RequestRemedyAccounts extends PortalAction {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                messages.add("[XXXXXXXXX] The account generation request(s) could not be completed.  The error was : " + e);
             }
             finally {
                 // Only the connector's connection is closed here.
