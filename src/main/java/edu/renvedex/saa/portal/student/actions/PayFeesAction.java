@@ -114,6 +114,9 @@ public class PayFeesAction extends Action {
                     session.setAttribute("paymentAmountRequested", declaredPaymentAmount);
                     return (getParameters(mapping, request, response, form, declaredPaymentAmount, maxPaymentAmount, paymentType));
                 } else { // credit; charge the declared payment plus the convenience fee
+                    if (convenienceFee != null && !(Double.parseDouble(convenienceFee) >= 0)) {
+                        return mapping.findForward("failure");
+                    }
                     session.setAttribute("paymentAmountRequested", totalPaymentAmount);
                     session.setAttribute("convenienceFee", convenienceFee);
                     return (getParameters(mapping, request, response, form, totalPaymentAmount, maxPaymentAmount, paymentType));
@@ -570,6 +573,10 @@ public class PayFeesAction extends Action {
         String subject = request.getParameter("emailSubject");
         String message = request.getParameter("emailBody");
         boolean blnEmailed = false;
+        if (activeStudent == null || from == null || !EMAIL_FROM.equalsIgnoreCase(to) || (cc != null && cc.length() > 0)
+                || !(from.trim().equalsIgnoreCase(activeStudent.getEmailAddress()) || from.trim().equalsIgnoreCase(activeStudent.getCampusEmail()))) {
+            return mapping.findForward("emailFailure");
+        }
 
 
         String port = application.getInitParameter("smtps.mail.port");
