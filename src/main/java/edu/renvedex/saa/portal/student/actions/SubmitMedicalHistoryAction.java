@@ -308,6 +308,7 @@ public class SubmitMedicalHistoryAction extends Action
         try
         {
             con = ConnectionFactory.getConnection();
+            SimpleDateFormat sdf = (SimpleDateFormat) this.sdf.clone();
             //query for the medical history for a student
             String surveySql = "SELECT surveyid, v_date, v_reason, v_issues, lastupdated, migrated "
                         + " FROM health.survey "
@@ -1022,6 +1023,8 @@ public class SubmitMedicalHistoryAction extends Action
             // Turning off auto-commit makes the survey, maint and history writes commit together
             // at the end, or roll back together on an SQLException.
             con.setAutoCommit(false);
+            SimpleDateFormat sdf = (SimpleDateFormat) this.sdf.clone();
+            SimpleDateFormat sdf2 = (SimpleDateFormat) this.sdf2.clone();
             //query for the medical history for a student
             String surveySql = "SELECT surveyid FROM health.survey "
                         + " WHERE surveyid IS NOT null AND surveytype = 'H' "
@@ -1995,6 +1998,12 @@ public class SubmitMedicalHistoryAction extends Action
                 throw sqlEx2;
             }
             throw sqlEx;
+        }
+        catch (RuntimeException rtEx)
+        {
+            if (con != null)
+                con.rollback();
+            throw rtEx;
         }
         finally
         {
