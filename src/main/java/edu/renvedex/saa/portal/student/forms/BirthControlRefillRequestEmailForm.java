@@ -74,13 +74,20 @@ public class BirthControlRefillRequestEmailForm extends EmailForm{
 		// "null". The checkbox flags are not consulted here, so this line is always written.
 		retBody.append("Prescription Birth Control Requested:  " + getBirthControlTypeBC() + " - Refills: " + ((getBirthControlQtyBC() != null)?(getBirthControlQtyBC()):"not specified") + "\n");				
 
+		if(getCondomCheckboxBC()){
+			retBody.append("Condoms Requested:  " + ((getCondomQtyBC() != null)?(getCondomQtyBC()):"not specified") + "\n");
+		}
+
 		retBody.append("\n\nLOCATION REQUEST\n");
 		retBody.append("================\n");
 		// The location is written bare under its heading and prints "null" when unset.
 		retBody.append(getLocationBC() + "\n");
 		
-		// The comments and condom fields are held by this form but never included in the message
-		// body.
+		retBody.append("\n\nCOMMENTS\n");
+		retBody.append("========\n");
+		retBody.append(((getCommentsBC() != null)?(getCommentsBC()):"") + "\n");
+		
+		// The comments and condom fields are included in the message body.
 		return retBody.toString();
 	}
 	
