@@ -59,6 +59,8 @@ public class GenericQueryBuilder {
 			// strip the trailing "AND"
 			sqlStmt.delete(sqlStmt.length()-4,sqlStmt.length()-1);
 			sqlStmt.append(" ");
+		} else {
+			sqlStmt.setLength(0);
 		}
 
 		return sqlStmt.toString();

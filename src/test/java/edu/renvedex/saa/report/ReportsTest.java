@@ -331,7 +331,7 @@ public class ReportsTest {
         state.setCriteria("Level", " ");
         assertEquals("WHERE CURRIC IN ('2201', '2202')   ", new GenericQueryBuilder().getWherePartWithoutIdnum(handler, state));
         state.clearCriteria("Curric");
-        assertEquals("WHERE ", new GenericQueryBuilder().getWherePartWithoutIdnum(handler, state));
+        assertEquals("", new GenericQueryBuilder().getWherePartWithoutIdnum(handler, state));
     }
 
     /** The grade builder ORs the grades with the transcript codes; the generic one ANDs its filters. */
