@@ -30,14 +30,14 @@ import edu.renvedex.saa.portal.financials.FinancialReportDecorator;
 public class ReportDecorator extends TableDecorator {
 
 	/**
-	 * Format is shared by every row and thread; DecimalFormat is not thread-safe, so concurrent
-	 * renders can garble output. A value of 1234.5 renders as "$1,234.50".
+	 * Format is shared by every row and thread; DecimalFormat is not thread-safe, so each use
+	 * formats with a clone. A value of 1234.5 renders as "$1,234.50".
 	 */
 	protected static final DecimalFormat MONEY_FORMAT = new DecimalFormat(
 			"$#,###,###.00");
 
 	/**
-	 * Shared SimpleDateFormat has the same thread-safety limit as MONEY_FORMAT; output looks like
+	 * Shared SimpleDateFormat, used through a clone as MONEY_FORMAT is; output looks like
 	 * "03/07/2024 02:05PM" with a 12-hour clock.
 	 */
 	private static final DateFormat DATE_FORMAT = new SimpleDateFormat(
@@ -65,13 +65,13 @@ public class ReportDecorator extends TableDecorator {
 		// Rows must be DynaBeans with an "amount" property; a null amount yields null rather than
 		// "$.00".
 		Object rawAmount = ((DynaBean) getCurrentRowObject()).get("amount");
-		return rawAmount == null ? null : MONEY_FORMAT.format(rawAmount);
+		return rawAmount == null ? null : ((DecimalFormat) MONEY_FORMAT.clone()).format(rawAmount);
 	}
 
 	public String getDate() {
 
 		Object rawDate = ((DynaBean) getCurrentRowObject()).get("date");
-		return rawDate == null ? null : DATE_FORMAT.format(rawDate);
+		return rawDate == null ? null : ((DateFormat) DATE_FORMAT.clone()).format(rawDate);
 	}
 
 	// --- utility methods ---
