@@ -5,6 +5,7 @@ import edu.renvedex.saa.web.User;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -399,7 +400,16 @@ public class ReportState
 			
 			//now sort
 			if(alColumns.size() > 1)
-				Collections.sort(alColumns, new ReportColumnDisplayComparator());
+			{
+				final ReportColumnDisplayComparator displayComparator = new ReportColumnDisplayComparator();
+				Collections.sort(alColumns, new Comparator()
+				{
+					public int compare(Object o1, Object o2)
+					{
+						return displayComparator.compare((ReportColumnDisplay) _hmColumns.get(o1), (ReportColumnDisplay) _hmColumns.get(o2));
+					}
+				});
+			}
 		}
 	
 		return alColumns;
