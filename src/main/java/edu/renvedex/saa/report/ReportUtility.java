@@ -62,17 +62,17 @@ public class ReportUtility
 		
 		//key
 		StringBuffer key = new StringBuffer();
-		// trim() runs before the null check, so a NULL column throws NullPointerException rather
-		// than being skipped.
-		String schemaName = rs.getString(1).trim();
-		if(schemaName != null && schemaName.length() > 0)
+		// For the column name and value, trim() runs before the null check, so a NULL there throws
+		// NullPointerException rather than being skipped.
+		String schemaName = rs.getString(1);
+		if(schemaName != null && schemaName.trim().length() > 0)
 		{
-			key.append(schemaName);
+			key.append(schemaName.trim());
 			key.append(".");
-			String tableName = rs.getString(2).trim();
-			if(tableName != null && tableName.length() > 0)
+			String tableName = rs.getString(2);
+			if(tableName != null && tableName.trim().length() > 0)
 			{
-				key.append(tableName);
+				key.append(tableName.trim());
 				key.append(".");
 			}
 		}
