@@ -76,6 +76,7 @@ public class SetCombiner {
       }
       catch (Exception e) {
         e.printStackTrace();
+        throw new RuntimeException(e);
       }
       finally{
     		ConnectionFactory.closeConnection(con);
@@ -140,6 +141,7 @@ public class SetCombiner {
       }
       catch (Exception e) {
         e.printStackTrace();
+        throw new RuntimeException(e);
       }
       finally{
     		ConnectionFactory.closeConnection(con);
