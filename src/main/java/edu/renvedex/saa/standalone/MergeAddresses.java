@@ -498,11 +498,11 @@ public class MergeAddresses {
 		// Uses the same WHERE and ORDER BY as the INSERT ... SELECT below, so the ID numbers come
 		// back in the order the sequence values were assigned. Keep both clauses identical if
 		// either one changes.
-		String idnumSql = new StringBuffer().append("SELECT idnum FROM reginfo.tstaddr WHERE idnum >= ").append(startIdnum).append(" AND idnum <= ").append(endIdnum).append(" order by last_updt_date, last_updt_time asc").toString();
+		String idnumSql = new StringBuffer().append("SELECT idnum FROM reginfo.tstaddr WHERE idnum >= ").append(startIdnum).append(" AND idnum <= ").append(endIdnum).append(" order by last_updt_date, last_updt_time, idnum asc").toString();
 		String sql = new StringBuffer().append( "INSERT INTO ucsfsis.addresses (line1, line2, line3, city, state, country, zip, areacode, phone, type, start, end, addressid, last_comment, last_update, last_updater, status) " +
 			"SELECT adrline1, adrline2, adrline3, adrcity, adrstate, adrcountry, adrzip, areacode, phone, addresstype, adreffdt, adrtermdt, (")
 			.append(seqSql)
-			.append("), last_updt_comment, last_updt_date, last_updt_oper, 'A' FROM reginfo.tstaddr WHERE idnum >= ").append(startIdnum).append(" AND idnum <= ").append(endIdnum).append(" order by last_updt_date, last_updt_time asc")
+			.append("), last_updt_comment, last_updt_date, last_updt_oper, 'A' FROM reginfo.tstaddr WHERE idnum >= ").append(startIdnum).append(" AND idnum <= ").append(endIdnum).append(" order by last_updt_date, last_updt_time, idnum asc")
 			.toString();
 		
 		Connection con = ConnectionFactory.getConnection();
@@ -632,14 +632,14 @@ public class MergeAddresses {
 		String currMaxAddrIdSql = "SELECT PREVVAL FOR str9.address_seq FROM ucsfreg.tgender WHERE gender = 'M'";
 		String sqlCount = new StringBuffer().append("SELECT count(*) FROM admit.tstaddr WHERE idnum >= '").append(startSsn).append("' AND idnum <= '").append(endSsn).append("'").toString();
 		String seqSql = "SELECT NEXTVAL FOR str9.address_seq FROM ucsfreg.tgender WHERE gender = 'M'";
-		// Unlike the student version, neither this query nor the INSERT ... SELECT has an ORDER
-		// BY. The pairing of applicant ID numbers with address IDs therefore depends on both
-		// statements returning rows in the same order.
-		String idnumSql = new StringBuffer().append("SELECT idnum FROM admit.tstaddr WHERE idnum >= '").append(startSsn).append("' AND idnum <= '").append(endSsn).append("'").toString();
+		// This query and the INSERT ... SELECT both order by idnum, so the applicant ID numbers
+		// come back in the order the sequence values were assigned. Keep both clauses identical
+		// if either one changes.
+		String idnumSql = new StringBuffer().append("SELECT idnum FROM admit.tstaddr WHERE idnum >= '").append(startSsn).append("' AND idnum <= '").append(endSsn).append("' order by idnum").toString();
 		String sql = new StringBuffer().append( "INSERT INTO ucsfsis.addresses (line1, line2, line3, city, state, country, zip, areacode, phone, type, addressid, last_comment, last_update, last_updater, status) " +
 			"SELECT adrline1, adrline2, adrline3, adrcity, adrstate, adrcountry, adrzip, areacode, phone, addresstype, (")
 			.append(seqSql)
-			.append("), oncampus, addrchgdt, operator, 'A' FROM admit.tstaddr WHERE idnum >= '").append(startSsn).append("' AND idnum <= '").append(endSsn).append("'")
+			.append("), oncampus, addrchgdt, operator, 'A' FROM admit.tstaddr WHERE idnum >= '").append(startSsn).append("' AND idnum <= '").append(endSsn).append("' order by idnum")
 			.toString();
 		
 		Connection con = ConnectionFactory.getConnection();
