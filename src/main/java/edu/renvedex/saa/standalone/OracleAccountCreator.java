@@ -46,6 +46,7 @@ public class OracleAccountCreator {
 			String query = this.getQuery();
 			
 			IDSystemConnector connector = this.getIDSystemConnector();
+			oraConnection = connector.getConnection();
             db2Connection = this.getDB2Connection();            
 			
 			ResultSet rs = db2Connection.createStatement().executeQuery(query);
