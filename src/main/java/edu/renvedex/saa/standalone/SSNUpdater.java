@@ -115,8 +115,8 @@ public class SSNUpdater {
 					System.out.print( s );
 					System.out.println( "'." );
 				}
-				// Reached only when every update succeeded; on an exception the connection is
-				// closed without a commit.
+				// Reached only when every update succeeded; on an SQL error the updates are rolled
+				// back.
 				conDB2.commit();
 			}
 		} catch( ClassNotFoundException cnfe ) {
@@ -126,6 +126,13 @@ public class SSNUpdater {
 			// update ran.
 			System.out.println( "Query being run: " + queryBeingRun );
 			sqle.printStackTrace();
+			if( conDB2 != null ) {
+				try {
+					conDB2.rollback();
+				} catch( SQLException rbe ) {
+					rbe.printStackTrace();
+				}
+			}
 		} catch( Exception e ) {
 			e.printStackTrace();
 		} finally {
