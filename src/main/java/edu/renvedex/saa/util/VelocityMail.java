@@ -122,7 +122,7 @@ public class VelocityMail {
 
 		mimeMessage.setHeader("content-type", "text/html");
 		_logger.debug("setting text to :" + message);	    
-		mimeMessage.setText(message);
+		mimeMessage.setText(message, null, "html");
 		_logger.debug("setting subject to :" + subject);	    	       
 		mimeMessage.setSubject(subject);
 		_logger.debug("setting from to :" + addressFrom.toString());	    	       
@@ -186,7 +186,7 @@ public class VelocityMail {
 		
 		mimeMessage.setHeader("content-type", "text/html");
 		_logger.debug("setting text to :" + message);	    	    
-		mimeMessage.setText(message);
+		mimeMessage.setText(message, null, "html");
 		_logger.debug("setting subject to :" + subject);	       
 		mimeMessage.setSubject(subject);
 		_logger.debug("setting from to :" + addressFrom.toString());	       
