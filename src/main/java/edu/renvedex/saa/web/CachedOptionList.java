@@ -44,14 +44,17 @@ public class CachedOptionList {
 		try {
 			Connection con = ConnectionFactory.getConnection(); 
 			if (con != null) {
+				try {
 				ArrayList tempValues = new ArrayList();
 				ResultSet rs = con.createStatement().executeQuery(query);
 				while (rs.next()) {
 					OptionElement oe = new OptionElement(rs.getObject(1), rs.getObject(2));
 					tempValues.add(oe);
 				}
-				con.close();
 				values = tempValues;
+				} finally {
+					con.close();
+				}
 			}		
 		} catch (SQLException sqle) {
 			sqle.printStackTrace();
