@@ -54,6 +54,23 @@ public class StudentRecordTest {
         assertEquals("BYRON, ADA", course.getNameSort());
     }
 
+    /** The holds of the student an object is set to, not those of the student it held before. */
+    @Test
+    public void holdsAreReadAgainAfterSetID() throws Exception {
+        Connection con = ConnectionFactory.getConnection();
+        Statement st = con.createStatement();
+        st.executeUpdate("INSERT INTO reginfo.tstudent (idnum, firstname, lastname, namesort, ssn) VALUES (7002, 'Alan', 'Turing', 'TURING, ALAN', '555668888')");
+        st.executeUpdate("INSERT INTO reginfo.ttranhold (idnum, holdcode, effective_date, released_date) VALUES (7002, 'REG', DATE '2026-08-01', NULL), (7002, 'REG', DATE '2026-01-05', DATE '2026-02-01')");
+        con.close();
+        Student s = new Student();
+        s.setID("7002");
+        assertEquals(1, s.getNonReleasedHolds().size());
+        assertEquals(1, s.getReleasedHolds().size());
+        s.setID("7001");
+        assertEquals(0, s.getNonReleasedHolds().size());
+        assertEquals(0, s.getReleasedHolds().size());
+    }
+
     /** E6: the offices of an election, in office order. */
     @Test
     public void electionListsItsOffices() {
