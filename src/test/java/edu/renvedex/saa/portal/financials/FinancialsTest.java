@@ -329,6 +329,48 @@ public class FinancialsTest {
         }
     }
 
+    /** Issue 30: a spreadsheet with a blank row between payments: every payment is uploaded. */
+    @Test
+    public void blankRowBetweenPaymentsIsSkipped() throws Exception {
+        fees();
+        HSSFWorkbook wb = new HSSFWorkbook(new java.io.FileInputStream(spreadsheet()));
+        HSSFSheet sheet = wb.getSheetAt(0);
+        sheet.shiftRows(4, 5, 1);
+        sheet.removeRow(sheet.getRow(4));
+        File xls = File.createTempFile("payments", ".xls");
+        xls.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(xls);
+        wb.write(out);
+        out.close();
+        uploads().submit("form[enctype=multipart/form-data]", "autopost", "false", "file", xls);
+        assertEquals("T1001 T1002 T1003", value("SELECT LISTAGG(transaction, ' ') WITHIN GROUP (ORDER BY seq_id) FROM financials.fee_transactions"));
+    }
+
+    /** Issue 30: a file that is not a spreadsheet is answered with a message. */
+    @Test
+    public void uploadOfANonSpreadsheetSaysSo() throws Exception {
+        File txt = File.createTempFile("payments", ".xls");
+        txt.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(txt);
+        out.write("not a spreadsheet".getBytes());
+        out.close();
+        WebHarness.Page done = uploads().submit("form[enctype=multipart/form-data]", "autopost", "true", "file", txt);
+        assertEquals(done.body, 1, done.doc().select("li:contains(Error uploading file)").size());
+    }
+
+    /** Issue 30: a staging row left by an earlier build of another period stays out of the change log. */
+    @Test
+    public void changeLogIgnoresAnotherPeriodsStagingRows() throws Exception {
+        sis("INSERT INTO financials.feebooklog (pk, changedate, changecode, ssn, idnum, name, type, description, amount, term, refnum)"
+            + " VALUES ('X|1', TIMESTAMP '2026-11-10 10:00:00', 'D', '901000102', 3102, 'Turing, Alan', 'LFR', 'Late fee', 50.00, 'FA26', 'L1')");
+        sis("INSERT INTO financials.feebook_changelog_end (\"FROM\", \"TO\", ssn, type, description, amount, term, refnum)"
+            + " VALUES ('10-01-2026', '10-31-2026', '901000101', 'LFR', 'Late fee', 50.00, 'FA26', 'L9')");
+        WebHarness.Page changes = report("Fee book change log").submit("form[action=ChangeLog.do]", "schoolTerm", "FA26", "range", "dates",
+            "startDate", "11/01/2026", "endDate", "11/30/2026");
+        assertEquals("One item", found(changes));
+        assertEquals("L1", cell(changes, 0, 2));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A fee-payment spreadsheet: two title rows, the column names, then three payments (the second of no term). */
