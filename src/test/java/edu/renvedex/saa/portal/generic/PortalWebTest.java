@@ -178,6 +178,28 @@ public class PortalWebTest {
         assertEquals("Baker", query.getRow(2).getCell(1).getStringCellValue());
     }
 
+    /** Issue 30: a student without a login (so no UC ID) in the active set; every row is exported whole. */
+    @Test
+    public void a10_activeSetWithAStudentWithoutUcIdIsExportedWhole() throws Exception {
+        Connection con = edu.renvedex.saa.ConnectionFactory.getConnection();
+        try {
+            con.createStatement().executeUpdate("INSERT INTO reginfo.tstudent (idnum, firstname, lastname, namesort, ssn, emailaddr, prime_curric) VALUES"
+                    + " (1091, 'Zed', 'Zane', 'ZANE ZED', '991000001', 'zed.zane@localhost', '2201'), (1092, 'Zoe', 'Zara', 'ZARA ZOE', '991000002', 'zoe.zara@localhost', '2201')");
+            con.createStatement().executeUpdate("INSERT INTO ucsfreg.user (usernum, userid, idnum, ssn) VALUES (1091, NULL, 1091, '991000001'), (1092, 'zzara', 1092, '991000002')");
+            WebHarness.Browser staff = harness.login("saastaff", "saastaff");
+            staff.get("/Navigate.do").follow("tab=Students").submit("form[name=studentSearchForm]", "lastName", "Za");
+            HSSFSheet set = sheet(staff.get("/Navigate.do").follow("tab=Set").follow("Export the active set to Excel"));
+            assertEquals(4, set.getLastRowNum());
+            for (int row = 3; row <= 4; row++) {
+                assertEquals("No Term", set.getRow(row).getCell(7).getStringCellValue());
+            }
+        } finally {
+            con.createStatement().executeUpdate("DELETE FROM ucsfreg.user WHERE usernum IN (1091, 1092)");
+            con.createStatement().executeUpdate("DELETE FROM reginfo.tstudent WHERE idnum IN (1091, 1092)");
+            con.close();
+        }
+    }
+
     static HSSFSheet sheet(WebHarness.Page p) throws Exception {
         assertEquals("application/msexcel", p.contentType);
         return new HSSFWorkbook(new ByteArrayInputStream(p.bytes)).getSheetAt(0);
