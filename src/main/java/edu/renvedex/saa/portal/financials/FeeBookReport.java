@@ -273,7 +273,7 @@ public class FeeBookReport extends FinancialReport {
 		}
 		// The date range is applied only when both ends are given. A single date on its own
 		// filters nothing.
-		if(from != null && to != null) {
+		if(from != null && to != null) synchronized (SQL_DAY_FORMAT) {
 			if(clause.equals("")) {
 				clause = " where ";
 			} else {
@@ -345,7 +345,7 @@ public class FeeBookReport extends FinancialReport {
 	            	LOG.error(sqle);
 	            } finally {
 	                try {
-	                    con.close();
+	                    if (con != null) con.close();
 	                } catch (SQLException e) {
 	                    LOG.error(e);
 	                }
@@ -388,8 +388,8 @@ public class FeeBookReport extends FinancialReport {
 	            	LOG.error(sqle);
 	            } finally {
 	                try {
-	                	ps.close();
-	                    con.close();
+	                	if (ps != null) ps.close();
+	                    if (con != null) con.close();
 	                } catch (SQLException e) {
 	                    LOG.error(e);
 	                }
@@ -448,8 +448,8 @@ public class FeeBookReport extends FinancialReport {
         	throw new FinancialReportException(sqle.getMessage(), sqle);
         } finally {
             try {
-            	s.close();
-                con.close();
+            	if (s != null) s.close();
+                if (con != null) con.close();
             } catch (SQLException e) {
                 LOG.error(e);
             }

@@ -91,7 +91,7 @@ public class FeeBookReportDecorator extends FinancialReportDecorator {
 	private void writeSubTotal(String value) {
 		// If the value has no stored subtotal, -1 is returned and shown as the subtotal.
 		double subtotal = feebookReport.getSubtotal(value);
-		String formattedTotal = MONEY_FORMAT.format(new Double(subtotal));
+		String formattedTotal = formatMoney(new Double(subtotal));
 
 		// colspan 7 assumes the amount column comes eighth in the rendered table.
 		buffer.append("\n<tr><td class=\"results-td\" colspan=\"7\" align=\"right\">");

@@ -186,7 +186,7 @@ public class FeeTypeMap extends FinancialReport {
 				LOG.error(sqle.getMessage(), sqle);
 			}finally{
 				try {
-					con.close();
+					if (con != null) con.close();
 				} catch (SQLException sqle) {
 					LOG.error(sqle);
 				}

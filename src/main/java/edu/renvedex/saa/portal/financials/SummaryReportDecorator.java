@@ -29,18 +29,18 @@ public class SummaryReportDecorator extends FinancialReportDecorator {
 
      public String getZeroSum() {
         Object o = ((DynaBean)super.getCurrentRowObject()).get("zeroSum");
-        return o == null ? null : MONEY_FORMAT.format(o);
+        return o == null ? null : formatMoney(o);
     }
 
 
      public String getPaidSum() {
         Object o = ((DynaBean)super.getCurrentRowObject()).get("paidSum");
-        return o == null ? null : MONEY_FORMAT.format(o);
+        return o == null ? null : formatMoney(o);
     }   
 
      public String getTotalSum() {
         Object o = ((DynaBean)super.getCurrentRowObject()).get("totalSum");
-        return o == null ? null : MONEY_FORMAT.format(o);
+        return o == null ? null : formatMoney(o);
     }    
 
      public final String finishRow() {
@@ -62,15 +62,15 @@ public class SummaryReportDecorator extends FinancialReportDecorator {
         buffer.append("<td class=\"results-td\">");
         buffer.append(this.summaryReport.getZeroCount());
         buffer.append("</td><td class=\"results-td\">");
-        buffer.append(MONEY_FORMAT.format(this.summaryReport.getZeroSum()));
+        buffer.append(formatMoney(this.summaryReport.getZeroSum()));
         buffer.append("</td><td class=\"results-td\">");
         buffer.append(this.summaryReport.getPaidCount());
         buffer.append("</td><td class=\"results-td\">");
-        buffer.append(MONEY_FORMAT.format(this.summaryReport.getPaidSum()));
+        buffer.append(formatMoney(this.summaryReport.getPaidSum()));
         buffer.append("</td><td class=\"results-td\">");
         buffer.append(this.summaryReport.getTotalCount());
         buffer.append("</td><td class=\"results-td\">");
-        buffer.append(MONEY_FORMAT.format(this.summaryReport.getTotalSum()));
+        buffer.append(formatMoney(this.summaryReport.getTotalSum()));
         buffer.append("</td></tr>");          
     }    
 
