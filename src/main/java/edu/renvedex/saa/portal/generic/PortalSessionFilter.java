@@ -33,7 +33,7 @@ public class PortalSessionFilter implements Filter
 
     }
     try { chain.doFilter(request, response); }
-    catch (Exception e) { e.printStackTrace(); }
+    catch (Exception e) { e.printStackTrace(); throw new RuntimeException(e); }
   }
 
   public FilterConfig getFilterConfig() { return filterConfig; }
