@@ -1,6 +1,7 @@
 package edu.renvedex.saa.admissions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.renvedex.saa.WebHarness;
@@ -164,6 +165,15 @@ public class LoaderTest {
             + " (SELECT COUNT(*) FROM admit.admit_application WHERE idnum = '12345')"));
     }
 
+    /** The refused rows' spreadsheet, stored among the public pages, is not named after the session. */
+    @Test
+    public void rejectsFileNotNamedAfterTheSession() throws Exception {
+        WebHarness.Page results = generate(saveMapping(upload(), "ssn", "SSN", "lastname", "Last", "firstname", "First",
+            "cstreet1", "Street", "ccity", "City", "cstate", "State"));
+        String link = results.link("The refused rows");
+        assertFalse(link, link.contains(staff.session().getId()));
+    }
+
     /** Issue 20 item 10: the target chosen for each value is loaded and saved, and comes chosen on the next upload. */
     @Test
     public void valueMappingsChosenAndReloaded() throws Exception {
@@ -181,6 +191,24 @@ public class LoaderTest {
         p = saveMapping(upload());
         assertEquals("F", target(p, "female").select("option[selected]").val());
         assertEquals("F1", target(p, "F-1").select("option[selected]").val());
+    }
+
+    /** A reloaded applicant whose application is past "Not Admitted" is refused, and keeps the addresses it had. */
+    @Test
+    public void refusedReloadLeavesAddressesAsTheyWere() throws Exception {
+        String[] columns = {"ssn", "SSN", "lastname", "Last", "firstname", "First",
+            "cstreet1", "Street", "ccity", "City", "cstate", "State", "czip", "Zip"};
+        generate(saveMapping(upload(), columns));
+        Connection con = edu.renvedex.saa.ConnectionFactory.getConnection();
+        con.createStatement().executeUpdate("UPDATE admit.admit_application SET admission_status = '20' WHERE idnum = '123456789'");
+        con.close();
+        String addresses = "SELECT d.addressid, d.line1, d.status, d.start, d.end FROM ucsfsis.applicant_addresses b"
+            + " JOIN ucsfsis.addresses d ON d.addressid = b.addressid WHERE b.idnum = '123456789' ORDER BY d.addressid";
+        String before = rows(addresses);
+
+        WebHarness.Page p = generate(saveMapping(upload(), columns));
+        assertEquals("Lovelace", ((Record) ((List) p.request.get("serializeFailures")).get(0)).get("lastname"));
+        assertEquals(before, rows(addresses));
     }
 
     static String rows(String sql) throws Exception {
