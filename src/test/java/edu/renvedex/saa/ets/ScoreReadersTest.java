@@ -93,6 +93,18 @@ public class ScoreReadersTest {
         assertNull(reader.ibtTotalScore);
     }
 
+    /** A TOEFL record without scores, its trailing blanks trimmed, takes no scores from the record before it. */
+    @Test
+    public void trimmedToeflRecordTakesNothingFromThePreviousOne() throws Exception {
+        stubs.db.Databases.reset();
+        write(new File(dir, "toefl/TF484001.202406.TFL"),
+            toefl("0000000000000001", "COLE", "CARA", "20000101", "20241001", "102"),
+            toefl("0000000000000002", "DUNN", "DANIEL", "19990202", "20241002", "").substring(0, 556));
+        load("toefl", ".*\\.TFL", "SELECT DISTINCT sourcefile FROM scores.ets_toefl2", new TOEFLReader());
+        assertEquals("[CARA 25 102, DANIEL null null]",
+            rows("SELECT firstname, ibtlistening, ibttotalscore FROM scores.ets_toefl2 ORDER BY lastname"));
+    }
+
     /** The readers load their files through the directory loader; a file loaded before is skipped. */
     @Test
     public void loaderLoadsNewScoreFilesOnce() throws Exception {
