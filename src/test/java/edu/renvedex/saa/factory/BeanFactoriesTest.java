@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import edu.renvedex.saa.CommonAddress;
 import edu.renvedex.saa.ConnectionFactory;
 import edu.renvedex.saa.DegreeObjective;
 import edu.renvedex.saa.Event;
@@ -14,12 +15,16 @@ import edu.renvedex.saa.Student;
 import edu.renvedex.saa.StudentTermEnrollment;
 import edu.renvedex.saa.TermEnrollment;
 import edu.renvedex.saa.WithdrawReadmit;
+import edu.renvedex.saa.courses.EmployeeVerify;
+import edu.renvedex.saa.report.AbstractReport;
 
 import java.sql.Connection;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -249,5 +254,76 @@ public class BeanFactoriesTest {
 
         factory.delete(back);
         assertEquals(0, factory.getEventsByStudent(student("7")).size());
+    }
+
+    /** Reports console: a report stored without a description is still listed with the others. */
+    @Test
+    public void reportWithoutDescriptionIsListed() throws Exception {
+        sql("INSERT INTO reports.abstract_report (report_id, report_name, report_description, view_used, view_schema, query_builder_class) "
+            + "VALUES (91, ' Holds list ', NULL, 'VHOLDS', 'REPORTS', 'edu.renvedex.saa.report.GenericQueryBuilder')");
+        AbstractReportFactory factory = (AbstractReportFactory) FactoryManager.getFactory(AbstractReportFactory.class.getName());
+
+        AbstractReport found = null;
+        ArrayList reports = factory.getAllAbstractReports();
+        for (int i = 0; i < reports.size(); i++) {
+            if (((AbstractReport) reports.get(i)).getReportId() == 91) {
+                found = (AbstractReport) reports.get(i);
+            }
+        }
+        assertEquals("Holds list", found.getReportName());
+        assertEquals(null, found.getReportDescription());
+    }
+
+    /** B6: an employee found by last name shows the department name and the home department each in its own field. */
+    @Test
+    public void employeeFoundByLastNameKeepsDepartmentNameAndHomeDepartment() throws Exception {
+        sql("INSERT INTO reginfo.tempdirectory (empno, firstname, lastname, empstatus, homedept, deptname, clsemail, username) "
+            + "VALUES ('100091', 'Hal', 'Hollister', 'A', 'PED', 'Pediatrics', 'hal.hollister@localhost', 'hhollister')");
+
+        ArrayList found = FacultyVerificationFactory.getEmployeeByLastName("hollister");
+        assertEquals(1, found.size());
+        EmployeeVerify e = (EmployeeVerify) found.get(0);
+        assertEquals("Pediatrics", e.getDeptName());
+        assertEquals("PED", e.getHomeDept());
+    }
+
+    private static java.sql.Date daysFromToday(int days) {
+        Calendar cal = new GregorianCalendar();
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        cal.add(Calendar.DAY_OF_YEAR, days);
+        return new java.sql.Date(cal.getTimeInMillis());
+    }
+
+    /** Applicant addresses: a new address that starts after the current one ends extends the current one up to it, with no gap. */
+    @Test
+    public void applicantsCurrentAddressIsExtendedUpToTheirNextOne() throws Exception {
+        sql("INSERT INTO ucsfsis.addresses (addressid, line1, city, state, type, start, end, status) VALUES (9901, '1 Elm St', 'Fresno', 'CA', 'LOC', DATE '"
+            + daysFromToday(-10) + "', DATE '" + daysFromToday(10) + "', 'A')",
+            "INSERT INTO ucsfsis.applicant_addresses (idnum, addressid) VALUES ('900990001', 9901)");
+        CommonAddressFactory factory = (CommonAddressFactory) FactoryManager.getFactory(CommonAddressFactory.class.getName());
+        CommonAddress next = new CommonAddress();
+        next.setOwnerType("A");
+        next.setOwnerId("900990001");
+        next.setType("LOC");
+        next.setLine1("2 Pine St");
+        next.setCity("Davis");
+        next.setState("CA");
+        next.setStatus("A");
+        next.setStartDate(daysFromToday(30));
+
+        Connection con = ConnectionFactory.getConnection();
+        try {
+            con.setAutoCommit(false);
+            factory.saveNewCommonAddress(next, con, "JDOE");
+            con.commit();
+        } finally {
+            ConnectionFactory.closeConnection(con);
+        }
+
+        CommonAddress current = (CommonAddress) new CommonAddressFactory().getById(9901, "A", "900990001").get(0);
+        assertEquals(daysFromToday(29).toString(), current.getEndDate().toString());
     }
 }
