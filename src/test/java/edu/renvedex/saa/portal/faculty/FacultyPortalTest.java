@@ -81,6 +81,15 @@ public class FacultyPortalTest {
                 + " (SELECT COUNT(*) FROM applicant.tstadcred WHERE idnum = '123456789') FROM ucsfreg.tgender WHERE gender = 'M'"));
     }
 
+    /** Issue 30: a birth date with a month past twelve is refused, not saved as a date of the next year. */
+    @Test
+    public void applicantBirthDateOutOfRangeIsRefused() throws Exception {
+        WebHarness.Page p = tab("Applicants").submit("form[action=/faculty/Applicant.do]", "idnum", "123456789").submit("form[name=applicantForm]",
+                "lastName", "Doe", "firstName", "Jane", "sex", "F", "birthDate", "13/01/2000", "submit", "Save Applicant");
+        shows(p, "Applicant", "Incorrect birth date format.");
+        assertEquals("[]", rows("SELECT birthdt FROM admit.tstudent WHERE idnum = '123456789'"));
+    }
+
     /** Issue 19 item 11: the application's charge school found by its name and saved as its school code. */
     @Test
     public void applicationIsSavedWithAChargeSchool() throws Exception {
@@ -191,6 +200,21 @@ public class FacultyPortalTest {
         p = p.follow("Add a curriculum enrollment");
         shows(p, "Curriculum enrollment", "Professional fee");
         assertEquals(1001, ((edu.renvedex.saa.portal.faculty.forms.EditCurriculumEnrollmentForm) faculty.sessionAttribute("editCurriculumEnrollmentForm")).getIdnum());
+    }
+
+    /** Issue 30: a term enrollment saved keeps the subspecialties of the student's other curriculum in that term. */
+    @Test
+    public void termEnrollmentSavedKeepsOtherCurriculumSubspecialties() throws Exception {
+        Connection con = stubs.db.Databases.connect("sis", "sisadmin", "sisadmin");
+        try {
+            con.createStatement().execute("INSERT INTO reginfo.tstsubspec (idnum, curric, term, subspec) VALUES (1001, '2202', 'WI27', 'NEUR')");
+        } finally {
+            con.close();
+        }
+        faculty.session().setAttribute("activeStudent", student(1001));      // the staff search's choice
+        tab("Enrollments").follow("add a term").submit("form[name=editTermEnrollmentForm]", "termId", "WI27", "level", "02",
+                "registrationStatus", "RG", "entryStatus", "C", "subspecialties", "CARD", "submit", "Save Term Enrollment");
+        assertEquals("[2201 CARD, 2202 NEUR]", rows("SELECT curric, subspec FROM reginfo.tstsubspec WHERE idnum = 1001 AND term = 'WI27' ORDER BY curric"));
     }
 
     /** Issue 19 item 6: a term enrollment's resident and primary curriculum boxes ticked as stored. */
