@@ -314,6 +314,18 @@ public class StaffPortalTest {
         assertEquals("Franklin", ((Applicant) applicants.get(0)).getLastName());
     }
 
+    /** Issue 30: an applicant found by the birth city typed as it is written. */
+    @Test
+    public void applicantFoundByBirthCity() throws Exception {
+        sis("INSERT INTO admit.tstudent (idnum, lastname, firstname, sex, birthcit) VALUES ('902000003', 'Meitner', 'Lise', 'F', 'Vienna')");
+        sis("INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, charge_school, admission_status) VALUES ('902000003', 'FA27', '2201', 'M', '15')");
+        staff.get("/Navigate.do").follow("tab=Students").follow("tab=Applicant search").follow("Applicant search")
+            .submit("form[name=applicantSearchForm]", "birthCity", "Vienna");
+        List<?> applicants = (List<?>) staff.sessionAttribute("active_applicant_set");
+        assertEquals(1, applicants.size());
+        assertEquals("Meitner", ((Applicant) applicants.get(0)).getLastName());
+    }
+
     /** C8: the summary's Crystal report handed off and seen on the stand-in page. */
     @Test
     public void crystalReportHandedOff() throws Exception {
