@@ -199,6 +199,50 @@ public class ApplicantsTest {
                 + " INNER JOIN mail.mailings m ON q.mailingid = m.mailingid WHERE m.comments = 'chosen' AND m.mailingtype = 2"));
     }
 
+    /** Admission and denial letters queued: each mailing gets the applicant's address at once. */
+    @Test
+    public void queuedLettersHaveTheAddress() throws Exception {
+        twoApplicants();
+        pick(applicants(), "applicant.queueAdmissionLetter", ADA, BOB);
+        pick(applicants(), "applicant.queueDenialLetter", ADA, BOB);
+        assertEquals("900 900", value("SELECT LISTAGG(CAST(m.addressid AS VARCHAR), ' ') FROM reports.mailings m"
+                + " INNER JOIN reports.records c ON m.recordid = c.recordid WHERE c.personid = '" + ADA + "'"));
+    }
+
+    /** A generic letter asked for with no applicants chosen (a stale link): no report request is made. */
+    @Test
+    public void genericLetterWithoutApplicants() throws Exception {
+        WebHarness.Page p = staff.get("/applicant/QueueGenericLetter.do?reportType=5");
+        assertEquals(200, p.status);
+        assertTrue(p.body.contains("No applicants are selected"));
+        assertEquals("0", value("SELECT COUNT(*) FROM reports.requests"));
+    }
+
+    /** An applicant with a local and a permanent address is queued once, with the local one. */
+    @Test
+    public void mailQueueHoldsEachApplicantOnce() throws Exception {
+        twoApplicants();
+        sis("INSERT INTO ucsfsis.addresses (addressid, line1, city, state, zip, type, start, status) VALUES (902, '3 Oak St', 'Oakland', 'CA', '94601', 'PER', CURRENT DATE, 'A')",
+                "INSERT INTO ucsfsis.applicant_addresses VALUES ('" + ADA + "', 902)");
+        pick(applicants(), "applicant.createMailQueue", ADA).submit("form[action$=QueueMailing.do]", "mailingType", "5", "comments", "once");
+        assertEquals(ADA + " 1 Main St", value("SELECT LISTAGG(q.recipientid || ' ' || q.line1, ', ') FROM mail.queue q"
+                + " INNER JOIN mail.mailings m ON q.mailingid = m.mailingid WHERE m.comments = 'once'"));
+    }
+
+    /** A mailing that holds a student too: updating its addresses still gives the applicants theirs. */
+    @Test
+    public void mailingWithAStudentKeepsApplicantAddresses() throws Exception {
+        twoApplicants();
+        pick(applicants(), "applicant.queueAdmissionLetter", ADA);
+        WebHarness.Page p = tab(staff, "Admissions", "Mailings");
+        int reportid = ((Mailing) ((SelectorConfig) p.request.get("selectorconfig")).getElements().get(0)).getReportId();
+        sis("INSERT INTO reports.records (reportid, personid, persontype) VALUES (" + reportid + ", '1001', 'S')",
+                "INSERT INTO reports.mailings (recordid) SELECT recordid FROM reports.records WHERE reportid = " + reportid + " AND persontype = 'S'");
+        p.follow("coll=selectorconfig_mailings&item=1").follow("update the addresses");
+        assertEquals("900", value("SELECT m.addressid FROM reports.mailings m INNER JOIN reports.records c ON m.recordid = c.recordid WHERE c.reportid = "
+                + reportid + " AND c.personid = '" + ADA + "'"));
+    }
+
     static final String NEW = "form[action$=NewApplicant.do]";
     static final String ADA = "900112222";
     static final String BOB = "900334444";
