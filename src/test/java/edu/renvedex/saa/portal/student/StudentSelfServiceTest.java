@@ -207,6 +207,29 @@ public class StudentSelfServiceTest {
         assertEquals(1, mail.getReceivedMessages().length);
     }
 
+    /** E2: the refill request's comments are in the mail to Student Health Services. */
+    @Test
+    public void refillRequestMailsItsComments() throws Exception {
+        tab("Health").submit("form[action=RefillRequest.do]", "birthDateBC", "01/02/2000", "commentsBC", "Pick up Friday");
+        assertTrue(mail.waitForIncomingEmail(5000, 1));
+        assertTrue(String.valueOf(mail.getReceivedMessages()[0].getContent()).contains("Pick up Friday"));
+    }
+
+    /** E2: the allergies on record listed once each, one of them with no severity recorded. */
+    @Test
+    public void allergiesOnRecordListedOnceEach() throws Exception {
+        Connection con = stubs.db.Databases.connect(stubs.db.Databases.SIS, "sisadmin", "sisadmin");
+        con.createStatement().executeUpdate("INSERT INTO health.allergies (idnum, name, severity, allergytype)"
+            + " VALUES (4501, 'PENICILLIN', 'S', 'M'), (4501, 'DUST', NULL, 'E')");
+        con.close();
+        Elements rows = tab("Health").doc().selectFirst("th:containsOwn(Allergy)").parent().siblingElements();
+        assertEquals(rows.toString(), 2, rows.size());
+        assertEquals("PENICILLIN", rows.get(0).child(0).text());
+        assertEquals("Severe", rows.get(0).child(2).text());
+        assertEquals("DUST", rows.get(1).child(0).text());
+        assertEquals("Environmental", rows.get(1).child(3).text());
+    }
+
     /** E3: the dashboard of FA26 shows the term and the next one, with status, fees and intent. */
     @Test
     public void dashboardShowsTheTermAndTheNext() throws Exception {
