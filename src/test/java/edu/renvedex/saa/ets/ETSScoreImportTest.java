@@ -199,9 +199,10 @@ public class ETSScoreImportTest {
             "--quick-gen-key", "Admissions <admissions@localhost>", "future-default", "default", "never");
     }
 
+    /** ASCII-armoured: FTPTestRetriever downloads in FTP's default ASCII mode, which may alter binary bytes. */
     void encrypt(File plain, File encrypted) throws Exception {
         run("gpg", "--homedir", gnupg.getPath(), "--batch", "--yes", "--trust-model", "always",
-            "-r", "admissions@localhost", "-o", encrypted.getPath(), "-e", plain.getPath());
+            "--armor", "-r", "admissions@localhost", "-o", encrypted.getPath(), "-e", plain.getPath());
     }
 
     /** java edu.renvedex.saa.ets.ETSScoreImport passphrase, in the test folder, on the SIS stand-in of this JVM. */
