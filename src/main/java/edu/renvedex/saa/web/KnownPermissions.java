@@ -40,9 +40,12 @@ public class KnownPermissions {
 		 */
 		public synchronized static void loadPermissions() throws ConfigNotSetException, SQLException {
 			Connection con = ConnectionFactory.getConnection(); 
-			ResultSet rs = con.createStatement().executeQuery(query);
-			while (rs.next()) addPermission(rs.getString(1).toUpperCase().trim());
-			con.close();
+			try {
+				ResultSet rs = con.createStatement().executeQuery(query);
+				while (rs.next()) addPermission(rs.getString(1).toUpperCase().trim());
+			} finally {
+				con.close();
+			}
 			lastUpdated = new Date();
 		}
 	}
