@@ -89,17 +89,23 @@ public class User {
 		 * KnownPermissions load that was current when the query ran. The query must be set first.
 		 */
 		public void loadPermissions() {
+			Connection con = null;
 			try{
-				Connection con = ConnectionFactory.getConnection(); 
+				con = ConnectionFactory.getConnection(); 
 				ResultSet rs = con.createStatement().executeQuery(this.query);
 				this.token.setUpdateDate(KnownPermissions.getUpdateDate());
 				while(rs.next()){
 					String sPerm = rs.getString(1).toUpperCase().trim();
 					this.token.addPermission(sPerm);
 				}
-				con.close();
 			}catch(SQLException sqle){
 				sqle.printStackTrace();
+			} finally {
+				try {
+					if (con != null) con.close();
+				}catch (SQLException sqle) {
+					sqle.printStackTrace();
+				}
 			}
 		}		
 		
