@@ -25,6 +25,7 @@ public class Address extends ValidationObject {
 	String areacode;
 	String phone;
 	Date adrtermdt;
+	Object addressid;
 	
 	String last_updt_comment = "ADMISSIONS MERGE";
 
@@ -46,6 +47,7 @@ public class Address extends ValidationObject {
 		areacode = null;
 		phone = null;
 		adrtermdt = null;
+		addressid = null;
 		
 		last_updt_comment = "ADMISSIONS MERGE";
 
@@ -75,7 +77,8 @@ public class Address extends ValidationObject {
 						+ "a.state, "
 						+ "a.zip, "
 						+ "a.areacode, "
-						+ "a.phone "
+						+ "a.phone, "
+						+ "a.addressid "
 						+ "FROM ucsfsis.addresses a "
 						+ "INNER JOIN ucsfsis.applicant_addresses b ON a.addressid = b.addressid "
 						+ "WHERE "
@@ -107,6 +110,10 @@ public class Address extends ValidationObject {
 				adrzip = rs.getString(9);
 				areacode = rs.getString(10);
 				phone = rs.getString(11);
+				addressid = rs.getObject(12);
+
+				boolean blnPriorValidation = blnValidationSuccess;
+				blnValidationSuccess = true;
 
 				transform();
 
@@ -116,6 +123,8 @@ public class Address extends ValidationObject {
 
 				}
 
+				blnValidationSuccess = blnPriorValidation && blnValidationSuccess;
+
 			}
 
 			if (!blnRecordsFound)
@@ -123,6 +132,8 @@ public class Address extends ValidationObject {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			blnValidationSuccess = false;
+			blnInsertSuccess = false;
 		}
 
 	}
@@ -193,7 +204,7 @@ public class Address extends ValidationObject {
 			if (pstmtInsert == null || pstmtInsert.getConnection().isClosed()) {
 
 				String sql =
-					"INSERT INTO ucsfsis.student_addresses (idnum, addressid) VALUES (?, (SELECT addressid FROM ucsfsis.addresses a INNER JOIN ucsfsis.applicant_addresses b ON b.addressid = a.addressid WHERE b.idnum = ?))";
+					"INSERT INTO ucsfsis.student_addresses (idnum, addressid) VALUES (?, ?)";
 
 				pstmtInsert = con.prepareStatement(sql);
 
@@ -202,7 +213,7 @@ public class Address extends ValidationObject {
 			pstmtInsert.clearParameters();
 
 			pstmtInsert.setInt(1, ((Integer) context.getAttribute("idnum")).intValue());
-			pstmtInsert.setString(2, ssn);
+			pstmtInsert.setObject(2, addressid);
 
 			pstmtInsert.executeUpdate();
 

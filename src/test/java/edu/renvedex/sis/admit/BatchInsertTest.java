@@ -25,6 +25,9 @@ public class BatchInsertTest {
                 "INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, summer_flag, calres, admission_status, degobj, degree_expected, level, reqadmstat)"
                     + " VALUES ('" + a[0] + "', 'FA27', '2201', 'N', 'N', '15', 'MD', 'SP27', '01', '22')");
         }
+        // Cara has two addresses, Dan one
+        sis("INSERT INTO ucsfsis.addresses (addressid, type, line1, city, state) VALUES (901, 'MAI', '1 Main St', 'Oakland', 'CA'), (902, 'PER', '2 Elm St', 'Fresno', 'CA'), (903, 'MAI', '3 Oak St', 'Davis', 'CA')",
+            "INSERT INTO ucsfsis.applicant_addresses (idnum, addressid) VALUES ('700000001', 901), ('700000001', 902), ('700000002', 903)");
     }
 
     @Test
@@ -45,6 +48,10 @@ public class BatchInsertTest {
                 + " JOIN reginfo.tstdegree d ON d.idnum = s.idnum JOIN reginfo.tsttercur t ON t.idnum = s.idnum"
                 + " WHERE s.ssn LIKE '70000000_' ORDER BY s.ssn"));
         assertEquals("[1]", rows("sis", "SELECT COUNT(DISTINCT idnum) - 1 FROM reginfo.tstudent WHERE ssn LIKE '70000000_'"));
+        // every address of the applicant is copied to the student
+        assertEquals("[700000001 901, 700000001 902, 700000002 903]",
+            rows("sis", "SELECT s.ssn, a.addressid FROM reginfo.tstudent s JOIN ucsfsis.student_addresses a ON a.idnum = s.idnum"
+                + " WHERE s.ssn LIKE '70000000_' ORDER BY s.ssn, a.addressid"));
         assertEquals("[ccole A SIS, ccole N ALL, ddunn A SIS, ddunn N ALL]",
             rows("remedy", "SELECT umt_userid, umt_action_code, umt_system_id FROM v_userid_maintenance ORDER BY umt_userid, umt_action_code"));
         assertEquals("[700000001 The student was inserted successfully., 700000002 The student was inserted successfully.]",
