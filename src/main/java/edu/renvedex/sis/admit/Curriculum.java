@@ -138,8 +138,9 @@ public class Curriculum extends ValidationObject {
 				this.log(logid, 1, "No curriculum information was found.");
 		}catch(Exception e){
 			// SQL0803N is the DB2 duplicate-key error, raised here when the student already has
-			// this curriculum. A null exception message would throw again at this line.
-			if(e.getMessage().indexOf("SQL0803N") != -1)
+			// this curriculum. An exception without a message is not checked for it.
+			blnInsertSuccess = false;
+			if(e.getMessage() != null && e.getMessage().indexOf("SQL0803N") != -1)
 				this.log(logid, 1, "The curriculum record could not be created.  This student has previously been admitted to this curriculum.");
 			e.printStackTrace();
 		}
