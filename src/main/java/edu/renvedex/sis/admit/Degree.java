@@ -174,6 +174,8 @@ public class Degree extends ValidationObject{
 				this.log(logid, 1, "No degree information was found.");
 		}catch(Exception e){
 			e.printStackTrace();
+			blnValidationSuccess = false;
+			blnInsertSuccess = false;
 		}
 	}
 	
