@@ -54,10 +54,13 @@ public class HoldApplier {
 		}
 		
 		if (blnAddHolds) {
+			PreparedStatement pstmt = null;
+			PreparedStatement pstmtRelease = null;
+			ResultSet rs = null;
 			try {
 				// A non-numeric idnum throws and returns false before anything is written.
 				int id = Integer.parseInt(idnum.trim());
-				PreparedStatement pstmt = con.prepareStatement(sql);
+				pstmt = con.prepareStatement(sql);
 				pstmt.setInt(1, id);
 				pstmt.executeUpdate();
 				
@@ -66,9 +69,10 @@ public class HoldApplier {
 					// tstudent.
 					sql = "SELECT aa.reqadmstat FROM admit.admit_application aa, reginfo.tstudent bb"
 						+ " WHERE bb.ssn = aa.idnum and bb.idnum = ?";
+					pstmt.close();
 					pstmt = con.prepareStatement(sql);
 					pstmt.setInt(1, id);
-					ResultSet rs = pstmt.executeQuery();
+					rs = pstmt.executeQuery();
 					
 					if(rs.next()) {
 						int code = rs.getInt(1);
@@ -77,13 +81,14 @@ public class HoldApplier {
 							sql = "update reginfo.ttranhold a set (released_by,released_date)=('SHIRLOAD',current date)"
 								+" where a.released_by='' and (a.holdcode='AD/GRAD') and a.idnum = ?";
 							
-							PreparedStatement pstmtRelease = con.prepareStatement(sql);
+							pstmtRelease = con.prepareStatement(sql);
 							pstmtRelease.setInt(1, id);
 							pstmtRelease.executeUpdate();
 							
 							if (code == 23) {
 								sql = "update reginfo.ttranhold a set (released_by,released_date)=('SHIRLOAD',current date)"
 									+" where a.released_by='' and (a.holdcode='SIR/GRAD') and a.idnum = ?";
+								pstmtRelease.close();
 								pstmtRelease = con.prepareStatement(sql);
 								pstmtRelease.setInt(1, id);
 								pstmtRelease.executeUpdate();
@@ -96,6 +101,10 @@ public class HoldApplier {
 			}catch(Exception e){
 				e.printStackTrace();
 				return false;
+			}finally {
+				try { if (rs != null) rs.close(); } catch (Exception e) { e.printStackTrace(); }
+				try { if (pstmtRelease != null) pstmtRelease.close(); } catch (Exception e) { e.printStackTrace(); }
+				try { if (pstmt != null) pstmt.close(); } catch (Exception e) { e.printStackTrace(); }
 			}
 		}else {
 			return true;
