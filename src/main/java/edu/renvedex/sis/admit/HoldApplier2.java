@@ -21,6 +21,7 @@ public class HoldApplier2 {
 			pstmt.setInt(1, id);
 			pstmt.setString(2, curric);
 			pstmt.executeUpdate();
+			pstmt.close();
 			
 			//graduate curricula (5xxx, except Nursing 555x) may release graduate holds
 			if(curric.indexOf("555") != 0 && curric.indexOf("5") == 0){
@@ -39,6 +40,7 @@ public class HoldApplier2 {
 						PreparedStatement pstmtRelease = con.prepareStatement(sql);
 						pstmtRelease.setInt(1, id);
 						pstmtRelease.executeUpdate();
+						pstmtRelease.close();
 						
 						if (code == 23) {
 							sql = "update reginfo.ttranhold a set (released_by,released_date)=('SHIRLOAD',current date)"
@@ -46,9 +48,12 @@ public class HoldApplier2 {
 							pstmtRelease = con.prepareStatement(sql);
 							pstmtRelease.setInt(1, id);
 							pstmtRelease.executeUpdate();
+							pstmtRelease.close();
 						}
 					}
 				}
+				rs.close();
+				pstmtSelect.close();
 			}
 				
 			return true;
