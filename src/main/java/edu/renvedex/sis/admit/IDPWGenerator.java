@@ -141,11 +141,16 @@ public class IDPWGenerator {
             {
                     try {
                         Statement passWdStmt = con.createStatement();
-                        // The candidate is upper-cased before the comparison, so the match ignores
-                        // case.
-                        ResultSet passwd = passWdStmt.executeQuery("select count(*) from ucsfreg.user where translate(pwd) = " + "'" + password.toString().toUpperCase() + "'");
-                        passwd.next();
-                        int passCount = passwd.getInt(1);
+                        int passCount;
+                        try {
+                            // The candidate is upper-cased before the comparison, so the match ignores
+                            // case.
+                            ResultSet passwd = passWdStmt.executeQuery("select count(*) from ucsfreg.user where translate(pwd) = " + "'" + password.toString().toUpperCase() + "'");
+                            passwd.next();
+                            passCount = passwd.getInt(1);
+                        } finally {
+                            passWdStmt.close();
+                        }
                         // When the password already exists, a new one is drawn through generatePW.
                         // Each collision adds one level of recursion.
                         if(passCount>0)
@@ -374,8 +379,11 @@ public class IDPWGenerator {
 
         String sNewID = null;
 
-        // lastname is dereferenced here, ahead of the null branches below.
-        int nLastLength = lastname.length();
+        // lastname is checked for null here, ahead of the null branches below.
+        int nLastLength = (lastname == null) ? 0 : lastname.length();
+
+        Statement stmt = null;
+        PreparedStatement pstmt = null;
 
         try {
             if (firstname == null) {
@@ -396,11 +404,11 @@ public class IDPWGenerator {
             sNewID = stripEverythingBut(sNewID,
                     "abcdefghijklmnopqrstuvwxyz1234567890");
 
-            Statement stmt = con.createStatement();
+            stmt = con.createStatement();
 
             String sql = "SELECT count(*) FROM ucsfreg.user WHERE translate(SYSFUN.RTRIM(userid)) = ?";
 
-            PreparedStatement pstmt = con.prepareStatement(sql);
+            pstmt = con.prepareStatement(sql);
             // The column is upper-cased and right-trimmed in SQL, so the parameter must be
             // upper-cased too for the match to ignore case.
             pstmt.setString(1, sNewID.toUpperCase());
@@ -464,6 +472,22 @@ public class IDPWGenerator {
         catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+        finally {
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
