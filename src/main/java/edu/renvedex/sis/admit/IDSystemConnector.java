@@ -194,6 +194,7 @@ public class IDSystemConnector implements CollisionChecker {
     public void doDelTX(StudentRecord student, String system, String sourceSystem) throws SQLException {
         // check that a record is in the urt
         PreparedStatement psExists = con.prepareStatement("SELECT count(*) FROM a_urt_useridrepositorytable where urt_userid = ?");
+        try {
         psExists.setString(1, student.getUserID());
         ResultSet rs = psExists.executeQuery();
         if (rs.next()&&(rs.getInt(1)>0)) {
@@ -207,6 +208,9 @@ public class IDSystemConnector implements CollisionChecker {
             ps.executeUpdate();
             blnPendingCommit=true;
         } 
+        } finally {
+            psExists.close();
+        }
     }
     
     public String truncate(String s, int len) {
@@ -237,10 +241,14 @@ public class IDSystemConnector implements CollisionChecker {
     	String sql = "select urt_source_system from A_URT_USERIDREPOSITORYTABLE where upper(urt_userid) = ?";
         PreparedStatement ps = con.prepareStatement(sql);
         ps.setString(1, userid.toUpperCase().trim());
+        try {
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {
         	nextAccountType = rs.getString(1);
         	accounts.add(nextAccountType);
+        }
+        } finally {
+            ps.close();
         }
     	return accounts;
     }
@@ -262,10 +270,14 @@ public class IDSystemConnector implements CollisionChecker {
     	String u_email = null;
     	String u_ucid = null;
     	String u_adAccount = null;
+    	try {
     	if (rs.next()) {
     		u_adAccount = rs.getString(2);
     		u_email = rs.getString(4);
     		u_ucid = rs.getString(3);
+    	}
+    	} finally {
+    		ps.close();
     	}
     	if (u_adAccount != null) {
     		// AD account does exist.
