@@ -305,6 +305,8 @@ public class Student extends ValidationObject {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			blnValidationSuccess = false;
+			blnInsertSuccess = false;
 		}
 	}
 
@@ -362,7 +364,7 @@ public class Student extends ValidationObject {
 		}
 
 		// check to be sure we have an ID number. If we don't, skip and log
-		if (genID == null) {
+		if (blnAddToUserTable && genID == null) {
 			blnInsertSuccess = false;
 			log(
 					this.ssn,
