@@ -78,6 +78,8 @@ public class StudentInserter {
 			}
 		} catch (SQLException sqle) {
 			log.error(sqle.getMessage());
+			try { db2.rollback(); } catch (SQLException e) { log.error(e.getMessage()); }
+			try { if (ora != null) ora.rollback(); } catch (SQLException e) { log.error(e.getMessage()); }
 			if (logger != null) logger.log(ssn, MessageConstants.FAILURE, MessageConstants.FAILURE_GENERALDB2ERROR, sqle.getMessage());
 		}
 		if (logger != null) {
