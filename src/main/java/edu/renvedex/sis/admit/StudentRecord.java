@@ -95,7 +95,7 @@ package edu.renvedex.sis.admit;
     public String toString() {
       StringBuffer sb = new StringBuffer();
       sb.append("\nUser ID     : " + getUserID());
-      sb.append("\nPassword    : " + getPassword());
+      sb.append("\nPassword    : " + (getPassword() == null ? null : "********"));
       sb.append("\nPasswordHash: " + getPasswordHash());
       sb.append("\nFirst Name  : " + getFName());
       sb.append("\nMiddle Name : " + getMName());
