@@ -31,8 +31,7 @@ public class SummaryCheck {
     		        "(select count(*) from admit.admit_application b, reginfo.tcalendar c where b.degree_expected=c.termname4 and b.qrtr_applied_for=? and idnum = ?)," +
     		        "(select count(*) from ucsfreg.user a, admit.tstudent b where a.ssn = ? and a.ssn = b.idnum)" +
     		     "FROM POSTDOC.TVISA_INFO where visacode = '1'";
-    try {
-      PreparedStatement pstmt = con.prepareStatement(sql);
+    try (PreparedStatement pstmt = con.prepareStatement(sql)) {
       pstmt.setString(1, trm);
       pstmt.setString(2, ssn);
       pstmt.setString(3, ssn);
@@ -46,11 +45,11 @@ public class SummaryCheck {
       if (rs.next()) {
         // Columns map in select order: application, curriculum, address, calendar/degree, then
         // user/student. getRecordCount pairs these with the type constants.
-        countS = rs.getInt(1);
-        countD = rs.getInt(2);
+        countT = rs.getInt(1);
+        countC = rs.getInt(2);
         countA = rs.getInt(3);
-        countT = rs.getInt(4);
-        countC = rs.getInt(5);
+        countD = rs.getInt(4);
+        countS = rs.getInt(5);
       }
       
     } catch (Exception e) {

@@ -53,8 +53,8 @@ public class AdmitProgramsTest {
     @Test
     public void summaryCountsTheApplicantsRecords() throws Exception {
         sis("INSERT INTO postdoc.tvisa_info (visacode) VALUES ('1')",
-            "INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, degree_expected) VALUES ('700000007', 'FA01', '2730', 'SP05')",
-            "INSERT INTO reginfo.tcurric (curric) VALUES ('2730')",
+            "INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, degree_expected) VALUES ('700000007', 'FA01', '2730', 'SP05'), ('700000007', 'FA01', '2500', NULL)",
+            "INSERT INTO reginfo.tcurric (curric) VALUES ('2730'), ('2500')",
             "INSERT INTO reginfo.tcalendar (termname4) VALUES ('SP05')",
             "INSERT INTO ucsfsis.addresses (addressid) VALUES (501)",
             "INSERT INTO ucsfsis.applicant_addresses (idnum, addressid) VALUES ('700000007', 501)",
@@ -63,8 +63,10 @@ public class AdmitProgramsTest {
         Class.forName("COM.ibm.db2.jdbc.app.DB2Driver");
         // the login SummaryCheck's main() uses
         SummaryCheck check = new SummaryCheck("700000007", "FA01", DriverManager.getConnection("jdbc:db2:sis", "administrator", "<password>"));
+        // two applications in two curricula, one with its degree term: each count under its own type
+        int[] expected = {1, 1, 2, 2, 1}; // ADDRESS, DEGREE, TERM, CURRICULUM, STUDENT
         for (int type = SummaryCheck.ADDRESS; type <= SummaryCheck.STUDENT; type++) {
-            assertEquals(1, check.getRecordCount(type));
+            assertEquals("type " + type, expected[type], check.getRecordCount(type));
         }
     }
 
