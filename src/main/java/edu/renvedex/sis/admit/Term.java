@@ -297,6 +297,8 @@ public class Term extends ValidationObject {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      blnValidationSuccess = false;
+      blnInsertSuccess = false;
     }
 
   }
@@ -306,8 +308,9 @@ public class Term extends ValidationObject {
    * is kept.
    */
   private void loadLookup(String sql, String param, String mapName) {
+    PreparedStatement pstmt = null;
     try {
-      PreparedStatement pstmt = con.prepareStatement(sql);
+      pstmt = con.prepareStatement(sql);
       pstmt.setString(1, param);
       ResultSet rs = pstmt.executeQuery();
       ArrayList al = new ArrayList();
@@ -318,6 +321,13 @@ public class Term extends ValidationObject {
     } catch (SQLException sqle) {
       System.err.println("(ValidationObject.java) There was an error working with the database.  The error was : "
           + sqle.getMessage());
+    } finally {
+      if (pstmt != null) {
+        try {
+          pstmt.close();
+        } catch (SQLException e) {
+        }
+      }
     }
   }
 
