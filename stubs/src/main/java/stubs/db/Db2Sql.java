@@ -47,6 +47,9 @@ public final class Db2Sql implements InvocationHandler {
         {"(?i)\\bGROUP\\s+BY\\s+GROUPING\\s+SETS\\s*\\(\\s*\\(([^()]*)\\)\\s*\\)", "GROUP BY $1"},
         // a page of a ROWNUMBER() OVER (ORDER BY ...) query comes in that order, as DB2 gives it
         {"(?i)(\\bWHERE\\s+\"ROWNUM\"\\s+BETWEEN\\s+\\d+\\s+AND\\s+\\d+)\\s*$", "$1 ORDER BY \"ROWNUM\""},
+        // LOCK TABLE t IN EXCLUSIVE MODE, held to the end of the transaction: H2 has no table lock,
+        // so the table's rows are locked for update (SessionManager's MAX + 1 session id)
+        {"(?is)^\\s*LOCK\\s+TABLE\\s+([\\w.]+)\\s+IN\\s+(?:SHARE|EXCLUSIVE)\\s+MODE\\s*$", "SELECT * FROM $1 FOR UPDATE"},
         // columns named FROM and TO (the fee-book change log tables): WHERE FROM = ..., AND TO = ...
         {"(?i)\\b(WHERE|AND)\\s+(FROM|TO)(\\s*=)", "$1 \"$2\"$3"},
     };

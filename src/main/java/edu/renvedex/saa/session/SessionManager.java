@@ -77,6 +77,7 @@ public class SessionManager {
       int sessionid = 0;
 
   		// Get last session ID and increment by 1.
+      con.createStatement().execute("LOCK TABLE STR9.SESSION_INFO IN EXCLUSIVE MODE");
       ResultSet rsSessionID = con.createStatement().executeQuery("SELECT MAX(SESSIONID) FROM STR9.SESSION_INFO");
       if(rsSessionID.next()){
       

@@ -70,6 +70,7 @@ public class SessionManager {
 			}
 
 			int sessionid = 0;
+			con.createStatement().execute("LOCK TABLE STR9.SESSION_INFO IN EXCLUSIVE MODE");
 			ResultSet rsSessionID = con.createStatement().executeQuery("SELECT MAX(SESSIONID) FROM STR9.SESSION_INFO");
 			if(rsSessionID.next()) {
 				sessionid = rsSessionID.getInt(1) + 1;
