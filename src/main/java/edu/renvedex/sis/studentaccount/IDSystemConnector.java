@@ -130,16 +130,21 @@ public class IDSystemConnector implements CollisionChecker {
 
 	public void doDelTX(StudentRecord student) throws SQLException {
 		PreparedStatement psExists = con.prepareStatement("SELECT count(*) FROM a_urt_useridrepositorytable where urt_userid = ?");
-		psExists.setString(1, student.getUserID());
-		ResultSet rs = psExists.executeQuery();
-		if(rs.next()) {
-			if(rs.getInt(1) > 0) {
-				log.info("Doing 'D' transaction for student : " + student.getUserID()); 
-				doBaseTX(student);
-				ps.setString(2, "ALL");
-				ps.setString(3, "D");
-				ps.executeUpdate();
+		try {
+			psExists.setString(1, student.getUserID());
+			ResultSet rs = psExists.executeQuery();
+			if(rs.next()) {
+				if(rs.getInt(1) > 0) {
+					log.info("Doing 'D' transaction for student : " + student.getUserID()); 
+					doBaseTX(student);
+					ps.setString(2, "ALL");
+					ps.setString(3, "D");
+					ps.executeUpdate();
+				}
 			}
+			rs.close();
+		} finally {
+			psExists.close();
 		}
 	}
 
