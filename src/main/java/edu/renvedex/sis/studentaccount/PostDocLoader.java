@@ -52,6 +52,7 @@ public class PostDocLoader
 			{
 				try
 				{
+					sr = null;
 					String ssn = rs.getString("ssn");
 					String fname = rs.getString("firstname");
 					String mname = null;
@@ -93,9 +94,8 @@ public class PostDocLoader
 				{
 					try
 					{
-						// sr still holds the previous iteration's record if this one failed before
-						// it was built, so that earlier record's transactions are the ones
-						// reversed.
+						// sr is null if this row failed before its record was built, so only
+						// this row's transactions are reversed.
 						if (sr != null)
 						{
 							idsc.doRemTX(sr);
