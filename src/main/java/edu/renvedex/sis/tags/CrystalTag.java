@@ -83,6 +83,9 @@ public class CrystalTag extends BodyTagSupport {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		this.paramString = null;
+		this.link = null;
+		this.target = null;
 		return EVAL_PAGE;
 	}
 }
