@@ -1,5 +1,5 @@
 <%@ page import="java.sql.*,java.util.HashMap,edu.renvedex.saa.ConnectionFactory,edu.renvedex.saa.session.SessionManager,edu.renvedex.sis.session.CrystalRequest" %><%--
-  I3 the hand-off of a report link of sis.tags.CrystalTag (crystalsession.jsp?id=...) to the Crystal
+  The hand-off of a report link of sis.tags.CrystalTag (crystalsession.jsp?id=...) to the Crystal
   Reports page (context parameter crystalpage): a session row for the user (SessionManager, in
   str9.session_info), the report request the link stored in the session ("reportrequests") kept
   under that session id in str9.crystal_session_info, and the browser sent on with the id.

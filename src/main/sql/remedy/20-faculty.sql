@@ -1,4 +1,4 @@
--- Remedy database, faculty portal (issue 5): the campus e-mail accounts of the two students of
+-- Remedy database, faculty portal: the campus e-mail accounts of the two students of
 -- faculty1's course in src/main/sql/sis/20-faculty.sql, which the faculty's messages go to
 -- (EmailAccountRetriever reads them by UC id; a student without a UC id is looked up by user id).
 INSERT INTO arcls.a_urt_useridrepositorytable (urt_userid, urt_uc_id, urt_system_id, urt_e_mail_addr, urt_process_status_code) VALUES

@@ -1,4 +1,4 @@
--- Remedy, admissions pipeline (jobs F1-F4): the request table the admission actions, the batch
+-- Remedy, admissions pipeline: the request table the admission actions, the batch
 -- admission and the Remedy account requests write (v_userid_maintenance, one row per requested
 -- account transaction; IDSystemConnector) and the columns they read of the user id repository
 -- (a_urt_useridrepositorytable, the accounts Remedy holds). Remedy's own processing of the

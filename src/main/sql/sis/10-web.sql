@@ -1,4 +1,4 @@
--- SIS database, web start and portal framework (issue 4): the login realm's roles and the
+-- SIS database, web start and portal framework: the login realm's roles and the
 -- reference rows the portal needs to start and to be tried.
 -- The FORM login of the web application checks ucsfreg.user (userid, pwd); a user's roles are the
 -- rows of portal.user_roles (by usernum) naming portal.roles, and FACULTY for a registered faculty

@@ -1,4 +1,4 @@
--- SIS database, faculty portal (issue 5, jobs B1-B8): the tables and columns the faculty actions'
+-- SIS database, faculty portal: the tables and columns the faculty actions'
 -- own SQL uses that the core files lack, and the reference rows to try the jobs with: the faculty
 -- login faculty1 as instructor F001 with a course of two students, a faculty member still to be
 -- registered, the lookups of applicants' prior degrees, grades and curricula.

@@ -1,4 +1,4 @@
--- Applicants and mailings (jobs D1-D3): the admissions tables admit.* and applicant.*, the mailing
+-- Applicants and mailings: the admissions tables admit.* and applicant.*, the mailing
 -- tables reports.* (requests, records, mailings) and mail.* (the older mail queue), with the
 -- str9.reports_seq sequence mailings are numbered from. Only the columns the code's SQL uses.
 -- Tables of 00-core.sql get the columns, keys and rows they lack here; the others are created if

@@ -1,4 +1,4 @@
--- Admissions pipeline (jobs F1-F4): what the admission actions of saa.portal.struts.actions and
+-- Admissions pipeline: what the admission actions of saa.portal.struts.actions and
 -- the batch admission of sis.admit (BatchInsert, StudentInserter and its steps Student,
 -- DegreeProgram, Curriculum, Degree, Term, Address; HoldApplier, HoldApplier2) use beyond the
 -- tables of 00-core.sql and 40-applicant.sql: the columns they write, their lookup tables, the

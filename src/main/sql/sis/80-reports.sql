@@ -1,4 +1,4 @@
--- Report console and course roster (jobs I1-I3): what saa.report reads beyond the reports.*
+-- Report console and course roster: what saa.report reads beyond the reports.*
 -- tables of 00-core.sql (abstract_report, criteria_pages_shown, required_param, saved_report,
 -- report_property, folder). The columns of a report's view come from the DB2 catalogue
 -- SYSIBM.SYSCOLUMNS, which the database stand-in makes (stubs.db.Databases).

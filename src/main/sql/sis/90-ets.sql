@@ -1,4 +1,4 @@
--- ETS test scores (jobs K1-K3, saa.ets and the Applicants* actions): the GRE and TOEFL records as
+-- ETS test scores (saa.ets and the Applicants* actions): the GRE and TOEFL records as
 -- the score files hold them (scores.ets_gre, scores.ets_toefl2: one row per line, fixed-width fields
 -- kept with their padding, the file's name and the time it was loaded), and the scores migrated to
 -- an applicant (scores.gre, scores.toefl: ssn the applicant's idnum in admit.tstudent, scoreid

@@ -1,4 +1,4 @@
--- Admissions spreadsheet loader (job J1, edu.renvedex.saa.admissions): the columns its SQL uses that
+-- Admissions spreadsheet loader (edu.renvedex.saa.admissions): the columns its SQL uses that
 -- the admit.* tables of 00-core.sql and 40-applicant.sql lack. Rights come from 00-core.sql's
 -- GRANT ... ON SCHEMA admit TO saauser.
 

@@ -1,5 +1,5 @@
 <%@ page import="java.util.*,edu.renvedex.saa.report.*" %>
-<%-- I1 the columns of the chosen report (ReportConsoleAction: "allColumns", display names): those shown and
+<%-- The columns of the chosen report (ReportConsoleAction: "allColumns", display names): those shown and
      their order, those hidden from regular users (super users), and up to two sort columns --%>
 <%! static String h(Object s) { return s == null ? "" : org.apache.struts.util.ResponseUtils.filter(String.valueOf(s)); } %>
 <%

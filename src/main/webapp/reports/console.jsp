@@ -1,5 +1,5 @@
 <%@ page import="java.util.*,edu.renvedex.saa.report.*" %><%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- I1 the report console (ReportConsoleAction): the report definitions to choose from, the user's saved
+<%-- The report console (ReportConsoleAction): the report definitions to choose from, the user's saved
      reports in their folders, the published ones; folders made, renamed, deleted --%>
 <%! static String h(Object s) { return s == null ? "" : org.apache.struts.util.ResponseUtils.filter(String.valueOf(s)); } %>
 <h2>Reports</h2>

@@ -1,1 +1,1 @@
-<%@ page contentType="text/html;charset=ISO-8859-1" %><%-- I2 the answer of getCourseRosterHTML.do: the roster selects CourseRosterHTMLAction made --%><%= request.getAttribute("courseRosterHTML") %>
+<%@ page contentType="text/html;charset=ISO-8859-1" %><%-- The answer of getCourseRosterHTML.do: the roster selects CourseRosterHTMLAction made --%><%= request.getAttribute("courseRosterHTML") %>

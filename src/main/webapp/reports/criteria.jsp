@@ -1,5 +1,5 @@
 <%@ page import="java.util.*" %>
-<%-- I1 the criteria pages of the chosen report (ReportConsoleAction puts their names in "pages"); each is
+<%-- The criteria pages of the chosen report (ReportConsoleAction puts their names in "pages"); each is
      /reports/criteria/<name>.jsp, its fields posted together as the report's criteria --%>
 <%! static String h(Object s) { return s == null ? "" : org.apache.struts.util.ResponseUtils.filter(String.valueOf(s)); } %>
 <h2><%= h(request.getAttribute("title")) %></h2>

@@ -1,7 +1,7 @@
 <%@ page import="java.util.*,edu.renvedex.saa.report.*" %><%@ taglib uri="http://displaytag.sf.net" prefix="display" %><%@ taglib uri="/WEB-INF/sis-tags.tld" prefix="sis" %>
-<%-- I1 a page of the report's results: the session's GeneralReport (ReportConsoleAction), paged and sorted by
+<%-- A page of the report's results: the session's GeneralReport (ReportConsoleAction), paged and sorted by
      displaytag through Report.do?action=run, its rows decorated by ReportDecorator; the report saved and
-     published. I3 the report printed by the Crystal server: links of the tag library sis-tags.tld --%>
+     published. The report printed by the Crystal server: links of the tag library sis-tags.tld --%>
 <%! static String h(Object s) { return s == null ? "" : org.apache.struts.util.ResponseUtils.filter(String.valueOf(s)); } %>
 <%
   ReportState state = (ReportState) session.getAttribute("reportState");

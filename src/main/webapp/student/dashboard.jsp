@@ -1,6 +1,6 @@
 <%@ page import="edu.renvedex.saa.*,java.util.*" %><%@ include file="student.jspf" %>
 <%--
-  E3: the student's dashboard: the term of the student data view (session active.term, the portal's
+  The student's dashboard: the term of the student data view (session active.term, the portal's
   STUDENT_SDV_TERM; today's term without it) and the next one, each with its registration status,
   intent to register, fees and study list; the student's holds.
 --%>

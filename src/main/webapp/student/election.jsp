@@ -1,6 +1,6 @@
 <%@ page import="edu.renvedex.saa.*,java.util.*" %><%@ include file="student.jspf" %>
 <%--
-  E6: the student council election (code 4 of SP06, the election Voter's checks name): the offices
+  The student council election (code 4 of SP06, the election Voter's checks name): the offices
   with their candidates (Election, StudentElection, Office, Candidate) and a ballot for an eligible
   student who has not voted yet (Voter); a student votes once, then sees the votes cast.
 --%>

@@ -1,6 +1,6 @@
 <%@ page import="edu.renvedex.saa.*,java.util.*" %><%@ include file="student.jspf" %>
 <%--
-  E1: the student's fees by term, with a payment by card or e-check for a term that has a balance
+  The student's fees by term, with a payment by card or e-check for a term that has a balance
   (PayFees.do hands the payment to the payment gateway, whose page returns to PayFees.do), the
   student's payments as the e-payment log holds them, and a message about fees to the registrar.
 --%>

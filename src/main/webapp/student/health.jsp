@@ -1,7 +1,7 @@
 <%@ page import="edu.renvedex.saa.*,java.util.*" %><%@ include file="student.jspf" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%--
-  E2: Student Health Services: whether the student is to fill in the medical history survey and
+  Student Health Services: whether the student is to fill in the medical history survey and
   has submitted it (HealthSystem, SurveyValidator), the way to the survey, the allergies, problems
   and medications on record (Health* classes), and the appointment and birth control refill
   requests, mailed to Student Health Services (AppointmentRequest.do, RefillRequest.do).

@@ -1,6 +1,6 @@
 <%@ page import="edu.renvedex.saa.*,java.util.*,java.sql.Connection" %><%@ include file="student.jspf" %>
 <%--
-  E5: the student's enrollment plans: for each of the next terms after the student data view's term
+  The student's enrollment plans: for each of the next terms after the student data view's term
   (session active.term; a summer term has two sessions), whether the student intends to enroll,
   graduate or withdraw (TermIntent); a choice is recorded with the time it was made.
 --%>

@@ -1,6 +1,6 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %><%@ include file="student.jspf" %>
 <%--
-  E2: the medical history survey (medicalHistoryForm, loaded by MedicalHistory.do?actionType=load):
+  The medical history survey (medicalHistoryForm, loaded by MedicalHistory.do?actionType=load):
   every answer the form bean holds, in the order the survey stores them. Save keeps the survey open
   to change it later (completed false); Submit hands it to Student Health Services (completed
   true). A yes/no answer is posted as true or false.

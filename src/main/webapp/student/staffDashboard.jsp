@@ -1,6 +1,6 @@
 <%@ page import="edu.renvedex.saa.*,java.util.*" %>
 <%--
-  E3 for the registrar's staff: the dashboard of the student chosen in the staff portal (session
+  For the registrar's staff, the dashboard of the student chosen in the staff portal (session
   activeStudent) in today's term and the next one (StaffDashboard), as the student sees it.
 --%>
 <%

@@ -1,6 +1,6 @@
 <%@ page import="edu.renvedex.saa.*,java.util.*" %><%@ include file="student.jspf" %>
 <%--
-  E4: the student's study list of the student data view's term (session active.term): the courses
+  The student's study list of the student data view's term (session active.term): the courses
   filed (StudyListFilter) and dropped (StudyListInactiveFilter), the units against the term's limit
   (MaxUnitsChecker), the schedule of classes of a department by its name (CourseInformation
   matches sname), and a course added from it, refused when it would take the units over the limit

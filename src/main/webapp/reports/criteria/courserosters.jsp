@@ -1,5 +1,5 @@
 <%@ page import="edu.renvedex.saa.report.CourseRosterHTMLGenerator" %>
-<%-- I2 the course roster cascade: a term, then its subjects, a subject's courses, a course's instructors.
+<%-- The course roster cascade: a term, then its subjects, a subject's courses, a course's instructors.
      The selects (CourseRosterHTMLGenerator) call the functions below as they change, which ask
      getCourseRosterHTML.do for the selects of the choices so far and put them in place. --%>
 <script type="text/javascript">

@@ -1,5 +1,5 @@
 <%@ page import="java.util.*,edu.renvedex.saa.KeyValuePair,edu.renvedex.saa.WebSystem,edu.renvedex.saa.report.ReportState,org.apache.commons.lang.ArrayUtils" %>
-<%-- I1 criteria: the students' curricula ("curricula", Unspecified: any) and whether only their primary
+<%-- Criteria: the students' curricula ("curricula", Unspecified: any) and whether only their primary
      curriculum counts ("primaryCurricOnly") --%>
 <%! static String h(Object s) { return s == null ? "" : org.apache.struts.util.ResponseUtils.filter(String.valueOf(s)); } %>
 <%

@@ -14,7 +14,7 @@ import edu.renvedex.saa.courses.CourseGrade;
 /** Rules of the core model that the grade, intent and flag pages rest on. */
 public class CoreRulesTest {
 
-    /** B5: a missing grade (NR) may always be given; a submitted one only within a day. */
+    /** A missing grade (NR) may always be given; a submitted one only within a day. */
     @Test
     public void gradeIsAssignableWhenMissingOrSubmittedWithinADay() {
         CourseGrade cg = new CourseGrade();
@@ -31,7 +31,7 @@ public class CoreRulesTest {
         assertTrue(cg.isWithdrawn());
     }
 
-    /** E5: the terms offered for an intent, summer split into two sessions, the year turning after fall. */
+    /** The terms offered for an intent, summer split into two sessions, the year turning after fall. */
     @Test
     public void intentsCoverTheNextTermsWithBothSummerSessions() {
         ArrayList intents = TermIntent.generateNextIntents(3, "SP09", true);
@@ -44,7 +44,7 @@ public class CoreRulesTest {
         }
     }
 
-    /** C2: a student's flags keep their order; only the set ones are saved, a later flag of the same name replaces it. */
+    /** A student's flags keep their order; only the set ones are saved, a later flag of the same name replaces it. */
     @Test
     public void flagSetReturnsSetOrUnsetFlagsByName() {
         FlagSet fs = new FlagSet();

@@ -71,7 +71,7 @@ public class StudentRecordTest {
         assertEquals(0, s.getReleasedHolds().size());
     }
 
-    /** E6: the offices of an election, in office order. */
+    /** The offices of an election, in office order. */
     @Test
     public void electionListsItsOffices() {
         ArrayList offices = new Election().getStudentElection(9).getOffices();

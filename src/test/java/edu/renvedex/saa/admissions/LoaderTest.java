@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job J1, the admissions spreadsheet loader (/loader/), driven through its pages from the settings
+ * The admissions spreadsheet loader (/loader/), driven through its pages from the settings
  * page on, on the SIS stand-in.
  */
 public class LoaderTest {
@@ -105,7 +105,7 @@ public class LoaderTest {
         return valuemaps.doc().selectFirst("input[type=hidden][value=\"" + value + "\"] + select");
     }
 
-    /** Issue 20 item 11: on a fresh database (the shipped rows only) the settings page offers curriculum 2201. */
+    /** On a fresh database (the shipped rows only) the settings page offers curriculum 2201. */
     @Test
     public void freshDatabaseOffersCurriculum() throws Exception {
         WebHarness.Page p = staff.get("/loader/Settings");
@@ -174,7 +174,7 @@ public class LoaderTest {
         assertFalse(link, link.contains(staff.session().getId()));
     }
 
-    /** Issue 20 item 10: the target chosen for each value is loaded and saved, and comes chosen on the next upload. */
+    /** The target chosen for each value is loaded and saved, and comes chosen on the next upload. */
     @Test
     public void valueMappingsChosenAndReloaded() throws Exception {
         String[] columns = {"ssn", "SSN", "lastname", "Last", "firstname", "First", "gender", "Gender", "visa", "Visa",

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * K1: ETSScoreImport's main as the README runs it (a JVM of its own, ets.import.properties in its
+ * ETSScoreImport's main as the README runs it (a JVM of its own, ets.import.properties in its
  * working folder): the GRE and TOEFL files, encrypted with gpg for the office's key, are downloaded
  * from the ETS FTP site (the FtpServer stand-in on port 21, the port the code connects to),
  * decrypted with the pass phrase given on the command line (the PGP stand-in over gpg), loaded,

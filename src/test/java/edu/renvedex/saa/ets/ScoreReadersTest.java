@@ -30,7 +30,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * K3: the parts of the import on their own, as their mains use them: the readers loading their own
+ * The parts of the import on their own, as their mains use them: the readers loading their own
  * score files (fixed-width records) into the SIS stand-in, the directory loader skipping files
  * loaded before, the FTP retriever leaving files it already has, and MailInspector reading the ETS
  * notices from a POP3 inbox (GreenMail).

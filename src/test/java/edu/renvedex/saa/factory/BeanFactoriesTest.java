@@ -53,7 +53,7 @@ public class BeanFactoriesTest {
         }
     }
 
-    /** C6: add, edit and delete a degree objective; the list per curriculum follows reginfo.tcurdegobj. */
+    /** Add, edit and delete a degree objective; the list per curriculum follows reginfo.tcurdegobj. */
     @Test
     public void degreeObjectiveIsAddedEditedAndDeleted() throws Exception {
         DegreeObjectiveFactory factory = (DegreeObjectiveFactory) FactoryManager.getFactory(DegreeObjectiveFactory.class.getName());
@@ -82,7 +82,7 @@ public class BeanFactoriesTest {
         assertEquals(0, factory.getByCode("PHD").size());
     }
 
-    /** B3: a curriculum's admission holds and new-term holds are told apart, and hard holds are marked. */
+    /** A curriculum's admission holds and new-term holds are told apart, and hard holds are marked. */
     @Test
     public void curriculumHoldsAreSplitByAdmissionAndNewTerm() throws Exception {
         sql("INSERT INTO reginfo.tholdcode (holdcode, holdcodename, holdcodetext) VALUES ('A02', 'Immunization ', 'Shots'), ('A01', 'Background', 'Check'), ('N01', 'Fees', 'Unpaid'), ('X99', 'Old', 'Unused')",
@@ -113,7 +113,7 @@ public class BeanFactoriesTest {
         assertFalse(codes.contains("X99"));
     }
 
-    /** C1: the sets offered on the search page are the user's own, matched whatever the case, and the public ones. */
+    /** The sets offered on the search page are the user's own, matched whatever the case, and the public ones. */
     @Test
     public void savedSetsAreFoundByOwnerWhateverTheCase() throws Exception {
         sql("INSERT INTO portal.sets (owner, name, sql) VALUES ('JDOE', 'Mine', 'SELECT idnum FROM reginfo.tstudent'), ('public', 'All', 'SELECT 1'), ('O''NEIL', 'Other', 'SELECT 2')");
@@ -127,7 +127,7 @@ public class BeanFactoriesTest {
         assertEquals(1, factory.getSetsByUser("o'neil").size());
     }
 
-    /** C2: a withdraw/readmit petition is saved and removed by student, term and curriculum only. */
+    /** A withdraw/readmit petition is saved and removed by student, term and curriculum only. */
     @Test
     public void withdrawReadmitPetitionIsKeyedByTermAndCurriculum() throws Exception {
         WithdrawReadmitFactory factory = (WithdrawReadmitFactory) FactoryManager.getFactory(WithdrawReadmitFactory.class.getName());
@@ -163,7 +163,7 @@ public class BeanFactoriesTest {
         assertEquals("FA04", ((WithdrawReadmit) left.get(0)).getTerm());
     }
 
-    /** B7: a student's history is filtered to the chosen kinds of change, padded descriptions included. */
+    /** A student's history is filtered to the chosen kinds of change, padded descriptions included. */
     @Test
     public void historyItemsAreFilteredByKind() throws Exception {
         sql("INSERT INTO reginfo.tstudhist (idnum, create_date, create_time, column_name, column_desc, old_value, new_value, create_oper) VALUES "
@@ -190,7 +190,7 @@ public class BeanFactoriesTest {
         return s;
     }
 
-    /** B4, A5: term enrollments written by the factory come back newest term first, and the most recent term per student is its primary curriculum. */
+    /** Term enrollments written by the factory come back newest term first, and the most recent term per student is its primary curriculum. */
     @Test
     public void mostRecentTermIsThePrimaryCurriculumOfTheLatestTerm() throws Exception {
         sql("INSERT INTO reginfo.tcalendar (termcode, termname4) VALUES ('200403', 'FA04'), ('200501', 'WI05')");
@@ -223,7 +223,7 @@ public class BeanFactoriesTest {
         assertEquals("FA04", ((TermEnrollment) recent.get("8")).getTermId());
     }
 
-    /** C2: a student's event is recorded, shown with its type and curriculum names, edited and deleted. */
+    /** A student's event is recorded, shown with its type and curriculum names, edited and deleted. */
     @Test
     public void studentEventIsRecordedEditedAndDeleted() throws Exception {
         sql("INSERT INTO reginfo.eventTypes (eventTypeCode, name, description) VALUES ('QE', 'Qualifying Exam', 'Oral qualifying examination')",
@@ -274,7 +274,7 @@ public class BeanFactoriesTest {
         assertEquals(null, found.getReportDescription());
     }
 
-    /** B6: an employee found by last name shows the department name and the home department each in its own field. */
+    /** An employee found by last name shows the department name and the home department each in its own field. */
     @Test
     public void employeeFoundByLastNameKeepsDepartmentNameAndHomeDepartment() throws Exception {
         sql("INSERT INTO reginfo.tempdirectory (empno, firstname, lastname, empstatus, homedept, deptname, clsemail, username) "

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The reports jobs (I1-I3) as a logged-in staff member does them, from Reports > Report console
+ * The reports jobs as a logged-in staff member does them, from Reports > Report console
  * through the pages that struts-config-reports.xml joins (their tags those of sis-tags.tld), against
  * the SIS stand-in; and the rules of ReportQueryBuilder and its builders the report console rests on.
  */
@@ -101,7 +101,7 @@ public class ReportsTest {
         return (List<?>) page.request.get(attribute);
     }
 
-    /** I1: a report chosen, criteria set, two columns and a sort chosen, the results paged; saved in a folder, published, deleted. */
+    /** A report chosen, criteria set, two columns and a sort chosen, the results paged; saved in a folder, published, deleted. */
     @Test
     public void reportRunPagedSavedPublishedAndDeleted() throws Exception {
         WebHarness.Page console = console().submit("form:has(input[value=createFolder])", "folderName", "Rosters");
@@ -167,7 +167,7 @@ public class ReportsTest {
         assertTrue(list(console, "publicReports").isEmpty());
     }
 
-    /** I2: the roster cascade answers a term's subjects, a subject's courses, a course's instructors, as the criteria page's selects ask it. */
+    /** The roster cascade answers a term's subjects, a subject's courses, a course's instructors, as the criteria page's selects ask it. */
     @Test
     public void courseRosterCascade() throws Exception {
         WebHarness.Page roster = choose(console().follow("Course roster"), "Term", "updateTermSelection", "Term=CURRENTTERM");
@@ -197,7 +197,7 @@ public class ReportsTest {
         return staff.get("/reports/getCourseRosterHTML.do?" + query);
     }
 
-    /** I3: the results page's Crystal links (the tags of sis-tags.tld) hand the report off, one followed to the stand-in page. */
+    /** The results page's Crystal links (the tags of sis-tags.tld) hand the report off, one followed to the stand-in page. */
     @Test
     public void crystalLinksHandOffTheReport() throws Exception {
         WebHarness.Page results = roster("FA26", "show", "Last Name");
@@ -220,7 +220,7 @@ public class ReportsTest {
         assertTrue(page, page.contains("<span id=\"params\">CURRICULA=none&amp;SUBJECT=ANAT&amp;TERM=FA26</span>"));
     }
 
-    /** Issue 18 item 6: the export links above the results table go to the console's action, the CSV one gives the rows. */
+    /** The export links above the results table go to the console's action, the CSV one gives the rows. */
     @Test
     public void exportLinkAboveTheResultsGivesCsv() throws Exception {
         WebHarness.Page results = roster("CURRENTTERM", "show", "COURSE", "show", "Last Name", "order.COURSE", "1", "order.Last Name", "2", "sort1", "Last Name");
@@ -232,7 +232,7 @@ public class ReportsTest {
         assertTrue(export.body, export.body.contains("100,Student01"));
     }
 
-    /** Issue 24 item 5: the export links of the results' second page give every row of the report, in the order the page shows; a header sort holds on the next page. */
+    /** The export links of the results' second page give every row of the report, in the order the page shows; a header sort holds on the next page. */
     @Test
     public void exportFromSecondPageGivesEveryRow() throws Exception {
         WebHarness.Page second = roster("CURRENTTERM", "show", "Last Name", "sort1", "Last Name", "dir1", "DESC").follow("Next");
@@ -242,7 +242,7 @@ public class ReportsTest {
         }
         String down = String.join(" ", rows);
         assertEquals(down + "\n" + down + "\n", csv(second));
-        // issue 27 item 1: the header clicked (ascending), the next page and every export link keep that sort
+        // The header clicked (ascending), the next page and every export link keep that sort
         java.util.Collections.reverse(Arrays.asList(rows));
         String up = String.join(" ", rows);
         WebHarness.Page next = second.follow("Last Name").follow("Next");

@@ -70,7 +70,7 @@ public class AdmitProgramsTest {
         }
     }
 
-    /** Issue 19 item 14: a graduate admission's AD/GRAD hold is released at requested status 22, SIR/GRAD too at 23. */
+    /** A graduate admission's AD/GRAD hold is released at requested status 22, SIR/GRAD too at 23. */
     @Test
     public void gradHoldsReleasedByRequestedStatus() throws Exception {
         sis("INSERT INTO reginfo.tholdcode (holdcode) VALUES ('AD/GRAD'), ('SIR/GRAD')",

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stubs.db.Databases;
 
-/** Job F4: the batch admission as BatchInsert's main() runs it, with this site's term. */
+/** The batch admission as BatchInsert's main() runs it, with this site's term. */
 public class BatchInsertTest {
 
     @Before

@@ -21,7 +21,7 @@ import org.junit.Test;
 import com.icegreen.greenmail.util.GreenMail;
 
 /**
- * The admissions pipeline (jobs F1-F3) as a member of the registrar's staff runs it from the web:
+ * The admissions pipeline as a member of the registrar's staff runs it from the web:
  * applicants found in the applicant search, their applications chosen in the applications selector
  * and handed to a batch action, on the SIS, Remedy and GreenMail stand-ins of the web harness.
  */
@@ -59,7 +59,7 @@ public class AdmissionsTest {
         staff = harness.login("saastaff", "saastaff");
     }
 
-    /** F1: three applications admitted in one batch; the fuzzy UC ID match is rolled back and left to the staff. */
+    /** Three applications admitted in one batch; the fuzzy UC ID match is rolled back and left to the staff. */
     @Test
     public void applicationsAreAdmitted() throws Exception {
         WebHarness.Page p = runBatch("admissions.admit", "700000001", "700000002", "700000003");
@@ -90,7 +90,7 @@ public class AdmissionsTest {
         assertTrue(rows("SELECT message FROM admit.admit_messages WHERE id = '700000003'").contains("transaction rolled back"));
     }
 
-    /** F2: of two admitted applicants one declines (status 15) and one withdraws (27): their terms, curriculum and degree go. */
+    /** Of two admitted applicants one declines (status 15) and one withdraws (27): their terms, curriculum and degree go. */
     @Test
     public void admittedApplicantsDeclineAndWithdraw() throws Exception {
         runBatch("admissions.admit", "700000001", "700000002");
@@ -105,7 +105,7 @@ public class AdmissionsTest {
         assertEquals("[0, 0, 0]", rows(programs));
     }
 
-    /** F3: Remedy accounts requested for the students chosen in the staff's list; a student's addresses; the fee uploader's routing. */
+    /** Remedy accounts requested for the students chosen in the staff's list; a student's addresses; the fee uploader's routing. */
     @Test
     public void remedyAccountsAreRequested() throws Exception {
         WebHarness.Page p = pick(tab(staff, "Students").submit("form[name=studentSearchForm]"), "admissions.requestRemedyAccounts", "Able", "Baker");

@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs D1-D3 (applicants, letters, the mailing manager) through the pages of the Admissions tab
+ * Applicants, letters and the mailing manager through the pages of the Admissions tab
  * and the applicant search, as saastaff, on the SIS and Remedy stand-ins.
  */
 public class ApplicantsTest {
@@ -49,7 +49,7 @@ public class ApplicantsTest {
         staff = harness.login("saastaff", "saastaff");
     }
 
-    /** D1: a new applicant with an application, two exams and two addresses; an exam changed; an address added; applications selected. */
+    /** A new applicant with an application, two exams and two addresses; an exam changed; an address added; applications selected. */
     @Test
     public void newApplicant() throws Exception {
         WebHarness.Page p = newApplicant("900778888", "Ada", "Byron");
@@ -87,7 +87,7 @@ public class ApplicantsTest {
         assertEquals("FA27", ((ApplicantTerm) ((List) staff.sessionAttribute("application_subset")).get(0)).getTerm());
     }
 
-    /** D2: admission, denial, generic and welcome letters queued for two applicants. */
+    /** Admission, denial, generic and welcome letters queued for two applicants. */
     @Test
     public void letters() throws Exception {
         twoApplicants();
@@ -115,7 +115,7 @@ public class ApplicantsTest {
         assertEquals("1", value("SELECT COUNT(*) FROM reports.records c INNER JOIN reports.requests r ON c.reportid = r.reportid WHERE r.type = 3"));
     }
 
-    /** D3: the mailing manager lists, shows recipients, updates addresses, prints, merges, deletes; an address invalidated. */
+    /** The mailing manager lists, shows recipients, updates addresses, prints, merges, deletes; an address invalidated. */
     @Test
     public void mailingManager() throws Exception {
         twoApplicants();
@@ -163,7 +163,7 @@ public class ApplicantsTest {
         assertEquals("1", value("SELECT COUNT(*) FROM reports.requests"));
     }
 
-    /** Issue 18 item 8: the applicant search lists, narrows, opens the applicant ticked and offers a mailing for those ticked. */
+    /** The applicant search lists, narrows, opens the applicant ticked and offers a mailing for those ticked. */
     @Test
     public void applicantSearch() throws Exception {
         newApplicant("900778888", "Ada", "Byron");
@@ -187,7 +187,7 @@ public class ApplicantsTest {
         assertTrue(choose.body.contains("For the people in active_applicant_subset"));
     }
 
-    /** Issue 24 item 1: the mailing chosen on "Choose a mailing" is queued for the applicants ticked, and no others. */
+    /** The mailing chosen on "Choose a mailing" is queued for the applicants ticked, and no others. */
     @Test
     public void chooseMailing() throws Exception {
         twoApplicants();

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * K2: a member of the registrar's staff resolves loaded test scores through the pages of the Test
+ * A member of the registrar's staff resolves loaded test scores through the pages of the Test
  * scores tab: a GRE record matched by name migrated from Matches, an unmatched GRE record (GRE to
  * match, searched for) and an unmatched TOEFL record (TOEFL to match) migrated to the applicant
  * whose SSN the staff enters (the missing birth date filled in from the record), and the mailing
@@ -103,7 +103,7 @@ public class TestScoresWebTest {
         assertEquals("1 Main St", addresses.get(0).get("LINE1"));
     }
 
-    /** Issue 18 1b: the pages of GRE to match and Import post and link under /ets/, where the actions are. */
+    /** The pages of GRE to match and Import post and link under /ets/, where the actions are. */
     @Test
     public void greRecordMigratedFromGreToMatch() throws Exception {
         stubs.db.Databases.reset();

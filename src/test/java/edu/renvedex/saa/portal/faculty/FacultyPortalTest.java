@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The faculty portal's jobs (B1-B8) as a faculty member logged in does them, from the tabs and the
+ * The faculty portal's jobs as a faculty member logged in does them, from the tabs and the
  * pages' links and forms, against the SIS stand-in and the GreenMail stand-in.
  */
 public class FacultyPortalTest {
@@ -46,7 +46,7 @@ public class FacultyPortalTest {
         faculty = app.login("faculty1", "faculty1");
     }
 
-    /** B1: an applicant searched, added, changed, with an application and a prior degree, deleted. */
+    /** An applicant searched, added, changed, with an application and a prior degree, deleted. */
     @Test
     public void applicantIsAddedChangedAndDeleted() throws Exception {
         WebHarness.Page search = tab("Applicants");
@@ -81,7 +81,7 @@ public class FacultyPortalTest {
                 + " (SELECT COUNT(*) FROM applicant.tstadcred WHERE idnum = '123456789') FROM ucsfreg.tgender WHERE gender = 'M'"));
     }
 
-    /** Issue 30: a birth date with a month past twelve is refused, not saved as a date of the next year. */
+    /** A birth date with a month past twelve is refused, not saved as a date of the next year. */
     @Test
     public void applicantBirthDateOutOfRangeIsRefused() throws Exception {
         WebHarness.Page p = tab("Applicants").submit("form[action=/faculty/Applicant.do]", "idnum", "123456789").submit("form[name=applicantForm]",
@@ -90,7 +90,7 @@ public class FacultyPortalTest {
         assertEquals("[]", rows("SELECT birthdt FROM admit.tstudent WHERE idnum = '123456789'"));
     }
 
-    /** Issue 19 item 11: the application's charge school found by its name and saved as its school code. */
+    /** The application's charge school found by its name and saved as its school code. */
     @Test
     public void applicationIsSavedWithAChargeSchool() throws Exception {
         WebHarness.Page p = application(applicant(), "schoolSearch", "medicine", "submit", "search");
@@ -100,7 +100,7 @@ public class FacultyPortalTest {
         assertEquals("[M]", rows("SELECT charge_school FROM admit.admit_application WHERE idnum = '123456789'"));
     }
 
-    /** Issue 24 item 4: an application opened by the applicant page's "edit" and saved unchanged keeps its charge school. */
+    /** An application opened by the applicant page's "edit" and saved unchanged keeps its charge school. */
     @Test
     public void applicationEditedKeepsItsChargeSchool() throws Exception {
         WebHarness.Page p = application(applicant(), "schoolSearch", "medicine", "submit", "search")
@@ -110,7 +110,7 @@ public class FacultyPortalTest {
         assertEquals("[M]", rows("SELECT charge_school FROM admit.admit_application WHERE idnum = '123456789'"));
     }
 
-    /** Issue 19 item 12: a prior degree edited with its application still ticked stays linked to it. */
+    /** A prior degree edited with its application still ticked stays linked to it. */
     @Test
     public void priorDegreeEditedStaysLinkedToItsApplication() throws Exception {
         WebHarness.Page p = priorDegree(application(applicant(), "submit", "Save Application").follow("New prior degree"));
@@ -122,7 +122,7 @@ public class FacultyPortalTest {
         assertEquals("[FA27 2201 1]", rows("SELECT term, curric, crednum FROM applicant.tstdegadcred WHERE idnum = '123456789'"));
     }
 
-    /** B2: a hold applied to the two students of a course, and a hold type added. */
+    /** A hold applied to the two students of a course, and a hold type added. */
     @Test
     public void holdIsAppliedToStudentsAndHoldTypeAdded() throws Exception {
         WebHarness.Page form = courseStudents().submit("form[action=/faculty/SelectSubset.do]", "selection1", "on", "selection2", "on", "action", "hold");
@@ -147,7 +147,7 @@ public class FacultyPortalTest {
                 + " WHERE a.holdcode = b.hold AND a.holdcode = 'LIB'"));
     }
 
-    /** B3: a curriculum edited: a level made legal, a hold put on new terms. */
+    /** A curriculum edited: a level made legal, a hold put on new terms. */
     @Test
     public void curriculumIsEditedWithALevel() throws Exception {
         WebHarness.Page p = tab("Curricula");
@@ -161,7 +161,7 @@ public class FacultyPortalTest {
         assertEquals("[REG 0 1]", rows("SELECT holdcode, on_admit, on_newterm FROM reginfo.tcurricholds WHERE curric = '2201'"));
     }
 
-    /** Issue 19 item 3: a curriculum added with a level, an objective and holds, then listed with its holds. */
+    /** A curriculum added with a level, an objective and holds, then listed with its holds. */
     @Test
     public void curriculumIsAdded() throws Exception {
         WebHarness.Page p = tab("Curricula").follow("Add a curriculum");
@@ -173,13 +173,13 @@ public class FacultyPortalTest {
         shows(p, "List", "REG Registration hold");
     }
 
-    /** Issue 19 item 4: the faculty administrator's hold types listed (its curricula: B3). */
+    /** The faculty administrator's hold types listed. */
     @Test
     public void holdTypesAreListed() throws Exception {
         shows(tab("Hold types").follow("All hold types"), "List", "REG Registration hold");
     }
 
-    /** B4: a term enrollment added for the student chosen in the staff search, with a subspecialty; a curriculum enrollment begun. */
+    /** A term enrollment added for the student chosen in the staff search, with a subspecialty; a curriculum enrollment begun. */
     @Test
     public void termEnrollmentIsAdded() throws Exception {
         faculty.session().setAttribute("activeStudent", student(1001));      // the staff search's choice
@@ -202,7 +202,7 @@ public class FacultyPortalTest {
         assertEquals(1001, ((edu.renvedex.saa.portal.faculty.forms.EditCurriculumEnrollmentForm) faculty.sessionAttribute("editCurriculumEnrollmentForm")).getIdnum());
     }
 
-    /** Issue 30: a term enrollment saved keeps the subspecialties of the student's other curriculum in that term. */
+    /** A term enrollment saved keeps the subspecialties of the student's other curriculum in that term. */
     @Test
     public void termEnrollmentSavedKeepsOtherCurriculumSubspecialties() throws Exception {
         Connection con = stubs.db.Databases.connect("sis", "sisadmin", "sisadmin");
@@ -217,7 +217,7 @@ public class FacultyPortalTest {
         assertEquals("[2201 CARD, 2202 NEUR]", rows("SELECT curric, subspec FROM reginfo.tstsubspec WHERE idnum = 1001 AND term = 'WI27' ORDER BY curric"));
     }
 
-    /** Issue 19 item 6: a term enrollment's resident and primary curriculum boxes ticked as stored. */
+    /** A term enrollment's resident and primary curriculum boxes ticked as stored. */
     @Test
     public void termEnrollmentShowsItsFlags() throws Exception {
         faculty.session().setAttribute("activeStudent", student(1001));      // the staff search's choice
@@ -227,7 +227,7 @@ public class FacultyPortalTest {
         assertTrue(p.body, p.doc().selectFirst("input[name=primaryCurriculum]").hasAttr("checked"));
     }
 
-    /** B5: the course missing grades found, its two students' grades submitted and acknowledged by mail, the grade sheet shown. */
+    /** The course missing grades found, its two students' grades submitted and acknowledged by mail, the grade sheet shown. */
     @Test
     public void gradesAreSubmittedAndAcknowledged() throws Exception {
         WebHarness.Page p = tab("Missing grades");
@@ -257,7 +257,7 @@ public class FacultyPortalTest {
         assertEquals("A", ((edu.renvedex.saa.courses.CourseGrade) ((List) faculty.sessionAttribute("grades")).get(0)).getGrade());
     }
 
-    /** B5 rule: grades posted without a ticked student are not saved. */
+    /** Grades posted without a ticked student are not saved. */
     @Test
     public void gradesWithoutATickedStudentAreNotSaved() throws Exception {
         WebHarness.Page p = course().follow("Assign grades").submit("form[name=editCourseGradesForm]", "actionType", "submit",
@@ -266,7 +266,7 @@ public class FacultyPortalTest {
         assertEquals("[NR, NR]", rows("SELECT grade FROM studylst.sl_7799 ORDER BY idnum"));
     }
 
-    /** B6: a faculty member registered (user id and password mailed), then the password changed. */
+    /** A faculty member registered (user id and password mailed), then the password changed. */
     @Test
     public void facultyMemberIsRegisteredAndChangesPassword() throws Exception {
         WebHarness.Page p = tab("Faculty").submit("form[action=/faculty/FacultyVerification.do]", "employeeName", "newman");
@@ -302,7 +302,7 @@ public class FacultyPortalTest {
         assertEquals("[0]", rows("SELECT COUNT(*) FROM reginfo.tfacultyemployee WHERE empno = '100003'"));
     }
 
-    /** B6 rules: a new password is typed twice, has six characters and three kinds of character. */
+    /** A new password is typed twice, has six characters and three kinds of character. */
     @Test
     public void weakPasswordsAreRefused() throws Exception {
         WebHarness.Page profile = tab("My profile");
@@ -320,7 +320,7 @@ public class FacultyPortalTest {
         assertEquals("[secret9!]", rows("SELECT pwd FROM ucsfreg.user WHERE userid = 'faculty1'"));
     }
 
-    /** B7: a student's history items listed; an alert and an e-mail sent to a course's students. */
+    /** A student's history items listed; an alert and an e-mail sent to a course's students. */
     @Test
     public void historyItemsAreListedAndStudentsAlerted() throws Exception {
         faculty.session().setAttribute("activeStudent", student(1001));      // the staff search's choice
@@ -346,7 +346,7 @@ public class FacultyPortalTest {
                 to.toString());
     }
 
-    /** Issue 18 item 4: a course's students picked from the course's page, offered the faculty's batch actions only. */
+    /** A course's students picked from the course's page, offered the faculty's batch actions only. */
     @Test
     public void courseStudentsAreOfferedFacultyActionsOnly() throws Exception {
         WebHarness.Page p = courseStudents();
@@ -360,7 +360,7 @@ public class FacultyPortalTest {
         assertTrue(actions.toString(), !actions.toString().contains("Registration status") && !actions.toString().contains("Request AD accounts"));
     }
 
-    /** B8: courses of a department and term found. */
+    /** Courses of a department and term found. */
     @Test
     public void coursesAreFound() throws Exception {
         // no page posts the search without its action: asked for directly

@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The financials jobs (H1-H3) through their pages: saastaff's Admissions > Fee uploads
+ * The financials jobs through their pages: saastaff's Admissions > Fee uploads
  * (/admissions/FeeUploader.do with the financials/ pages) and Reports > Fee reports, on the SIS
  * stand-in and the GreenMail of portal-env.xml (web.xml's smtps.mail.*).
  */
@@ -93,7 +93,7 @@ public class FinancialsTest {
         return staff.get("/Navigate.do").follow("tab=Reports").follow("Fee reports").follow(link);
     }
 
-    /** H1: a spreadsheet uploaded; one payment posted on the student's term, one rejected; a receipt mailed. */
+    /** A spreadsheet uploaded; one payment posted on the student's term, one rejected; a receipt mailed. */
     @Test
     public void paymentsAreUploadedPostedRejectedAndReceipted() throws Exception {
         fees();
@@ -127,7 +127,7 @@ public class FinancialsTest {
         assertEquals("-1500.00", value("SELECT SUM(amount) FROM ucsfreg.tfeespecial WHERE feetype = 'PYL'"));
     }
 
-    /** H2: each report shows the fee book and uploads made here; a fee-type mapping added, changed, deleted. */
+    /** Each report shows the fee book and uploads made here; a fee-type mapping added, changed, deleted. */
     @Test
     public void reportsShowTheData() throws Exception {
         fees();
@@ -186,7 +186,7 @@ public class FinancialsTest {
             + balances.doc().select("table[border=1] tr:eq(1) td:eq(2)").text());
     }
 
-    /** H3: the nightly refresh (scheduled by FinancialsStartup) refreshes the fee book and discrepancy tables. */
+    /** The nightly refresh (scheduled by FinancialsStartup) refreshes the fee book and discrepancy tables. */
     @Test
     public void nightlyRefreshRefreshesBothTables() throws Exception {
         fees();
@@ -232,9 +232,7 @@ public class FinancialsTest {
         assertTrue(good.body.contains("Nothing found to display."));
     }
 
-    // ------------------------------------------------------------------ issue 18 and 20 items
-
-    /** Issue 18 item 1a: the Fee uploads tab's page posts and links to /admissions/FeeUploader.do, and each page it links answers. */
+    /** The Fee uploads tab's page posts and links to /admissions/FeeUploader.do, and each page it links answers. */
     @Test
     public void feeUploadsTabPostsAndLinksToTheUploader() throws Exception {
         fees();
@@ -251,7 +249,7 @@ public class FinancialsTest {
         assertTrue(tab.submit("form:has(input[name=transactionId])", "transactionId", "T1001").doc().select("td:matchesOwn(^T1001$)").size() == 1);
     }
 
-    /** Issue 20 item 3: a cashier report name opens that student's fees (fees2.jsp through displayStudentHistoryFee). */
+    /** A cashier report name opens that student's fees (fees2.jsp through displayStudentHistoryFee). */
     @Test
     public void cashierNameOpensTheStudentsFees() throws Exception {
         sis("INSERT INTO ucsfreg.tfeespecial (ssn, term, curric, feetype, description, amount, sortorder) VALUES"
@@ -266,7 +264,7 @@ public class FinancialsTest {
             && text.contains("Online payments"));
     }
 
-    /** Issue 20 item 4: the fee-type map's edit and delete icons load. */
+    /** The fee-type map's edit and delete icons load. */
     @Test
     public void feeTypeMapIconsLoad() throws Exception {
         WebHarness.Page map = report("Fee-type map").submit("form[method=post]", "fee", "REG", "term", "00", "nca", "1", "fund", "2", "dpa", "3", "progcode", "4", "fyr", "5", "save", "Save");
@@ -278,7 +276,7 @@ public class FinancialsTest {
         }
     }
 
-    /** Issue 20 item 5: a receipt mail's amount reads "$1,500.00" (the office's locale, en_US). */
+    /** A receipt mail's amount reads "$1,500.00" (the office's locale, en_US). */
     @Test
     public void receiptAmountReadsDollars() throws Exception {
         fees();
@@ -296,7 +294,7 @@ public class FinancialsTest {
             + " ('1', 2, 'T2', DATE '2026-11-11', TIME '11:00:00', 500.00, 'FA26', 'DEP', 'Cora', 'Quinn', 'Non-Reg Fee Payment')");
     }
 
-    /** Issue 20 item 6: the non-registration payments export to CSV. */
+    /** The non-registration payments export to CSV. */
     @Test
     public void nonRegPaymentsExportToCsv() throws Exception {
         nonRegPayments();
@@ -306,7 +304,7 @@ public class FinancialsTest {
         assertTrue(csv.body, csv.body.contains("Grand Total:"));
     }
 
-    /** Issue 20 item 7: the upload's status table names the application-fee group. */
+    /** The upload's status table names the application-fee group. */
     @Test
     public void statusTableNamesTheApplicationFeeGroup() throws Exception {
         nonRegPayments();
@@ -315,7 +313,7 @@ public class FinancialsTest {
         assertFalse(text, text.contains("Unknown"));
     }
 
-    /** Issue 24 item 6: the fee-upload pages show amounts as the other pages do, "$1,500.00". */
+    /** The fee-upload pages show amounts as the other pages do, "$1,500.00". */
     @Test
     public void feeUploadPagesShowDollars() throws Exception {
         fees();
@@ -329,7 +327,7 @@ public class FinancialsTest {
         }
     }
 
-    /** Issue 30: a spreadsheet with a blank row between payments: every payment is uploaded. */
+    /** A spreadsheet with a blank row between payments: every payment is uploaded. */
     @Test
     public void blankRowBetweenPaymentsIsSkipped() throws Exception {
         fees();
@@ -346,7 +344,7 @@ public class FinancialsTest {
         assertEquals("T1001 T1002 T1003", value("SELECT LISTAGG(transaction, ' ') WITHIN GROUP (ORDER BY seq_id) FROM financials.fee_transactions"));
     }
 
-    /** Issue 30: a file that is not a spreadsheet is answered with a message. */
+    /** A file that is not a spreadsheet is answered with a message. */
     @Test
     public void uploadOfANonSpreadsheetSaysSo() throws Exception {
         File txt = File.createTempFile("payments", ".xls");
@@ -358,7 +356,7 @@ public class FinancialsTest {
         assertEquals(done.body, 1, done.doc().select("li:contains(Error uploading file)").size());
     }
 
-    /** Issue 30: a staging row left by an earlier build of another period stays out of the change log. */
+    /** A staging row left by an earlier build of another period stays out of the change log. */
     @Test
     public void changeLogIgnoresAnotherPeriodsStagingRows() throws Exception {
         sis("INSERT INTO financials.feebooklog (pk, changedate, changecode, ssn, idnum, name, type, description, amount, term, refnum)"

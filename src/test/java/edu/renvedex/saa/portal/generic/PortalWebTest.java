@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs A1 to A8: the portal as web.xml puts it together (listeners, filters, Struts with Tiles,
+ * The portal as web.xml puts it together (listeners, filters, Struts with Tiles,
  * the Excel and reminder servlets) against the database and mail stand-ins (portal-env.xml), driven through its
  * pages. The users are those of 10-web.sql: faculty1 (FACULTY) and saastaff (STAFF, SDVEDIT).
  */
@@ -178,7 +178,7 @@ public class PortalWebTest {
         assertEquals("Baker", query.getRow(2).getCell(1).getStringCellValue());
     }
 
-    /** Issue 30: a student without a login (so no UC ID) in the active set; every row is exported whole. */
+    /** A student without a login (so no UC ID) in the active set; every row is exported whole. */
     @Test
     public void a10_activeSetWithAStudentWithoutUcIdIsExportedWhole() throws Exception {
         Connection con = edu.renvedex.saa.ConnectionFactory.getConnection();
@@ -225,7 +225,7 @@ public class PortalWebTest {
         assertTrue(report.getSubject().contains("Illegal access attempt"));
     }
 
-    /** Issue 24 item 7: a student asking for a staff area's page gets 403 and the report; staff and faculty reach every tab. */
+    /** A student asking for a staff area's page gets 403 and the report; staff and faculty reach every tab. */
     @Test
     public void a9_staffAreasAnswerTheirTabsRolesOnly() throws Exception {
         GreenMail mail = harness.mail();

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The staff portal's jobs (C1-C9) and the staff pages' mended faults (issues 18, 19) as saastaff
+ * The staff portal's jobs and the staff pages' mended faults as saastaff
  * does them through the pages that the navigation serves, against the SIS and Remedy stand-ins.
  */
 public class StaffPortalTest {
@@ -96,7 +96,7 @@ public class StaffPortalTest {
         return p.doc().select("h2").text();
     }
 
-    /** C1: a student found by name, the set saved and combined with a public set, the summary. */
+    /** A student found by name, the set saved and combined with a public set, the summary. */
     @Test
     public void studentFoundSetCombinedAndSummaryShown() throws Exception {
         students();
@@ -126,7 +126,7 @@ public class StaffPortalTest {
         assertEquals("", names(staff.sessionAttribute("activeSet")));
     }
 
-    /** C2: profile, visa, flags, a withdraw/readmit and an event changed and seen again. */
+    /** Profile, visa, flags, a withdraw/readmit and an event changed and seen again. */
     @Test
     public void profileVisaFlagsWithdrawalAndEventChanged() throws Exception {
         students();
@@ -185,7 +185,7 @@ public class StaffPortalTest {
         assertEquals(1, ((List<?>) events.request.get("events")).size());
     }
 
-    /** C3: a hold added, released and deleted; the alerts listed. */
+    /** A hold added, released and deleted; the alerts listed. */
     @Test
     public void holdAddedReleasedAndDeleted() throws Exception {
         students();
@@ -213,7 +213,7 @@ public class StaffPortalTest {
         assertEquals(1, ((List<?>) alerts.request.get("alerts")).size());
     }
 
-    /** C4: a fee added and the term fees shown; an address added. */
+    /** A fee added and the term fees shown; an address added. */
     @Test
     public void feeAndAddressAdded() throws Exception {
         students();
@@ -241,7 +241,7 @@ public class StaffPortalTest {
         assertEquals("London", ((CommonAddress) addresses.get(0)).getCity());
     }
 
-    /** C5: the registration status of two enrollments changed. */
+    /** The registration status of two enrollments changed. */
     @Test
     public void registrationStatusChangedForTwoEnrollments() throws Exception {
         students();
@@ -260,7 +260,7 @@ public class StaffPortalTest {
         assertEquals("2", sisValue("SELECT COUNT(*) FROM reginfo.tsttercur WHERE term = 'FA04' AND regstat = 'WD'"));
     }
 
-    /** C6: a degree objective and a level added; their delete refused while in use. */
+    /** A degree objective and a level added; their delete refused while in use. */
     @Test
     public void degreeObjectiveAndLevelAddedAndDeleteRefusedWhileInUse() throws Exception {
         students();
@@ -294,7 +294,7 @@ public class StaffPortalTest {
         assertEquals("1", sisValue("SELECT COUNT(*) FROM ucsfreg.tlevel WHERE level = '05'"));
     }
 
-    /** C7: an applicant search, with a mailing filter. */
+    /** An applicant search, with a mailing filter. */
     @Test
     public void applicantsFoundWithMailingFilter() throws Exception {
         sis("INSERT INTO admit.tstudent (idnum, lastname, firstname, sex, emailaddr) VALUES"
@@ -314,7 +314,7 @@ public class StaffPortalTest {
         assertEquals("Franklin", ((Applicant) applicants.get(0)).getLastName());
     }
 
-    /** Issue 30: an applicant found by the birth city typed as it is written. */
+    /** An applicant found by the birth city typed as it is written. */
     @Test
     public void applicantFoundByBirthCity() throws Exception {
         sis("INSERT INTO admit.tstudent (idnum, lastname, firstname, sex, birthcit) VALUES ('902000003', 'Meitner', 'Lise', 'F', 'Vienna')");
@@ -326,7 +326,7 @@ public class StaffPortalTest {
         assertEquals("Meitner", ((Applicant) applicants.get(0)).getLastName());
     }
 
-    /** C8: the summary's Crystal report handed off and seen on the stand-in page. */
+    /** The summary's Crystal report handed off and seen on the stand-in page. */
     @Test
     public void crystalReportHandedOff() throws Exception {
         students();
@@ -346,7 +346,7 @@ public class StaffPortalTest {
         assertEquals("idnum=3001", page.doc().select("#params").text());
     }
 
-    /** C9: the admin reports listed from the active set. */
+    /** The admin reports listed from the active set. */
     @Test
     public void adminReportsListed() throws Exception {
         students();
@@ -372,7 +372,7 @@ public class StaffPortalTest {
         assertEquals("2", duplicates.doc().select("table#row tbody td").get(5).text());
     }
 
-    /** Issue 19 item 1: a saved set alone, and a set removed from a query, give their students. */
+    /** A saved set alone, and a set removed from a query, give their students. */
     @Test
     public void savedSetAloneAndLessAnotherSet() throws Exception {
         search("lastName", "Quinn", "setName", "quinns");
@@ -387,7 +387,7 @@ public class StaffPortalTest {
         assertTrue(list.body.contains("Quinn") && !list.body.contains("Baker"));
     }
 
-    /** Issue 18 item 2 and issue 19 item 5: the active set's E-mail and Registration status batch actions. */
+    /** The active set's E-mail and Registration status batch actions. */
     @Test
     public void activeSetMailedAndRegistrationStatusChanged() throws Exception {
         WebHarness.Page list = search("lastName", "", "setName", "");
@@ -413,7 +413,7 @@ public class StaffPortalTest {
         assertEquals("[2 statuses were updated to 'WD'.]", messages(updated));
     }
 
-    /** Issue 18 item 3: Students shows Summary, Address list and Student home only once a student is chosen. */
+    /** Students shows Summary, Address list and Student home only once a student is chosen. */
     @Test
     public void studentItemsShownOnceAStudentIsChosen() throws Exception {
         WebHarness.Page students = staff.get("/Navigate.do").follow("tab=Students");
@@ -428,7 +428,7 @@ public class StaffPortalTest {
         assertTrue(addresses.body, addresses.body.contains("Addresses of Ada Able"));
     }
 
-    /** Issue 18 items 5 and 6: the named query and the admin reports exported from their links. */
+    /** The named query and the admin reports exported from their links. */
     @Test
     public void reportsExportedFromTheirLinks() throws Exception {
         sis("INSERT INTO ucsfsis.addresses (addressid, type, line1, city, start, status) VALUES"
@@ -465,7 +465,7 @@ public class StaffPortalTest {
         assertTrue(csv.contentType, csv.contentType.startsWith("text/csv"));
     }
 
-    /** Issue 19 item 7 and issue 18 item 7: a zip code kept; an address without a city refused. */
+    /** A zip code kept; an address without a city refused. */
     @Test
     public void zipKeptAndAddressWithoutCityRefused() throws Exception {
         WebHarness.Page added = open("Able").follow("Add an address").submit("form[method=post]", "type", "LOC", "line1", "513 Parnassus Ave",
@@ -487,7 +487,7 @@ public class StaffPortalTest {
         assertEquals("San Francisco", sisValue("SELECT city FROM ucsfsis.addresses WHERE line1 = '513 Parnassus Ave'"));
     }
 
-    /** Issue 19 item 2: an applicant without an application is listed by the Applicant search item. */
+    /** An applicant without an application is listed by the Applicant search item. */
     @Test
     public void applicantWithoutApplicationListed() throws Exception {
         sis("INSERT INTO admit.tstudent (idnum, lastname, firstname, sex) VALUES ('555668888', 'Noapp', 'Nora', 'F')");
@@ -495,14 +495,14 @@ public class StaffPortalTest {
         assertTrue(applicants.body, applicants.body.contains("Noapp"));
     }
 
-    /** Issue 19 item 4 (staff): Administration > Curric codes lists the curricula. */
+    /** Administration > Curric codes lists the curricula. */
     @Test
     public void curriculaListed() throws Exception {
         WebHarness.Page curricula = staff.get("/Navigate.do").follow("tab=Administration");
         assertTrue(curricula.body, curricula.doc().select("tr:has(td)").text().contains("2201 School of Medicine, MD Program"));
     }
 
-    /** Issue 19 item 8: a hold edited and saved is not released. */
+    /** A hold edited and saved is not released. */
     @Test
     public void holdEditedWithoutRelease() throws Exception {
         WebHarness.Page summary = open("Able");
@@ -514,7 +514,7 @@ public class StaffPortalTest {
         assertEquals("1", sisValue("SELECT COUNT(*) FROM reginfo.ttranhold WHERE idnum = 1001 AND released_date IS NULL AND released_by = '' AND last_updt_comment = 'edited'"));
     }
 
-    /** Issue 19 item 9: a withdrawal with a cancel date, then without. */
+    /** A withdrawal with a cancel date, then without. */
     @Test
     public void withdrawalWithCancelDate() throws Exception {
         WebHarness.Page summary = open("Able");
@@ -531,7 +531,7 @@ public class StaffPortalTest {
         assertNull(sisValue("SELECT petcancel FROM reginfo.twithreadm WHERE idnum = 1001"));
     }
 
-    /** Issue 19 item 10: the benefit boxes of the Flags page are labelled. */
+    /** The benefit boxes of the Flags page are labelled. */
     @Test
     public void benefitBoxesLabelled() throws Exception {
         String flags = open("Able").follow("Flags").doc().select("form[name=flagForm] label").text();
@@ -543,7 +543,7 @@ public class StaffPortalTest {
         return p.doc().select("input[type=checkbox]" + selector).eachAttr("value").toString();
     }
 
-    /** Issue 24 item 2: the curriculum page offers every level, objective and hold: 2201 given one of each more, a curriculum added with one of each. */
+    /** The curriculum page offers every level, objective and hold: 2201 given one of each more, a curriculum added with one of each. */
     @Test
     public void curriculumBoxesOfferAllThatExist() throws Exception {
         sis("INSERT INTO reginfo.tdegobj (degobj, degobjnms) VALUES ('PHD', 'PhD')");
@@ -562,7 +562,7 @@ public class StaffPortalTest {
             + " AND l.level = '01' AND d.curric = '2202' AND d.degobj = 'MD' AND h.curric = '2202' AND h.holdcode = 'REG' AND h.on_admit = 1"));
     }
 
-    /** Issue 24 item 3: terms to graduate saved and shown again; a curriculum just added opened from the list. */
+    /** Terms to graduate saved and shown again; a curriculum just added opened from the list. */
     @Test
     public void curriculumTermsReadBackAndAddedCurriculumOpens() throws Exception {
         WebHarness.Page curricula = staff.get("/Navigate.do").follow("tab=Administration");

@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The student's self-service jobs (E1-E6) as the student of 75-student.sql (student1, Cora Quinn)
+ * The student's self-service jobs as the student of 75-student.sql (student1, Cora Quinn)
  * does them through the student tabs' pages, against the SIS stand-in, the payment gateway
  * stand-in and GreenMail (portal-env.xml).
  */
@@ -93,7 +93,7 @@ public class StudentSelfServiceTest {
         return ((Map<String, Map<String, String>>) payments.get(harness.paymentGateway())).get(gateway.url.substring(gateway.url.indexOf('=') + 1));
     }
 
-    /** E1: a card payment is started, answered unpaid by the gateway, logged and mailed; a fee question is mailed. */
+    /** A card payment is started, answered unpaid by the gateway, logged and mailed; a fee question is mailed. */
     @Test
     public void cardPaymentAnsweredUnpaidIsLoggedAndMailed() throws Exception {
         WebHarness.Page gateway = pay("totalPaymentAmount", "1500.00");
@@ -132,7 +132,7 @@ public class StudentSelfServiceTest {
         assertEquals("Fees of Cora Quinn", mail.getReceivedMessagesForDomain("westbrook.example")[0].getSubject());
     }
 
-    /** E1, the paid path (only a test can have the gateway approve): an e-check payment is posted and receipted. */
+    /** The paid path (only a test can have the gateway approve): an e-check payment is posted and receipted. */
     @Test
     public void echeckPaymentApprovedIsPostedAndReceipted() throws Exception {
         WebHarness.Page gateway = pay("declaredPaymentAmount", "600");
@@ -156,7 +156,7 @@ public class StudentSelfServiceTest {
         return (MedicalHistoryForm) page.request.get("medicalHistoryForm");
     }
 
-    /** E2: the medical history loaded, saved, loaded again as saved, and submitted. */
+    /** The medical history loaded, saved, loaded again as saved, and submitted. */
     @Test
     public void medicalHistoryLoadedSavedAndSubmitted() throws Exception {
         WebHarness.Page loaded = tab("Health").follow("Fill in your medical history");
@@ -186,7 +186,7 @@ public class StudentSelfServiceTest {
         assertEquals("", survey(health.follow("Fill in your medical history")).getReasonForVisit());
     }
 
-    /** E2: an appointment request mailed to Student Health Services; a request without its mail host refused. */
+    /** An appointment request mailed to Student Health Services; a request without its mail host refused. */
     @Test
     public void appointmentRequestMailedAndIncompleteRefillRequestRefused() throws Exception {
         WebHarness.Page sent = tab("Health").submit("form[action=AppointmentRequest.do]", "submit", "Send",
@@ -207,7 +207,7 @@ public class StudentSelfServiceTest {
         assertEquals(1, mail.getReceivedMessages().length);
     }
 
-    /** E2: the refill request's comments are in the mail to Student Health Services. */
+    /** The refill request's comments are in the mail to Student Health Services. */
     @Test
     public void refillRequestMailsItsComments() throws Exception {
         tab("Health").submit("form[action=RefillRequest.do]", "birthDateBC", "01/02/2000", "commentsBC", "Pick up Friday");
@@ -215,7 +215,7 @@ public class StudentSelfServiceTest {
         assertTrue(String.valueOf(mail.getReceivedMessages()[0].getContent()).contains("Pick up Friday"));
     }
 
-    /** E2: the allergies on record listed once each, one of them with no severity recorded. */
+    /** The allergies on record listed once each, one of them with no severity recorded. */
     @Test
     public void allergiesOnRecordListedOnceEach() throws Exception {
         Connection con = stubs.db.Databases.connect(stubs.db.Databases.SIS, "sisadmin", "sisadmin");
@@ -230,7 +230,7 @@ public class StudentSelfServiceTest {
         assertEquals("Environmental", rows.get(1).child(3).text());
     }
 
-    /** E3: the dashboard of FA26 shows the term and the next one, with status, fees and intent. */
+    /** The dashboard of FA26 shows the term and the next one, with status, fees and intent. */
     @Test
     public void dashboardShowsTheTermAndTheNext() throws Exception {
         WebHarness.Page dashboard = tab("Dashboard");
@@ -249,7 +249,7 @@ public class StudentSelfServiceTest {
         assertEquals("Not completed", next.select("tr:contains(Intent to register) td a[href*=Enrollment] font[color=red]").text());
     }
 
-    /** E4: two FA26 courses filed, a third refused over the unit limit (16); a term no study list is open for is closed. */
+    /** Two FA26 courses filed, a third refused over the unit limit (16); a term no study list is open for is closed. */
     @Test
     public void studyListTwoCoursesSavedAndOneOverTheLimitRefused() throws Exception {
         WebHarness.Page list = tab("Study");
@@ -277,7 +277,7 @@ public class StudentSelfServiceTest {
         assertEquals("1", sis("SELECT COUNT(*) FROM studylst.sl_7799 WHERE idnum = 4501 AND booked = ''"));
     }
 
-    /** E5: the intent to enroll in WI27 recorded, read back, and shown on the dashboard. */
+    /** The intent to enroll in WI27 recorded, read back, and shown on the dashboard. */
     @Test
     public void intentToEnrollRecorded() throws Exception {
         WebHarness.Page plans = tab("Enrollment");
@@ -291,7 +291,7 @@ public class StudentSelfServiceTest {
         assertEquals("Yes", next.select("tr:contains(Intent to register) td font[color=green]").text());
     }
 
-    /** E6: an eligible student's vote cast once, read back; a second vote refused. */
+    /** An eligible student's vote cast once, read back; a second vote refused. */
     @Test
     public void voteCastOnceAndSecondVoteRefused() throws Exception {
         WebHarness.Page ballot = tab("Election");
@@ -311,7 +311,7 @@ public class StudentSelfServiceTest {
         assertEquals("2", sis("SELECT COUNT(*) FROM vote.tvote"));
     }
 
-    /** E6: an empty ballot is told that no vote was cast; nothing is saved and the ballot stays. */
+    /** An empty ballot is told that no vote was cast; nothing is saved and the ballot stays. */
     @Test
     public void emptyBallotCastsNoVote() throws Exception {
         WebHarness.Page empty = tab("Election").submit("form[action=Election.do]");
