@@ -371,7 +371,7 @@ public class TermFees
 	
 	public Iterator iterator()
 	{
-		return (Iterator)fees.iterator();
+		return fees.iterator();
 	}
 
 }

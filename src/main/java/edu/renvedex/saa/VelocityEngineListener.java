@@ -39,7 +39,7 @@ public class VelocityEngineListener implements ServletContextListener {
 		
 		try {
 		vbean.afterPropertiesSet();
-		VelocityEngine velocityEngine = (VelocityEngine)vbean.getObject();
+		VelocityEngine velocityEngine = vbean.getObject();
 		log.info("Velocity engine created.");
 		// init runs after getObject has built the engine, so it happens on an engine that already
 		// exists.

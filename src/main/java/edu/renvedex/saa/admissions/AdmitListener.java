@@ -105,7 +105,7 @@ public class AdmitListener implements ServletContextListener {
      * and implement Processor; on failure the field keeps no processor.
      */
     public void addPreprocessor(MappedField f, ServletContext app) {
-        String sClassName = (String) app.getInitParameter("preprocessor."
+        String sClassName = app.getInitParameter("preprocessor."
             + f.getName());
 
         if (sClassName != null) {

@@ -128,7 +128,7 @@ public class CommonAddressFactory extends BaseFactory {
 		log.debug("got current address list for owner type " + ownerType + ", list size " + ((currentAddresses != null) ? (currentAddresses.size() + "") : " none "));
 		
 		for (int i = 0; i < currentAddresses.size(); i++) {
-			CommonAddress commonAddress = (CommonAddress)currentAddresses.get(i);
+			CommonAddress commonAddress = currentAddresses.get(i);
 			
 	     	// end the current active one so there isn't overlap
     		cal.setTime(startDate);
@@ -147,7 +147,7 @@ public class CommonAddressFactory extends BaseFactory {
 
 		// inactivate them since new one will supercede what's there anyway
 		for (int i = 0; i < futureAddresses.size(); i++) {
-			CommonAddress commonAddress = (CommonAddress)futureAddresses.get(i);
+			CommonAddress commonAddress = futureAddresses.get(i);
 			commonAddress.setStatus(CommonAddressFactory.STATUS_INACTIVATED);
 			commonAddress.setLastComment("effective dates superseded");
     		try {
@@ -189,7 +189,7 @@ public class CommonAddressFactory extends BaseFactory {
         ArrayList<CommonAddress> returnedAddresses = getBySQL(sql);
 
         if (returnedAddresses.size() > 0) {
-            return (CommonAddress) returnedAddresses.get(0);
+            return returnedAddresses.get(0);
         }
         return null;
 
@@ -224,7 +224,7 @@ public class CommonAddressFactory extends BaseFactory {
         ArrayList<CommonAddress> returnedAddresses = getBySQL(sql);
 
         if (returnedAddresses.size() > 0) {
-            return (CommonAddress) returnedAddresses.get(0);
+            return returnedAddresses.get(0);
         }
         return null;
 
@@ -237,7 +237,7 @@ public class CommonAddressFactory extends BaseFactory {
         List<CommonAddress> addresses = getActiveAddressesByDateAndType(commonAddress.getOwnerId(), commonAddress
                         .getOwnerType(), asOfDate, commonAddress.getType());
         if (addresses.size() == 1) {
-            return (CommonAddress) addresses.get(0);
+            return addresses.get(0);
         }
         else if (addresses.size() > 1) {
             throw new DataIntegrityException(new StringBuffer("There are ").append(addresses.size())
@@ -264,7 +264,7 @@ public class CommonAddressFactory extends BaseFactory {
             return null;
         
         if (addresses.size() >= 1) {
-            return (CommonAddress) addresses.get(0);
+            return addresses.get(0);
         }
         else {
             return null;
@@ -800,7 +800,7 @@ public class CommonAddressFactory extends BaseFactory {
 	
 					// inactivate each one
 	
-					nextSurroundedAddress = (CommonAddress) surroundedAddresses
+					nextSurroundedAddress = surroundedAddresses
 							.get(i);
 	
 					messages.addAll(inactivate(nextSurroundedAddress, con,
@@ -818,7 +818,7 @@ public class CommonAddressFactory extends BaseFactory {
 	            
 	            CommonAddress nextFutureAddress = null;
 				if (futureAddresses != null && futureAddresses.size() > 0) {
-					nextFutureAddress = (CommonAddress) futureAddresses.get(0);
+					nextFutureAddress = futureAddresses.get(0);
 					// set the new address end date to be one day before the start
 					// date of the future address.
 					cal.setTime(nextFutureAddress.getStartDate());
@@ -864,7 +864,7 @@ public class CommonAddressFactory extends BaseFactory {
 				}
 				
 				if (futureAddresses != null && futureAddresses.size() > 1) {
-					nextFutureAddress = (CommonAddress) futureAddresses.get(1);
+					nextFutureAddress = futureAddresses.get(1);
 					if (nextFutureAddress.getEndDate() == null) {
 						// the second future address has no end date and matches the
 						// originally active address: replace it with the new address
@@ -905,7 +905,7 @@ public class CommonAddressFactory extends BaseFactory {
 					{
 						// the second future address is the last one: place a copy
 						// of the new address after it
-						if (nextFutureAddress.equals((CommonAddress) futureAddresses.get(futureAddresses.size() - 1))) {
+						if (nextFutureAddress.equals(futureAddresses.get(futureAddresses.size() - 1))) {
 							CommonAddress newFutureAddress = (CommonAddress) thisAddress.clone();
 							cal.setTime(nextFutureAddress.getEndDate());
 							cal.add(Calendar.DAY_OF_YEAR, 1);
@@ -930,7 +930,7 @@ public class CommonAddressFactory extends BaseFactory {
 						// more future addresses: place a copy of the new address
 						// after the last one if it has an end date
 						else {
-							nextFutureAddress = (CommonAddress)futureAddresses.get(futureAddresses.size() - 1);
+							nextFutureAddress = futureAddresses.get(futureAddresses.size() - 1);
 							if (nextFutureAddress.getEndDate() != null) {
 								CommonAddress newFutureAddress = (CommonAddress) thisAddress.clone();
 								cal.setTime(nextFutureAddress.getEndDate());
@@ -1188,7 +1188,7 @@ public class CommonAddressFactory extends BaseFactory {
 
 			// loop through all of the given owner type
 			for (int i = 0; i < addresses.size(); i++) {
-				commonAddress = (CommonAddress) addresses.get(i);
+				commonAddress = addresses.get(i);
 				// only addresses of the same type with an end date are considered
 				if (commonAddress.getType().equalsIgnoreCase(addressType)
 						&& commonAddress.getEndDate() != null) {
@@ -2357,21 +2357,21 @@ public class CommonAddressFactory extends BaseFactory {
         Iterator<CommonAddress> iterator;
         iterator = listOfAddresses.iterator();
         while (iterator.hasNext()) {
-            addr = (CommonAddress) iterator.next();
+            addr = iterator.next();
             if (addr.getType().equalsIgnoreCase("LOC")) {
                 locArray.add(addr);
             }
         }
         iterator = listOfAddresses.iterator();
         while (iterator.hasNext()) {
-            addr = (CommonAddress) iterator.next();
+            addr = iterator.next();
             if (addr.getType().equalsIgnoreCase("EMG")) {
                 emgArray.add(addr);
             }
         }
         iterator = listOfAddresses.iterator();
         while (iterator.hasNext()) {
-            addr = (CommonAddress) iterator.next();
+            addr = iterator.next();
             if (addr.getType().equalsIgnoreCase("PER")) {
                 perArray.add(addr);
             }

@@ -511,7 +511,7 @@ public class ReportState
 			columnSort.setInclude(show);
 			int iValue = Integer.parseInt(sValues[1]);
 			columnSort.setOrderNumber(iValue);
-			String sDirection = (String)sValues[2];
+			String sDirection = sValues[2];
 			columnSort.setSortDirection(sDirection);		
 		}
 		catch(Exception e)

@@ -323,7 +323,7 @@ public class BeanFactoriesTest {
             ConnectionFactory.closeConnection(con);
         }
 
-        CommonAddress current = (CommonAddress) new CommonAddressFactory().getById(9901, "A", "900990001").get(0);
+        CommonAddress current = new CommonAddressFactory().getById(9901, "A", "900990001").get(0);
         assertEquals(daysFromToday(29).toString(), current.getEndDate().toString());
     }
 }

@@ -53,7 +53,7 @@ public class FeeTypeMapManager {
 			ResultSet rs = ps.executeQuery();
 
 			RowSetDynaClass results = new RowSetDynaClass(rs);
-			list = (List)results.getRows();
+			list = results.getRows();
 
 			rs.close();
 		}

@@ -583,7 +583,7 @@ public class TransactionFeesInserter {
 				String sql = "select * from reginfo.tcalendar WHERE termstrt > CURRENT DATE - 1 YEARS AND termstrt < CURRENT DATE + 1 YEARS order by termcode desc";
 				ResultSet rs = con.createStatement().executeQuery(sql);
 				while (rs.next()) {
-					allTerms.add((String) rs.getString(1));
+					allTerms.add(rs.getString(1));
 				}
 			}
 			return allTerms.contains(term);

@@ -294,7 +294,7 @@ public class TransactionFeesMapper {
             log.debug("realIndex : " + realIndex + " value is: ");
             // Only String, Double and Integer are bound; any other type or a null entry leaves its
             // placeholder unset, and a null list throws before this loop.
-            Object obj = (Object)m_nonExcelMappedData.get(i);
+            Object obj = m_nonExcelMappedData.get(i);
                    if (obj instanceof String) {
                        String value = (String)obj;
                        log.debug("ps.setString(realIndex, value) ");

@@ -69,7 +69,7 @@ public class PortalLoader
     NodeList nl=n.getChildNodes();
     for (int i=0;i<nl.getLength();i++)
     {
-      Node temp=(Node)nl.item(i);
+      Node temp=nl.item(i);
       if (temp.getNodeName().equals("portal"))
       {
         Portal portal=new Portal();
@@ -88,7 +88,7 @@ public class PortalLoader
     NodeList nl=n.getChildNodes();
     for (int i=0; i<nl.getLength();i++)
     {
-      Node temp=(Node)nl.item(i);
+      Node temp=nl.item(i);
       if (temp.getNodeName().equals("lists")) { processLists(p, temp); }
       else if  (temp.getNodeName().equals("listener")) { processListener(p, temp); }
       else if (temp.getNodeName().equals("controller")) { processController(p, temp); }
@@ -117,7 +117,7 @@ public class PortalLoader
     NodeList nl=n.getChildNodes();
     for (int i=0;i<nl.getLength();i++)
     {
-      Node temp=(Node)nl.item(i);
+      Node temp=nl.item(i);
       if (temp.getNodeName().equals("object"))
       { processObject(p, temp); }
     }
@@ -141,7 +141,7 @@ public class PortalLoader
     NodeList nl=n.getChildNodes();
     for (int i=0;i<nl.getLength();i++)
     {
-      Node temp=(Node)nl.item(i);
+      Node temp=nl.item(i);
       if (temp.getNodeName().equals("list-config"))
       { processListConfig(po, temp); }
     }
@@ -161,7 +161,7 @@ public class PortalLoader
       NodeList nl=n.getChildNodes();
       for (int i=0;i<nl.getLength();i++)
       {
-        Node temp=(Node)nl.item(i);
+        Node temp=nl.item(i);
         if (temp.getNodeName().equals("column"))
         { processListColumn(temp, adapter); }
       }
@@ -188,7 +188,7 @@ public class PortalLoader
     NodeList nl=n.getChildNodes();
     for (int i=0; i<nl.getLength();i++)
     {
-      Node temp=(Node)nl.item(i);
+      Node temp=nl.item(i);
       if (temp.getNodeName().equals("list"))
       { processList(p, temp); }
     }
@@ -215,7 +215,7 @@ public class PortalLoader
     NodeList nl=n.getChildNodes();
     for (int i=0;i<nl.getLength();i++)
     {
-      Node temp=(Node)nl.item(i);
+      Node temp=nl.item(i);
       if (temp.getNodeName().equals("action"))
       { processAction(p, name, temp); }
     }
@@ -237,7 +237,7 @@ public class PortalLoader
     p.setNavigation(root);
     for (int i=0;i<nl.getLength();i++)
     {
-      Node temp=(Node)nl.item(i);
+      Node temp=nl.item(i);
       if (temp.getNodeName().equals("renderer")) { processNavigationRenderer(p,temp); }
       if (temp.getNodeName().equals("item")) { processItem(p,temp,root); }
     }
@@ -250,7 +250,7 @@ public class PortalLoader
     NodeList nl=n.getChildNodes();
     for (int i=0;i<nl.getLength();i++)
     {
-      Node temp=(Node)nl.item(i);
+      Node temp=nl.item(i);
       if (temp.getNodeName().equals("param")) { processParam(p, temp); }
     }
   }
@@ -263,7 +263,7 @@ public class PortalLoader
     String value=null;
     for (int i=0;i<nl.getLength(); i++)
     {
-      Node temp=(Node)nl.item(i);
+      Node temp=nl.item(i);
       if (temp.getNodeName().equals("name")) { name=temp.getFirstChild().getNodeValue(); }
       if (temp.getNodeName().equals("value")) { value=temp.getFirstChild().getNodeValue(); }
     }

@@ -101,7 +101,7 @@ public class ApplicantAddressAction extends PortalAction {
 			if("Delete Address".equals(addressForm.getSubmit())){
 				Connection con = ConnectionFactory.getConnection();
 				try{
-					address = (CommonAddress) factory.getById(addressForm.getAddressId(), address.getOwnerType(), address.getOwnerId()).get(0);
+					address = factory.getById(addressForm.getAddressId(), address.getOwnerType(), address.getOwnerId()).get(0);
 					results.addAll(factory.deleteAddress(address, con, getLoggedInUserName(request)));
 					return mapping.findForward("success");
 				}catch(SQLException sqle){
@@ -124,7 +124,7 @@ public class ApplicantAddressAction extends PortalAction {
 				try{						
 					con = ConnectionFactory.getConnection();
 					if(address.getAddressId() != 0){
-			            CommonAddress originalAddress = (CommonAddress) ((factory.getById(address.getAddressId(),address.getOwnerType(),address.getOwnerId())).get(0));
+			            CommonAddress originalAddress = factory.getById(address.getAddressId(),address.getOwnerType(),address.getOwnerId()).get(0);
 						if(CAL_TODAY.getTime().before(address.getStartDate()) || 
 							(address.getEndDate() != null && (address.getEndDate()!=null && CAL_TODAY.getTime().after(address.getEndDate())))){
 							results.addAll(CommonAddressFactory.inactivate(address, con));

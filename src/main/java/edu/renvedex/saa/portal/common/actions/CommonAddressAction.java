@@ -318,7 +318,7 @@ public class CommonAddressAction extends PortalAction
             {
                 if (address.getAddressId() != 0)
                 {
-                    CommonAddress originalAddress = (CommonAddress) factory.getById(address.getAddressId(), address.getOwnerType(), address.getOwnerId()).get(0);
+                    CommonAddress originalAddress = factory.getById(address.getAddressId(), address.getOwnerType(), address.getOwnerId()).get(0);
                     // the original address has no start date: give it an old start date and yesterday as its end date, and start the new one today
                     if (originalAddress.getStartDate() == null)
                     {

@@ -32,7 +32,7 @@ import org.apache.struts.action.ActionMapping;
 public class CurriculumAction extends Action {
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception{
         
-        String actionType = (String)request.getParameter("actionType");
+        String actionType = request.getParameter("actionType");
         
         if(actionType!=null){
             CurriculaFactory factory = (CurriculaFactory)FactoryManager.getFactory("edu.renvedex.saa.factory.CurriculaFactory");
@@ -42,7 +42,7 @@ public class CurriculumAction extends Action {
                 LevelFactory lfactory = (LevelFactory)FactoryManager.getFactory("edu.renvedex.saa.factory.LevelFactory");
                 DegreeObjectiveFactory dfactory = (DegreeObjectiveFactory)FactoryManager.getFactory("edu.renvedex.saa.factory.DegreeObjectiveFactory");
                 
-                String curriculum = (String)request.getParameter("curriculum");
+                String curriculum = request.getParameter("curriculum");
                 ArrayList curricula = factory.getById(curriculum);
                 ArrayList levels = lfactory.getByCurriculum(curriculum);
                 ArrayList objectives = dfactory.getByCurriculum(curriculum);

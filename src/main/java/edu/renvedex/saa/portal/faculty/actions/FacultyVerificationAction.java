@@ -100,7 +100,7 @@ public class FacultyVerificationAction extends Action{
                 
             	else if ("search".equals(actionType)){
                 	
-            		String employeeName = (String) request.getParameter("employeeName");
+            		String employeeName = request.getParameter("employeeName");
                     
                     ArrayList facultyresults = FacultyVerificationFactory.getFacultyByLastName(employeeName);
                     ArrayList employeeresults = FacultyVerificationFactory.getEmployeeByLastName(employeeName);
@@ -115,16 +115,16 @@ public class FacultyVerificationAction extends Action{
                     
                     String facultyCombo =  efvf.getFacultyCombo();
                     StringTokenizer st=new StringTokenizer(facultyCombo, ";") ;
-                    String tokenIcode=(String) st.nextToken();
-                    String tokenName=(String) st.nextToken();
+                    String tokenIcode=st.nextToken();
+                    String tokenName=st.nextToken();
                     String employeeCombo =  efvf.getEmployeeCombo();
                     StringTokenizer toke=new StringTokenizer(employeeCombo, ";") ;
                     try {
-                        String tokenEmployeeID=(String) toke.nextToken();
+                        String tokenEmployeeID=toke.nextToken();
                         efvf.setEmployeeID(tokenEmployeeID);
-                        String tokenEmailAddress=(String) toke.nextToken();
+                        String tokenEmailAddress=toke.nextToken();
                         efvf.setCampusEmail(tokenEmailAddress);
-                        String tokenUserName=(String) toke.nextToken();
+                        String tokenUserName=toke.nextToken();
                         efvf.setUserName(tokenUserName);//if null, the user id will be set during validation
                     }
                     catch(NoSuchElementException nsee){

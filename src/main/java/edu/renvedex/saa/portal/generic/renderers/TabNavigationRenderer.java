@@ -73,7 +73,7 @@ public class TabNavigationRenderer extends BaseNavigationRenderer {
   public String getHeader(ServletRequest request, ServletResponse response){
     HttpServletRequest hrequest = (HttpServletRequest)request;
     // The header is empty when no navigation is stored under "user.navigation" in the session.
-    Navigation navigation = (Navigation)((HttpServletRequest)hrequest).getSession().getAttribute("user.navigation");
+    Navigation navigation = (Navigation)hrequest.getSession().getAttribute("user.navigation");
     if(navigation!=null){
       // Visibility scripts run before pruning, so pruning sees each item's visibility for this
       // request.
@@ -337,7 +337,7 @@ public class TabNavigationRenderer extends BaseNavigationRenderer {
     sb.append("<table width='100%' class='navTable'>");
     sb.append("<tr>");
     
-    ArrayList children = (ArrayList)root.getChildren();
+    ArrayList children = root.getChildren();
     int size = children.size();
     int percent = 100/size;
     

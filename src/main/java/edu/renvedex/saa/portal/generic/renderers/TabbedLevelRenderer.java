@@ -58,7 +58,7 @@ public class TabbedLevelRenderer implements LevelRenderer {
       // selected.
       NavigationItem oDefault = root.getDefaultChild();
       if(oDefault!=null && !blnTabSelected){
-        ((NavigationItem)oDefault).setSelected(true);
+        oDefault.setSelected(true);
         blnTabSelected = true;
       }
       

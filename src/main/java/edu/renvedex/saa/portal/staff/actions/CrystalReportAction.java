@@ -49,7 +49,7 @@ public class CrystalReportAction extends Action {
                         // the database so that the crystal reports server can find it
                         String sql = "INSERT INTO str9.crystal_session_info(id, sessionid, session_app_time, reportid, report_param) VALUES (?, ?, ?, ?, ?)";
                         // get the requested report id from the request
-                        String id = (String)request.getParameter("id");
+                        String id = request.getParameter("id");
                         // The report request map must already be in the session and must contain
                         // the requested id. Otherwise hm or cr is null and the action throws.
                         HashMap hm = (HashMap)session.getAttribute("reportrequests");

@@ -44,7 +44,7 @@ public class CurriculumAction extends Action {
 		HttpServletResponse response)
 		throws Exception {
 
-		String actionType = (String) request.getParameter("actionType");
+		String actionType = request.getParameter("actionType");
 		if (actionType != null) {
 			CurriculaFactory factory =
 				(CurriculaFactory) FactoryManager.getFactory(

@@ -39,7 +39,7 @@ public class FeesAction extends PortalAction {
 		 Portal portal = (Portal) application.getAttribute("portal");
 		 // The portal application attribute and its "currentparams" hash must exist; neither is
 		 // null-checked here.
-		 HashMap hmParams = (HashMap)portal.getHash("currentparams");
+		 HashMap hmParams = portal.getHash("currentparams");
 		 String currentTerm = (String) hmParams.get("MAXTERMNAME");
 		 // feeCollection is cleared even when there is no active student.
 		 session.setAttribute("feeCollection", null);

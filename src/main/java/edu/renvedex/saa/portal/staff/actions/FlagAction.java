@@ -27,7 +27,7 @@ public class FlagAction extends PortalAction
 	
 	public ActionForward execute (ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{
-		String actionType = (String) request.getParameter("actionType");
+		String actionType = request.getParameter("actionType");
 		Student student = (Student) request.getSession().getAttribute("activeStudent");
 		if ("edit".equals(actionType))
 		{

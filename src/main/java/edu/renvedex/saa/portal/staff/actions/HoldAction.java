@@ -37,7 +37,7 @@ public class HoldAction extends Action
 		HttpSession session = httpServletRequest.getSession();
 		ArrayList actionResults = getActionResults(session);
 				
-		String action = (String) httpServletRequest.getParameter("action");
+		String action = httpServletRequest.getParameter("action");
 
 		HoldFactory factory = (HoldFactory) FactoryManager.getFactory("edu.renvedex.saa.factory.HoldFactory");
 

@@ -27,7 +27,7 @@ public class LevelAction extends Action
 
 	public ActionForward execute (ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{
-		String actionType = (String) request.getParameter("actionType");
+		String actionType = request.getParameter("actionType");
 		
 		LevelFactory factory = (LevelFactory) FactoryManager.getFactory("edu.renvedex.saa.factory.LevelFactory");
 		

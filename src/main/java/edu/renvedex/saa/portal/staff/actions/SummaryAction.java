@@ -48,7 +48,7 @@ public class SummaryAction extends Action {
 			httpServletRequest.setAttribute("viewPassword",viewPassword);
 			
 			PortalLoad pl = (PortalLoad)httpServletRequest.getSession().getServletContext().getAttribute("loader");
-			Portal p = (Portal)pl.getPortal("faculty");
+			Portal p = pl.getPortal("faculty");
 			httpServletRequest.setAttribute("activePortal", p);
 			
 		    String strActiveTerm = (String)application.getAttribute("currentTerm");

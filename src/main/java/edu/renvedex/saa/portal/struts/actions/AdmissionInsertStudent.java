@@ -196,7 +196,7 @@ public class AdmissionInsertStudent extends Action {
     // A birth state that is neither @, # nor numeric is stored as
     // unknown (@).
     //
-    if (    !"@".equals((String)app.getBirthState()) && !"#".equals((String)app.getBirthState()) ) {
+    if (    !"@".equals(app.getBirthState()) && !"#".equals(app.getBirthState()) ) {
       try {
         Integer.parseInt(app.getBirthState());
       } catch (NumberFormatException nfe) {

@@ -53,7 +53,7 @@ public ActionForward execute(
 
 // Get the messages list:
     java.util.ArrayList messages = (java.util.ArrayList)request.getAttribute("messages");
-	ServletContext application = ((HttpServletRequest)request).getSession().getServletContext();
+	ServletContext application = request.getSession().getServletContext();
 
 	    
 // Get the Student that was previously retrieved:
