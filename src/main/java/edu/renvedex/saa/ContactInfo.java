@@ -60,8 +60,7 @@ public class ContactInfo {
          * Returns null when no address has this id string.
          */
         public CommonAddress getCommonAddress( String id ) {
-                CommonAddress a = (CommonAddress) hmCommonAddresses.get( id );
-                return a;
+                return (CommonAddress) hmCommonAddresses.get( id );
         }
 
         /**

@@ -65,8 +65,7 @@ public class CurriculumEnrollment {
 	 */
 	public List getTermEnrollments() {
 		TermEnrollmentFactory factory = (TermEnrollmentFactory) FactoryManager.getFactory("edu.renvedex.saa.factory.TermEnrollmentFactory");
-		List termEnrollments = factory.getByStudentAndCurriculum(idnum, curriculum);
-		return termEnrollments;
+		return factory.getByStudentAndCurriculum(idnum, curriculum);
 	}
     
     public int getDegreeProgram(){

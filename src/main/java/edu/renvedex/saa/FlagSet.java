@@ -25,8 +25,7 @@ public class FlagSet {
 	 */
 	public IFlag getFlag(String flagName) {
 		// Returns null when no flag has this name.
-		IFlag f=(IFlag) flags.get(flagName);
-		return f;
+		return (IFlag) flags.get(flagName);
 	}
 	
 	/** Returns true if the flag was found and enabled.

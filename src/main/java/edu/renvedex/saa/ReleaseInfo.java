@@ -139,8 +139,7 @@ public class ReleaseInfo {
             sb.append(word);
             sb.append(" ");
         }
-        String result = sb.toString().trim();
-        return result;
+        return sb.toString().trim();
     }
 
     public static void loadReleaseInfo(

@@ -99,8 +99,7 @@ public class WebSystem {
      */
     public ArrayList getList(String list) {
 
-            ArrayList alList = (ArrayList) lists.get(list);
-            return alList;
+            return (ArrayList) lists.get(list);
     }
     
     

@@ -104,7 +104,6 @@ public class CourseData {
 	 */
 	public ArrayList getStudents() {
 		StudentFactory factory = (StudentFactory) FactoryManager.getFactory("edu.renvedex.saa.factory.StudentFactory");
-		ArrayList students = factory.getByCourse(this);
-		return students;
+		return factory.getByCourse(this);
 	}
 }

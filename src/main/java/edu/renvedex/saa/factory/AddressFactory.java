@@ -159,8 +159,7 @@ public class AddressFactory extends BaseFactory
 
     public String getDeleteSQL()
     {
-        String sql = "DELETE FROM reginfo.tstaddr WHERE idnum = ? AND adreffdt = ? AND addresstype = ?";
-        return sql;
+        return "DELETE FROM reginfo.tstaddr WHERE idnum = ? AND adreffdt = ? AND addresstype = ?";
     }
 	/**
 	 * Runs the ucsfsis.addresses insert once for each Address in the

@@ -159,8 +159,7 @@ public class ApplicantAddressFactory extends BaseFactory
 
     public String getDeleteSQL()
     {
-        String sql = "DELETE FROM admit.tstaddr WHERE idnum = ? AND addresstype = ?";
-        return sql;
+        return "DELETE FROM admit.tstaddr WHERE idnum = ? AND addresstype = ?";
     }
     /**
      * Runs the ucsfsis.addresses insert once for each Address in the

@@ -11,8 +11,7 @@ import java.util.ArrayList;
 public class CourseRosterFactory extends BaseFactory {
 
 	public Object constitute(ResultSet rs) throws SQLException {
-		String name = rs.getString(1);
-		return name;
+		return rs.getString(1);
 	}
 	
 	public ArrayList getDepartmentsByTerm (String term){

@@ -73,13 +73,11 @@ public class DegreeFactory extends BaseFactory {
 	}
 
 	public String getInsertSQL() {
-		String sql = "INSERT INTO reginfo.tstdegree (idnum, curric, degobj, degexptm, gradtm, last_updt_reason, last_updt_comment) VALUES (?, ?, ?, ?, ?, ?, ?)" ;
-		return sql;
+		return "INSERT INTO reginfo.tstdegree (idnum, curric, degobj, degexptm, gradtm, last_updt_reason, last_updt_comment) VALUES (?, ?, ?, ?, ?, ?, ?)";
 	}
 
 	public String getDeleteSQL() {
-		String sql = "DELETE FROM reginfo.tstdegree WHERE idnum = ? AND curric = ? AND degexptm = ? and degobj = ?" ;
-		return sql;
+		return "DELETE FROM reginfo.tstdegree WHERE idnum = ? AND curric = ? AND degexptm = ? and degobj = ?";
 	}
 
 	public void updateInsertParams(Object o, PreparedStatement ps) throws SQLException {

@@ -18,8 +18,7 @@ public class FeeFactory extends BaseFactory
 	public String getInsertSQL()
 	{
 		// Seven placeholders; updateInsertParams must bind exactly these columns in this order.
-		String	sql	= "INSERT INTO ucsfreg.tfeespecial (feetype, description, amount, notes, sortorder, ssn, term) VALUES (?, ?, ?, ?, ?, ?, ?)";
-		return sql;
+		return "INSERT INTO ucsfreg.tfeespecial (feetype, description, amount, notes, sortorder, ssn, term) VALUES (?, ?, ?, ?, ?, ?, ?)";
 	}
 
 

@@ -11,8 +11,7 @@ public class HoldFactory extends BaseFactory
 	public Object constitute(ResultSet rs) throws SQLException
 	{
 		// Returns an empty hold; no column of the row is read.
-		Hold h = new Hold();
-		return h;
+		return new Hold();
 	}
 	
 	public void updateInsertParams(Object o, PreparedStatement ps) throws SQLException
@@ -66,14 +65,12 @@ public class HoldFactory extends BaseFactory
 
 	public String getInsertSQL()
 	{
-		String	sql	= "INSERT INTO reginfo.ttranhold (holdcode, effective_date, held_by, idnum, last_updt_comment) VALUES (?, ?, ?, ?, ?)";
-		return sql;
+		return "INSERT INTO reginfo.ttranhold (holdcode, effective_date, held_by, idnum, last_updt_comment) VALUES (?, ?, ?, ?, ?)";
 	}
 
 	
 	public String getUpdateSQL()
 	{
-		String sql = "UPDATE reginfo.ttranhold SET effective_date = ?, held_by = ?, released_by = ?, released_date = ?, last_updt_comment = ? WHERE idnum = ? and holdcode = ? and effective_date = ?";
-		return sql;
+		return "UPDATE reginfo.ttranhold SET effective_date = ?, held_by = ?, released_by = ?, released_date = ?, last_updt_comment = ? WHERE idnum = ? and holdcode = ? and effective_date = ?";
 	}
 }

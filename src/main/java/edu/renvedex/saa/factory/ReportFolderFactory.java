@@ -109,8 +109,7 @@ public class ReportFolderFactory extends BaseFactory
 	
 	public String getDeleteSQL()
 	{
-		String sql = "DELETE FROM REPORTS.FOLDER WHERE FOLDER_ID = ?";
-		return sql;
+		return "DELETE FROM REPORTS.FOLDER WHERE FOLDER_ID = ?";
 	}
 	public String getUpdateSQL()
 	{

@@ -44,8 +44,7 @@ public class StudentFactory extends BaseFactory
 	
 	public String getInsertSQL()
 	{
-		String sql = "INSERT INTO reginfo.tstudent(firstname, lastname, ssn, emailaddr, prime_curric, suffix) VALUES (?, ?, ?, ?, ?, ?)";
-		return sql;
+		return "INSERT INTO reginfo.tstudent(firstname, lastname, ssn, emailaddr, prime_curric, suffix) VALUES (?, ?, ?, ?, ?, ?)";
 	}
 	
 	public String getUpdateSQL()

@@ -28,8 +28,7 @@ public class TransactionStatusTypeFactory extends TransactionStatusFactory
    		StringBuffer sql = new StringBuffer();
    		sql.append("SELECT COUNT(CHECK_AMOUNT), SUM(CHECK_AMOUNT), STATUS, TYPE FROM FINANCIALS.FEE_TRANSACTIONS GROUP BY STATUS, TYPE");
 		ArrayList statuses = this.getBySQL(sql.toString());
-		ArrayList nonEmptyType = filterTypes(statuses); 
-		return nonEmptyType;
+		return filterTypes(statuses);
     }
 
     public ArrayList getAll(int uploadId) {
@@ -38,8 +37,7 @@ public class TransactionStatusTypeFactory extends TransactionStatusFactory
     	sql.append(uploadId);
     	sql.append("' GROUP BY STATUS, TYPE");		
 		ArrayList statuses = this.getBySQL(sql.toString());
-		ArrayList nonEmptyType = filterTypes(statuses); 
-		return nonEmptyType;
+		return filterTypes(statuses);
     }
     
     

@@ -26,8 +26,7 @@ public class VisaFactory extends BaseFactory {
     }
 
     public String getUpdateSQL() {
-        String sql = "UPDATE reginfo.tstudent set visaeffdate = ?, visaexpdate = ?, visaprtydate = ?, visatype = ?, visaver = ? WHERE idnum = ?";
-        return sql;
+        return "UPDATE reginfo.tstudent set visaeffdate = ?, visaexpdate = ?, visaprtydate = ?, visatype = ?, visaver = ? WHERE idnum = ?";
     }
     
     public ArrayList getByStudent(int idnum) {

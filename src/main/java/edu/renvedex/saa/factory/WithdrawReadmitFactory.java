@@ -33,8 +33,7 @@ public class WithdrawReadmitFactory extends BaseFactory {
     }  
 
     public String getInsertSQL() {
-        String sql = "INSERT INTO reginfo.twithreadm (idnum, term, curric, withreadmstat, peteffdt, petcancel, petindt, petoutdt, last_updt_comment) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)";
-        return sql;
+        return "INSERT INTO reginfo.twithreadm (idnum, term, curric, withreadmstat, peteffdt, petcancel, petindt, petoutdt, last_updt_comment) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)";
     }
 
     /**
@@ -49,8 +48,7 @@ public class WithdrawReadmitFactory extends BaseFactory {
     }
 
     public String getDeleteSQL() {
-        String sql = "DELETE FROM reginfo.twithreadm WHERE idnum = ? AND term = ? AND curric = ?";
-        return sql;
+        return "DELETE FROM reginfo.twithreadm WHERE idnum = ? AND term = ? AND curric = ?";
     }
 
     /**
@@ -71,8 +69,7 @@ public class WithdrawReadmitFactory extends BaseFactory {
     } 
 
     public String getUpdateSQL() {
-        String sql = "UPDATE reginfo.twithreadm SET withreadmstat = ?, peteffdt = ?, petcancel = ?, petindt = ?, petoutdt = ?, last_updt_comment = ? WHERE idnum = ? AND term = ? and curric = ?";
-        return sql;
+        return "UPDATE reginfo.twithreadm SET withreadmstat = ?, peteffdt = ?, petcancel = ?, petindt = ?, petoutdt = ?, last_updt_comment = ? WHERE idnum = ? AND term = ? and curric = ?";
     }
 
     public ArrayList getByIdnum(int idnum) {

@@ -115,8 +115,7 @@ public class AbstractReport {
 
    public String getDBColNameFromDisplayColName( String DisplayColName ) {
       HashMap mappings = getDisplayNameNameMapping();
-      String DBColName = (String)mappings.get( DisplayColName );
-      return DBColName;
+      return (String)mappings.get( DisplayColName );
    }
 
    /**

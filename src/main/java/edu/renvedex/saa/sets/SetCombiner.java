@@ -182,8 +182,7 @@ public class SetCombiner {
     String sqlUpper = sql.toUpperCase();
     int idxFrom = sqlUpper.indexOf("FROM");
     int idxIdnum = sqlUpper.indexOf("IDNUM");
-    String temp = sql.substring(0, idxIdnum + 5) + sql.substring(idxFrom - 1);
-    return temp;
+    return sql.substring(0, idxIdnum + 5) + sql.substring(idxFrom - 1);
   }
 
   public static String removeOrderBy(String sql) {
@@ -243,7 +242,6 @@ public class SetCombiner {
     if(sb.toString().toUpperCase().indexOf("ORDER BY") == -1) {
       sb.append(" ORDER BY b.lastname, b.firstname");
     }
-    String results = sb.toString();
-    return results;
+    return sb.toString();
   }
 }

@@ -15,8 +15,7 @@ public class PortalRequestProcessor extends TilesRequestProcessor
     throws IOException
   {
     HttpSession hs=httpservletrequest.getSession();
-    ActionMapping mapping=super.processMapping(httpservletrequest, httpservletresponse, s);
-    return mapping;
+    return super.processMapping(httpservletrequest, httpservletresponse, s);
   }
 
   public void process(HttpServletRequest request, HttpServletResponse response)

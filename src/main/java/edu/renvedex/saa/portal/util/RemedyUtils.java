@@ -49,8 +49,7 @@ public class RemedyUtils {
      */
     public static Connection retrieveConnection(String jndiName) throws NamingException, SQLException {
         // Throws NullPointerException if setup() has not run or failed.
-        Connection dbConnection =  ds.getConnection();
-        return dbConnection;
+        return ds.getConnection();
     }
 
     /**
@@ -65,8 +64,7 @@ public class RemedyUtils {
                 // Auto-commit is off, so work done through the connector is kept only if someone
                 // commits on this connection.
                 con.setAutoCommit(false);
-                IDSystemConnector idsc = new IDSystemConnector(con);
-                return idsc;
+                return new IDSystemConnector(con);
             } catch (Exception e) {
                messages.add("There was an error creating a connection to the Oracle system.  The error was: " + e.getMessage());
                return null;

@@ -26,8 +26,7 @@ public class PortalAction extends Action {
     }
 
     public User getActiveUser(HttpServletRequest request) {
-        User user = (User)request.getSession().getAttribute("activeUser");
-        return user;
+        return (User)request.getSession().getAttribute("activeUser");
     }
 
     public List getResultMessages(HttpServletRequest request) {
@@ -87,8 +86,7 @@ public class PortalAction extends Action {
             session.setAttribute("active_objects", hm);
             hmActiveObjects = hm;
         }
-        Object o = hmActiveObjects.get(className);
-        return o;
+        return hmActiveObjects.get(className);
     }
 
 

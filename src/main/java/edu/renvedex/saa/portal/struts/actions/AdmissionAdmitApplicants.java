@@ -212,8 +212,7 @@ public class AdmissionAdmitApplicants
       try {
         con = edu.renvedex.saa.ConnectionFactory.getRemedyConnection();
         con.setAutoCommit(false);
-        IDSystemConnector idsc = new IDSystemConnector(con);
-        return idsc;
+        return new IDSystemConnector(con);
       }
       catch (Exception e) {
         String msg =

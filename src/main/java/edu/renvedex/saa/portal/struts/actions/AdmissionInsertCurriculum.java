@@ -199,8 +199,7 @@ public class AdmissionInsertCurriculum extends Action
 				throw new TaskException( (new StringBuffer("[")).append(application.getIdnum()).append("] the admission date for this term/curriculum combination could not be found.").toString() );
 			}
 
-			Date returnDate = rs.getDate(1);
-			return returnDate;
+			return rs.getDate(1);
 		}
 		catch (SQLException sqle)
 		{

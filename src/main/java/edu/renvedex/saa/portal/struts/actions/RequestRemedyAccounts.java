@@ -109,8 +109,7 @@ public class RequestRemedyAccounts extends PortalAction {
         try {
         Connection con = ConnectionFactory.getRemedyConnection();
         con.setAutoCommit(false);
-        IDSystemConnector idsc = new IDSystemConnector(con);
-        return idsc;
+        return new IDSystemConnector(con);
         }
         catch (Exception e) {
             messages.add("There was an error creating a connection to the Oracle system.  The error was: " + e.getMessage());

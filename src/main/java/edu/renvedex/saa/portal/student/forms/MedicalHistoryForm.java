@@ -332,8 +332,7 @@ public class MedicalHistoryForm  extends ActionForm {
         HttpServletRequest httpServletRequest
     ) {
         // Struts treats an empty ActionErrors as passing validation.
-        ActionErrors errors = new ActionErrors();
-        return errors;
+        return new ActionErrors();
     }
 
     public String getSubmit() {
