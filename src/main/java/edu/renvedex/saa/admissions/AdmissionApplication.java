@@ -91,14 +91,14 @@ public class AdmissionApplication {
 		checkMaxSize("perm address phone", pphone, 18);
 		// The SSN is checked after setSSN has stripped separators, so "123-45-6789" counts as 9
 		// characters and passes.
-		checkEqualSize("social security number", ssn, 9, 2);
+		checkEqualSize("social security number", ssn, 9, FAIL);
 	}
 
 	/**
-	 * The default flag of 1 is WARN.
+	 * The default flag is WARN.
 	 */
 	public void checkEqualSize(String display, String value, int length) {
-		checkEqualSize(display, value, length, 1);
+		checkEqualSize(display, value, length, WARN);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class AdmissionApplication {
 	}
 
 	public void checkMaxSize(String display, String value, int length) {
-		checkMaxSize(display, value, length, 1);
+		checkMaxSize(display, value, length, WARN);
 	}
 
 	/**

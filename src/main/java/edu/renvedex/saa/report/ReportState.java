@@ -119,17 +119,17 @@ public class ReportState
 			{
 				ReportProperty holder = (ReportProperty) itPropKeys.next();
 				sKey = holder.getKey();				
-				if(holder.getType() == 1)
+				if(holder.getType() == ReportProperty.CRITERIA_ARRAY)
 				{
 					aValues = prop_holder.getSavedCriteriaAsStringArray(sKey);
 					this.setCriteria(sKey, aValues);
 				}
-				else if(holder.getType() == 3)
+				else if(holder.getType() == ReportProperty.COLUMN_DISPLAYED)
 				{
 					aValues = prop_holder.getSavedCriteriaAsStringArray(sKey);
 					//strip the type number from the key to get the column name
 					StringBuffer sbKey = new StringBuffer(sKey);
-					String sType = Integer.toString(3);
+					String sType = Integer.toString(ReportProperty.COLUMN_DISPLAYED);
 					// If the digit is absent, lastIndexOf returns -1 and delete throws
 					// StringIndexOutOfBoundsException.
 					int sStart = sbKey.lastIndexOf(sType);
@@ -137,22 +137,22 @@ public class ReportState
 					sbKey.delete(sStart, sEnd);
 					this.setDisplayColumn(sbKey.toString(), aValues);
 				}				
-				else if(holder.getType() == 4)
+				else if(holder.getType() == ReportProperty.COLUMN_SORT)
 				{
 					aValues = prop_holder.getSavedCriteriaAsStringArray(sKey);
 					StringBuffer sbKey = new StringBuffer(sKey);
-					String sType = Integer.toString(4);
+					String sType = Integer.toString(ReportProperty.COLUMN_SORT);
 					int sStart = sbKey.lastIndexOf(sType);
 					int sEnd = sStart + sType.length();				
 					sbKey.delete(sStart, sEnd);
 					this.setSortColumn(sbKey.toString(), aValues);
 				}
-				else if(holder.getType() == 5)				
+				else if(holder.getType() == ReportProperty.COLUMN_HIDE_FROM_REG_USER)				
 				{
 					aValues = prop_holder.getSavedCriteriaAsStringArray(sKey);
 				
 					StringBuffer sbKey = new StringBuffer(sKey);
-					String sType = Integer.toString(5);
+					String sType = Integer.toString(ReportProperty.COLUMN_HIDE_FROM_REG_USER);
 					int sStart = sbKey.lastIndexOf(sType);
 					int sEnd = sStart + sType.length();				
 					sbKey.delete(sStart, sEnd);

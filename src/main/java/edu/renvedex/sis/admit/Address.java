@@ -128,7 +128,7 @@ public class Address extends ValidationObject {
 			}
 
 			if (!blnRecordsFound)
-				log(logid, 1, "No address information was found.");
+				log(logid, MessageConstants.MESSAGE, "No address information was found.");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -167,7 +167,7 @@ public class Address extends ValidationObject {
 		if (!hasMatch(addresstype, "addresstypes")) {
 			blnValidationSuccess = false;
 
-			log(logid, 3, "The address type lookup failed.");
+			log(logid, MessageConstants.FAILURE, "The address type lookup failed.");
 
 		}
 
@@ -175,7 +175,7 @@ public class Address extends ValidationObject {
 
 			log(
 				logid,
-				2,
+				MessageConstants.WARNING,
 				"The state lookup failed.  The value for 'unknown' has been substituted.");
 			// Two spaces is the code used for an unknown state.
 			adrstate = "  ";
@@ -217,7 +217,7 @@ public class Address extends ValidationObject {
 
 			pstmtInsert.executeUpdate();
 
-			log(logid, 1, "The address was inserted successfully.");
+			log(logid, MessageConstants.MESSAGE, "The address was inserted successfully.");
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -135,13 +135,13 @@ public class Curriculum extends ValidationObject {
 			}
 			
 			if(!blnRecordsFound)
-				this.log(logid, 1, "No curriculum information was found.");
+				this.log(logid, MessageConstants.MESSAGE, "No curriculum information was found.");
 		}catch(Exception e){
 			// SQL0803N is the DB2 duplicate-key error, raised here when the student already has
 			// this curriculum. An exception without a message is not checked for it.
 			blnInsertSuccess = false;
 			if(e.getMessage() != null && e.getMessage().indexOf("SQL0803N") != -1)
-				this.log(logid, 1, "The curriculum record could not be created.  This student has previously been admitted to this curriculum.");
+				this.log(logid, MessageConstants.MESSAGE, "The curriculum record could not be created.  This student has previously been admitted to this curriculum.");
 			e.printStackTrace();
 		}
 	}
@@ -194,7 +194,7 @@ public class Curriculum extends ValidationObject {
 			
 			pstmtInsert.executeUpdate();	
 			blnInsertSuccess = true;
-			log(logid, 1, "The curriculum was inserted successfully.");
+			log(logid, MessageConstants.MESSAGE, "The curriculum was inserted successfully.");
 		}catch(Exception e){
 			e.printStackTrace();	
 			blnInsertSuccess = false;

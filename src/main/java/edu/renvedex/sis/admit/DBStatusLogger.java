@@ -123,6 +123,6 @@ public class DBStatusLogger implements Logger {
 		DBStatusLogger dbsl = new DBStatusLogger();
 		dbsl.setLogDatabase(dbc);
 		// The message is only queued; with no flush call nothing reaches the database.
-		dbsl.log("201586268", 3, "Warning: This is a Test", null);
+		dbsl.log("201586268", MessageConstants.FAILURE, "Warning: This is a Test", null);
 	}
 }

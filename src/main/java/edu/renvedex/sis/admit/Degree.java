@@ -71,7 +71,7 @@ public class Degree extends ValidationObject{
 		//can be null (degexptm) for degobj of "#"
 		if(!degobj.equals("#") && !this.hasMatch(degexptm, "terms")){
 			// A failed degobj lookup is not logged, only this term failure is.
-			this.log(logid, 3, "The degree expected term lookup failed.");
+			this.log(logid, MessageConstants.FAILURE, "The degree expected term lookup failed.");
 			this.blnValidationSuccess = false;
 		}
 		
@@ -121,7 +121,7 @@ public class Degree extends ValidationObject{
 			pstmtInsert.executeUpdate();
 			
 			blnInsertSuccess = true;
-			log(logid, 1, "The degree was inserted successfully.");
+			log(logid, MessageConstants.MESSAGE, "The degree was inserted successfully.");
 		}catch(Exception e){
 			e.printStackTrace();	
 			blnInsertSuccess = false;
@@ -171,7 +171,7 @@ public class Degree extends ValidationObject{
 				}
 			}
 			if(!blnRecordsFound)
-				this.log(logid, 1, "No degree information was found.");
+				this.log(logid, MessageConstants.MESSAGE, "No degree information was found.");
 		}catch(Exception e){
 			e.printStackTrace();
 			blnValidationSuccess = false;

@@ -32,16 +32,16 @@ public class DegreeProgram extends ValidationObject {
 				//add degprog to context and log success
 				context.setAttribute("degprog", nextDegProg + "");
 				blnInsertSuccess = true;
-				log(idnum, 1, "The degree program was inserted successfully.");
+				log(idnum, MessageConstants.MESSAGE, "The degree program was inserted successfully.");
 				
 			}else {
-				log(idnum, 3, "There was a failure inserting the degree program.");
+				log(idnum, MessageConstants.FAILURE, "There was a failure inserting the degree program.");
 				blnInsertSuccess = false;
 			}
 		}catch (SQLException sqle) {
 			sqle.printStackTrace();
 			blnInsertSuccess = false;
-			log(idnum, 3, "There was an error working with the database during degree program insertion.");
+			log(idnum, MessageConstants.FAILURE, "There was an error working with the database during degree program insertion.");
 		}finally {
 			try { if (stmt1 != null) stmt1.close(); } catch (SQLException e) {}
 			try { if (stmt2 != null) stmt2.close(); } catch (SQLException e) {}

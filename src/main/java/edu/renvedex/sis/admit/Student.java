@@ -131,7 +131,7 @@ public class Student extends ValidationObject {
 				context.setAttribute("studentname", new StringBuffer().append(
 						rs.getString(2)).append(" ").append(rs.getString(3))
 						.toString());
-				log(logid, 2,
+				log(logid, MessageConstants.WARNING,
 						"There were existing base student records.  New student records were not created.");
 				context.setAttribute("blnAccountExisted", new Boolean(true));
 				// check for a manually requested user id.
@@ -146,7 +146,7 @@ public class Student extends ValidationObject {
 						blnInsertSuccess = false;
 						log(
 								logid,
-								3,
+								MessageConstants.FAILURE,
 								"The requested ID could not be used.  Try again with a different requested id.");
 						return;
 					}
@@ -172,7 +172,7 @@ public class Student extends ValidationObject {
 					pstmt.setString(1, requestedid);
 					pstmt.setInt(2, rs.getInt(1));
 					pstmt.executeUpdate();
-					log(logid, 1,
+					log(logid, MessageConstants.MESSAGE,
 							"The requested user ID has been associated with this user.");
 				} else {
 					// Only old-style IDs are replaced automatically. In that case userid has the
@@ -214,7 +214,7 @@ public class Student extends ValidationObject {
 						pstmt.setString(1, genID);
 						pstmt.setInt(2, rs.getInt(1));
 						pstmt.executeUpdate();
-						log(logid, 1, "A new user ID was generated for this user.");
+						log(logid, MessageConstants.MESSAGE, "A new user ID was generated for this user.");
 
 					}
 				}
@@ -368,7 +368,7 @@ public class Student extends ValidationObject {
 			blnInsertSuccess = false;
 			log(
 					this.ssn,
-					3,
+					MessageConstants.FAILURE,
 					"The requested ID could not be used.  Try again with a different requested id.");
 			return;
 		}
@@ -470,18 +470,18 @@ public class Student extends ValidationObject {
 									debug("Finished transactions");
 								} catch (SQLException sqle) {
 									blnInsertSuccess = false;
-									log(logid, 3, "There was an unexpected error connecting to or using Oracle");
+									log(logid, MessageConstants.FAILURE, "There was an unexpected error connecting to or using Oracle");
 								}
 							} else {
 								blnInsertSuccess = false;
 								log(
 										logid,
-										3,
+										MessageConstants.FAILURE,
 										"A user record was inserted, but was not available during the cross-system userid database insert.");
 							}
 						} catch (Exception e6) {
 							blnInsertSuccess = false;
-							log(logid, 3,
+							log(logid, MessageConstants.FAILURE,
 									"There was an unexpected error connecting to or using DB2",
 									e6.getMessage());
 							e6.printStackTrace();
@@ -489,21 +489,21 @@ public class Student extends ValidationObject {
 					} catch (SQLException sqle) {
 						blnInsertSuccess = false;
 						debug(sqle.getMessage());
-						log(logid, 3, "The user record could not be created.");
+						log(logid, MessageConstants.FAILURE, "The user record could not be created.");
 					}
 				}
 			} else {
 				blnInsertSuccess = false;
-				log(logid, 3,
+				log(logid, MessageConstants.FAILURE,
 						"There was an unexpected error connecting to or using DB2");
 			}
 			if (blnInsertSuccess) {
-				log(logid, 1, "The student was inserted successfully.");
+				log(logid, MessageConstants.MESSAGE, "The student was inserted successfully.");
 			}
 		} catch (Exception e) {
 			// SQL0803N is DB2's duplicate-key error, for example an existing SSN or ID.
 			if (e.getMessage() != null && e.getMessage().indexOf("SQL0803N") > -1) {
-				log(this.ssn, 3, "There was an unexpected data integrity issue.");
+				log(this.ssn, MessageConstants.FAILURE, "There was an unexpected data integrity issue.");
 			}
 			e.printStackTrace();
 			blnInsertSuccess = false;
@@ -583,7 +583,7 @@ public class Student extends ValidationObject {
 		}
 		if (!ethnic.equals("#") && !hasMatch(ethnic, "ethnic")) {
 			blnValidationSuccess = false;
-			log(this.ssn, 3, "The ethnic lookup failed.", ethnic);
+			log(this.ssn, MessageConstants.FAILURE, "The ethnic lookup failed.", ethnic);
 		}
 
 		this.ethnichs = "#";
@@ -687,7 +687,7 @@ public class Student extends ValidationObject {
 		}
 		if (!this.visatype.equals("# ") && !hasMatch(visatype, "visatype")) {
 			blnValidationSuccess = false;
-			log(this.ssn, 3, "The visa type lookup failed.", this.visatype);
+			log(this.ssn, MessageConstants.FAILURE, "The visa type lookup failed.", this.visatype);
 		}
 		// visaver is "W" only when citcntry is still "000" after the lookup check. Every other
 		// case gives "N".

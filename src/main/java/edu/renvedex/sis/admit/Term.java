@@ -85,7 +85,7 @@ public class Term extends ValidationObject {
     
     if (!hasMatch(termcode, "terms")) {
       blnValidationSuccess = false;
-      log(logid, 3, "The term lookup failed.");
+      log(logid, MessageConstants.FAILURE, "The term lookup failed.");
     }
 
     // curric must not be null here. Rows come from a join on curric, so it is always set after
@@ -220,7 +220,7 @@ public class Term extends ValidationObject {
       pstmtInsert.setString(21, last_updt_reason);
       pstmtInsert.setString(22, last_updt_comment);
       pstmtInsert.executeUpdate();
-      log(logid,1, "The " + context.getTerm() + " term was created.");
+      log(logid,MessageConstants.MESSAGE, "The " + context.getTerm() + " term was created.");
       
       
       // Adds a second row that differs only in term: "ST" plus the last two characters, so "FA01"
@@ -232,14 +232,14 @@ public class Term extends ValidationObject {
 	      	String newTerm = "ST" + sTempTerm.substring(2);
 	      	pstmtInsert.setString(2, newTerm);
 	      	pstmtInsert.executeUpdate();
-	      	log(logid,1, "The " + newTerm + " term was created.");
+	      	log(logid,MessageConstants.MESSAGE, "The " + newTerm + " term was created.");
       	}
       }
       
       blnInsertSuccess = true;
 
     } catch (Exception e) {
-      log(logid, 3, "The term was not inserted.");
+      log(logid, MessageConstants.FAILURE, "The term was not inserted.");
       e.printStackTrace();
       blnInsertSuccess = false;
     }
@@ -293,7 +293,7 @@ public class Term extends ValidationObject {
       }
       
       if (!blnRecordsFound) {
-        log(logid,1,"No term information was found.");
+        log(logid,MessageConstants.MESSAGE,"No term information was found.");
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -82,7 +82,7 @@ public abstract class ValidationObject {
                 log.debug("String [" + s + "] truncated to [" + s.substring(0, Math.min(len, s.length()))
                         + "]");
                 log.debug(this);
-                log(logid, 2, "A string was truncated during insertion.");
+                log(logid, MessageConstants.WARNING, "A string was truncated during insertion.");
             }
             return s.substring(0, Math.min(len, s.length()));
         }

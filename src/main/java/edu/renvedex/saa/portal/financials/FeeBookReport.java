@@ -131,16 +131,16 @@ public class FeeBookReport extends FinancialReport {
     private int fullListSize = -1;
     
     /**
-     * The data sample that this report has been configured to display: 2 for all data, 
-     * 0 for paid fees only, any other value for unpaid fees only.
+     * The data sample that this report has been configured to display: ALL_DATA for all data, 
+     * PAID_FEES_DATA for paid fees only, any other value for unpaid fees only.
      */
-    private int dataSlice = 2;
+    private int dataSlice = ALL_DATA;
     
     /**
-     * Controls whether the balance in the feebook must be zero (1), nonzero (any other 
-     * nonzero value), or is not taken into account at all (0).
+     * Controls whether the balance in the feebook must be zero (NO_DISCREPANCIES), nonzero (any other 
+     * nonzero value), or is not taken into account at all (ALL_DISCREPANCIES).
      */
-    private int balanceType = 0;
+    private int balanceType = ALL_DISCREPANCIES;
     
     /**
      * If we are sorting by student, the value will be ssn.  If we are sorting by fee type, it will 
@@ -289,28 +289,28 @@ public class FeeBookReport extends FinancialReport {
 			}
 	    	clause = clause + "translate(term)=translate('" + escapeQuotes(schoolTerm) + "')";
 		}
-		// dataSlice 2 adds no filter, 0 keeps paid rows, and any other value keeps unpaid rows.
-		if(dataSlice != 2) {
+		// ALL_DATA adds no filter, PAID_FEES_DATA keeps paid rows, and any other value keeps unpaid rows.
+		if(dataSlice != ALL_DATA) {
 			if(clause.equals("")) {
 				clause = " where ";
 			} else {
 				clause = clause + " and ";
 			}
-			if(dataSlice == 0) {
+			if(dataSlice == PAID_FEES_DATA) {
 		    	clause = clause + "paid = 1";
 			} else {
 		    	clause = clause + "paid = 0";
 			}
 		}
-		// balanceType 1 keeps students whose amounts sum to zero, and any other nonzero value
+		// NO_DISCREPANCIES keeps students whose amounts sum to zero, and any other nonzero value
 		// keeps students with a nonzero balance.
-		if(balanceType != 0) {
+		if(balanceType != ALL_DISCREPANCIES) {
 			if(clause.equals("")) {
 				clause = " where ";
 			} else {
 				clause = clause + " and ";
 			}
-			if(balanceType == 1) {
+			if(balanceType == NO_DISCREPANCIES) {
 		    	clause = clause + "ssn not in (select ssn from financials.feebook group by ssn having sum(amount)<>0)";
 			} else {
 		    	clause = clause + "ssn in (select ssn from financials.feebook group by ssn having sum(amount)<>0)";

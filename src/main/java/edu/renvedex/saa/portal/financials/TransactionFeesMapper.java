@@ -80,7 +80,7 @@ public class TransactionFeesMapper {
     public static final int DATE_COLUMN = 1;
     /**
      * These indexes must match the positions in both column arrays; putSQLDataIntoPS also tests
-     * the literals 1 and 2 for Date and Time.
+     * them for Date and Time.
      */
     public static final int TIME_COLUMN = 2;
     public static final int CHECK_AMOUNT_COLUMN = 3;
@@ -197,7 +197,7 @@ public class TransactionFeesMapper {
                     // branch below, which binds them as SQL date and time; a string-typed Date or
                     // Time cell is bound as text instead.
                     if( (cell.getCellType() == HSSFCell.CELL_TYPE_STRING) ||
-                        (i != 1 && i != 2))
+                        (i != DATE_COLUMN && i != TIME_COLUMN))
                     {
                        switch(cell.getCellType())
                        {
