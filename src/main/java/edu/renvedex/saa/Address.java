@@ -503,7 +503,7 @@ public class Address {
 		CommonAddressFactory factory = (CommonAddressFactory)FactoryManager.getFactory("edu.renvedex.saa.factory.CommonAddressFactory");
 		commonAddress.setAddressId(CommonAddressFactory.getNextAddressId());
 		try {
-			factory.save(commonAddress,1);
+			factory.save(commonAddress,FactoryManager.INSERT);
 			messages.add("Your address has been saved successfully.");
 			factory.updateAffectedAddressesOnInsert(commonAddress);
 			messages.add(new StringBuffer().append("Any ").append(getTypeString(a.getType())).append(" addresses that were configured for the date ")
@@ -527,7 +527,7 @@ public class Address {
 		try {
 			// Called on a copy with a freshly issued id, before it is saved.
 			CommonAddressFactory.inactivate(commonAddress);
-			factory.save(commonAddress,1);
+			factory.save(commonAddress,FactoryManager.INSERT);
 			messages.add("Your address has been saved successfully.");
 			factory.updateAffectedAddressesOnInsert(commonAddress);
 			messages.add(new StringBuffer().append("Any ").append(getTypeString(a.getType())).append(" addresses that were configured for the date ")

@@ -135,7 +135,7 @@ public class CommonAddressFactory extends BaseFactory {
     		cal.add(Calendar.DAY_OF_YEAR, -1);
     		commonAddress.setEndDate(new java.sql.Date(cal.getTime().getTime()));
     		try {
-    			save(commonAddress, 2);
+    			save(commonAddress, FactoryManager.UPDATE);
     			affectedAddresses.add(commonAddress);
     		}
     		catch (SQLException sqle) {
@@ -151,7 +151,7 @@ public class CommonAddressFactory extends BaseFactory {
 			commonAddress.setStatus(CommonAddressFactory.STATUS_INACTIVATED);
 			commonAddress.setLastComment("effective dates superseded");
     		try {
-    			save(commonAddress, 2);
+    			save(commonAddress, FactoryManager.UPDATE);
     			affectedAddresses.add(commonAddress);
     		}
     		catch (SQLException sqle) {
@@ -360,7 +360,7 @@ public class CommonAddressFactory extends BaseFactory {
 						previouslyActiveAddress.getStartDate())) {
 
 					// update the previously active address
-					save(previouslyActiveAddress, 2, con);
+					save(previouslyActiveAddress, FactoryManager.UPDATE, con);
 
 					// log system message about the modification
 					log
@@ -591,7 +591,7 @@ public class CommonAddressFactory extends BaseFactory {
 								.getTime().getTime()));
 
 						// update this address
-						save(previouslyActiveAddress, 2, con);
+						save(previouslyActiveAddress, FactoryManager.UPDATE, con);
 
 						// log a system message that we adjusted the date range of
 						// an existing address
@@ -666,7 +666,7 @@ public class CommonAddressFactory extends BaseFactory {
 								.getTime().getTime()));
 
 						// update this previously-active address
-						save(latestActiveAddress, 2, con);
+						save(latestActiveAddress, FactoryManager.UPDATE, con);
 
 						log
 								.info(new StringBuffer("User: ").append(
@@ -993,7 +993,7 @@ public class CommonAddressFactory extends BaseFactory {
 					
 					
 						// update the next address
-						save(nextAddress, 2, con);
+						save(nextAddress, FactoryManager.UPDATE, con);
 						
 						log.info(new StringBuffer("User: ").append(userName).append(" - OwnerType: ")
 								.append(nextAddress.getOwnerType()).append(" - OwnerId: ").append(nextAddress.getOwnerId())
@@ -1052,7 +1052,7 @@ public class CommonAddressFactory extends BaseFactory {
 					java.sql.Date originalNextAddressStartDate = nextAddress.getStartDate();
 					nextAddress.setStartDate(new java.sql.Date(cal.getTime().getTime()));
 
-					save(nextAddress, 2, con);
+					save(nextAddress, FactoryManager.UPDATE, con);
 					
 					log.info(new StringBuffer("User: ").append(userName).append(" - OwnerType: ")
 							.append(nextAddress.getOwnerType()).append(" - OwnerId: ").append(nextAddress.getOwnerId())
@@ -1154,7 +1154,7 @@ public class CommonAddressFactory extends BaseFactory {
         // get a new address id
         newAddress.setAddressId(CommonAddressFactory.getNextAddressId().intValue());
 
-        save(newAddress, 1, con);
+        save(newAddress, FactoryManager.INSERT, con);
         associate(newAddress, newAddress.getOwnerId(), newAddress.getOwnerType(),con);
     }
 
@@ -1256,7 +1256,7 @@ public class CommonAddressFactory extends BaseFactory {
 									+ commonAddress.getAddressId()
 									+ " with new end of "
 									+ sdf.format(commonAddress.getEndDate()));
-							save(commonAddress, 2);
+							save(commonAddress, FactoryManager.UPDATE);
 							affected.add(commonAddress);
 
 						} catch (SQLException sqle) {
@@ -1287,7 +1287,7 @@ public class CommonAddressFactory extends BaseFactory {
 											+ sdf.format(commonAddress
 													.getStartDate()));
 
-							save(commonAddress, 1);
+							save(commonAddress, FactoryManager.INSERT);
 
 							log
 									.debug("asociating new address with ownerId "
@@ -1340,7 +1340,7 @@ public class CommonAddressFactory extends BaseFactory {
 										+ sdf.format(endDate));
 
 						try {
-							save(commonAddress, 2);
+							save(commonAddress, FactoryManager.UPDATE);
 
 							// add it to the affected list
 							affected.add(commonAddress);
@@ -1382,7 +1382,7 @@ public class CommonAddressFactory extends BaseFactory {
 										+ sdf.format(startDate));
 
 						try {
-							save(commonAddress, 2);
+							save(commonAddress, FactoryManager.UPDATE);
 
 							log.debug("address id " + commonAddress.getAddressId()
 											+ " updated");
@@ -1537,7 +1537,7 @@ public class CommonAddressFactory extends BaseFactory {
         address.setStatus("I");
         try
         {
-          save(address, 2, con);   
+          save(address, FactoryManager.UPDATE, con);   
           log.info(new StringBuffer("User: ").append(userName)
           			.append(" - OwnerType: ").append(address.getOwnerType())
   					.append(" - OwnerId: ").append(address.getOwnerId())
@@ -1574,7 +1574,7 @@ public class CommonAddressFactory extends BaseFactory {
         address.setStatus("V");
         try
         {
-          save(address, 2);   
+          save(address, FactoryManager.UPDATE);   
           log.info(new StringBuffer("User: ").append(userName)
             			.append(" - OwnerType: ").append(address.getOwnerType())
     					.append(" - OwnerId: ").append(address.getOwnerId())
@@ -1614,7 +1614,7 @@ public class CommonAddressFactory extends BaseFactory {
           // first extend a neighbouring address over the date range of this one
           messages.addAll(extendPreviousAddressForward(address, con, userName));
           
-          save(address, 2);   
+          save(address, FactoryManager.UPDATE);   
           log
 					.info(new StringBuffer("User: ").append(userName)
 							.append(" - OwnerType: ").append(
@@ -1696,7 +1696,7 @@ public class CommonAddressFactory extends BaseFactory {
 		 	  }
 		 	  
 		 	 
-			  save(firstPreviouslyActiveAddress, 2, con);
+			  save(firstPreviouslyActiveAddress, FactoryManager.UPDATE, con);
 			  
 			  log
 						.info(new StringBuffer("User: ").append(userName)
@@ -1741,7 +1741,7 @@ public class CommonAddressFactory extends BaseFactory {
 		    	 nextActiveAddr.setStartDate(commonAddress.getStartDate());
 		     }
 			 
-			 save(nextActiveAddr, 2, con);
+			 save(nextActiveAddr, FactoryManager.UPDATE, con);
 			 
 				  log
 							.info(new StringBuffer("User: ").append(userName)
@@ -2318,7 +2318,7 @@ public class CommonAddressFactory extends BaseFactory {
 
 		ArrayList<String> messages = new ArrayList<String>();
 		
-		  save(address, 2, con);
+		  save(address, FactoryManager.UPDATE, con);
 		  log
 					.info(new StringBuffer("User: ").append(userName)
 							.append(" - OwnerType: ").append(address.getOwnerType()).append(

@@ -391,7 +391,7 @@ public class DeadlineExtensionFactory extends BaseFactory{
 	        		// A failure in save, such as a non-numeric idnum raising NumberFormatException
 	        		// in updateInsertParams, is caught and logged and the method returns false; by
 	        		// then an overridden extension may already have been inactivated.
-	        		save(deadlineExtension, 1);
+	        		save(deadlineExtension, FactoryManager.INSERT);
 	        		deadlineExtensionAdded = true;
 	        	}catch(Exception e){
 	        		log.error("Error adding a deadline extension: "+e.getMessage());
@@ -467,7 +467,7 @@ public class DeadlineExtensionFactory extends BaseFactory{
     		deadlineExtension.setInactivatedReason(inactivatedReason);
     		try{
     			// Mode 2 is passed to save here, while the add path passes 1.
-    			save(deadlineExtension, 2);
+    			save(deadlineExtension, FactoryManager.UPDATE);
     			deadlineExtensionInactivated = true;
     		}catch(Exception e){
     			log.error("Error inactivating a deadline extension: "+e.getMessage());

@@ -213,13 +213,13 @@ public class DeadlineFactory extends BaseFactory {
             Deadline existingDeadline = getDeadlineByTermAndCurricAndLevel(term, curric, level);
             if (existingDeadline == null) {
                 if (deadlineDate != null)
-                    save(deadline, 1);
+                    save(deadline, FactoryManager.INSERT);
             } else {
                 if (deadlineDate == null) {
                     delete(deadline);
                 } else {
                     if (!existingDeadline.equals(deadline))
-                        save(deadline, 2);
+                        save(deadline, FactoryManager.UPDATE);
                 }
             }
         } catch (Exception e) {

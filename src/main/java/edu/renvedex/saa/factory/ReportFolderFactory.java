@@ -53,11 +53,11 @@ public class ReportFolderFactory extends BaseFactory
 	{
 		// existing folders are updated (2), new ones get an id and are inserted (1)
 		if(folder.getFolderId() > 0)
-			save(folder, 2);
+			save(folder, FactoryManager.UPDATE);
 		else
 		{
 			folder.setFolderId(ReportFolderFactory.getNextSavedIdNumber());
-			save(folder, 1);
+			save(folder, FactoryManager.INSERT);
 		}
 	}
 	

@@ -65,7 +65,7 @@ public class ReportPropertyFactory extends BaseFactory {
 		// current set is inserted, so removed keys do not linger.
 		removeReportProperties(savedReport.getSavedId());
 		// 1 = insert
-		save(savedReport.getAllProperties(), 1);
+		save(savedReport.getAllProperties(), FactoryManager.INSERT);
 	}
 
 	public void removeReportProperties(int savedId) throws SQLException {

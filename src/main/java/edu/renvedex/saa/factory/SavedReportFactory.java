@@ -149,7 +149,7 @@ public class SavedReportFactory extends BaseFactory {
 		// check if this is an insert or an update by the saveID
 		if (accessor.getSavedId() > 0) {
 			// 2 = update
-			save(accessor, 2);
+			save(accessor, FactoryManager.UPDATE);
 		} else {
 			// get the next saveID
 			int nextSaveId = SavedReportFactory.getNextSavedIdNumber();
@@ -157,7 +157,7 @@ public class SavedReportFactory extends BaseFactory {
 			// the same SAVED_ID.
 			accessor.setSavedId(nextSaveId);
 			// 1 = insert
-			save(accessor, 1);
+			save(accessor, FactoryManager.INSERT);
 		}
 
 		// now have to save the params

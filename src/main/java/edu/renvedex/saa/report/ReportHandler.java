@@ -298,7 +298,7 @@ public class ReportHandler
 	
 					// property type 3: column display
 					String fullParamName = reportProp + 3;
-					reportPropertyHolder.save(fullParamName, colDisplay.getPropertiesAsArrayString(), 3);
+					reportPropertyHolder.save(fullParamName, colDisplay.getPropertiesAsArrayString(), ReportProperty.COLUMN_DISPLAYED);
 				}
 				
 			}
@@ -312,7 +312,7 @@ public class ReportHandler
 				{
 					// property type 4: column sort
 					String fullParamName = session_key + 4;
-					reportPropertyHolder.save(fullParamName, colSort.getPropertiesAsArrayString(), 4);
+					reportPropertyHolder.save(fullParamName, colSort.getPropertiesAsArrayString(), ReportProperty.COLUMN_SORT);
 				}
 				
 			}
@@ -327,7 +327,7 @@ public class ReportHandler
 				{
 					// property type 5: column hidden
 					String fullParamName = session_key + 5;
-					reportPropertyHolder.save(fullParamName, colShow.getPropertiesAsArrayString(), 5);
+					reportPropertyHolder.save(fullParamName, colShow.getPropertiesAsArrayString(), ReportProperty.COLUMN_HIDE_FROM_REG_USER);
 				}
 				
 			}
@@ -340,7 +340,7 @@ public class ReportHandler
 
 				// regardless of whether a user has selected any values, save them
 				// all, so as to save even the empty selects
-				reportPropertyHolder.save(session_key, selectedOptions, 1);
+				reportPropertyHolder.save(session_key, selectedOptions, ReportProperty.CRITERIA_ARRAY);
 			}
 
 			// removes the criteria properties from the properties, if the user
@@ -349,10 +349,10 @@ public class ReportHandler
 			ArrayList hashRemove = new ArrayList(5);
 			while (hid.hasNext()) {
 				ReportProperty prop = (ReportProperty) hid.next();
-				// Type 1 and 2 properties with no criteria in the current state are gathered first
+				// Criteria properties with no criteria in the current state are gathered first
 				// and removed after the loop, so the property collection is not modified while it
 				// is being iterated.
-				if (prop.getType() == 1 || prop.getType() == 2) {
+				if (prop.getType() == ReportProperty.CRITERIA_ARRAY || prop.getType() == ReportProperty.CRITERIA_CHECKBOX) {
 					String[] propArr = reportState.getCriteria(prop.getKey());
 					if (propArr == null) {
 						hashRemove.add(prop.getKey());

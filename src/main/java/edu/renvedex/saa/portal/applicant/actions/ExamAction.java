@@ -60,11 +60,11 @@ public class ExamAction extends PortalAction {
 			
 			// handle the requested action (1 = insert, 2 = update, 3 = delete)
 			if ("Update Exam".equals(eform.getSubmit())) {
-				       factory.save(e, 2);
+				       factory.save(e, FactoryManager.UPDATE);
 			}else if("Insert Exam".equals(eform.getSubmit())){
-					   factory.save(e, 1);
+					   factory.save(e, FactoryManager.INSERT);
 			}else if("Delete Exam".equals(eform.getSubmit())){
-					   factory.save(e, 3);
+					   factory.save(e, FactoryManager.DELETE);
 			}
 			
 			return mapping.findForward("list");

@@ -304,10 +304,10 @@ public class NewApplicantAction extends PortalAction {
 	
 		// Each save runs on its own. A failure part way through keeps the records already saved
 		// and skips the rest, including setting the active object.
-		fApplicant.save(applicant,1);
+		fApplicant.save(applicant,FactoryManager.INSERT);
 		actionResults.add("The applicant information was saved.");
 		
-		fApplicantTerm.save(application,1);
+		fApplicantTerm.save(application,FactoryManager.INSERT);
 		actionResults.add("The application information was saved.");
 		
 		// An exam is saved only when its score is not the empty string. A null score is not equal

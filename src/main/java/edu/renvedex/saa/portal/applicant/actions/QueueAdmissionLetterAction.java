@@ -98,7 +98,7 @@ public class QueueAdmissionLetterAction extends PortalAction {
 		mailing.setCreatedBy(request.getUserPrincipal().getName());
 		
 		try {
-			factory.save(mailing,1);
+			factory.save(mailing,FactoryManager.INSERT);
 			results.add("Report request #" + reportid + " was created.");
 			retval = reportid;
 		} catch (SQLException sqle) {

@@ -88,7 +88,7 @@ public class QueueDenialLetterAction extends PortalAction
 			mailing.setCreatedBy(req.getUserPrincipal().getName());
 			try
 			{
-				factory.save(mailing, 1);
+				factory.save(mailing, FactoryManager.INSERT);
 				results.add(new StringBuffer().append("Report request #").append(reportid).append(" was created.").toString());
 				// Set only after save succeeds, so any failure path keeps the -1 sentinel.
 				retval = reportid;

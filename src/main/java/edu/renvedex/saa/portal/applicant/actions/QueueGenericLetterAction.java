@@ -88,7 +88,7 @@ public class QueueGenericLetterAction extends PortalAction
 			mailing.setCreatedBy(req.getUserPrincipal().getName());
 			try
 			{
-				factory.save(mailing, 1);
+				factory.save(mailing, FactoryManager.INSERT);
 				results.add(new StringBuffer().append("Report request #").append(reportid).append(" was created.").toString());
 				retval = reportid;
 			} catch (SQLException sqle)

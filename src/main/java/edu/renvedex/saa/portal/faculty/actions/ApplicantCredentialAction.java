@@ -186,7 +186,7 @@ public class ApplicantCredentialAction extends PortalAction {
 		.getFactory(ApplicationDegreeProgramFactory.class.getName());
 		try {
 			degProg.setCredentialNumber(testedCredentialNumber);
-			degreeProgramFactory.save(degProg, 3);
+			degreeProgramFactory.save(degProg, FactoryManager.DELETE);
 			for (int i = 0; i < programs.length; i++) {
 				String programCombo = programs[i];
 				StringTokenizer st = new StringTokenizer(programCombo, ";");
@@ -201,7 +201,7 @@ public class ApplicantCredentialAction extends PortalAction {
 						degProg.setCurric(curric);
 						degProg.setTerm(term);
 						degProg.setCredentialNumber(testedCredentialNumber);
-						degreeProgramFactory.save(degProg, 1);
+						degreeProgramFactory.save(degProg, FactoryManager.INSERT);
 					}
 				}
 			}
@@ -232,7 +232,7 @@ public class ApplicantCredentialAction extends PortalAction {
 		ArrayList actionResults = getActionResults(request);
 		
 		try {
-			degreeProgramFactory.save(degProg, 3);
+			degreeProgramFactory.save(degProg, FactoryManager.DELETE);
 			factory.delete(ac);
 			actionResults.add("The applicant credential was successfully deleted.");
 			return mapping.findForward("delete-success");

@@ -202,7 +202,7 @@ public class ApplicantTermAction extends PortalAction {
 				
 					ApplicantTerm application = new ApplicantTerm();
 					this.initObjectFromForm(application, appTermForm);
-					applicationFactory.save(application, 2);
+					applicationFactory.save(application, FactoryManager.UPDATE);
 					actionResults.add("The application was saved successfully.");
 					session.setAttribute("applicantForm", null);
 					session.setAttribute("active.applicantterm", null);
@@ -212,7 +212,7 @@ public class ApplicantTermAction extends PortalAction {
 				else if ("Add".equals(actionType)){
 					ApplicantTerm application = new ApplicantTerm();
 					this.initObjectFromForm(application, appTermForm);
-					applicationFactory.save(application, 1);
+					applicationFactory.save(application, FactoryManager.INSERT);
 					actionResults.add("You have successfully added an application and term for the student.");
 					session.setAttribute("applicantForm", null);
 					session.setAttribute("active.applicantterm", null);

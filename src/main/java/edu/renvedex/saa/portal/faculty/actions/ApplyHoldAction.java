@@ -59,7 +59,7 @@ public class ApplyHoldAction extends Action
 			}
 
 			StudentHoldFactory factory = (StudentHoldFactory)FactoryManager.getFactory("edu.renvedex.saa.factory.StudentHoldFactory");
-			factory.save(studentholds,1);
+			factory.save(studentholds,FactoryManager.INSERT);
 
 			actionResults.add("The hold you specified (" + applyHoldForm.getHoldCode() + ") has been applied to the following students:<p>" + sbStudents.toString());
 		}

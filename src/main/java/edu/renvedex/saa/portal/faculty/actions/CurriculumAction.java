@@ -149,10 +149,9 @@ public class CurriculumAction extends Action {
                 c.setMiddleName(ecf.getMiddleName());
                 c.setDegreeObjectiveCode(ecf.getDegreeObjectiveCode());
             
-                // 1 = insert, 2 = update
-                int taskType = 2;
+                int taskType = FactoryManager.UPDATE;
                 if(ecf.getType().equals("insert"))
-                    taskType = 1;
+                    taskType = FactoryManager.INSERT;
                 
                 factory.save(c, taskType);
                                 
@@ -163,12 +162,12 @@ public class CurriculumAction extends Action {
                 try{
                 
           
-                if(taskType==2){
+                if(taskType==FactoryManager.UPDATE){
                     PreparedStatement psTerms = con.prepareStatement("UPDATE portal.curricterms SET terms = ? where curric = ?");
                     psTerms.setObject(1, ecf.getGradTerms());
                     psTerms.setString(2, c.getID());
                     psTerms.executeUpdate();
-                } else if(taskType==1){
+                } else if(taskType==FactoryManager.INSERT){
                     PreparedStatement psTerms = con.prepareStatement("INSERT INTO portal.curricterms (curric, terms) VALUES (?, ?)");
                     psTerms.setString(1, c.getID());
                     psTerms.setObject(2, ecf.getGradTerms());

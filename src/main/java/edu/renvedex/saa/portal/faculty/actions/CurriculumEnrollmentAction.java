@@ -110,9 +110,9 @@ public class CurriculumEnrollmentAction extends PortalAction{
             if (!ecef.getSubmit().equals("Delete Enrollment")) {
                 // 2 = update, 1 = insert
                 if(ecef.getAction().equals("update")) {
-                    factory.save(ce, 2);        
+                    factory.save(ce, FactoryManager.UPDATE);        
                 } else if(ecef.getAction().equals("insert")) {
-                    factory.save(ce, 1);
+                    factory.save(ce, FactoryManager.INSERT);
                 }                     
                 return mapping.findForward("view.all");
             }  else {

@@ -54,10 +54,10 @@ public class HoldTypeAction
                 ht.setDescription(ehtf.getDescription());
                 
                 if ("update".equals(actionType)) {
-                	factory.save(ht, 2);
+                	factory.save(ht, FactoryManager.UPDATE);
                 }
                 if ("insert".equals(actionType)) {
-                    factory.save(ht, 1);
+                    factory.save(ht, FactoryManager.INSERT);
                 }
                 
                 // update the portal.hardholds table directly

@@ -160,11 +160,11 @@ public class TermEnrollmentAction extends PortalAction
                 // 2 = update, 1 = insert
                 if (te.getAction().equals("update"))
                 {
-                    factory.save(tenew, 2);
+                    factory.save(tenew, FactoryManager.UPDATE);
                 } 
                 else if (te.getAction().equals("insert"))
                 {
-                    factory.save(tenew, 1);         
+                    factory.save(tenew, FactoryManager.INSERT);         
                 }
                 updateSubspecialties(tenew);
                 Student student = (Student)request.getSession().getAttribute("activeStudent");

@@ -40,7 +40,7 @@ public class InvalidateAddressAction extends PortalAction {
                 address.setInvalidatedDate(new Date(new java.util.Date().getTime()));
                 address.setInvalidatedBy(httpServletRequest.getUserPrincipal().getName());
                 address.setStatus("I");
-                factory.save(address, 2);
+                factory.save(address, FactoryManager.UPDATE);
 
                 results.add("The address was successfully invalidated.");
 

@@ -82,7 +82,7 @@ public class QueueMailingAction extends Action
 		mailing.setType(iMailingType);
 		mailing.setReportId(FactoryManager.getNextSequenceNumber("str9.reports_seq"));
 		MailingFactory factory = (MailingFactory)FactoryManager.getFactory("edu.renvedex.saa.factory.MailingFactory");
-		factory.save(mailing, 1);
+		factory.save(mailing, FactoryManager.INSERT);
 		// the mail.mailings row the queue is kept under, found below by its guid
 		Connection con = ConnectionFactory.getConnection();
 		try {

@@ -41,7 +41,7 @@ public class AddFeeAction extends PortalAction {
 			fee.setCreateDate(new Date());
 			fee.setNotes(form.getComments());
 			fee.setStudent(s);
-			factory.save(fee, 1);
+			factory.save(fee, FactoryManager.INSERT);
 			return actionMapping.findForward("success");
 		}
 	    return actionMapping.findForward("failure");	    

@@ -236,11 +236,11 @@ public class CurriculumAction extends Action {
 						c.setMiddleName(ecf.getMiddleName());
 						c.setDegreeObjectiveCode(ecf.getDegreeObjectiveCode());
 
-						// 1 means insert and 2 means update, both here and in factory.save; the
-						// curricterms statement is chosen by the same value.
-						int taskType = 2;
+						// The same insert or update flag for factory.save and for the
+						// curricterms statement.
+						int taskType = FactoryManager.UPDATE;
 						if (ecf.getType().equals("insert"))
-							taskType = 1;
+							taskType = FactoryManager.INSERT;
 						factory.save(c, taskType);
 						actionResults.add(
 							"The "
@@ -253,7 +253,7 @@ public class CurriculumAction extends Action {
 						// The curricterms write happens before autocommit is turned off, so it is
 						// committed even if the hold and level transaction below rolls back.
 						Connection con = ConnectionFactory.getConnection();
-						if (taskType == 2) {
+						if (taskType == FactoryManager.UPDATE) {
 							PreparedStatement psTerms =
 								con.prepareStatement(
 									"UPDATE portal.curricterms SET terms = ? where curric = ?");
@@ -261,7 +261,7 @@ public class CurriculumAction extends Action {
 							psTerms.setString(2, c.getID());
 							psTerms.executeUpdate();
 						}
-						else if (taskType == 1) {
+						else if (taskType == FactoryManager.INSERT) {
 							PreparedStatement psTerms =
 								con.prepareStatement(
 									"INSERT INTO portal.curricterms (curric, terms) VALUES (?, ?)");

@@ -140,7 +140,7 @@ public class HoldAction extends Action
 		// release the hold by updating the row
 		try
 		{
-			factory.save(hold, 2);
+			factory.save(hold, FactoryManager.UPDATE);
 			actionResults.add(new StringBuffer().append("The '").append(hold.getCode()).append("' hold was released.").toString());
 			return actionMapping.findForward("results");
 		}
@@ -252,12 +252,12 @@ public class HoldAction extends Action
 
 			if (blnAdd)
 			{
-				factory.save(h, 1);
+				factory.save(h, FactoryManager.INSERT);
 				actionResults.add("The hold was added successfully.");
 			}
 			else
 			{
-				factory.save(h, 2);
+				factory.save(h, FactoryManager.UPDATE);
 				actionResults.add("The hold was updated successfully.");
 			}
 			

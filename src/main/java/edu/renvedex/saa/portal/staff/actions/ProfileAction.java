@@ -158,8 +158,8 @@ public class ProfileAction extends PortalAction
 		}
 
 		// mode 2: update
-		sfactory.save(s, 2);
-		dfactory.save(d, 2);
+		sfactory.save(s, FactoryManager.UPDATE);
+		dfactory.save(d, FactoryManager.UPDATE);
 	}
 
 	

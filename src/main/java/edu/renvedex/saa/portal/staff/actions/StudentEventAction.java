@@ -156,7 +156,7 @@ public class StudentEventAction extends PortalAction
 			event.setLastUpdateUser(getActiveUser(httpServletRequest).getUserName());
 			event.setEventCurriculum(eventForm.getEventCurriculum());
 			// mode 2: update
-			factory.save(event, 2);
+			factory.save(event, FactoryManager.UPDATE);
 			resultMessages.add("The event was successfully updated."); 
 			return actionMapping.findForward("formGet");
 		}
@@ -181,7 +181,7 @@ public class StudentEventAction extends PortalAction
 			event.setCreateTime(new Date ());
 			event.setCreateUser(getActiveUser(httpServletRequest).getUserName());
 			// mode 1: insert
-			factory.save(event, 1);
+			factory.save(event, FactoryManager.INSERT);
 			resultMessages.add("The event was successfully created.");
 			return actionMapping.findForward("formGet"); 
 		}

@@ -97,7 +97,7 @@ public class VisaAction extends PortalAction{
 				v.setType(vf.getType());
 				v.setVersion(vf.getVersion());
 				// 2 = update transaction
-				factory.save(v, 2);
+				factory.save(v, FactoryManager.UPDATE);
         	
         	}
         }

@@ -96,10 +96,10 @@ public class WithdrawReadmitAction extends Action{
                 // means insert. Any other value saves nothing.
                 if(wform.getAction().equals("update")){
                     // 2 = update transaction
-                    factory.save(wr, 2);
+                    factory.save(wr, FactoryManager.UPDATE);
                 }else if(wform.getAction().equals("insert")){
                     //this will be an insert transaction
-                    factory.save(wr, 1);
+                    factory.save(wr, FactoryManager.INSERT);
                 }
                 
             }

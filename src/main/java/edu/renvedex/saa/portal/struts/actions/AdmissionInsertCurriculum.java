@@ -83,7 +83,7 @@ public class AdmissionInsertCurriculum extends Action
 
 				try
 				{
-					factory.save(enrollment,2,con);
+					factory.save(enrollment,FactoryManager.UPDATE,con);
 					messages.add( (new StringBuffer("[")).append(student.getSSN()).append("] the student has an existing curriculum record for curriculum [").append(application.getCurric()).append("] - the system updated the curriculum record for the new admission").toString() );
 				}
 				catch (SQLException sqle)
@@ -108,7 +108,7 @@ public class AdmissionInsertCurriculum extends Action
 				try
 				{
 					// save new curriculum
-					factory.save(enrollment,1,con);
+					factory.save(enrollment,FactoryManager.INSERT,con);
 					messages.add( (new StringBuffer("[")).append(student.getSSN()).append("] a curriculum enrollment in curriculum [").append(application.getCurric()).append("] was created").toString() );
 				}
 				catch (SQLException sqle)

@@ -52,7 +52,7 @@ public class AdmissionInsertDegree extends Action
 			{
 				DegreeFactory factory = (DegreeFactory) FactoryManager.getFactory("edu.renvedex.saa.factory.DegreeFactory");
 
-				factory.save(degree, 1,con);
+				factory.save(degree, FactoryManager.INSERT,con);
 				messages.add( (new StringBuffer("[")).append(student.getSSN()).append("] a degree record for the curriculum [").append(application.getCurric()).append("] was created.").toString() );
 
 				return actionMapping.findForward("next");

@@ -108,7 +108,7 @@ public class AdmissionInsertStudent extends Action {
           
           try {
             // Insert the student
-            int idnum = studentFactory.save(student, 1, con);
+            int idnum = studentFactory.save(student, FactoryManager.INSERT, con);
             
             // Look the id of the new student up again by SSN
             PreparedStatement  stmt = con.prepareStatement("SELECT idnum FROM reginfo.tstudent WHERE ssn = ?");
@@ -161,7 +161,7 @@ public class AdmissionInsertStudent extends Action {
           messages.add("[" + application.getIdnum() +"]  a student record was found with the given social security number with SAA user id [" + student.getUserID() + "]).  No new student record will be created, but the student's primary curriculum has been set to " + application.getCurricName() + ".");
         }
         // Save mode 2 is used for the existing record, while mode 1 was used for the new insert.
-        studentFactory.save(student, 2, con);
+        studentFactory.save(student, FactoryManager.UPDATE, con);
         // The incoming user id is kept as "new-user-id" before "user-id" is overwritten with the
         // existing student's id.
         httpServletRequest.setAttribute("new-user-id", httpServletRequest.getAttribute("user-id"));
@@ -210,7 +210,7 @@ public class AdmissionInsertStudent extends Action {
     d.setGender(getSex(app.getSex()));
     d.setIdnum(student.getID());
     try {
-      demographicsFactory.save(d,2,conn);
+      demographicsFactory.save(d,FactoryManager.UPDATE,conn);
     } catch (SQLException sqle) {
       throw new edu.renvedex.saa.tasks.TaskException("[" +  appterm.getIdnum() + "]  the update of demographics information failed.  The error was : " + sqle.getMessage() );
     }

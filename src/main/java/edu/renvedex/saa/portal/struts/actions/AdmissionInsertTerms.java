@@ -119,7 +119,7 @@ public class AdmissionInsertTerms extends Action {
         //
         // First time: insert the term record
         //
-        factory.save(term,1,con);
+        factory.save(term,FactoryManager.INSERT,con);
         messages.add("[" +  student.getSSN() + "] a term record for [" + term.getTermId() + "] was created.");
 
         //
@@ -157,7 +157,7 @@ public class AdmissionInsertTerms extends Action {
             //
             // Second time: insert the term record
             //
-            factory.save(summer,1,con);
+            factory.save(summer,FactoryManager.INSERT,con);
             messages.add("[" +  student.getSSN() + "] a term record for [" + summer.getTermId() + "] was created.");
           }
         }

@@ -38,7 +38,7 @@ public class AdmissionUpdateAdmissionStatus extends Action
 
 			try {
 				application.setAdmissionStatus(admissionStatus);
-				factory.save(application, 2, con);
+				factory.save(application, FactoryManager.UPDATE, con);
 
 				messages.add("["+application.getIdnum()+"] the admission status was updated to '"+admissionStatus+"'");
 				return actionMapping.findForward("next");

@@ -103,7 +103,7 @@ public class QueueWelcomeLetterAction extends PortalAction {
 			// Throws if the request has no authenticated principal.
 			r.setCreatedBy(request.getUserPrincipal().getName());
 			try {
-				mailingFactory.save(r, 1);
+				mailingFactory.save(r, FactoryManager.INSERT);
 				results.add("Report request #" + reportid + " was created.");
 				retval = reportid;
 			}
