@@ -47,7 +47,7 @@ public class TestScoresWebTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void k2_staffMigrateMatchedAndUnmatchedScores() throws Exception {
+    public void staffMigrateMatchedAndUnmatchedScores() throws Exception {
         stubs.db.Databases.reset();
         applicant("700000001", "Cara", "Cole", "20000101");
         applicant("700000002", "Dan", "Dunn", null);

@@ -70,7 +70,7 @@ public class PortalWebTest {
     }
 
     @Test
-    public void a1_listenersLoadListsQueriesParametersAndPortals() throws Exception {
+    public void listenersLoadListsQueriesParametersAndPortals() throws Exception {
         WebSystem ws = (WebSystem) harness.attribute("appSystem");
         assertEquals("Medicine", ws.getMapValue("curricnames", "2201"));
         assertNotNull(ws.getQuery("students"));
@@ -95,7 +95,7 @@ public class PortalWebTest {
     }
 
     @Test
-    public void a2_loginMakesThePortalUserAndItsSessionRow() throws Exception {
+    public void loginMakesThePortalUserAndItsSessionRow() throws Exception {
         assertTrue(harness.browser().fetch("/Navigate.do").location.startsWith("/login.jsp"));
         // a person's own database login (the older path) refuses a wrong password
         assertFalse(new User("saastaff", "wrong").isValid());
@@ -117,7 +117,7 @@ public class PortalWebTest {
     }
 
     @Test
-    public void a3_tabsFollowRolesAndScripts() throws Exception {
+    public void tabsFollowRolesAndScripts() throws Exception {
         WebHarness.Page mail = harness.login("faculty1", "faculty1").get("/Navigate.do").follow("tab=Mail");
         assertTrue(mail.body.contains("Send an e-mail"));
         assertTrue(mail.body.contains("tab=Home"));
@@ -137,7 +137,7 @@ public class PortalWebTest {
     }
 
     @Test
-    public void a4_pickRowsAndActOnThem() throws Exception {
+    public void pickRowsAndActOnThem() throws Exception {
         // the batch actions a list offers: one needing SDVEDIT only to those who have it
         Connection con = edu.renvedex.saa.ConnectionFactory.getConnection();
         con.createStatement().executeUpdate("INSERT INTO portal.batchactions VALUES ('edu.renvedex.saa.Student', 'restricted', 'Restricted', '', 1, 0, 'SDVEDIT')");
@@ -169,7 +169,7 @@ public class PortalWebTest {
     }
 
     @Test
-    public void a5_activeSetAndNamedQueryAsExcel() throws Exception {
+    public void activeSetAndNamedQueryAsExcel() throws Exception {
         WebHarness.Browser staff = staffWithActiveSet();
         HSSFSheet set = sheet(staff.get("/Navigate.do").follow("tab=Set").follow("Export the active set to Excel"));
         assertEquals("Able", set.getRow(3).getCell(2).getStringCellValue());
@@ -180,7 +180,7 @@ public class PortalWebTest {
 
     /** A student without a login (so no UC ID) in the active set; every row is exported whole. */
     @Test
-    public void a10_activeSetWithAStudentWithoutUcIdIsExportedWhole() throws Exception {
+    public void activeSetWithAStudentWithoutUcIdIsExportedWhole() throws Exception {
         Connection con = edu.renvedex.saa.ConnectionFactory.getConnection();
         try {
             con.createStatement().executeUpdate("INSERT INTO reginfo.tstudent (idnum, firstname, lastname, namesort, ssn, emailaddr, prime_curric) VALUES"
@@ -206,7 +206,7 @@ public class PortalWebTest {
     }
 
     @Test
-    public void a6_mailToASetAndIllegalAccessReport() throws Exception {
+    public void mailToASetAndIllegalAccessReport() throws Exception {
         GreenMail mail = harness.mail();
         mail.purgeEmailFromAllMailboxes();
         WebHarness.Page sent = harness.login("saastaff", "saastaff").get("/Navigate.do").follow("tab=Mail").submit("form[name=emailForm]",
@@ -227,7 +227,7 @@ public class PortalWebTest {
 
     /** A student asking for a staff area's page gets 403 and the report; staff and faculty reach every tab. */
     @Test
-    public void a9_staffAreasAnswerTheirTabsRolesOnly() throws Exception {
+    public void staffAreasAnswerTheirTabsRolesOnly() throws Exception {
         GreenMail mail = harness.mail();
         mail.purgeEmailFromAllMailboxes();
         WebHarness.Browser student = harness.login("student1", "student1");
@@ -257,7 +257,7 @@ public class PortalWebTest {
     }
 
     @Test
-    public void a7_registrationReminderMail() throws Exception {
+    public void registrationReminderMail() throws Exception {
         GreenMail mail = harness.mail();
         mail.purgeEmailFromAllMailboxes();
         WebHarness.Page p = harness.browser().get("/Navigate.do").submit("form[action=FacultySendPasswordEmail]", "EMPLOYEEID", "100001", "EMAIL", "");
@@ -267,7 +267,7 @@ public class PortalWebTest {
     }
 
     @Test
-    public void a8_addressesAddVerifyInvalidate() throws Exception {
+    public void addressesAddVerifyInvalidate() throws Exception {
         WebHarness.Browser staff = staffWithActiveSet();
         studentList(staff).follow("open");
         WebHarness.Page list = staff.get("/Navigate.do").follow("tab=Addresses").submit("form:has(input[value=insert])",
