@@ -37,8 +37,8 @@ public class CourseGrade {
 	 */
 	public boolean isAssignable() {
 		// 1000 * 60 * 60 * 24 is 86,400,000 ms, one day, and fits in an int.
-		Timestamp timeStampToday = new Timestamp(System.currentTimeMillis() - 1000 * 60 * 60 * 24);
-		return (getGrade().equalsIgnoreCase("NR") || getTimeGradeSubmitted().after(timeStampToday));
+		Timestamp oneDayAgo = new Timestamp(System.currentTimeMillis() - 1000 * 60 * 60 * 24);
+		return (getGrade().equalsIgnoreCase("NR") || getTimeGradeSubmitted().after(oneDayAgo));
 	}
 	
 	public String getCode1() {
@@ -95,10 +95,7 @@ public class CourseGrade {
 	public void setLegalGrades(LegalGrades lg) {
 		this.lg = lg;
 	}
-	/**
-	 * Named setDg, while the matching getter is getDefaultGrade.
-	 */
-	public void setDg(DefaultGrade dg) {
+	public void setDefaultGrade(DefaultGrade dg) {
 		this.dg = dg;
 	}
 	public String getGradeType() {

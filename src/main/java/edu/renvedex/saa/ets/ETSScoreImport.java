@@ -46,7 +46,7 @@ public class ETSScoreImport
     String migrateFullMatchFileName;
     String migrateFullMatchNullDateOfBirthFileName;
     String showFullMatchNullDateOfBirthFileName;
-    String migrateFullMatchToeflScores;
+    String migrateFullMatchToeflFileName;
 
     int numberOfDecryptedToeflFiles = 0;
     int numberOfDecryptedGreFiles = 0;
@@ -127,7 +127,7 @@ public class ETSScoreImport
 		migrateFullMatchFileName = properties.getProperty("queryfile.gre.migrate.full.matches");
 		migrateFullMatchNullDateOfBirthFileName = properties.getProperty("queryfile.gre.migrate.full.match.null.dob");
 		showFullMatchNullDateOfBirthFileName = properties.getProperty("queryfile.gre.show.full.match.null.dob");
-		migrateFullMatchToeflScores = properties.getProperty("queryfile.toefl.migrate.full.matches");
+		migrateFullMatchToeflFileName = properties.getProperty("queryfile.toefl.migrate.full.matches");
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class ETSScoreImport
 	 */
 	public void migrateFullMatchToeflScores()
 	{
-		migrateScores(migrateFullMatchToeflScores);
+		migrateScores(migrateFullMatchToeflFileName);
 	}
 	
 	/**
@@ -418,7 +418,7 @@ public class ETSScoreImport
 		try
 		{
 			
-			int recordsMigrated = migrator.migrate(migrateFullMatchToeflScores);
+			int recordsMigrated = migrator.migrate(migrateFullMatchToeflFileName);
 			_logger.info(recordsMigrated + " full match GRE scores migrated");
 		}
 		catch (ScoreMigrationException sme)

@@ -75,13 +75,13 @@ public class FTPTestRetriever
 	}
 
 
-	public void setServerFileMatchExpression(String serverFile)
+	public void setServerFileMatchExpression(String expression)
 	{
-		_logger.debug("setting server file match expression to " + serverFile);
-		this.serverFileMatchExpression = serverFile;
+		_logger.debug("setting server file match expression to " + expression);
+		this.serverFileMatchExpression = expression;
 		// Throws PatternSyntaxException on an invalid expression, and NullPointerException if the
 		// property is absent.
-		pattern = Pattern.compile(serverFile);
+		pattern = Pattern.compile(expression);
 	}
 
 

@@ -78,10 +78,10 @@ public class QueryRunner {
      * Throws ScoreMigrationException for a null file name, a null file content or any database
      * error; other failures are wrapped the same way.
      */
-    public int migrate(String fileProperty) throws ScoreMigrationException {
+    public int migrate(String queryFile) throws ScoreMigrationException {
         int resultCount = 0;
-        if (fileProperty != null) {
-            String query = FileUtils.readFile(fileProperty);
+        if (queryFile != null) {
+            String query = FileUtils.readFile(queryFile);
             if (query != null) {
                 try {
                     Connection con = null;

@@ -283,16 +283,16 @@ public class TOEFLReader extends BaseScoreReader {
 	}
 	
 	public static void main(String []args) {
-		TOEFLReader greader = new TOEFLReader();
+		TOEFLReader toeflReader = new TOEFLReader();
 		
-		greader.setDriver("COM.ibm.db2.jdbc.app.DB2Driver");
-		greader.setUrl("jdbc:db2:sisdev");
-		greader.setUser("dbuser");
-		greader.setPassword("YOUR_PASSWORD");
+		toeflReader.setDriver("COM.ibm.db2.jdbc.app.DB2Driver");
+		toeflReader.setUrl("jdbc:db2:sisdev");
+		toeflReader.setUser("dbuser");
+		toeflReader.setPassword("YOUR_PASSWORD");
 		try {
-			greader.prepare();
-			greader.setFileName(args[0]);
-			greader.read();
+			toeflReader.prepare();
+			toeflReader.setFileName(args[0]);
+			toeflReader.read();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

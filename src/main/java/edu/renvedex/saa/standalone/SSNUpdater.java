@@ -72,7 +72,7 @@ public class SSNUpdater {
 			System.out.println( "Example:  java edu.renvedex.saa.standalone.SSNUpdater ucsfsis jdoe mypassword 999552321 532549875" );
 			return;
 		}
-		String url = args[0];
+		String database = args[0];
 		String user = args[1];
 		String password = args[2];
 		String oldNumber = args[3];
@@ -86,7 +86,7 @@ public class SSNUpdater {
 		}
 		try {
 			Class.forName( "COM.ibm.db2.jdbc.app.DB2Driver" ).newInstance();
-			conDB2 = DriverManager.getConnection( "jdbc:db2:" + url, user, password );
+			conDB2 = DriverManager.getConnection( "jdbc:db2:" + database, user, password );
 			// Auto-commit is off so that all updates below land together on the single commit, and
 			// a failure part way leaves nothing committed.
 			conDB2.setAutoCommit( false );

@@ -11,27 +11,27 @@ public class CachedOptionList {
 	
 	private String name;
 	private String query;
-	long lastaccessed = 0;
+	long lastLoaded = 0;
 	ArrayList values = new ArrayList();
-	private long time;
+	private long timeToLive;
 	CachedOptionListLoader loader;
 	
-	public CachedOptionList(String name, String query, long time, CachedOptionListLoader loader) {
+	public CachedOptionList(String name, String query, long timeToLive, CachedOptionListLoader loader) {
 		this.name = name;
 		this.query = query;
-		this.time = time;
+		this.timeToLive = timeToLive;
 		this.loader = loader;
 	}
 	
 	/**
-	 * Reloads when more than the time-to-live has passed since the last reload; a time of 0
+	 * Reloads when more than the time-to-live has passed since the last reload; a timeToLive of 0
 	 * reloads on every call.
 	 */
 	public ArrayList getValues() {
 		long now = System.currentTimeMillis();	
-		if ((now - lastaccessed) > time) {
+		if ((now - lastLoaded) > timeToLive) {
 			reload();
-			lastaccessed = now;
+			lastLoaded = now;
 		}
 		return values;			
 	}

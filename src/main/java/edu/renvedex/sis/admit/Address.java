@@ -190,8 +190,6 @@ public class Address extends ValidationObject {
 	 */
 	public void insert() {
 
-		String ssn = this.ssn;
-
 		if (!blnValidationSuccess) {
 
 			this.blnInsertSuccess = false;

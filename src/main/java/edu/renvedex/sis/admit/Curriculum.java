@@ -229,10 +229,10 @@ public class Curriculum extends ValidationObject {
 		// Only these four curricula carry a professional fee code; every other one is stored as
 		// "#".
 		switch(curric){
-			case 2200: proffee = context.getLastFeeCode(4); break;
-			case 2500: proffee = context.getLastFeeCode(1); break;
-			case 2730: proffee = context.getLastFeeCode(3); break;
-			case 5550: proffee = context.getLastFeeCode(2); break;
+			case 2200: proffee = context.getLastFeeCode(Constants.DENTISTRY); break;
+			case 2500: proffee = context.getLastFeeCode(Constants.MEDICINE); break;
+			case 2730: proffee = context.getLastFeeCode(Constants.PHARMACY); break;
+			case 5550: proffee = context.getLastFeeCode(Constants.NURSING); break;
 			default:
 				proffee = "#";
 		}

@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 public class DBStatusLogger implements Logger {
 
-	Connection log = null;
+	Connection logConnection = null;
 	DBConfig logConfig = null;
 	PreparedStatement psLog = null;
 	String sql =  "INSERT INTO admit.admit_messages " +
@@ -52,8 +52,8 @@ public class DBStatusLogger implements Logger {
 	}
 	
 	public void refreshDBConnection() throws SQLException {
-		log = DriverManager.getConnection(logConfig.url, logConfig.user, logConfig.password);
-		psLog = log.prepareStatement(sql);
+		logConnection = DriverManager.getConnection(logConfig.url, logConfig.user, logConfig.password);
+		psLog = logConnection.prepareStatement(sql);
 	}
 	
 	/**
@@ -109,9 +109,9 @@ public class DBStatusLogger implements Logger {
 	 *
 	 */
 	public void releaseResources() {
-		if (log != null) {
+		if (logConnection != null) {
 			try {
-				log.close();
+				logConnection.close();
 			} catch (SQLException sqle) {
 				System.err.println("(DBStatusLogger.java) " + sqle.getMessage());
 			}

@@ -89,19 +89,19 @@ public class SimpleContext implements SISContext {
     
     public void setLastFeeCode(int i, String s) {
         switch (i) {
-            case 1: mFeeCode = s; break;
-            case 2: nFeeCode = s; break;
-            case 3: pFeeCode = s; break;
-            case 4: dFeeCode = s; break;
+            case Constants.MEDICINE: mFeeCode = s; break;
+            case Constants.NURSING: nFeeCode = s; break;
+            case Constants.PHARMACY: pFeeCode = s; break;
+            case Constants.DENTISTRY: dFeeCode = s; break;
         }
     }
 
     public String getLastFeeCode(int i) {
 		switch (i) {
-			case 1: return mFeeCode;
-			case 2: return nFeeCode;
-			case 3: return pFeeCode;
-			case 4: return dFeeCode;
+			case Constants.MEDICINE: return mFeeCode;
+			case Constants.NURSING: return nFeeCode;
+			case Constants.PHARMACY: return pFeeCode;
+			case Constants.DENTISTRY: return dFeeCode;
             default: return "   ";
 		}
     }

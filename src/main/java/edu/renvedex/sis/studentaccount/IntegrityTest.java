@@ -103,7 +103,7 @@ public class IntegrityTest
 
 		Iterator itOra = hsOra.iterator();
 		while (itOra.hasNext())
-			log.info((String) itOra.next());
+			log.info(itOra.next());
 		
 		// Aux IDs are subtracted only after the first report, so that report still lists IDs that
 		// match an aux ID.
@@ -120,12 +120,12 @@ public class IntegrityTest
 		itOra = hsOra.iterator();
 		// This list goes to standard output rather than the log.
 		while (itOra.hasNext())
-			System.out.println((String) itOra.next());
+			System.out.println(itOra.next());
 			
 		log.info("The following IDs existed in DB2, but not in Oracle:");
 		itDB2 = hsDB2.iterator();
 		while (itDB2.hasNext())
-			log.info((String) itDB2.next());
+			log.info(itDB2.next());
 
 	}
 	

@@ -44,7 +44,7 @@ public class AdmitProgramsTest {
         // the log database DBStatusLogger's main() names
         logger.setLogDatabase(new DBConfig("COM.ibm.db2.jdbc.app.DB2Driver", "jdbc:db2:backsis", "DB_USER", "DB_PASSWORD"));
         logger.setBatchID("B7");
-        logger.log("700000001", 3, "Warning: This is a Test", null);
+        logger.log("700000001", MessageConstants.FAILURE, "Warning: This is a Test", null);
         assertTrue(sisRows("SELECT id FROM admit.admit_messages WHERE batch = 'B7'").isEmpty());
         logger.flush();
         assertEquals(Arrays.asList("700000001|3|Warning: This is a Test"), sisRows("SELECT id, level, message FROM admit.admit_messages WHERE batch = 'B7'"));

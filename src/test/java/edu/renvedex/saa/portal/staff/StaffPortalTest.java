@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The staff portal's jobs and the staff pages' mended faults as saastaff
+ * The staff portal's jobs as saastaff
  * does them through the pages that the navigation serves, against the SIS and Remedy stand-ins.
  */
 public class StaffPortalTest {

@@ -82,7 +82,7 @@ public class FacultyAssignGradesAction extends Action {
 		    		defaultGrade.setCurric(cg.getCurriculum());
 		    		defaultGrade.setGradeType(cg.getGradeType());
 		    		
-		    		cg.setDg(defaultGrade);
+		    		cg.setDefaultGrade(defaultGrade);
 		    		
 		    		String name = s.getLastName() + ',' + s.getFirstName();
 		    		// Entry layout is grade;studentId;ucode;term;icode;name;bookdate;index, as
