@@ -61,7 +61,7 @@ public class TransactionStatusTypeFactory extends TransactionStatusFactory
     	while(iter.hasNext())
     	{
     		status = (TransactionFeesStatus) iter.next();
-    		if(!status.typeCodeIsEmpty())
+    		if(!status.typeNameIsEmpty())
     		{
     			if(TransactionFeeType.typeCodeIsAppFee(status.getTypeCode()))
     			{

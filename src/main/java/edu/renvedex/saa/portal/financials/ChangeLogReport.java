@@ -58,7 +58,7 @@ public class ChangeLogReport extends FinancialReport  {
     
     protected int fullListSize = -1;
     
-    private int tableType = 4;
+    private int tableType = CHANGE_LOG_REPORT;
     
     private String month = null;
 

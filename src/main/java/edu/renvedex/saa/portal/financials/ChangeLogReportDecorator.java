@@ -20,11 +20,11 @@ public class ChangeLogReportDecorator extends FinancialReportDecorator {
     private static final Log LOG 
         = LogFactory.getLog(ChangeLogReport.class);
     
-    private ChangeLogReport ChangeLogReport;
+    private ChangeLogReport changeLogReport;
 
     public void init(PageContext context, Object decorated, TableModel tableModel) {
         super.init(context,decorated,tableModel);
-        ChangeLogReport = 
+        changeLogReport = 
             (ChangeLogReport)context.getRequest().getAttribute("FEEBOOK_REPORT");
     }
         
@@ -47,14 +47,14 @@ public class ChangeLogReportDecorator extends FinancialReportDecorator {
     	
     	
         int rowNum = this.getListIndex() + 1;
-        int pageNum = ChangeLogReport.getPageNumber();
-        int pageSize = ChangeLogReport.getObjectsPerPage();
+        int pageNum = changeLogReport.getPageNumber();
+        int pageSize = changeLogReport.getObjectsPerPage();
         int fullNum = ( (pageNum - 1) * pageSize ) + rowNum;
 
         
-        if (ChangeLogReport.isBoundary(fullNum)) {
+        if (changeLogReport.isBoundary(fullNum)) {
             DynaBean row = (DynaBean)this.getCurrentRowObject();
-            String sortCriterion = ChangeLogReport.getSortCriterion();
+            String sortCriterion = changeLogReport.getSortCriterion();
             sortCriterion = 
                 sortCriterion == null ? "ssn" : sortCriterion;
             String currentkey = (String)row.get(sortCriterion);
@@ -70,7 +70,7 @@ public class ChangeLogReportDecorator extends FinancialReportDecorator {
     }    
 
     private void writeSubTotal(String currentKey) {
-        double subtotal = ChangeLogReport.getSubtotal(currentKey);        
+        double subtotal = changeLogReport.getSubtotal(currentKey);        
         String formattedTotal = formatMoney(new Double(subtotal));
         this.buffer.append("\n<tr>");
         this.buffer.append("<td class=\"results-td\" colspan=\"7\" align=\"right\">");
@@ -90,7 +90,7 @@ public class ChangeLogReportDecorator extends FinancialReportDecorator {
         this.buffer.append("<tr>");
         this.buffer.append("<td class=\"results-td\" colspan=\"7\" align=\"right\">Grand Total:</td>");
         this.buffer.append("<td class=\"results-td\"><b>");
-        this.buffer.append(formatMoney(new Double(ChangeLogReport.getGrandTotal())));
+        this.buffer.append(formatMoney(new Double(changeLogReport.getGrandTotal())));
         this.buffer.append("</b></td>");
         this.buffer.append("</tr>");
     } 

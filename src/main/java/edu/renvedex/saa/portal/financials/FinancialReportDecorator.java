@@ -19,6 +19,7 @@ import org.displaytag.exception.WrappedRuntimeException;
 import org.displaytag.model.TableModel;
 import org.displaytag.properties.MediaTypeEnum;
 import org.displaytag.properties.TableProperties;
+import org.displaytag.tags.TableTagParameters;
 import org.displaytag.util.Anchor;
 import org.displaytag.util.DefaultHref;
 import org.displaytag.util.DefaultRequestHelper;
@@ -108,7 +109,7 @@ public class FinancialReportDecorator extends TableDecorator {
 				// overwrites the earlier value.
 				exportHref.addParameter(paramEncoder.encodeParameterName("e"),
 						currentExportType.getCode());
-				exportHref.addParameter("6578706f7274", "1");
+				exportHref.addParameter(TableTagParameters.PARAMETER_EXPORTING, "1");
 				Anchor anchor = new Anchor(exportHref, props
 						.getExportLabel(currentExportType));
 				buffer.append(anchor.toString());

@@ -186,9 +186,8 @@ public class TransactionFeeEmailer
             HashMap emailOut = null;
             // send to the campus e-mail address
             if (campusEmailAddr.length() > 0) {
-              String subjectLine = SUBJECT_LINE;
               emailOut = new HashMap();
-              _emailService.sendMessage(_from, campusEmailAddr, null, null, subjectLine, emailBody, emailOut);
+              _emailService.sendMessage(_from, campusEmailAddr, null, null, SUBJECT_LINE, emailBody, emailOut);
               // EmailService is expected to put an ArrayList under "failures". If the key is
               // missing, a NullPointerException stops the whole batch.
               if(((ArrayList)emailOut.get("failures")).size() != 0){ // record failure
@@ -205,9 +204,8 @@ public class TransactionFeeEmailer
             // nobody gets the same receipt twice.
             if (emailAddr.length() > 0 && 
             		!emailAddr.equalsIgnoreCase(campusEmailAddr)) { // personal e-mail address different from campus e-mail address
-              String subjectLine = SUBJECT_LINE;
               emailOut = new HashMap();
-              _emailService.sendMessage(_from, emailAddr, null, null, subjectLine, emailBody, emailOut);
+              _emailService.sendMessage(_from, emailAddr, null, null, SUBJECT_LINE, emailBody, emailOut);
               if(((ArrayList)emailOut.get("failures")).size() != 0){ // record failure
           		  StringBuffer errorMsg = new StringBuffer(FAIL_SEND_MAIL_USER_ID); 
                   errorMsg.append(fee.getSaaUserId());

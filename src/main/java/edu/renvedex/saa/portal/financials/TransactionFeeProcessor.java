@@ -328,55 +328,55 @@ public class TransactionFeeProcessor {
 	 * SEQ_ID. Parameter indexes must follow the column order in sqlUpdateAllStmt.
 	 */
 	protected static void updateAll(ArrayList transactions, String status, Connection con) throws SQLException {
-		PreparedStatement psUpdateStatus = con.prepareStatement(sqlUpdateAllStmt);
+		PreparedStatement psUpdateAll = con.prepareStatement(sqlUpdateAllStmt);
 		int size = transactions.size();
 		TransactionFee fee = null;
 		for (int i = 0; i < size; i++){
 			fee = (TransactionFee)transactions.get(i);
 			//  STATUS = ?, QUARTER = ?, SAA_USER_ID = ?, STUDENT_FIRSTNAME = ?, STUDENT_LASTNAME = ?, ERROR = ?, " +
 			//	"NOTES = ?, IDNUM = ?, TYPE = ?, PAYOR_FIRSTNAME = ?, PAYOR_LASTNAME = ?
-			psUpdateStatus.setString(1, status);
+			psUpdateAll.setString(1, status);
 			log.debug("updateAll, STATUS 1: " + status);
-			psUpdateStatus.setString(2, fee.getQuarter());
+			psUpdateAll.setString(2, fee.getQuarter());
 			log.debug("updateAll, QUARTER 2: " + fee.getQuarter());
-			psUpdateStatus.setString(3, fee.getSaaUserId());
+			psUpdateAll.setString(3, fee.getSaaUserId());
 			log.debug("updateAll, SAA_USER_ID 3: " + fee.getSaaUserId());
-			psUpdateStatus.setString(4, fee.getStudentFirstname());
+			psUpdateAll.setString(4, fee.getStudentFirstname());
 			log.debug("updateAll, STUDENT_FIRSTNAME 4: " + fee.getStudentFirstname());
-			psUpdateStatus.setString(5, fee.getStudentLastname());
+			psUpdateAll.setString(5, fee.getStudentLastname());
 			log.debug("updateAll, STUDENT_LASTNAME 5: " + fee.getStudentLastname());
-			psUpdateStatus.setString(6, fee.getError());
+			psUpdateAll.setString(6, fee.getError());
 			log.debug("updateAll, ERROR 6: " + fee.getError());
-			psUpdateStatus.setString(7, fee.getNotes());
+			psUpdateAll.setString(7, fee.getNotes());
 			log.debug("updateAll, NOTES 7: " );
-			psUpdateStatus.setInt(8, fee.getIdnum());
+			psUpdateAll.setInt(8, fee.getIdnum());
 			log.debug("updateAll, IDNUM 8: " + fee.getIdnum());
-			psUpdateStatus.setString(9, fee.getType());
+			psUpdateAll.setString(9, fee.getType());
 			log.debug("updateAll, TYPE 9: " + fee.getType());
-			psUpdateStatus.setString(10, fee.getPayorFirstname());
+			psUpdateAll.setString(10, fee.getPayorFirstname());
 			log.debug("updateAll, PAYOR_FIRSTNAME 10: " + fee.getPayorFirstname());
-			psUpdateStatus.setString(11, fee.getPayorLastname());
+			psUpdateAll.setString(11, fee.getPayorLastname());
 			log.debug("updateAll, PAYOR_LASTNAME 11: " + fee.getPayorLastname());
-			psUpdateStatus.setString(12, fee.getUploadId());
+			psUpdateAll.setString(12, fee.getUploadId());
 			log.debug("updateAll, UPLOAD_ID 12: " + fee.getUploadId());
-			psUpdateStatus.setInt(13, fee.getSeqId());
+			psUpdateAll.setInt(13, fee.getSeqId());
 			log.debug("updateAll, SEQ_ID 13: " + fee.getSeqId());
 			// Statements run together in executeBatch; nothing is written until the loop ends.
-			psUpdateStatus.addBatch();
+			psUpdateAll.addBatch();
 		}
-		psUpdateStatus.executeBatch();
+		psUpdateAll.executeBatch();
 		// check to see if this is the last transaction. 
 		if (size > 0){
 			fee = (TransactionFee)transactions.get(0);
 			String uploadId = fee.getUploadId();
-			// The upload is set to "1" once no "Pending" rows remain, and back to "0" otherwise.
+			// The upload is set to STATUS_COMPLETED once no "Pending" rows remain, and back to STATUS_NOT_COMPLETED otherwise.
 			int count = TransactionFeesUtility.getCount(uploadId, "Pending");
 			if (count == 0){
 				// there are no more transactions to be posted this the status will be 
 				// changed from disabled to enabled
-				updateStatus(uploadId, "1", con);
+				updateStatus(uploadId, TransactionUpload.STATUS_COMPLETED, con);
 			}else{
-				updateStatus(uploadId, "0", con);
+				updateStatus(uploadId, TransactionUpload.STATUS_NOT_COMPLETED, con);
 			}
 		}
 	}
@@ -413,7 +413,7 @@ public class TransactionFeeProcessor {
 			if (count == 0){
 				// there are no more transactions to be posted this the status will be 
 				// changed from disabled to enabled
-				updateStatus(uploadId, "1", con);
+				updateStatus(uploadId, TransactionUpload.STATUS_COMPLETED, con);
 			}
 		}
 	}

@@ -291,18 +291,18 @@ public class TransactionFees{
 	
 	        // Header row index handed to the inserter
 	        int indexHeader = 2; // 0 based
-			TransactionFeesInserter priceInserter = new TransactionFeesInserter(sheet, indexHeader, userName, defaultTerm);
+			TransactionFeesInserter inserter = new TransactionFeesInserter(sheet, indexHeader, userName, defaultTerm);
 	        
-			messages = priceInserter.insertToDB(autopost);
+			messages = inserter.insertToDB(autopost);
 	        //set upload status
-			String statusSelected = "1";
-			String uploadIdStr = priceInserter.getUploadId();
-			// upload id is "-1" if the insert did not succeed
-			if(!"-1".equals(uploadIdStr)){
+			String statusSelected = TransactionUpload.STATUS_COMPLETED;
+			String uploadIdStr = inserter.getUploadId();
+			// upload id is INVALID_UPLOAD_ID if the insert did not succeed
+			if(!TransactionUpload.INVALID_UPLOAD_ID.equals(uploadIdStr)){
 				//check if there are any pending transactions.
-				int transactionCount = TransactionFeesUtility.getCount(priceInserter.getUploadId(), "Pending");
+				int transactionCount = TransactionFeesUtility.getCount(inserter.getUploadId(), "Pending");
 				if(transactionCount != 0){
-					statusSelected = "0";
+					statusSelected = TransactionUpload.STATUS_NOT_COMPLETED;
 				}
 			}
 
@@ -314,7 +314,7 @@ public class TransactionFees{
 				messages = new ArrayList();
 			}
 			messages.add("Error uploading file: " + e.getMessage());
-			req.getSession().setAttribute("uploadStatus", "1");
+			req.getSession().setAttribute("uploadStatus", TransactionUpload.STATUS_COMPLETED);
 		}
 		return messages;
 	}

@@ -313,7 +313,7 @@ public class TransactionFeesInserter {
 			nonExcelMappedDate
 					.add("Pending");
 			log.debug("Status is set to: " + "Pending");
-			String errorInRow = "0";
+			String errorInRow = TransactionFee.NO_ERROR;
 
 			Object objTerm = mapper.getValueInCellForRow(row, "Quarter");
 
@@ -330,22 +330,22 @@ public class TransactionFeesInserter {
 															// TreeSet so no
 															// duplicates
 			if (!bValidTerm) {
-				// "1" marks an ordinary error row; codes are collected in errorList. An invalid
-				// term adds code 0 and falls back to the default term for later lookups.
-				errorInRow = "1";
-				errorList.append("0");
+				// ERROR marks an ordinary error row; codes are collected in errorList. An invalid
+				// term adds INVALID_TERM_CODE and falls back to the default term for later lookups.
+				errorInRow = TransactionFee.ERROR;
+				errorList.append(TransactionFee.INVALID_TERM_CODE);
 				term = m_defaultTerm; // fall back to the default term
 			} else {
-				// Codes 7 and 8 are added without a comma and cannot both be true for one term.
+				// EARLIER_TERM_CODE and LATER_TERM_CODE are added without a comma and cannot both be true for one term.
 				if (termPaidEarlierThanCurrentTerm(term)) {
-					errorInRow = "1";
+					errorInRow = TransactionFee.ERROR;
 					errorList
-							.append("7");
+							.append(TransactionFee.EARLIER_TERM_CODE);
 				}
 				if (termPaidLaterThanCurrentTerm(term)) {
-					errorInRow = "1";
+					errorInRow = TransactionFee.ERROR;
 					errorList
-							.append("8");
+							.append(TransactionFee.LATER_TERM_CODE);
 				}
 			}
 			log.debug("Term used in search is: " + term);
@@ -398,17 +398,17 @@ public class TransactionFeesInserter {
 						nonExcelMappedDate.set(1,
 								"Non-Reg Fee Payment");
 					}
-					errorInRow = "2"; // still treat it as an error just like
+					errorInRow = TransactionFee.NOT_HANDLED; // still treat it as an error just like
 										// regular userId
 				} else {
 					// don't set non-reg payment user if first and last name not
 					// available
-					if (errorInRow == "1")
+					if (errorInRow == TransactionFee.ERROR)
 						errorList.append(",");
 					else
-						errorInRow = "1";
+						errorInRow = TransactionFee.ERROR;
 					log.debug("Got to here 298 INVALID_USERID_CODE");
-					errorList.append("1");
+					errorList.append(TransactionFee.INVALID_USERID_CODE);
 				}
 				nonExcelMappedDate.add(""); // first name
 				nonExcelMappedDate.add(""); // last name
@@ -418,27 +418,27 @@ public class TransactionFeesInserter {
 				// attempt to retrieve student object and then check to see if
 				// there are no terms (thus an invalid term).
 				Student student = getStudent(userId.trim());
-				// Code 5 means the student has no term matching the term used; code 1 means no
-				// student record was found for the user id.
+				// TERM_NOT_FOUND_CODE means the student has no term matching the term used;
+				// INVALID_USERID_CODE means no student record was found for the user id.
 				if (student != null) {
 					String termUsed = bValidTerm ? term.trim() : m_defaultTerm
 							.trim();
 					ArrayList terms = student.getTermsByTermcode(termUsed);
 					if (terms.size() < 1) {
-						if (errorInRow == "1")
+						if (errorInRow == TransactionFee.ERROR)
 							errorList.append(",");
 						else
-							errorInRow = "1";
+							errorInRow = TransactionFee.ERROR;
 						errorList
-								.append("5");
+								.append(TransactionFee.TERM_NOT_FOUND_CODE);
 					}
 				} else {
-					if (errorInRow == "1")
+					if (errorInRow == TransactionFee.ERROR)
 						errorList.append(",");
 					else
-						errorInRow = "1";
+						errorInRow = TransactionFee.ERROR;
 					log.debug("Got to here 343 INVALID_USERID_CODE");
-					errorList.append("1");
+					errorList.append(TransactionFee.INVALID_USERID_CODE);
 
 				}
 
@@ -450,12 +450,12 @@ public class TransactionFeesInserter {
 					nonExcelMappedDate.add(names.get(1));
 					nonExcelMappedDate.add(new Integer(studentId));
 				} else {
-					if (errorInRow == "1")
+					if (errorInRow == TransactionFee.ERROR)
 						errorList.append(",");
 					else
-						errorInRow = "1";
+						errorInRow = TransactionFee.ERROR;
 					errorList
-							.append("3");
+							.append(TransactionFee.STUDENT_NAME_NOT_EXIST_CODE);
 					nonExcelMappedDate.add("");
 					nonExcelMappedDate.add("");
 					nonExcelMappedDate.add(new Integer(studentId));

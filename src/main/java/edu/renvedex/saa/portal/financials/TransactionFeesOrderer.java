@@ -25,7 +25,7 @@ public class TransactionFeesOrderer {
     // purpose to accumulate the column numbers for the
     // m_nameOrder names. could have one method to do both
     // getOrdering and containsAllColumnNames.
-    protected int[] m_list;
+    protected int[] m_ordering;
     protected boolean m_containsAllColumnNames = true;
 
     /**
@@ -39,14 +39,14 @@ public class TransactionFeesOrderer {
         // The row that we look for names inside of
         m_rowHeader = rowHeader;
 
-        // load m_list with the ordering of the Excel cells
+        // load m_ordering with the ordering of the Excel cells
         init();
 
     }
 
     public int[] getOrdering()
     {
-        return m_list;
+        return m_ordering;
     }
 
     /**
@@ -57,7 +57,7 @@ public class TransactionFeesOrderer {
     {
         int cells = m_rowHeader.getLastCellNum();
          // get order number of each column, (by column number)
-        m_list = new int[m_nameOrder.size()];
+        m_ordering = new int[m_nameOrder.size()];
 
         // with list index going over names
         // the value in the list entry is the ordering of the column
@@ -65,7 +65,7 @@ public class TransactionFeesOrderer {
         {
             boolean found = false;
             // -1 marks a name whose header cell has not been found yet.
-            m_list[i] = -1;
+            m_ordering[i] = -1;
             String columnName = (String) m_nameOrder.get(i);
             // find the column with this name in it
 
@@ -81,7 +81,7 @@ public class TransactionFeesOrderer {
                         String cellValue = cell.getStringCellValue();
                         if (cellValue.equalsIgnoreCase(columnName))
                         {
-                            m_list[i] = c;
+                            m_ordering[i] = c;
                             found = true;
 
                             break;

@@ -97,8 +97,7 @@ public class TransactionFeesStatus {
         return _typeCode;
     }
     
-    public boolean typeCodeIsEmpty() {
-        // Checks the type name, not the type code.
+    public boolean typeNameIsEmpty() {
         return  _typeName == null || _typeName.length() == 0;
     }
     

@@ -45,12 +45,12 @@ public class TransactionFeesUtility {
     }
 
     public static int getPageSize(HttpServletRequest request, String transtype) {
-        int pageSize = 10;
+        int pageSize = TransactionFees.PAGE_SIZE;
         if (transtype != null) {
            if (transtype.equals("Posted")) {
                // allow all of the records to be displayed for the ability to be
                // printed out and to do drilldown on.
-               pageSize = 10000;
+               pageSize = TransactionFees.PAGE_SIZE_HUGE;
            }
         }
         return pageSize;

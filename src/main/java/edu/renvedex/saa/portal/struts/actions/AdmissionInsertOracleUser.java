@@ -204,10 +204,10 @@ public class AdmissionInsertOracleUser extends Action {
 				return ERROR;
 			}
 
-			if (adStatus == 0) { //no ad account exists
+			if (adStatus == IDSystemConnector.AD_ACCOUNT_DOES_NOT_EXIST) { //no ad account exists
 				accountsToUpdate.put(AD, null);
 				//no action here other than record the need for an AD account to be created
-			} else if (adStatus == -1) {
+			} else if (adStatus == IDSystemConnector.AD_ACCOUNT_EXISTS_WITHOUT_EMAIL) {
 				//an AD account exists but it is unknown whether an email account exists.
 				//this is left to OAR to resolve.
 				messages.add(
@@ -216,7 +216,7 @@ public class AdmissionInsertOracleUser extends Action {
 						+ "] there are existing student records for this applicant that use a new-style userid. "
 						+ "An AD account exists but the system is unsure whether an email account exists for this person. "
 						+ "OAR will resolve any remaining issues.");
-			} else if (adStatus == -2) {
+			} else if (adStatus == IDSystemConnector.AD_ACCOUNT_EXISTS_WITH_DIFFERENT_UCID) {
 				//an AD account exists but it is associated with a DIFFERENT UCID.
 				//this account requires manual intervention, so the registration attempt is aborted.
 				messages.add(

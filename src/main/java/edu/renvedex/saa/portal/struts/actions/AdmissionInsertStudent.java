@@ -160,7 +160,7 @@ public class AdmissionInsertStudent extends Action {
           student.setPrimaryCurriculum(application.getCurric());
           messages.add("[" + application.getIdnum() +"]  a student record was found with the given social security number with SAA user id [" + student.getUserID() + "]).  No new student record will be created, but the student's primary curriculum has been set to " + application.getCurricName() + ".");
         }
-        // Save mode 2 is used for the existing record, while mode 1 was used for the new insert.
+        // UPDATE is used for the existing record, while INSERT was used for the new insert.
         studentFactory.save(student, FactoryManager.UPDATE, con);
         // The incoming user id is kept as "new-user-id" before "user-id" is overwritten with the
         // existing student's id.

@@ -52,7 +52,7 @@ public class AdmissionRemoveDegree extends PortalAction {
           factory.setConnection(null);
         }
         if (degrees != null && degrees.size() > 0) {
-          boolean flagDegreeDeleted = false;
+          boolean blnDegreeFound = false;
           DegreeInfo degreeToDelete = null;
           Iterator it = degrees.iterator();
           while (it.hasNext()) {
@@ -60,11 +60,11 @@ public class AdmissionRemoveDegree extends PortalAction {
             // The degree's curriculum is compared first, so a degree with a null curriculum throws
             // and ends in "error".
             if (degree.getCurriculum().equals(application.getCurric())) {
-              if (!flagDegreeDeleted) {
+              if (!blnDegreeFound) {
                 // The first match is only remembered here; it is deleted after all entries are
                 // checked, so a second match cancels before anything is deleted.
                 degreeToDelete = degree;
-                flagDegreeDeleted = true;
+                blnDegreeFound = true;
               } else {
                 messages.add("[" + application.getSsn() + "] the degree was not deleted.  More than one degree was found for this application and curriculum.");
                 return actionMapping.findForward("cancel");

@@ -94,7 +94,7 @@ public ActionForward execute(
 			PersonQueryResultSet pqrs = personLookup.lookupOnePerson(person);
 			// Match codes handled: 2 exact, 3 fuzzy, 1 no match, 0 failure; any other code
 			// cancels.
-			if (pqrs.getMatchCode() == 2) {
+			if (pqrs.getMatchCode() == PersonQueryResultSet.EXACT_MATCH) {
 				boolean userUpdated = doExactMatch(con, messages, student, pqrs,request);
 
 				// student was updated:
@@ -113,7 +113,7 @@ public ActionForward execute(
 					+ (student.getSSNFormatted()));
 				return mapping.findForward("cancel");
 			}
-			else if (blnTestFuzzyAlgorithm || pqrs.getMatchCode() == 3) {
+			else if (blnTestFuzzyAlgorithm || pqrs.getMatchCode() == PersonQueryResultSet.FUZZY_MATCH) {
 
 			   if (assertFuzzySameAdmission) {
 					boolean userUpdated = doExactMatch(con, messages, student, pqrs,request);
@@ -236,7 +236,7 @@ public ActionForward execute(
 			   }
 
 			}
-			else if (pqrs.getMatchCode() == 1) {
+			else if (pqrs.getMatchCode() == PersonQueryResultSet.NO_MATCH) {
 				// No match: a new ID is assigned.
 				PersonQueryResultSet pqrsAssign = personLookup.assignIdPublic(con, student.getID(), person);
 				if (pqrsAssign.getQuerySucceeded()) {
@@ -272,7 +272,7 @@ public ActionForward execute(
 					return mapping.findForward("cancel");
 				}
 			}
-			else if (pqrs.getMatchCode() == 0) { // a true failure
+			else if (pqrs.getMatchCode() == PersonQueryResultSet.FAILURE) { // a true failure
 				messages.add("[" + (student.getSSN()) + "] " + "A failure was received from the UCID " +
 				"system.  No UC ID will be submitted to other campus systems and the transaction " +
 				"cannot proceed.  The error message from the IID system was: " +
@@ -394,7 +394,7 @@ public ActionForward execute(
 		/*
 		 Gathers secondary id from student record
 		 */
-		 SecondaryId[] ucsfsis_id = {new SecondaryId(4)};
+		 SecondaryId[] ucsfsis_id = {new SecondaryId(SecondaryId.SIS_IDNUM)};
 		 ucsfsis_id[0].setValue(student.getID());
 		 person.setSecondaryIds(ucsfsis_id);
 	
@@ -417,7 +417,7 @@ public ActionForward execute(
 		}
 	
 		 // A birth date is always sent; a placeholder is used when none is known.
-		  birthDate = convertToISO(birthDate);
+		  birthDate = convertToMonthDayYear(birthDate);
 	
 		  if(birthDate == null || "".equals(birthDate )){
 		   // Fixed placeholder used when no valid birth date is known, so a birth date is always
@@ -435,7 +435,7 @@ public ActionForward execute(
 		 * Converts "yyyyMMdd" to "MM/dd/yyyy", e.g. "19800131" becomes "01/31/1980"; blank or
 		 * unparseable input gives null.
 		 */
-		public synchronized String convertToISO(String stringDate){
+		public synchronized String convertToMonthDayYear(String stringDate){
 			if(stringDate != null && !"".equals(stringDate.trim())){
 				try{
 					// The parse is lenient by default, so an out-of-range value such as "19801332"
