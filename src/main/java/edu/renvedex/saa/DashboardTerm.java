@@ -71,19 +71,19 @@ public class DashboardTerm {
             if (intent.isDefault()) {
                 intentToRegisterStatus = this.getIntentNotFiledMessage();
             } else {
-                if (intent.getIntent() == 3) {
+                if (intent.getIntent() == TermIntent.ENROLL) {
                     intentToRegisterStatus = "<font color='green'>Yes</font>";
                 }
-                if (intent.getIntent() == 2) {
+                if (intent.getIntent() == TermIntent.WITHDRAW) {
                     intentToRegisterStatus = "Withdrawing";
                 }
-                if (intent.getIntent() == 4) {
+                if (intent.getIntent() == TermIntent.NONE) {
                     intentToRegisterStatus = "No";
                 }
-                if (intent.getIntent() == 5) {
+                if (intent.getIntent() == TermIntent.FILING_FEE) {
                     intentToRegisterStatus = "<font color='green'>Yes (FF)</font>";
                 }
-                if (intent.getIntent() == 1) {
+                if (intent.getIntent() == TermIntent.GRADUATE) {
                     intentToRegisterStatus = "Graduating";
                 }
             }

@@ -86,10 +86,10 @@ public class HealthCurrentProblems {
                        else doctorCare = rs.getString(8);
                     // Each row becomes a new object, with its idnum and past-or-current flag so that
                     // update and delete find the row; the status column is not passed on.
-                    HealthCurrentProblems ha = new HealthCurrentProblems(rs.getString(2), rs.getString(3), severity, rs.getDate(5), doctorCare);
-                    ha.setIdnum(rs.getInt(1));
-                    ha.setPastOrCurrent(rs.getString(7));
-                    allCurrentProblems.add(ha);
+                    HealthCurrentProblems problem = new HealthCurrentProblems(rs.getString(2), rs.getString(3), severity, rs.getDate(5), doctorCare);
+                    problem.setIdnum(rs.getInt(1));
+                    problem.setPastOrCurrent(rs.getString(7));
+                    allCurrentProblems.add(problem);
             }
             // Any exception before this point is rethrown below after removing the rows this call
             // added, leaving the flag false so the next getAllCurrentProblems call loads again.

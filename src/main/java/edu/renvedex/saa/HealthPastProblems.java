@@ -70,10 +70,10 @@ public class HealthPastProblems {
 
                 // LASTOCCURENCE becomes endDate here, and save and update write endDate back to
                 // that column.
-                HealthPastProblems ha = new HealthPastProblems(rs.getString(2), rs.getString(3), rs.getDate(4), rs.getDate(5));
-                ha.setIdnum(rs.getInt(1));
-                ha.setPastOrCurrent(rs.getString(6));
-                loaded.add(ha);
+                HealthPastProblems problem = new HealthPastProblems(rs.getString(2), rs.getString(3), rs.getDate(4), rs.getDate(5));
+                problem.setIdnum(rs.getInt(1));
+                problem.setPastOrCurrent(rs.getString(6));
+                loaded.add(problem);
             }
             allPastProblems.addAll(loaded);
             // Stays false after an error, so the next load tries again.

@@ -107,7 +107,7 @@ public class Hold {
 	 * release first; closes the given connection.
 	 */
 	public static ArrayList load(String id, Connection con) {
-		ArrayList holdcodes = new ArrayList();
+		ArrayList holds = new ArrayList();
 		String sql = new StringBuffer()
 			.append("SELECT a.holdcode, holdcodename, a.last_updt_comment, effective_date, released_date, held_by, released_by, holdcodetext ")
 			.append("FROM reginfo.ttranhold a, reginfo.tholdcode b ")
@@ -132,7 +132,7 @@ public class Hold {
 				h.setReleasedBy(rs.getString(7));
 				h.setDescription(rs.getString(8));
 				h.setStudentId(id);
-				holdcodes.add(h);
+				holds.add(h);
 			}
 		} catch (SQLException sqle) {
 			System.err.println("(Hold.java) Failed to load holds for id : " + id + " - error message: " + sqle.getMessage());
@@ -141,7 +141,7 @@ public class Hold {
 			// The connection is always closed here, so callers must not reuse it after this call.
 			ConnectionFactory.closeConnection(con);
 		}
-		return(holdcodes);
+		return(holds);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class Hold {
 	 * connection.
 	 */
 	public static ArrayList loadNonReleasedHold(String id, Connection con) {
-		ArrayList holdcodes = new ArrayList();
+		ArrayList holds = new ArrayList();
 		String sql = new StringBuffer()
 			.append("SELECT a.holdcode, holdcodename, a.last_updt_comment, effective_date, released_date, held_by, released_by, holdcodetext ")
 			.append("FROM reginfo.ttranhold a, reginfo.tholdcode b ")
@@ -174,7 +174,7 @@ public class Hold {
 				h.setReleasedBy(rs.getString(7));
 				h.setDescription(rs.getString(8));
 				h.setStudentId(id);
-				holdcodes.add(h);
+				holds.add(h);
 			}
 		} catch (SQLException sqle) {
 			System.err.println("(Hold.java) Failed to load holds for id : " + id + " - error message: " + sqle.getMessage());
@@ -182,14 +182,14 @@ public class Hold {
 		} finally {
 			ConnectionFactory.closeConnection(con);
 		}
-		return(holdcodes);
+		return(holds);
 	}
 
 	/**
 	 * Returns only released holds, latest effective date first; closes the given connection.
 	 */
 	public static ArrayList loadReleasedHold(String id, Connection con) {
-		ArrayList holdcodes = new ArrayList();
+		ArrayList holds = new ArrayList();
 		String sql = new StringBuffer()
 			.append("SELECT a.holdcode, holdcodename, a.last_updt_comment, effective_date, released_date, held_by, released_by, holdcodetext ")
 			.append("FROM reginfo.ttranhold a, reginfo.tholdcode b ")
@@ -214,7 +214,7 @@ public class Hold {
 				h.setReleasedBy(rs.getString(7));
 				h.setDescription(rs.getString(8));
 				h.setStudentId(id);
-				holdcodes.add(h);
+				holds.add(h);
 			}
 		} catch (SQLException sqle) {
 			System.err.println("(Hold.java) Failed to load holds for id : " + id + " - error message: " + sqle.getMessage());
@@ -222,7 +222,7 @@ public class Hold {
 		} finally {
 			ConnectionFactory.closeConnection(con);
 		}
-		return(holdcodes);
+		return(holds);
 	}
 
 	public void setStudentId(String s) {

@@ -38,8 +38,8 @@ public class InstitutionsFactory {
             alInst = new ArrayList();
             while (rs.next())
             {
-                Institutions it = new Institutions(rs.getString(1), rs.getString(2));
-                alInst.add(it);
+                Institutions institution = new Institutions(rs.getString(1), rs.getString(2));
+                alInst.add(institution);
             }
             // Set only after every row is read; on failure the next call tries again.
             blnInstitutionsLoaded = true;

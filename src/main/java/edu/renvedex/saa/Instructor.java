@@ -239,8 +239,8 @@ public class Instructor {
         Connection con = null;
         try {
             con = ConnectionFactory.getConnection();
-            String sqlIns = "delete from reginfo.tStaffTeachers where ucode = ? and icode = ? ";
-            PreparedStatement ps = con.prepareStatement(sqlIns);
+            String sqlDelete = "delete from reginfo.tStaffTeachers where ucode = ? and icode = ? ";
+            PreparedStatement ps = con.prepareStatement(sqlDelete);
             ps.setString(1, ucode);
             ps.setString(2, icode);
             ps.executeUpdate();
@@ -262,9 +262,9 @@ public class Instructor {
     public void deleteStudentInstructor(int idnum, String icode){
         Connection con = null;
         try {
-            String sqlIns = "delete from reginfo.tinstructorstudent where idnum = ? and icode = ? ";
+            String sqlDelete = "delete from reginfo.tinstructorstudent where idnum = ? and icode = ? ";
              con = ConnectionFactory.getConnection();
-            PreparedStatement ps = con.prepareStatement(sqlIns);
+            PreparedStatement ps = con.prepareStatement(sqlDelete);
             ps.setInt(1, idnum);
             ps.setString(2, icode);
             ps.executeUpdate();
@@ -354,9 +354,9 @@ public class Instructor {
             ResultSet rs = ps.executeQuery();
             while(rs.next())
             {
-                Teacher icode = new Teacher(rs.getString(1),
+                Teacher teacher = new Teacher(rs.getString(1),
                         rs.getString(2), rs.getString(3), rs.getInt(4), rs.getInt(5));
-                arrStaffTeachers.add(icode);
+                arrStaffTeachers.add(teacher);
             }
             rs.close();
        }catch (SQLException sqle)
@@ -383,8 +383,8 @@ public class Instructor {
         }
         ArrayList temp = new ArrayList();
         for (Iterator it = arrStaffTeachers.iterator(); it.hasNext();){
-            Teacher icode = (Teacher) it.next();
-            temp.add(icode);
+            Teacher teacher = (Teacher) it.next();
+            temp.add(teacher);
         }
         return temp;
     }

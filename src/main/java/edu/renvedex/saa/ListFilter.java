@@ -1,11 +1,11 @@
 package edu.renvedex.saa;
 
 /**
- * Decides per election and student idnum whether an item stays in a list.
+ * Decides from a list entry's key and value whether it stays in the list.
  */
 public interface ListFilter {
 
 
-	public boolean include(String argElectID, String argIDnum);
+	public boolean include(String key, String value);
 	
 }

@@ -134,9 +134,7 @@ public class ReleaseInfo {
         StringBuffer sb = new StringBuffer();
         String[] words = in.split(" ");
         for (int i = 0; i < words.length; i++) {
-            String word = words[i];
-            word = StringUtils.capitalize(word);
-            sb.append(word);
+            sb.append(StringUtils.capitalize(words[i]));
             sb.append(" ");
         }
         return sb.toString().trim();

@@ -53,7 +53,6 @@ public class StaffTeachers {
 
 	        while (rs.next()) {
 	            String instName = rs.getString("instructor");
-	            instName = rs.getString("instructor");
 	            // sort each instructor name into an alphabetical bucket
 	            if(instName.compareTo("N")>=0)
 	            {	            
@@ -94,9 +93,9 @@ public class StaffTeachers {
  		Iterator it = arrAJ.iterator();
 		while(it.hasNext())
 		{
-			String pref = (String)it.next();
-			if(pref.compareTo("G")<0)
-				temp.add(pref);
+			String name = (String)it.next();
+			if(name.compareTo("G")<0)
+				temp.add(name);
 		}
 		
 		return temp;
@@ -112,9 +111,9 @@ public class StaffTeachers {
  		Iterator it = arrNZ.iterator();
 		while(it.hasNext())
 		{
-			String pref = (String)it.next();
-			if(pref.compareTo("U")>=0)
-				temp.add(pref);
+			String name = (String)it.next();
+			if(name.compareTo("U")>=0)
+				temp.add(name);
 		}
 		
 		return temp;

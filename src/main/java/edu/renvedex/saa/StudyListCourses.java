@@ -66,7 +66,7 @@ public class StudyListCourses
 	boolean blnstudylistcourseLoaded 			= false;
 	boolean blnstudylistcourseInactiveLoaded 	= false;
 	
-	StudyListHeader intialize;
+	StudyListHeader studyListHeader;
 	
 	boolean activeTableLoaded;
 	MaxUnitsChecker maxunitschecker;
@@ -413,9 +413,9 @@ public void save(){
 		try {	
 		
 		// The header object is created and configured here but not used later in this method.
-		intialize = new StudyListHeader();
-		intialize.setActiveStudyListTable(this.term);
-		intialize.setParameters(this.curric, this.term, this.id);
+		studyListHeader = new StudyListHeader();
+		studyListHeader.setActiveStudyListTable(this.term);
+		studyListHeader.setParameters(this.curric, this.term, this.id);
 		
 		con = ConnectionFactory.getConnection();
 

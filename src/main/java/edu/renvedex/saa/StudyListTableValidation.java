@@ -22,9 +22,8 @@ ArrayList validationArrayList=new ArrayList();
 public StudyListTableValidation(){
 }
 
-   public StudyListTableValidation(String term){
-     // This constructor stores its argument as the open/closed marker, not as the term.
-     isStudyListOpen=term;
+   public StudyListTableValidation(String status){
+     isStudyListOpen=status;
    }
 
    public String getIsStudyListOpen(){
@@ -62,9 +61,7 @@ public void setValididateStudyListTable(String substrTerm) {
 	        ResultSet rs = ps.executeQuery();
             // No row for the term means the study list is treated as closed.
             if (!rs.next()) {                                                     
-			String	tTerm = "isClosed";                                                       
-
- 				validationArrayList.add(new StudyListTableValidation(tTerm))	    ;
+ 				validationArrayList.add(new StudyListTableValidation("isClosed"))	    ;
             }
 
          rs.close();

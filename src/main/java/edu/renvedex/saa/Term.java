@@ -11,11 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class Term {
-	/**
-	 * termClass is still null when this initializer runs, so the class is looked up by name here
-	 * and cached for later use.
-	 */
-	protected static org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger((Term.termClass == null ? (termClass = classForName("edu.renvedex.saa.Term")) : Term.termClass).getName());
+	protected static org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(Term.class.getName());
 
     public static final String CONTINUING = "C";
 
@@ -97,8 +93,6 @@ public class Term {
 
     MaxUnitsChecker maxunitchecker;
 
-    static Class termClass;
-
     public Term()
     {
     }
@@ -113,23 +107,23 @@ public class Term {
         // A term with no student is never written, since the student id is the row key.
         if(t.getStudent() != null)
         {
-            // Statuses 1 to 4 are mapped. Any other value leaves regstat null, and that null is
+            // The four statuses are mapped. Any other value leaves regstat null, and that null is
             // written to the column.
             switch(t.getRegistrationStatus())
             {
-            case 1:
+            case REGISTERED:
                 regstat = "RG";
                 break;
 
-            case 2:
+            case EXPECTED_TO_REGISTER:
                 regstat = "XR";
                 break;
 
-            case 3:
+            case OFF_CAMPUS:
                 regstat = "OC";
                 break;
 
-            case 4:
+            case FILING_FEE:
                 regstat = "FF";
                 break;
 
@@ -185,20 +179,20 @@ public class Term {
             schoolid = Integer.parseInt(rs.getString(5));
         }
         catch(Exception e) { }
-        // Codes map RG=1, XR=2, OC=3, FF=4, matching the public constants. A null or unrecognised
-        // code leaves status 0, which getRegistrationStatusName reports as "Unknown".
+        // A null or unrecognised code leaves status 0, which getRegistrationStatusName reports as
+        // "Unknown".
         String sRegStat = rs.getString(7);
         if(sRegStat != null)
         {
             sRegStat = sRegStat.trim();
             if(sRegStat.equalsIgnoreCase("RG"))
-                iRegStat = 1;
+                iRegStat = REGISTERED;
             if(sRegStat.equalsIgnoreCase("OC"))
-                iRegStat = 3;
+                iRegStat = OFF_CAMPUS;
             if(sRegStat.equalsIgnoreCase("XR"))
-                iRegStat = 2;
+                iRegStat = EXPECTED_TO_REGISTER;
             if(sRegStat.equalsIgnoreCase("FF"))
-                iRegStat = 4;
+                iRegStat = FILING_FEE;
         }
         t.setRegistrationStatus(iRegStat);
         t.setLevel(rs.getString(8));
@@ -273,7 +267,6 @@ public class Term {
     public static String getTermCode(String termName, Connection con)
     {
         String sqlTerm = "SELECT termcode FROM reginfo.tcalendar WHERE termname4 = ?";
-        String sTermCode = null;
         try
         {
             PreparedStatement psTerm = con.prepareStatement(sqlTerm);
@@ -281,8 +274,7 @@ public class Term {
             ResultSet rsTerm = psTerm.executeQuery();
             if(rsTerm.next())
             {
-                sTermCode = rsTerm.getString(1);
-                return sTermCode;
+                return rsTerm.getString(1);
             } else
             {
                 return null;
@@ -348,13 +340,13 @@ public class Term {
                 {
                     sRegStat = sRegStat.trim();
                     if(sRegStat.equalsIgnoreCase("RG"))
-                        iRegStat = 1;
+                        iRegStat = REGISTERED;
                     if(sRegStat.equalsIgnoreCase("OC"))
-                        iRegStat = 3;
+                        iRegStat = OFF_CAMPUS;
                     if(sRegStat.equalsIgnoreCase("XR"))
-                        iRegStat = 2;
+                        iRegStat = EXPECTED_TO_REGISTER;
                     if(sRegStat.equalsIgnoreCase("FF"))
-                        iRegStat = 4;
+                        iRegStat = FILING_FEE;
                 }
                 Term t = new Term();
                 t.setCaliforniaResident(bCalResident);
@@ -486,16 +478,16 @@ public class Term {
     {
         switch(registrationStatus)
         {
-        case 1:
+        case REGISTERED:
             return "RG";
 
-        case 2:
+        case EXPECTED_TO_REGISTER:
             return "XR";
 
-        case 3:
+        case OFF_CAMPUS:
             return "OC";
 
-        case 4:
+        case FILING_FEE:
             return "FF";
         }
         return "Unknown";
@@ -505,16 +497,16 @@ public class Term {
     {
         switch(registrationStatus)
         {
-        case 1:
+        case REGISTERED:
             return "registered";
 
-        case 2:
+        case EXPECTED_TO_REGISTER:
             return "expected to register";
 
-        case 3:
+        case OFF_CAMPUS:
             return "off campus";
 
-        case 4:
+        case FILING_FEE:
             return "filing fee";
         }
         return "Unknown";
@@ -811,8 +803,7 @@ public class Term {
         maxunitchecker.setCurric(curric);
         maxunitchecker.setTerm(termid);
         maxunitchecker.setLevel(level);
-        double allUnits = getAllCurrentTotalUnits();
-        maxunitchecker.setCurrentTotalUnits(allUnits);
+        maxunitchecker.setCurrentTotalUnits(getAllCurrentTotalUnits());
         maxunitchecker.setPartTimeStatus(reducedFee);
         maxunitchecker.loadMaxUnits();
         blnMaxUnitsCheckerLoaded = true;
@@ -851,22 +842,6 @@ public class Term {
     public void setTermcode(String termcode)
     {
         this.termcode = termcode;
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so it can be used inside the static
-     * field initializer.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
-        }
     }
 
 }

@@ -7,8 +7,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
- * Holds one student's intent for one term and session. The int constants double as the match codes
- * passed to doInsert, so their values must stay in step with its switch.
+ * Holds one student's intent for one term and session.
  */
 public class TermIntent {
 	public static final int GRADUATE = 1;
@@ -65,10 +64,10 @@ public class TermIntent {
 		String sValue = "N";
 		
 		switch (match) {
-			case 1: sValue = "G"; break;
-			case 2: sValue = "W"; break;
-			case 3: sValue = "E"; break;
-			case 5: sValue = "F"; break;
+			case GRADUATE: sValue = "G"; break;
+			case WITHDRAW: sValue = "W"; break;
+			case ENROLL: sValue = "E"; break;
+			case FILING_FEE: sValue = "F"; break;
 		}
 		
 		
@@ -93,11 +92,11 @@ public class TermIntent {
 
 			// Parameters 1 to 3 stay bound across executions, so each doInsert only rebinds 4 and
 			// 5.
-			doInsert(ps,intent, 5);		
-			doInsert(ps,intent, 1);		
-			doInsert(ps,intent, 2);		
-			doInsert(ps,intent, 3);
-			doInsert(ps,intent, 4);
+			doInsert(ps,intent, FILING_FEE);		
+			doInsert(ps,intent, GRADUATE);		
+			doInsert(ps,intent, WITHDRAW);		
+			doInsert(ps,intent, ENROLL);
+			doInsert(ps,intent, NONE);
 			
 		} catch (SQLException sqle) {
 			sqle.printStackTrace();
@@ -283,19 +282,19 @@ public class TermIntent {
 	 * length check then throws.
 	 */
 	public static String getNextTerm(String term) {
-		String sTerm = term.substring(0, 2);
+		String season = term.substring(0, 2);
 		int year = Integer.parseInt(term.substring(2));
 		String result = null;
-		if (sTerm.equals("FA")) {
+		if (season.equals("FA")) {
 			result = new StringBuffer().append("WI").append(year + 1).toString();
 		}
-		if (sTerm.equals("WI")) {
+		if (season.equals("WI")) {
 			result = new StringBuffer().append("SP").append(year).toString();
 		}
-		if (sTerm.equals("SP")) {
+		if (season.equals("SP")) {
 			result = new StringBuffer().append("ST").append(year).toString();
 		}
-		if (sTerm.equals("ST")) {
+		if (season.equals("ST")) {
 			result = new StringBuffer().append("FA").append(year).toString();
 		}
 
