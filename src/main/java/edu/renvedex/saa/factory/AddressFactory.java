@@ -139,22 +139,18 @@ public class AddressFactory extends BaseFactory
     public String getUpdateSQL()
     {
 		// Effective date and type are keys in WHERE, so an update cannot change them.
-		String sql = "update reginfo.tstaddr set adrline1 = ?, adrline2 = ?, adrline3 = ?, " +
+		return "update reginfo.tstaddr set adrline1 = ?, adrline2 = ?, adrline3 = ?, " +
 			"adrcity = ?, adrstate = ?, adrcountry = ?, adrzip = ?, areacode = ?, " +
 			"phone = ?, adrtermdt = ?, last_updt_comment = ? " +
 			"WHERE idnum = ? and adreffdt = ? and addresstype = ?";
-
-		return sql;
     }
 
     public String getInsertSQL()
     {
-		String sql = "INSERT into reginfo.tstaddr (adrline1, adrline2, adrline3, " +
+		return "INSERT into reginfo.tstaddr (adrline1, adrline2, adrline3, " +
 			"adrcity, adrstate, adrcountry, adrzip, areacode, phone, addresstype, " +
 			"adreffdt, adrtermdt, last_updt_comment, idnum) " +
 			"VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-
-		return sql;
     }
 
     public String getDeleteSQL()

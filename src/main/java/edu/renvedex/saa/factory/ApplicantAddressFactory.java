@@ -144,17 +144,15 @@ public class ApplicantAddressFactory extends BaseFactory
 
     public String getUpdateSQL()
     {
-        String sql = "UPDATE admit.tstaddr "
+        return "UPDATE admit.tstaddr "
                + "SET adrline1 = ?, adrline2 = ?, adrline3 = ?, adrcity = ?, adrstate = ?, adrcountry = ?, adrzip = ?, areacode = ?, phone = ? "
                + "WHERE idnum = ? AND addresstype = ?";
-        return sql;
     }
 
     public String getInsertSQL()
     {
-        String sql = "INSERT INTO admit.tstaddr (idnum, adrline1, adrline2, adrline3, adrcity, adrstate, adrcountry, adrzip, areacode, phone, addresstype) "
+        return "INSERT INTO admit.tstaddr (idnum, adrline1, adrline2, adrline3, adrcity, adrstate, adrcountry, adrzip, areacode, phone, addresstype) "
               + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-        return sql;
     }
 
     public String getDeleteSQL()

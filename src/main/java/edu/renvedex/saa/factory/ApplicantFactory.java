@@ -66,9 +66,7 @@ public class ApplicantFactory extends BaseFactory {
 
 	public String getDeleteSQL() {
 
-		String sql = "DELETE FROM admit.tstudent WHERE idnum = ?";
-
-		return sql;
+		return "DELETE FROM admit.tstudent WHERE idnum = ?";
 	}
 
 	// doubles single quotes so the value stays inside its SQL string literal
@@ -88,19 +86,15 @@ public class ApplicantFactory extends BaseFactory {
 
 	public String getInsertSQL() {
 
-		String sql = "INSERT INTO admit.tstudent (lastname, firstname, middlename, preferredname, sex, birthdt, birthcit, birthstate, visatype, ethnic, citcntry, emailaddr, idnum, suffix) "
+		return "INSERT INTO admit.tstudent (lastname, firstname, middlename, preferredname, sex, birthdt, birthcit, birthstate, visatype, ethnic, citcntry, emailaddr, idnum, suffix) "
 				+ "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-
-		return sql;
 	}
 
 	public String getUpdateSQL() {
 
-		String sql = "update admit.tstudent set lastname = ?, firstname = ?, "
+		return "update admit.tstudent set lastname = ?, firstname = ?, "
 				+ "middlename = ?, preferredname = ?, sex = ?, birthdt = ?, birthcit = ?, birthstate = ?, "
 				+ "visatype = ?, ethnic = ?, citcntry = ?, emailaddr = ?, suffix = ? where idnum = ?";
-
-		return sql;
 	}
 
 	public void updateUpdateParams(Object o, PreparedStatement ps)

@@ -104,24 +104,20 @@ public class ApplicantTermFactory extends BaseFactory
 
 	public String getUpdateSQL()
 	{
-		String sql = "UPDATE admit.admit_application " +
+		return "UPDATE admit.admit_application " +
 		    	"set summer_flag = ?, calres = ?, homeloc = ?, degobj = ?, degree_expected = ?, " +
 		    	"level = ?, requserid= ?, admission_status = ?,  charge_school = ? WHERE idnum = ? " +
 		    	"AND qrtr_applied_for = ? and curric = ?";
-
-		return sql;
 	}
 
 	public String getInsertSQL()
 	{
 		// Every new row gets admission_status '15' and entstat 'N' regardless of the object's own
 		// admission status.
-		String sql = "INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, " +
+		return "INSERT INTO admit.admit_application (idnum, qrtr_applied_for, curric, " +
 			"summer_flag, calres, homeloc, admission_status, entstat, degobj, degree_expected, " +
 			"level, charge_school, requserid) VALUES " +
 			"(?,?,?,?,?,?,'15','N',?,?,?,?,?)";
-
-		return sql;
 	}
 
 
@@ -137,10 +133,8 @@ public class ApplicantTermFactory extends BaseFactory
 
 	public String getDeleteSQL()
 	{
-		String sql = "DELETE FROM admit.admit_application WHERE idnum = ? " +
+		return "DELETE FROM admit.admit_application WHERE idnum = ? " +
 		    	"AND qrtr_applied_for = ? and curric = ?";
-
-		return sql;
 	}
 
 	/**

@@ -2306,7 +2306,7 @@ public class CommonAddressFactory extends BaseFactory {
 	 */
 	public java.sql.Date utilToSql(java.util.Date date) {
 		if(date == null) {
-			return (java.sql.Date)null;
+			return null;
 		}
 		else {
 		

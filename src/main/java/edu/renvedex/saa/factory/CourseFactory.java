@@ -196,11 +196,11 @@ public class CourseFactory extends BaseFactory
 					}
 				}
 
-				String studentIdnumList = getIdnumList(studentList);
+				String placeholders = getPlaceholderList(studentList);
 				String sql = new StringBuffer()
 					.append("update studylst.sl_7799 set booked = 'A' where booked = 'F' and term = ?")
 					.append(" and idnum in ")
-					.append(studentIdnumList)
+					.append(placeholders)
 					.toString();
 
 				System.out.println(sql);
@@ -212,7 +212,7 @@ public class CourseFactory extends BaseFactory
 						PreparedStatement ps = con.prepareStatement(sql);
 						ps.setString(1, term);
 						// Parameter 1 is the term, and the students fill the next placeholders in
-						// list order. Null students are skipped both here and in getIdnumList, so
+						// list order. Null students are skipped both here and in getPlaceholderList, so
 						// the placeholder count matches.
 						int param = 2;
 						Iterator sit = studentList.iterator();
@@ -238,7 +238,7 @@ public class CourseFactory extends BaseFactory
 	/**
 	 * Builds one ? per non-null student. For example, three students give (?,?,?).
 	 */
-	private static String getIdnumList(ArrayList studentList)
+	private static String getPlaceholderList(ArrayList studentList)
 	{
 		boolean blnNotFirst = false;
 		StringBuffer sb = new StringBuffer();

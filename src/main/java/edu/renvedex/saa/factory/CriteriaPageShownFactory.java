@@ -36,7 +36,7 @@ public class CriteriaPageShownFactory extends BaseFactory {
 		String usesIdnum = rs.getString(4).trim();
 		
 		// Only a trimmed "1" means true; anything else, including "Y", is false.
-		if(usesIdnum.equals("1"))
+		if(usesIdnum.equals(ReportCriteriaPageShown.USES_IDNUM))
 			criteriaPageShown.setUsesIdnum(true);
 		else
 			criteriaPageShown.setUsesIdnum(false);

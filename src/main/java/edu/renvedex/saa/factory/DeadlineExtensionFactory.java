@@ -95,7 +95,7 @@ public class DeadlineExtensionFactory extends BaseFactory{
     public Timestamp utilToSql(Date date){
         // A null date maps to a null Timestamp, which JDBC writes as SQL NULL.
         if(date == null){
-            return (Timestamp)null;
+            return null;
         }else{
             return new Timestamp(date.getTime());
         }
@@ -466,7 +466,6 @@ public class DeadlineExtensionFactory extends BaseFactory{
     		deadlineExtension.setInactivatedDate(inactivatedDate);
     		deadlineExtension.setInactivatedReason(inactivatedReason);
     		try{
-    			// Mode 2 is passed to save here, while the add path passes 1.
     			save(deadlineExtension, FactoryManager.UPDATE);
     			deadlineExtensionInactivated = true;
     		}catch(Exception e){

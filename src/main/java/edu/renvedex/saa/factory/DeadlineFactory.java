@@ -80,7 +80,7 @@ public class DeadlineFactory extends BaseFactory {
     }
 
     public Timestamp utilToSql(Date d) {
-        if (d == null) return (Timestamp) null;
+        if (d == null) return null;
         return new Timestamp(d.getTime());
     }
 

@@ -63,8 +63,7 @@ public class DemographicsFactory extends BaseFactory {
 
     public String getUpdateSQL() {
 
- 		String sql =
- 			new StringBuffer()
+ 		return new StringBuffer()
 				.append( "UPDATE reginfo.tstudent set " )
 				.append( "birthcity = ?, " )
 				.append( "birthdate = ?, " )
@@ -75,8 +74,6 @@ public class DemographicsFactory extends BaseFactory {
 				.append( "sex = ? " )
 				.append( "WHERE idnum = ?" )
 				.toString();
-
-       return sql;
 
     }
 

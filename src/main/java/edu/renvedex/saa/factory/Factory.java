@@ -22,13 +22,12 @@ public interface Factory
                                       PreparedStatement        ps )            throws SQLException ;
   public void     delete(             Object                   o )              throws SQLException ;
   /**
-   * Both save overloads return an int and take an idnum; what the value means is left to
-   * implementers.
+   * Both save overloads take the save flag: FactoryManager.INSERT, UPDATE or DELETE.
    */
   public int      save(               Object                   o,
-                                      int                      idnum )         throws SQLException ;
+                                      int                      flag )          throws SQLException ;
   public int      save(               Collection               o,
-                                      int                      idnum )         throws SQLException ;
+                                      int                      flag )          throws SQLException ;
   public String   getInsertSQL(       ) ;
   public String   getUpdateSQL(       ) ;
   public String   getDeleteSQL(       ) ;

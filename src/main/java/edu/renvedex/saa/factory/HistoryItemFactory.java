@@ -56,9 +56,7 @@ public class HistoryItemFactory extends BaseFactory
 
 		sql	= sb.toString();
 
-		ArrayList	items	= getBySQL(sql);
-
-		return	items;
+		return	getBySQL(sql);
 		
 	}
 	

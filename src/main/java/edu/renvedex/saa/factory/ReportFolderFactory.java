@@ -51,7 +51,7 @@ public class ReportFolderFactory extends BaseFactory
 	
 	public void saveFolder(ReportFolder folder) throws SQLException
 	{
-		// existing folders are updated (2), new ones get an id and are inserted (1)
+		// existing folders are updated, new ones get an id and are inserted
 		if(folder.getFolderId() > 0)
 			save(folder, FactoryManager.UPDATE);
 		else

@@ -32,7 +32,7 @@ public class ReportParamFactory extends BaseFactory
         
         // Only the exact string "1" after trimming counts as true; "0", "Y" or any other value
         // yields false.
-        if(isSingleValue.equals("1"))
+        if(isSingleValue.equals(ReportParam.SINGLE_VALUE))
         {
         	accessor.setSingleValue(true);
         }
@@ -41,7 +41,7 @@ public class ReportParamFactory extends BaseFactory
         	accessor.setSingleValue(false);
         }
         
-        if(isRequiredValue.equals("1"))
+        if(isRequiredValue.equals(ReportParam.REQUIRED_VALUE))
         {
         	accessor.setRequiredValue(true);
         }
@@ -50,7 +50,7 @@ public class ReportParamFactory extends BaseFactory
         	accessor.setRequiredValue(false);
         }
         
-        if(isUsedInIdnumQueryValue.equals("1"))
+        if(isUsedInIdnumQueryValue.equals(ReportParam.USED_IN_IDNUM_QUERY_VALUE))
         {
         	accessor.setUsedInIdnumQuery(true);
         }
@@ -60,7 +60,7 @@ public class ReportParamFactory extends BaseFactory
         }
         
         
-        if(isUsedAsViewFilter.equals("1"))
+        if(isUsedAsViewFilter.equals(ReportParam.USE_AS_VIEW_FILTER))
         {
         	accessor.setUsedAsViewFilter(true);
         }

@@ -64,7 +64,6 @@ public class ReportPropertyFactory extends BaseFactory {
 		// Properties are replaced wholesale: all rows for the saved id are deleted, then the
 		// current set is inserted, so removed keys do not linger.
 		removeReportProperties(savedReport.getSavedId());
-		// 1 = insert
 		save(savedReport.getAllProperties(), FactoryManager.INSERT);
 	}
 

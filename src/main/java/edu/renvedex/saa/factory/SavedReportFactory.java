@@ -32,14 +32,14 @@ public class SavedReportFactory extends BaseFactory {
 		accessor.setDescription(rs.getString(5).trim());
 
 		String publishedToBeReturned = rs.getString(6).trim();
-		if (publishedToBeReturned.equals("1")) {
+		if (publishedToBeReturned.equals(SavedReport.PUBLISHED)) {
 			accessor.setPublished(true);
 		} else {
 			accessor.setPublished(false);
 		}
 
 		String publishableToBeReturned = rs.getString(7).trim();
-		if (publishableToBeReturned.equals("1")) {
+		if (publishableToBeReturned.equals(SavedReport.PUBLISHABLE)) {
 			accessor.setPublishable(true);
 		} else {
 			accessor.setPublishable(false);
@@ -48,7 +48,7 @@ public class SavedReportFactory extends BaseFactory {
 		accessor.setFolderId(rs.getInt(8));
 
 		String deletedToBeReturned = rs.getString(9).trim();
-		if (deletedToBeReturned.equals("1")) {
+		if (deletedToBeReturned.equals(SavedReport.DELETED)) {
 			accessor.setDeleted(true);
 		} else {
 			accessor.setDeleted(false);
@@ -107,16 +107,16 @@ public class SavedReportFactory extends BaseFactory {
 
 		// Published
 		if (accessor.isPublished() == true) {
-			ps.setString(6, "1");
+			ps.setString(6, SavedReport.PUBLISHED);
 		} else {
-			ps.setString(6, "0");
+			ps.setString(6, SavedReport.UNPUBLISHED);
 		}
 
 		// Publishable
 		if (accessor.isPublishable() == true) {
-			ps.setString(7, "1");
+			ps.setString(7, SavedReport.PUBLISHABLE);
 		} else {
-			ps.setString(7, "0");
+			ps.setString(7, SavedReport.UNPUBLISHABLE);
 		}
 
 		// Folder ID
@@ -124,9 +124,9 @@ public class SavedReportFactory extends BaseFactory {
 
 		// deleted
 		if (accessor.isDeleted() == true) {
-			ps.setString(9, "1");
+			ps.setString(9, SavedReport.DELETED);
 		} else {
-			ps.setString(9, "0");
+			ps.setString(9, SavedReport.NOT_DELETED);
 		}
 		
 		// CREATOR_ID
@@ -148,7 +148,6 @@ public class SavedReportFactory extends BaseFactory {
 	public void saveReport(SavedReport accessor) throws SQLException {
 		// check if this is an insert or an update by the saveID
 		if (accessor.getSavedId() > 0) {
-			// 2 = update
 			save(accessor, FactoryManager.UPDATE);
 		} else {
 			// get the next saveID
@@ -156,7 +155,6 @@ public class SavedReportFactory extends BaseFactory {
 			// The id is set on the bean before the insert so the property rows saved next carry
 			// the same SAVED_ID.
 			accessor.setSavedId(nextSaveId);
-			// 1 = insert
 			save(accessor, FactoryManager.INSERT);
 		}
 
@@ -244,16 +242,16 @@ public class SavedReportFactory extends BaseFactory {
 
 		// Published
 		if (accessor.isPublished() == true) {
-			ps.setString(6, "1");
+			ps.setString(6, SavedReport.PUBLISHED);
 		} else {
-			ps.setString(6, "0");
+			ps.setString(6, SavedReport.UNPUBLISHED);
 		}
 
 		// Publishable
 		if (accessor.isPublishable() == true) {
-			ps.setString(7, "1");
+			ps.setString(7, SavedReport.PUBLISHABLE);
 		} else {
-			ps.setString(7, "0");
+			ps.setString(7, SavedReport.UNPUBLISHABLE);
 		}
 
 		// Folder ID
@@ -261,9 +259,9 @@ public class SavedReportFactory extends BaseFactory {
 
 		// deleted
 		if (accessor.isDeleted() == true) {
-			ps.setString(9, "1");
+			ps.setString(9, SavedReport.DELETED);
 		} else {
-			ps.setString(9, "0");
+			ps.setString(9, SavedReport.NOT_DELETED);
 		}
 
 		// CREATOR_ID
@@ -296,11 +294,11 @@ public class SavedReportFactory extends BaseFactory {
 		String deletedString;
 		if(deleted)
 		{
-			deletedString = "1";
+			deletedString = SavedReport.DELETED;
 		}
 		else
 		{
-			deletedString = "0";
+			deletedString = SavedReport.NOT_DELETED;
 		}
 
 		// escape single quotes so the name stays a literal
@@ -372,9 +370,8 @@ public class SavedReportFactory extends BaseFactory {
 		for(int x = 0; x < list.size(); x++)
 		{
 			SavedReport savedReport = (SavedReport) list.get(x);
-			// -1 is the folder id these reports get when moved out of the folder; saving also
-			// refreshes their last-modified time.
-			savedReport.setFolderId(-1);
+			// Saving also refreshes their last-modified time.
+			savedReport.setFolderId(SavedReport.NO_FOLDER_ID);
 			this.saveReport(savedReport);
 		}
 	}
@@ -394,7 +391,7 @@ public class SavedReportFactory extends BaseFactory {
 		.append("REPORT_ADMIN")
 		.append("'")
 		.append(" AND DELETED ='")
-		.append("0")
+		.append(SavedReport.NOT_DELETED)
 		.append("'").toString();
 
 		return this.getBySQL(sql);

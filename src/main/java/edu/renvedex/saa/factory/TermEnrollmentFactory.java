@@ -40,7 +40,7 @@ public class TermEnrollmentFactory extends BaseFactory {
 		return getBySQL(sql);
 	}
 	
-	public String generateCollection(Collection c){
+	public String getIdnumList(Collection c){
 		StringBuffer sb = new StringBuffer();
 		Iterator it = c.iterator();
 				
@@ -67,7 +67,7 @@ public class TermEnrollmentFactory extends BaseFactory {
 	
 	public Map getMostRecentTerms(Collection c){
 		
-		String sCollection = generateCollection(c);
+		String idnumList = getIdnumList(c);
 		
 		String sql = new StringBuffer()
 			.append("SELECT idnum, calres, slrverif, term, curric, school, RTRIM(clinloc), ")
@@ -84,7 +84,7 @@ public class TermEnrollmentFactory extends BaseFactory {
 			.append("fee_paid_date, ")
 			.append("RTRIM(degreestat) ")
 			.append("FROM reginfo.vmostrecentterm a ")
-			.append("WHERE idnum IN ( ").append(sCollection).append(") ")
+			.append("WHERE idnum IN ( ").append(idnumList).append(") ")
 			.append("AND PRIMECURR = 'P'")
 			.toString();
 
@@ -102,7 +102,7 @@ public class TermEnrollmentFactory extends BaseFactory {
 	
 	public ArrayList getByStudentCollectionForTerm(Collection c, String term){
 		
-		String sCollection = generateCollection(c);
+		String idnumList = getIdnumList(c);
 		
 		String sql = new StringBuffer()
 			.append("SELECT idnum, calres, slrverif, term, curric, school, RTRIM(clinloc), ")
@@ -118,7 +118,7 @@ public class TermEnrollmentFactory extends BaseFactory {
 			.append("fee_paid_total, ")
 			.append("fee_paid_date, ")
 			.append("RTRIM(degreestat) ")
-			.append("FROM reginfo.tsttercur a WHERE idnum IN ( ").append(sCollection).append(") ")
+			.append("FROM reginfo.tsttercur a WHERE idnum IN ( ").append(idnumList).append(") ")
 			.append("and a.term = '").append(escapeLiteral(term)).append("' ")
 			.append("ORDER BY PRIMECURR DESC")
 			.toString();

@@ -183,98 +183,98 @@ public class CourseRosterHTMLGenerator extends HTMLGenerator {
 
 		String functionName = "updateTermSelection";
 
- 		StringBuffer deptSelectList  = new StringBuffer();
+ 		StringBuffer termSelectList  = new StringBuffer();
 
-		deptSelectList.append(getRowColumnHeader(selectName));
+		termSelectList.append(getRowColumnHeader(selectName));
 		
-		deptSelectList.append("<select name='");
-		deptSelectList.append(selectName);
-		deptSelectList.append("'  style='font-size: 10px; font-family: Verdana, Arial, Helvetica, sans-serif;' onChange=\"");
-		deptSelectList.append(functionName);
-		deptSelectList.append("('");
-		deptSelectList.append(uriStem);
-		deptSelectList.append("?");
-		deptSelectList.append(selectName);
-		deptSelectList.append("=' + this.value);\">");
+		termSelectList.append("<select name='");
+		termSelectList.append(selectName);
+		termSelectList.append("'  style='font-size: 10px; font-family: Verdana, Arial, Helvetica, sans-serif;' onChange=\"");
+		termSelectList.append(functionName);
+		termSelectList.append("('");
+		termSelectList.append(uriStem);
+		termSelectList.append("?");
+		termSelectList.append(selectName);
+		termSelectList.append("=' + this.value);\">");
 	
 		//default option
-		deptSelectList.append("<option value=\"");
-		deptSelectList.append(defaultSelectValue);
-		deptSelectList.append("\"");
+		termSelectList.append("<option value=\"");
+		termSelectList.append(defaultSelectValue);
+		termSelectList.append("\"");
 
-		deptSelectList.append(">");
-		deptSelectList.append(defaultSelectDisplay);
-		deptSelectList.append("</option>");
+		termSelectList.append(">");
+		termSelectList.append(defaultSelectDisplay);
+		termSelectList.append("</option>");
 
 
 		// standard term options
 		if (! ArrayUtils.contains(terms, "PREVIOUSTERM")){
-					deptSelectList.append("<option value=\"");
-					deptSelectList.append("PREVIOUSTERM");
-					deptSelectList.append("\"");
-					deptSelectList.append(">");
-					deptSelectList.append("Previous Term");
-					deptSelectList.append(" (");
-					deptSelectList.append(previousTerm);
-					deptSelectList.append(")");
-					deptSelectList.append("</option>");
+					termSelectList.append("<option value=\"");
+					termSelectList.append("PREVIOUSTERM");
+					termSelectList.append("\"");
+					termSelectList.append(">");
+					termSelectList.append("Previous Term");
+					termSelectList.append(" (");
+					termSelectList.append(previousTerm);
+					termSelectList.append(")");
+					termSelectList.append("</option>");
 		}else{
-					deptSelectList.append("<option value=\"");
-					deptSelectList.append("PREVIOUSTERM");
-					deptSelectList.append("\"");
-					deptSelectList.append(" selected");
-					deptSelectList.append(">");
-					deptSelectList.append("Previous Term");
-					deptSelectList.append(" (");
-					deptSelectList.append(previousTerm);
-					deptSelectList.append(")");
-					deptSelectList.append("</option>");
+					termSelectList.append("<option value=\"");
+					termSelectList.append("PREVIOUSTERM");
+					termSelectList.append("\"");
+					termSelectList.append(" selected");
+					termSelectList.append(">");
+					termSelectList.append("Previous Term");
+					termSelectList.append(" (");
+					termSelectList.append(previousTerm);
+					termSelectList.append(")");
+					termSelectList.append("</option>");
 		} 
 	
 		if (! ArrayUtils.contains(terms, "CURRENTTERM")){
-					deptSelectList.append("<option value=\"");
-					deptSelectList.append("CURRENTTERM");
-					deptSelectList.append("\"");
-					deptSelectList.append(">");
-					deptSelectList.append("Current Term");
-					deptSelectList.append(" (");
-					deptSelectList.append(currentTerm);
-					deptSelectList.append(")");
-					deptSelectList.append("</option>");
+					termSelectList.append("<option value=\"");
+					termSelectList.append("CURRENTTERM");
+					termSelectList.append("\"");
+					termSelectList.append(">");
+					termSelectList.append("Current Term");
+					termSelectList.append(" (");
+					termSelectList.append(currentTerm);
+					termSelectList.append(")");
+					termSelectList.append("</option>");
 		}else{
-					deptSelectList.append("<option value=\"");
-					deptSelectList.append("CURRENTTERM");
-					deptSelectList.append("\"");
-					deptSelectList.append(" selected");
-					deptSelectList.append(">");
-					deptSelectList.append("Current Term");
-					deptSelectList.append(" (");
-					deptSelectList.append(currentTerm);
-					deptSelectList.append(")");
-					deptSelectList.append("</option>");
+					termSelectList.append("<option value=\"");
+					termSelectList.append("CURRENTTERM");
+					termSelectList.append("\"");
+					termSelectList.append(" selected");
+					termSelectList.append(">");
+					termSelectList.append("Current Term");
+					termSelectList.append(" (");
+					termSelectList.append(currentTerm);
+					termSelectList.append(")");
+					termSelectList.append("</option>");
 		} 
 
 		if (! ArrayUtils.contains(terms, "NEXTTERM")){
-					deptSelectList.append("<option value=\"");
-					deptSelectList.append("NEXTTERM");
-					deptSelectList.append("\"");
-					deptSelectList.append(">");
-					deptSelectList.append("Next Term");
-					deptSelectList.append(" (");
-					deptSelectList.append(nextTerm);
-					deptSelectList.append(")");
-					deptSelectList.append("</option>");
+					termSelectList.append("<option value=\"");
+					termSelectList.append("NEXTTERM");
+					termSelectList.append("\"");
+					termSelectList.append(">");
+					termSelectList.append("Next Term");
+					termSelectList.append(" (");
+					termSelectList.append(nextTerm);
+					termSelectList.append(")");
+					termSelectList.append("</option>");
 		}else{
-					deptSelectList.append("<option value=\"");
-					deptSelectList.append("NEXTTERM");
-					deptSelectList.append("\"");
-					deptSelectList.append(" selected");
-					deptSelectList.append(">");
-					deptSelectList.append("Next Term");
-					deptSelectList.append(" (");
-					deptSelectList.append(nextTerm);
-					deptSelectList.append(")");
-					deptSelectList.append("</option>");
+					termSelectList.append("<option value=\"");
+					termSelectList.append("NEXTTERM");
+					termSelectList.append("\"");
+					termSelectList.append(" selected");
+					termSelectList.append(">");
+					termSelectList.append("Next Term");
+					termSelectList.append(" (");
+					termSelectList.append(nextTerm);
+					termSelectList.append(")");
+					termSelectList.append("</option>");
 		} 
 
 		ServletContext application = request.getSession().getServletContext();
@@ -288,23 +288,23 @@ public class CourseRosterHTMLGenerator extends HTMLGenerator {
 				String sKey = (String) kvp.getKey();
 				String sVal = (String) kvp.getValue();
 
-				deptSelectList.append("<option value=\"");
-				deptSelectList.append(sKey);
-				deptSelectList.append("\"");
+				termSelectList.append("<option value=\"");
+				termSelectList.append(sKey);
+				termSelectList.append("\"");
 				if (ArrayUtils.contains(terms, sKey)){
-					deptSelectList.append(" selected");
+					termSelectList.append(" selected");
 				} 
-				deptSelectList.append(">");
-				deptSelectList.append(sVal);
-				deptSelectList.append("</option>");
+				termSelectList.append(">");
+				termSelectList.append(sVal);
+				termSelectList.append("</option>");
 
 
 			}
 		}	
-  		deptSelectList.append("</select>");
-  		deptSelectList.append(getRowColumnFooter());
+  		termSelectList.append("</select>");
+  		termSelectList.append(getRowColumnFooter());
 
-		return deptSelectList.toString();
+		return termSelectList.toString();
 	}
 
 	private static String getInstructorSelectList(ArrayList list){
@@ -364,15 +364,15 @@ public class CourseRosterHTMLGenerator extends HTMLGenerator {
 
 	private static String getSelectList(String selectName, String defaultSelectValue, String defaultSelectDisplay, String functionName, 
         ArrayList list, String selectedItem){
- 		StringBuffer deptSelectList  = new StringBuffer();
+ 		StringBuffer selectList  = new StringBuffer();
 		
 		// check for nonnull to avoid more even more down stream exception handling.  
 		if (list != null && list.size() > 0){
-			deptSelectList.append(getRowColumnHeader(selectName));
-			deptSelectList.append(getSelectBody(selectName, defaultSelectValue, defaultSelectDisplay, functionName, list, selectedItem));
-  			deptSelectList.append(getRowColumnFooter());
+			selectList.append(getRowColumnHeader(selectName));
+			selectList.append(getSelectBody(selectName, defaultSelectValue, defaultSelectDisplay, functionName, list, selectedItem));
+  			selectList.append(getRowColumnFooter());
 		}
-		return deptSelectList.toString();
+		return selectList.toString();
 	}
 
 	private static String getRowColumnHeader(String label){

@@ -10,7 +10,7 @@ public abstract class ReportColumn {
 	 * Constructor.
 	 */
 	public ReportColumn() {
-		_orderNumber = -1;
+		_orderNumber = ReportProperty.COLUMN_NO_ORDERING;
 		_columnName = null;
 	}
 

@@ -11,7 +11,7 @@ public class ReportColumnDisplay extends ReportColumn {
 	public ReportColumnDisplay() {
 		super();
 		_show = false;
-		_orderNumber = -1;
+		_orderNumber = ReportProperty.COLUMN_DISPLAY_ORDERING_NONE;
 		_columnNameAlias = null;
 	}
 

@@ -11,7 +11,7 @@ public class ReportColumnSort extends ReportColumn {
 	public ReportColumnSort() {
 		super();
 		_include = false;
-		_orderNumber = -1;
+		_orderNumber = ReportProperty.COLUMN_SORT_ORDERING_NONE;
 		_sortDirection = "ASC";
 	}
 

@@ -19,6 +19,7 @@ import org.displaytag.exception.WrappedRuntimeException;
 import org.displaytag.model.TableModel;
 import org.displaytag.properties.MediaTypeEnum;
 import org.displaytag.properties.TableProperties;
+import org.displaytag.tags.TableTagParameters;
 import org.displaytag.util.Anchor;
 import org.displaytag.util.DefaultHref;
 import org.displaytag.util.DefaultRequestHelper;
@@ -125,12 +126,12 @@ public class ReportDecorator extends TableDecorator {
 				buffer.append(props.getExportBannerSeparator());
 			}
 
-			String paramQual = paramEncoder.encodeParameterName("e");
+			String paramQual = paramEncoder.encodeParameterName(TableTagParameters.PARAMETER_EXPORTTYPE);
 			// The same Href is reused across loop passes, so each anchor reflects the parameters
 			// set so far, with the encoded export-type parameter overwritten by the current type.
 			exportHref.addParameter(paramQual, currentExportType.getCode());
 			// additional export flag parameter
-			exportHref.addParameter("6578706f7274", "1");
+			exportHref.addParameter(TableTagParameters.PARAMETER_EXPORTING, "1");
 
 			Anchor anchor = new Anchor(exportHref, props
 					.getExportLabel(currentExportType));

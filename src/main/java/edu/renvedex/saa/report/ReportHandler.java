@@ -296,8 +296,7 @@ public class ReportHandler
 				ReportColumnDisplay colDisplay = reportState.getReportColumnDisplay(reportProp);
 				if (colDisplay != null) {
 	
-					// property type 3: column display
-					String fullParamName = reportProp + 3;
+					String fullParamName = reportProp + ReportProperty.COLUMN_DISPLAYED;
 					reportPropertyHolder.save(fullParamName, colDisplay.getPropertiesAsArrayString(), ReportProperty.COLUMN_DISPLAYED);
 				}
 				
@@ -310,8 +309,7 @@ public class ReportHandler
 
 				if (colSort != null)
 				{
-					// property type 4: column sort
-					String fullParamName = session_key + 4;
+					String fullParamName = session_key + ReportProperty.COLUMN_SORT;
 					reportPropertyHolder.save(fullParamName, colSort.getPropertiesAsArrayString(), ReportProperty.COLUMN_SORT);
 				}
 				
@@ -325,8 +323,7 @@ public class ReportHandler
 	
 				if (colShow != null)
 				{
-					// property type 5: column hidden
-					String fullParamName = session_key + 5;
+					String fullParamName = session_key + ReportProperty.COLUMN_HIDE_FROM_REG_USER;
 					reportPropertyHolder.save(fullParamName, colShow.getPropertiesAsArrayString(), ReportProperty.COLUMN_HIDE_FROM_REG_USER);
 				}
 				
@@ -345,22 +342,22 @@ public class ReportHandler
 
 			// removes the criteria properties from the properties, if the user
 			// has specifically un-selected everything in that box
-			Iterator hid = reportPropertyHolder.getReportProperties().iterator();
-			ArrayList hashRemove = new ArrayList(5);
-			while (hid.hasNext()) {
-				ReportProperty prop = (ReportProperty) hid.next();
+			Iterator propIter = reportPropertyHolder.getReportProperties().iterator();
+			ArrayList keysToRemove = new ArrayList(5);
+			while (propIter.hasNext()) {
+				ReportProperty prop = (ReportProperty) propIter.next();
 				// Criteria properties with no criteria in the current state are gathered first
 				// and removed after the loop, so the property collection is not modified while it
 				// is being iterated.
 				if (prop.getType() == ReportProperty.CRITERIA_ARRAY || prop.getType() == ReportProperty.CRITERIA_CHECKBOX) {
 					String[] propArr = reportState.getCriteria(prop.getKey());
 					if (propArr == null) {
-						hashRemove.add(prop.getKey());
+						keysToRemove.add(prop.getKey());
 					}
 				}
 			}
-			for (int remove = 0; remove < hashRemove.size(); remove++) {
-				String myKey = (String) hashRemove.get(remove);
+			for (int remove = 0; remove < keysToRemove.size(); remove++) {
+				String myKey = (String) keysToRemove.get(remove);
 				reportPropertyHolder.removeProperty(myKey);
 			}
 

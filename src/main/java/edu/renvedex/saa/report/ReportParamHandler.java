@@ -121,16 +121,15 @@ public class ReportParamHandler {
      * @return true if a parameter is registered for the criteria
      */
     public boolean paramUsedToFilterReportViewData(String criteriaName) {
-        // True whenever a bean is registered, whether or not it is required; the variable name
-        // does not reflect that.
-        boolean isRequired = false;
+        // True whenever a bean is registered, whether or not it is required.
+        boolean isRegistered = false;
         ReportParam param = (ReportParam) _params.get( criteriaName.toUpperCase() );
         
         if ( param != null ){
-          isRequired = true;
+          isRegistered = true;
         }
     
-        return isRequired;
+        return isRegistered;
     }
 
 

@@ -24,7 +24,7 @@ import java.util.StringTokenizer;
 public class ReportPropertyHolder {
 
   HashMap _properties = null;
-  int _savedReportId = -1;
+  int _savedReportId = SavedReport.REPORT_NOT_SAVED_TO_DB_ID;
 
  /**
   * ReportPropertyHolder constructor.  
@@ -40,10 +40,9 @@ public class ReportPropertyHolder {
       
     // If this is a saved report, get its ReportProperties from the database 
     // and process them
-    if (_savedReportId != -1) {
+    if (_savedReportId != SavedReport.REPORT_NOT_SAVED_TO_DB_ID) {
 
-      // Only a saved report, whose id is not -1, loads stored properties; a new holder starts
-      // empty.
+      // Only a saved report loads stored properties; a new holder starts empty.
       ReportPropertyFactory reportPropertyFactory = (ReportPropertyFactory) FactoryManager.getFactory( "edu.renvedex.saa.factory.ReportPropertyFactory" );
       ArrayList savedReportProperties = reportPropertyFactory.getReportProperty( savedReportId );
       this.processProperties( savedReportProperties );
@@ -74,15 +73,15 @@ public class ReportPropertyHolder {
    * Return a boolean true if the column was displayed by the user on the
    * screen.
    * 
-   * @param idnum - a string representing column name (e.g. SEX)
+   * @param columnName - a string representing column name (e.g. SEX)
    * @return true if should be displayed, false if not. 
    */
-  public boolean isColumnDisplayed( String idnum ) {
+  public boolean isColumnDisplayed( String columnName ) {
   
     boolean isDisplayed = false;
     
     // Get the ReportProperty for this column
-    ReportProperty reportProperty = (ReportProperty) _properties.get(idnum);
+    ReportProperty reportProperty = (ReportProperty) _properties.get(columnName);
     
     // If this ReportProperty contains display data,
     // convert its value to a boolean

@@ -101,9 +101,8 @@ public class ReportState
 	}
 	
 	/**
-	 * Replaces the saved report and copies its stored properties into this state by type: 1
-	 * criteria, 3 display column, 4 sort column, 5 hidden column. Existing entries are not cleared
-	 * first, so keys absent from the saved report stay as they were.
+	 * Replaces the saved report and copies its stored properties into this state by type. Existing
+	 * entries are not cleared first, so keys absent from the saved report stay as they were.
 	 */
 	public void setSavedReport(SavedReport savedReport)
 	{
@@ -112,19 +111,19 @@ public class ReportState
 		if(_savedReport!=null)
 		{
 			ReportPropertyHolder prop_holder = savedReport.getPropertyHolder();
-			Iterator itPropKeys = prop_holder.getReportProperties().iterator();
+			Iterator itProperties = prop_holder.getReportProperties().iterator();
 			String sKey = null;
 			String[] aValues = null;
-			while(itPropKeys.hasNext())
+			while(itProperties.hasNext())
 			{
-				ReportProperty holder = (ReportProperty) itPropKeys.next();
-				sKey = holder.getKey();				
-				if(holder.getType() == ReportProperty.CRITERIA_ARRAY)
+				ReportProperty property = (ReportProperty) itProperties.next();
+				sKey = property.getKey();				
+				if(property.getType() == ReportProperty.CRITERIA_ARRAY)
 				{
 					aValues = prop_holder.getSavedCriteriaAsStringArray(sKey);
 					this.setCriteria(sKey, aValues);
 				}
-				else if(holder.getType() == ReportProperty.COLUMN_DISPLAYED)
+				else if(property.getType() == ReportProperty.COLUMN_DISPLAYED)
 				{
 					aValues = prop_holder.getSavedCriteriaAsStringArray(sKey);
 					//strip the type number from the key to get the column name
@@ -137,7 +136,7 @@ public class ReportState
 					sbKey.delete(sStart, sEnd);
 					this.setDisplayColumn(sbKey.toString(), aValues);
 				}				
-				else if(holder.getType() == ReportProperty.COLUMN_SORT)
+				else if(property.getType() == ReportProperty.COLUMN_SORT)
 				{
 					aValues = prop_holder.getSavedCriteriaAsStringArray(sKey);
 					StringBuffer sbKey = new StringBuffer(sKey);
@@ -147,7 +146,7 @@ public class ReportState
 					sbKey.delete(sStart, sEnd);
 					this.setSortColumn(sbKey.toString(), aValues);
 				}
-				else if(holder.getType() == ReportProperty.COLUMN_HIDE_FROM_REG_USER)				
+				else if(property.getType() == ReportProperty.COLUMN_HIDE_FROM_REG_USER)				
 				{
 					aValues = prop_holder.getSavedCriteriaAsStringArray(sKey);
 				
@@ -450,8 +449,7 @@ public class ReportState
 	public int displayColumnOrdering(String name)
 	{
 		ReportColumnDisplay columnDisplay = (ReportColumnDisplay) _hmColumns.get(name);
-		// -1 means the column has no display entry.
-		int order = -1;
+		int order = ReportProperty.COLUMN_DISPLAY_ORDERING_NONE;
 		if(columnDisplay != null)
 		{
 			order = columnDisplay.getOrderNumber();
@@ -537,7 +535,7 @@ public class ReportState
 	public int sortColumnOrdering(String name)
 	{
 		ReportColumnSort columnSort = (ReportColumnSort) _hmSortColumns.get(name);
-		int order = -1;
+		int order = ReportProperty.COLUMN_SORT_ORDERING_NONE;
 		if(columnSort != null)
 		{
 			order = columnSort.getOrderNumber();

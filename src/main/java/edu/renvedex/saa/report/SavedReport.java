@@ -29,8 +29,8 @@ public class SavedReport
 	public static final int MASTER_REPORT_IDS = -2;
 	
 	int _reportId = -1;
-	int _savedId = -1;
-	int _folderId = -1;
+	int _savedId = REPORT_NOT_SAVED_TO_DB_ID;
+	int _folderId = NO_FOLDER_ID;
 	String _savedName = null;
 	String _ownerId = null;
 	String _description = null;
@@ -176,9 +176,9 @@ public class SavedReport
 		return _creatorId;
 	}
 	
-	public void setCreatorId(String password)
+	public void setCreatorId(String creatorId)
 	{
-		_creatorId = password;
+		_creatorId = creatorId;
 	}	
 	
 	public String getOwnerId()
@@ -186,9 +186,9 @@ public class SavedReport
 		return _ownerId;
 	}
 	
-	public void setOwnerId(String password)
+	public void setOwnerId(String ownerId)
 	{
-		_ownerId = password;
+		_ownerId = ownerId;
 	}
 	
 	public boolean isPublished()
@@ -205,9 +205,9 @@ public class SavedReport
 		return _publishable;
 	}
 	
-	public void setPublishable(boolean published)
+	public void setPublishable(boolean publishable)
 	{
-		_publishable = published;
+		_publishable = publishable;
 	}		
 	
 		

@@ -32,7 +32,7 @@ public class SetCombiner {
     loadSavedSets(setNames, listToUse, true);
   }
 
-  public void loadSavedSets(Collection setNames, ArrayList listToUse, boolean blnRemove) {
+  public void loadSavedSets(Collection setNames, ArrayList listToUse, boolean blnRemoveExtraColumns) {
     StringBuffer sb = new StringBuffer();
     sb.append("SELECT distinct setid, owner, name, sql from portal.sets WHERE ");
     Iterator it = setNames.iterator();
@@ -64,7 +64,7 @@ public class SetCombiner {
           ResultSet rs = pstmt.executeQuery();
           while (rs.next()) {
             String newSQL = removeOrderBy(rs.getString(4));
-            if(blnRemove) {
+            if(blnRemoveExtraColumns) {
               newSQL = removeExtraColumns(newSQL);
             }
             newSQL = replace("access.vstudent", "reginfo.tstudent", newSQL);
@@ -84,8 +84,8 @@ public class SetCombiner {
     }
   }
 
-  public void removeSavedSets(Collection setNames, boolean blnRemove) {
-    loadSavedSets(setNames, alQueriesRemove, blnRemove);
+  public void removeSavedSets(Collection setNames, boolean blnRemoveExtraColumns) {
+    loadSavedSets(setNames, alQueriesRemove, blnRemoveExtraColumns);
   }
 
   public void removeSavedSets(Collection setNames) {
@@ -96,7 +96,7 @@ public class SetCombiner {
   	addSavedSets(setNames, true);
   }
 
-  public void addSavedSets(Collection setNames, boolean blnRemove) {
+  public void addSavedSets(Collection setNames, boolean blnRemoveExtraColumns) {
     StringBuffer sb = new StringBuffer();
     sb.append("SELECT distinct setid, owner, name, sql from portal.sets WHERE ");
     Iterator it = setNames.iterator();
@@ -128,7 +128,7 @@ public class SetCombiner {
           ResultSet rs = pstmt.executeQuery();
           while (rs.next()) {
           	String newSQL = removeOrderBy(rs.getString(4));
-            if(blnRemove) {
+            if(blnRemoveExtraColumns) {
               newSQL = removeExtraColumns(newSQL);
             }
             newSQL = replace("access.vstudent", "reginfo.tstudent", newSQL);
