@@ -222,11 +222,11 @@ public class DataFileInfoJXL {
 		Integer iColumnIndex = (Integer)hmIndices.get(inputField);
 		if (iColumnIndex!=null) {
 			int columnIndex = iColumnIndex.intValue();
-			int lastRow = sheet.getRows();
+			int rowCount = sheet.getRows();
 			DateFieldInfo dateFieldInfo = new DateFieldInfo();
-			dateFieldInfo.setSampleSize(lastRow);
+			dateFieldInfo.setSampleSize(rowCount);
 			// getRows is a count, so < is used; row 0 is the header.
-			for (int i=1; i<lastRow; i++) {
+			for (int i=1; i<rowCount; i++) {
 				Cell[] row = sheet.getRow(i);
 				// JXL rows can be shorter than the header, so the length check avoids
 				// ArrayIndexOutOfBounds.
@@ -262,8 +262,8 @@ public class DataFileInfoJXL {
 		if (iColumnIndex!=null) {
 			int columnIndex = iColumnIndex.intValue();
 			Set set = new HashSet();
-			int lastRow = sheet.getRows();
-			for (int i=1; i<lastRow; i++) {
+			int rowCount = sheet.getRows();
+			for (int i=1; i<rowCount; i++) {
 				Cell[] row = sheet.getRow(i);
 				if (row!=null && row.length>columnIndex) {
 					Cell cell = row[columnIndex];		

@@ -42,7 +42,7 @@ public class GenerateApplicationsServlet extends HttpServlet {
         Sheet sheet = dataFileInfo.getSheet();
         TreeMap tm = (TreeMap)session.getAttribute("tmFields");
 
-        int lastRow = sheet.getRows();
+        int rowCount = sheet.getRows();
 
         ArrayList records = new ArrayList();
 
@@ -70,7 +70,7 @@ public class GenerateApplicationsServlet extends HttpServlet {
             String curric = dataFileInfo.getCurric();
             
             // Row 0 is the header, so data starts at row 1.
-            for (int i = 1; i < lastRow; i++)
+            for (int i = 1; i < rowCount; i++)
             {
                 row = sheet.getRow(i);
 

@@ -35,14 +35,7 @@ public class CashierReportDecorator extends FinancialReportDecorator {
     /** Holds the accumulated HTML to return to displaytag. */
     private StringBuffer buffer;
 
-    /**
-     * The logger's class is looked up by name once and cached in cashierReportDecoratorClass; a
-     * failed lookup surfaces as NoClassDefFoundError during class initialisation.
-     */
-    private static final Log LOG =
-        LogFactory.getLog(
-            CashierReportDecorator.cashierReportDecoratorClass == null 
-            ? (CashierReportDecorator.cashierReportDecoratorClass = classForName("edu.renvedex.saa.portal.financials.CashierReportDecorator")): CashierReportDecorator.cashierReportDecoratorClass);
+    private static final Log LOG = LogFactory.getLog(CashierReportDecorator.class);
 
 
     /** Convenient reference to our report bean. */
@@ -261,37 +254,4 @@ public class CashierReportDecorator extends FinancialReportDecorator {
         buffer.append( "</b></td></tr>" );
     }
 
-    
-    /**
-     * Returns a Class for the given name.
-     * @param name the name of the class to load.
-     * @throws NoClassDefFoundError if no Class could be found for the given name.
-     */
-    static Class classForName( String name ) {
-      try {
-        try {
-          return Class.forName( name );
-        } catch (ClassNotFoundException cnfe) {
-          // Wraps the checked ClassNotFoundException in an Error with the original kept as its
-          // cause, so the static initialiser needs no throws clause.
-          throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(cnfe));      
-        }
-      } catch ( Throwable t ) {
-        // Whatever escapes, including the NoClassDefFoundError above, is thrown again as is, not
-        // wrapped a second time.
-        throw rethrow(t);
-      }
-    }
-    
-    static Class cashierReportDecoratorClass;
-
-    /**
-     * Generic sneaky throw: the cast to T is unchecked and erased, so any Throwable, checked or
-     * not, leaves this method unchanged; the RuntimeException return type only lets callers write
-     * "throw rethrow(t)" so the compiler sees the path end.
-     */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-        throw (T) t;
-    }
-    
 }

@@ -107,7 +107,7 @@ public class FinancialReportDecorator extends TableDecorator {
 				// Parameter names are encoded with the table id so exports of several tables on
 				// one page stay apart. The same href is reused, so each later export type
 				// overwrites the earlier value.
-				exportHref.addParameter(paramEncoder.encodeParameterName("e"),
+				exportHref.addParameter(paramEncoder.encodeParameterName(TableTagParameters.PARAMETER_EXPORTTYPE),
 						currentExportType.getCode());
 				exportHref.addParameter(TableTagParameters.PARAMETER_EXPORTING, "1");
 				Anchor anchor = new Anchor(exportHref, props
