@@ -197,16 +197,12 @@ public class StaffConstants {
 	 */
 	public static String replaceStringToken(String originalString, String tokenName, String replacementString) {
 
-		String newString;
-		
 		// replaceAll reads the pattern as a regex and replacementString as a regex replacement. A
 		// '$' or '\' in the replacement is taken as a group reference or escape, not literal text.
 		// The templates put the dollar sign before %PAYMENT_AMOUNT%, so amounts are passed as bare
 		// numbers such as "125.00". A null originalString or replacementString throws
 		// NullPointerException.
-		newString = originalString.replaceAll("%" + tokenName + "%", replacementString);
-		
-		return(newString);		
+		return originalString.replaceAll("%" + tokenName + "%", replacementString);
 		
 	}
 	

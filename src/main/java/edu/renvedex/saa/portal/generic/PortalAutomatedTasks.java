@@ -404,13 +404,13 @@ public final class PortalAutomatedTasks
             	PortalAutomatedTasks.sendKeepAliveEmail();
             	if (!PortalAutomatedTasks.checkCyberpayCreditUrl())
             	{
-            		Thread SCT = new Thread(new CheckCyberpayCreditRunnable());
-            		SCT.start();
+            		Thread creditRecheckThread = new Thread(new CheckCyberpayCreditRunnable());
+            		creditRecheckThread.start();
             	}
             	if (!PortalAutomatedTasks.checkCyberpayAchUrl())
             	{
-            		Thread SCA = new Thread(new CheckCyberpayACHRunnable());
-            		SCA.start();
+            		Thread achRecheckThread = new Thread(new CheckCyberpayACHRunnable());
+            		achRecheckThread.start();
             	}
                 executeCount++;
     			

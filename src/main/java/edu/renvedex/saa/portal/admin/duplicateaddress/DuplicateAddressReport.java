@@ -72,11 +72,11 @@ public class DuplicateAddressReport extends StatusReport {
                 // Only query when at least one student has duplicate addresses
                 if (keySet.size() > 0) {
                     // Search for last name, first name, SSN and userid matching idnums
-                    String studentEmpoIdList = getIdnumList(keySet);
+                    String idnumList = getIdnumList(keySet);
                     String queryToRun = (new StringBuffer())
                         .append("SELECT DISTINCT access.vstudent.lastname, access.vstudent.firstname, access.vstudent.ssn, ucsfreg.user.userid, ucsfreg.user.idnum FROM REGINFO.TSTTERCUR, UCSFREG.USER, ACCESS.VSTUDENT WHERE ")
                         .append("access.vstudent.idnum = ucsfreg.user.idnum AND reginfo.tsttercur.idnum = access.vstudent.idnum AND ucsfreg.user.idnum IN ")
-                        .append(studentEmpoIdList)
+                        .append(idnumList)
                         .append(" ORDER BY access.vstudent.lastname, access.vstudent.firstname").toString();
                     System.out.println(new StringBuffer().append("(DuplicateAddressReport.java) getStudents query: ").append(queryToRun).toString());
                     studentList = new ArrayList(keySet.size());
@@ -148,7 +148,7 @@ public class DuplicateAddressReport extends StatusReport {
                         studentList.add(students.get(j));
                     }
                 }
-                String studentEmpoIdList = getIdnumList(studentList);
+                String idnumList = getIdnumList(studentList);
 
                 String sql = null;
                 if (matchStartDate)
@@ -156,7 +156,7 @@ public class DuplicateAddressReport extends StatusReport {
                   sql = (new StringBuffer())
                     .append("select b.idnum, count(type), 'Start Date' as datematching, type, status, start as date from ")
                     .append("ucsfsis.addresses a, ucsfsis.student_addresses b where a.addressid = b.addressid and b.idnum in ")
-                    .append(studentEmpoIdList)
+                    .append(idnumList)
                     .append(" and status = 'A' and ((date(end) >= date(current timestamp)) or (end is null)) group by grouping sets ((b.idnum, type, status, start)) having (count(type) > 1)")
                     .toString();
                   System.out.println(new StringBuffer().append("(DuplicateAddressReport.java) getMatchingDate sql: ").append(sql).toString());
@@ -166,7 +166,7 @@ public class DuplicateAddressReport extends StatusReport {
                   sql = (new StringBuffer())
                     .append("select b.idnum, count(type), 'End Date' as datematching, type, status, end as date from ")
                     .append("ucsfsis.addresses a, ucsfsis.student_addresses b where a.addressid = b.addressid and b.idnum in ")
-                    .append(studentEmpoIdList)
+                    .append(idnumList)
                     .append(" and status = 'A' and end is not null and date(end) >= date(current timestamp)")
                     .append(" group by grouping sets ((b.idnum, type, status, end)) having (count(type) > 1)")
                     .toString();

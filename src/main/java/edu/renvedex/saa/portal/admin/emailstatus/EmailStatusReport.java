@@ -146,13 +146,13 @@ public class EmailStatusReport extends StatusReport {
 					ResultSet rs = stmt.executeQuery(sql);
 					while (rs.next()) {
 						String email             = rs.getString(1);
-						String userid            = rs.getString(2);
+						String ucId              = rs.getString(2);
 						String emailStatus       = rs.getString(3);
 						EmailStatus status = new EmailStatus();
-						status.setUcId(userid);
+						status.setUcId(ucId);
 						status.setStatusCode(emailStatus);
 						status.setEmail(email);
-						map.put(userid, status);
+						map.put(ucId, status);
 					}
 				}
 			} catch (SQLException sqle) {sqle.printStackTrace();

@@ -358,7 +358,7 @@ public class NewApplicantAction extends PortalAction {
 		
 	public void saveExam(Factory factory, Exam exam, String examName, HttpServletRequest request) throws SQLException {
 		ArrayList actionResults = getActionResults(request);
-		factory.save(exam, 1);
+		factory.save(exam, FactoryManager.INSERT);
 		actionResults.add("The " + examName + " was saved.");
 	}
 	

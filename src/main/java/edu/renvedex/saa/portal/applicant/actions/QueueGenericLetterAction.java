@@ -27,10 +27,10 @@ public class QueueGenericLetterAction extends PortalAction
 	public String getCurrentMailingTerm(HttpServletRequest req)
 	{
 		HashMap hmParams = getHash("currentparams");
-        String ssterm = (String)req.getSession().getAttribute("MAILINGS_TERM");
-        if (null==ssterm) ssterm = (String)hmParams.get("MAILINGS_TERM");
-        if (null==ssterm) ssterm = (String)hmParams.get("ADMIT_TERM");
-        return ssterm;
+        String term = (String)req.getSession().getAttribute("MAILINGS_TERM");
+        if (null==term) term = (String)hmParams.get("MAILINGS_TERM");
+        if (null==term) term = (String)hmParams.get("ADMIT_TERM");
+        return term;
 	}
 	
 	/**

@@ -176,7 +176,6 @@ public class CommonAddressAction extends PortalAction
 
     private ActionForward insertOrUpdate(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, ArrayList actionResults) throws SQLException
     {
-        boolean useNewAlgorithm = true;
         GregorianCalendar CAL_TODAY = startOfDay(0);
         GregorianCalendar CAL_YESTERDAY = startOfDay(-1);
         SimpleDateFormat sdf = new SimpleDateFormat(this.sdf.toPattern());

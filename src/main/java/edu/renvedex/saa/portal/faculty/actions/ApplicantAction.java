@@ -92,7 +92,7 @@ public class ApplicantAction extends PortalAction {
         ArrayList students;
         // Any student record with this SSN blocks the delete. A null or empty result lets it
         // proceed.
-        students = students = (ArrayList)studentFactory.getBySsn(appForm.getIdnum());
+        students = (ArrayList)studentFactory.getBySsn(appForm.getIdnum());
         if (students != null && !students.isEmpty()){
         	(actionResults).add(
 	                new StringBuffer()
@@ -217,8 +217,7 @@ public class ApplicantAction extends PortalAction {
 	
 	        //check that every character of idnum is a digit
 	        for (int i = 0; i < 9; i++) {
-	            boolean temp = Character.isDigit(idnum.charAt(i));
-	            if (temp == false) {
+	            if (!Character.isDigit(idnum.charAt(i))) {
 	                actionResults.add(
 	                        new StringBuffer()
 	                        .append(" The SSN '")
@@ -302,8 +301,8 @@ public class ApplicantAction extends PortalAction {
         ApplicantCredentialFactory applicantCredentialFactory = new ApplicantCredentialFactory();
         ArrayList applicantCredentials = applicantCredentialFactory.getByStudent(idnum);
         
-        ApplicationDegreeProgramFactory map = new ApplicationDegreeProgramFactory();
-        ArrayList appCredentialMaps = map.getByStudent(idnum);
+        ApplicationDegreeProgramFactory degreeProgramFactory = new ApplicationDegreeProgramFactory();
+        ArrayList appCredentialMaps = degreeProgramFactory.getByStudent(idnum);
         
         
         
@@ -367,10 +366,9 @@ public class ApplicantAction extends PortalAction {
             return mapping.findForward(forwardName);
         }
 
-        // Save to backend (1 = insert, 2 = update)
+        // Save to backend
         try {
-            // The factory takes 1 for insert and 2 for update.
-            factory.save(appnew, blnInsert ? 1 : 2);
+            factory.save(appnew, blnInsert ? FactoryManager.INSERT : FactoryManager.UPDATE);
             actionResults
             .add(blnInsert ? "The applicant was successfully created." : "The applicant was successfully updated.");
         } catch (SQLException sqle) {

@@ -57,8 +57,8 @@ public class ApplicantCredentialAction extends PortalAction {
 				return editExistingCredential(request, applicant, mapping);
 			}
 			if("NewCred".equalsIgnoreCase(action)) {
-				ApplicationDegreeProgramFactory map = new ApplicationDegreeProgramFactory();
-				ArrayList appCredentialMaps = map.getByStudent(idnum);
+				ApplicationDegreeProgramFactory degreeProgramFactory = new ApplicationDegreeProgramFactory();
+				ArrayList appCredentialMaps = degreeProgramFactory.getByStudent(idnum);
 				session.setAttribute("mappings", appCredentialMaps);
 				session.setAttribute("applicantCredentialForm", null);
 				request.setAttribute("actiontype", "Add");
@@ -97,8 +97,8 @@ public class ApplicantCredentialAction extends PortalAction {
 			boolean blnInsert = "add".equalsIgnoreCase(acform.getAction());
 			
 			if (((blnUpdate) || (blnInsert)) && "Search".equalsIgnoreCase(acform.getSubmit()) && (acform.getInstitutionSearch()!=null)){
-				ApplicationDegreeProgramFactory map = new ApplicationDegreeProgramFactory();
-				ArrayList appCredentialMaps = map.getMapping(acform.getIdnum(), acform.getCredentialNumber());
+				ApplicationDegreeProgramFactory degreeProgramFactory = new ApplicationDegreeProgramFactory();
+				ArrayList appCredentialMaps = degreeProgramFactory.getMapping(acform.getIdnum(), acform.getCredentialNumber());
 				request.setAttribute("mappings", appCredentialMaps);					
 				loadInstitutions(acform.getInstitutionSearch(), request);
 				if(blnInsert)
@@ -153,7 +153,7 @@ public class ApplicantCredentialAction extends PortalAction {
 		}
 			
 		try {
-			factory.save(ac, blnInsert ? 1 : 2);
+			factory.save(ac, blnInsert ? FactoryManager.INSERT : FactoryManager.UPDATE);
 			actionResults.add("The credential was saved successfully.");
 			session.setAttribute("applicantCredentialForm", null);
 			return this.updateMappings(ac, mapping, request, blnInsert);
@@ -195,8 +195,8 @@ public class ApplicantCredentialAction extends PortalAction {
 				String curric = st.nextToken();
 				String rowIdentifier = st.nextToken();
 				for (int s = 0; s<identifiers.length; s++){
-					String iIdentifier = identifiers [s];
-					if (rowIdentifier.equalsIgnoreCase(iIdentifier)) {
+					String identifier = identifiers [s];
+					if (rowIdentifier.equalsIgnoreCase(identifier)) {
 						degProg.setIdnum(ssn);
 						degProg.setCurric(curric);
 						degProg.setTerm(term);
@@ -279,8 +279,8 @@ public class ApplicantCredentialAction extends PortalAction {
 		session.setAttribute("applicantCredentialForm", null);
 		ApplicantCredentialFactory credentialFactory = new ApplicantCredentialFactory();
 		ArrayList applicantCredentials = credentialFactory.getByStudent(applicant.getIdnum());
-		ApplicationDegreeProgramFactory map = new ApplicationDegreeProgramFactory();
-		ArrayList appCredentialMaps = map.getByStudent(applicant.getIdnum());
+		ApplicationDegreeProgramFactory degreeProgramFactory = new ApplicationDegreeProgramFactory();
+		ArrayList appCredentialMaps = degreeProgramFactory.getByStudent(applicant.getIdnum());
 		session.setAttribute("active.applicant", applicant);
 		session.setAttribute("active.applicantcredential", applicantCredentials);
 		session.setAttribute("active.appcredentialmaps", appCredentialMaps);

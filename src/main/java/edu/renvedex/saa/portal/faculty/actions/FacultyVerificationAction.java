@@ -146,8 +146,7 @@ public class FacultyVerificationAction extends Action{
                     }
                 	
                     String userName = efvf.getUserName();
-                    String temp = efvf.getEmployeeID().substring(2); //for ssn substitute
-                    String ssnSubstitute = "uc" + temp;
+                    String ssnSubstitute = "uc" + efvf.getEmployeeID().substring(2);
 
                 	Connection con = ConnectionFactory.getConnection();
                 	con.setAutoCommit(false);

@@ -71,7 +71,7 @@ public class PasswordVerificationAction extends Action {
 		// count the character classes present in the password
 		char[] passwordArray = password.toCharArray();  // each index is a character
 		int digits = 0;
-		int letters = 0;
+		int lowers = 0;
 		int uppers = 0;
 		int specialChars = 0;
 		String special = "!@#$%^&*";
@@ -82,13 +82,13 @@ public class PasswordVerificationAction extends Action {
 			// the following stmts add true = 1 to the total if character is true for isDigit
 			// it gives a 0 if false
 			digits   += Character.isDigit(c) ? 1 : 0;
-			letters  += Character.isLowerCase(c) ? 1 : 0;
+			lowers   += Character.isLowerCase(c) ? 1 : 0;
 			uppers   += Character.isUpperCase(c) ? 1 : 0;
 			specialChars += special.indexOf(c)>-1 ? 1 : 0;
 		}
 		
 		if (digits>0){ count++; }
-		if (letters>0){ count++; }
+		if (lowers>0){ count++; }
 		if (uppers>0){ count++; }
 		if (specialChars>0){ count++; }
 			

@@ -47,18 +47,18 @@ public class TermEnrollmentAction extends PortalAction
             {
                 request.setAttribute("actiontype", "insert");
                                 
-                EditTermEnrollmentForm ecef = new EditTermEnrollmentForm();
-                ecef.setIdnum(activeIdnum);
-                ecef.setCurriculum(request.getParameter("curriculum"));
-                request.getSession().setAttribute("editTermEnrollmentForm", ecef);
+                EditTermEnrollmentForm etef = new EditTermEnrollmentForm();
+                etef.setIdnum(activeIdnum);
+                etef.setCurriculum(request.getParameter("curriculum"));
+                request.getSession().setAttribute("editTermEnrollmentForm", etef);
                                 
                 HashMap hmSubspecialties = getHash("subspecialties");
-                Object o = hmSubspecialties.get(ecef.getCurriculum());
+                Object o = hmSubspecialties.get(etef.getCurriculum());
                 ArrayList arrSubspecs = getListOptionsFromHash(o);
                 request.setAttribute("subspecialties", arrSubspecs);           
                 
                 HashMap hmLevels = getHash("curriclevels");
-                Object levels = hmLevels.get(ecef.getCurriculum());
+                Object levels = hmLevels.get(etef.getCurriculum());
                 ArrayList arrLevels = getListOptionsFromHash(levels);
                 request.setAttribute("levels", arrLevels);
                 
@@ -131,38 +131,38 @@ public class TermEnrollmentAction extends PortalAction
         if (form != null)
         {
             TermEnrollmentFactory factory = (TermEnrollmentFactory)FactoryManager.getFactory("edu.renvedex.saa.factory.TermEnrollmentFactory");       
-            EditTermEnrollmentForm te = (EditTermEnrollmentForm)form;
+            EditTermEnrollmentForm etef = (EditTermEnrollmentForm)form;
             TermEnrollment tenew = new TermEnrollment();
-            tenew.setCaliforniaResident(te.getCaliforniaResident());
-            tenew.setClinicalLocationCode(te.getClinicalLocationCode());
-            tenew.setCurriculum(te.getCurriculum());
-            tenew.setHomeLocationCode(te.getHomeLocationCode());
-            tenew.setOffsiteCode(te.getOffsiteCode());
-            tenew.setSubsetCode(te.getSubsetCode());
-            tenew.setProgramCode(te.getProgramCode());
-            tenew.setReducedFeeCode(te.getReducedFeeCode());
-            tenew.setRegistrationStatus(te.getRegistrationStatus());
-            tenew.setLevel(te.getLevel());
-            tenew.setTermId(te.getTermId());
-            tenew.setSLRVerified(te.getSLRVerified());
-            tenew.setEntryStatus(te.getEntryStatus());
-            tenew.setIdnum(te.getIdnum());
-            tenew.setPrimaryCurriculum(te.getPrimaryCurriculum());
-            tenew.setDegreeStatus(te.getDegreeStatus());
-            tenew.setSubspecialties(te.getSubspecialties());
+            tenew.setCaliforniaResident(etef.getCaliforniaResident());
+            tenew.setClinicalLocationCode(etef.getClinicalLocationCode());
+            tenew.setCurriculum(etef.getCurriculum());
+            tenew.setHomeLocationCode(etef.getHomeLocationCode());
+            tenew.setOffsiteCode(etef.getOffsiteCode());
+            tenew.setSubsetCode(etef.getSubsetCode());
+            tenew.setProgramCode(etef.getProgramCode());
+            tenew.setReducedFeeCode(etef.getReducedFeeCode());
+            tenew.setRegistrationStatus(etef.getRegistrationStatus());
+            tenew.setLevel(etef.getLevel());
+            tenew.setTermId(etef.getTermId());
+            tenew.setSLRVerified(etef.getSLRVerified());
+            tenew.setEntryStatus(etef.getEntryStatus());
+            tenew.setIdnum(etef.getIdnum());
+            tenew.setPrimaryCurriculum(etef.getPrimaryCurriculum());
+            tenew.setDegreeStatus(etef.getDegreeStatus());
+            tenew.setSubspecialties(etef.getSubspecialties());
             
-            if (te.getSubmit().equals("Delete Term Enrollment"))
+            if (etef.getSubmit().equals("Delete Term Enrollment"))
             {
                 factory.delete(tenew);
             }
             else
             {
                 // 2 = update, 1 = insert
-                if (te.getAction().equals("update"))
+                if (etef.getAction().equals("update"))
                 {
                     factory.save(tenew, FactoryManager.UPDATE);
                 } 
-                else if (te.getAction().equals("insert"))
+                else if (etef.getAction().equals("insert"))
                 {
                     factory.save(tenew, FactoryManager.INSERT);         
                 }

@@ -29,7 +29,6 @@ public class DeleteMailingsAction extends PortalAction {
         ArrayList mailingSubset = (ArrayList)httpServletRequest.getSession().getAttribute("active_mailing_subset");
         ArrayList results = getActionResults(httpServletRequest);
 
-        int mergedReportId = 0;
         StringBuffer sb = new StringBuffer();
         sb.append("(");
         for (int i=0; i<mailingSubset.size(); i++) {

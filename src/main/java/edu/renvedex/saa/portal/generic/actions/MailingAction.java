@@ -499,8 +499,8 @@ public class MailingAction extends PortalAction
 			ResultSet rs = conn.createStatement().executeQuery(hasStudentString);
 			while(rs.next())
 			{
-				String read = rs.getString(1);
-				if(read !=null && read.equalsIgnoreCase("S"))
+				String personType = rs.getString(1);
+				if(personType !=null && personType.equalsIgnoreCase("S"))
 				{
 					report_has_students = true;
 					break;
@@ -592,8 +592,8 @@ public class MailingAction extends PortalAction
 			ResultSet rs = conn.createStatement().executeQuery(reportStudentOrApplicant);
 			while(rs.next())
 			{
-				String read = rs.getString(1);
-				if(read !=null && read.equalsIgnoreCase("S"))
+				String personType = rs.getString(1);
+				if(personType !=null && personType.equalsIgnoreCase("S"))
 				{
 					isStudentIdHeld = true;
                     break;

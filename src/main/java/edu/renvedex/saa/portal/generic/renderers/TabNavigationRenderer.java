@@ -77,8 +77,8 @@ public class TabNavigationRenderer extends BaseNavigationRenderer {
     if(navigation!=null){
       // Visibility scripts run before pruning, so pruning sees each item's visibility for this
       // request.
-      runTests(navigation.getRoot(),(HttpServletRequest)request);
-      navigation.pruneNavigation((HttpServletRequest)request);
+      runTests(navigation.getRoot(),hrequest);
+      navigation.pruneNavigation(hrequest);
       return (String)render(navigation.getRoot(),response);
     } else {
       return "";

@@ -124,10 +124,10 @@ public class ActiveSetExcelServlet extends HttpServlet
             {
                 for(int i = 0; i < activeSet.size(); i++)
                 {
-                    Student s0 = (Student) activeSet.get(i);
-                    List emailAccountsByUCID = (List) ucidMap.get(s0.getUcId());
-                    TermEnrollment t = (TermEnrollment) termMap.get(s0.getID());
-                    String ucKey = s0.getUcId() == null ? "" : s0.getUcId().trim().toUpperCase();
+                    Student student = (Student) activeSet.get(i);
+                    List emailAccountsByUCID = (List) ucidMap.get(student.getUcId());
+                    TermEnrollment t = (TermEnrollment) termMap.get(student.getID());
+                    String ucKey = student.getUcId() == null ? "" : student.getUcId().trim().toUpperCase();
 
                     HSSFRow row1 = s.createRow((short)(i+3));
                     HSSFCell userID = row1.createCell((short) 0);
@@ -142,11 +142,11 @@ public class ActiveSetExcelServlet extends HttpServlet
                     HSSFCell reg = row1.createCell((short) 9);
                     HSSFCell term = row1.createCell((short) 10);
 
-                    userID.setCellValue(s0.getUserID());
-                    ucid.setCellValue(s0.getUcId());
-                    lastName.setCellValue(s0.getLastName());
-                    firstName.setCellValue(s0.getFirstName());
-                    secondaryEmail.setCellValue(s0.getEmail());
+                    userID.setCellValue(student.getUserID());
+                    ucid.setCellValue(student.getUcId());
+                    lastName.setCellValue(student.getLastName());
+                    firstName.setCellValue(student.getFirstName());
+                    secondaryEmail.setCellValue(student.getEmail());
                     
                     if (emailAccountsByUCID != null)
                     {

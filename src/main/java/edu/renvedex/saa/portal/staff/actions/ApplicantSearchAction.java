@@ -27,8 +27,6 @@ import org.apache.struts.action.ActionMapping;
  * results and a SelectorConfig in the session for the results page.
  */
 public class ApplicantSearchAction extends Action {
-	static Class applicantClass;
-
 
 	public ActionForward execute(
 		ActionMapping mapping,
@@ -331,9 +329,7 @@ public class ApplicantSearchAction extends Action {
                 }
                 
                 
-                // The applicant class is loaded once by name and cached in the static field, so
-                // later requests reuse it.
-                List batchactions = actionfactory.getByClass( applicantClass == null ? (applicantClass = classForName("edu.renvedex.saa.portal.applicant.Applicant")) : applicantClass );
+                List batchactions = actionfactory.getByClass( edu.renvedex.saa.portal.applicant.Applicant.class );
                 batchactions = PortalUtils.removeSecuredActions(batchactions, request);
 				applicants = factory.getBySQL(sql);
                 // The second query uses the same criteria plus NOT EXISTS, so its rows can't
@@ -384,16 +380,6 @@ public class ApplicantSearchAction extends Action {
 			return null;
 		}
 		return value.replace("'", "''");
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class is rethrown as an unchecked error that keeps the original exception
-			// as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 
 }

@@ -175,13 +175,12 @@ public class DegreeObjectiveAction extends Action {
 
 					}
 					else {
-						// The form type picks 1 for insert and 2 for update, as in the curriculum
-						// save.
+						// The form type picks insert or update, as in the curriculum save.
 						factory.save(
 							d,
 							("insert".equals(dof.getType())
-								? 1
-								: 2));
+								? FactoryManager.INSERT
+								: FactoryManager.UPDATE));
 					}
 				}
 			}

@@ -135,7 +135,7 @@ public class LevelAction extends Action
 					}
 				}
 				else
-					factory.save(l, ("insert".equals(lf.getType())) ? 1 : 2);
+					factory.save(l, ("insert".equals(lf.getType())) ? FactoryManager.INSERT : FactoryManager.UPDATE);
 			}
 		}
 		ArrayList levels = factory.getAll();

@@ -25,7 +25,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 public class StudentSearchAction extends Action {
-	public ActionForward execute(ActionMapping aamping, ActionForm aform,
+	public ActionForward execute(ActionMapping mapping, ActionForm aform,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 		
@@ -48,7 +48,7 @@ public class StudentSearchAction extends Action {
 			request.setAttribute("privateSets", alPrivateSets);
 			request.setAttribute("publicSets", alPublicSets);
 			
-			return aamping.findForward("search");
+			return mapping.findForward("search");
 		}
 		
 		StudentFactory studentFactory = (StudentFactory)
@@ -73,7 +73,7 @@ public class StudentSearchAction extends Action {
 			
 			ArrayList al = studentFactory.getBySQL(query);
 			request.getSession().setAttribute("activeSet", al);
-			return aamping.findForward("results");
+			return mapping.findForward("results");
 		}
 		
 		QueryCriteria crit = generateCriteria(request,aform);
@@ -122,7 +122,7 @@ public class StudentSearchAction extends Action {
 		request.getSession().setAttribute("activeSet", al);
 		
 
-		return aamping.findForward("results");
+		return mapping.findForward("results");
 	}
 	
 	public QueryCriteria generateCriteria(HttpServletRequest request,ActionForm aform) {

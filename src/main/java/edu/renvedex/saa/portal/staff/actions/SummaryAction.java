@@ -21,7 +21,7 @@ import org.apache.struts.action.ActionMapping;
 
 public class SummaryAction extends Action {
     
-	public ActionForward execute(ActionMapping aamping, ActionForm aform,
+	public ActionForward execute(ActionMapping mapping, ActionForm aform,
 			HttpServletRequest httpServletRequest, HttpServletResponse response)
 			throws Exception {
 		
@@ -67,13 +67,13 @@ public class SummaryAction extends Action {
             session.setAttribute("holds_collection",alHolds);	    
             httpServletRequest.setAttribute("holds",alHolds);	    
 
-			return aamping.findForward("success");
+			return mapping.findForward("success");
 		}
 		else {
 			/**
 			 * Redirect to student search
 			 */
-			return aamping.findForward("student.search");
+			return mapping.findForward("student.search");
 		}
 		
 	}

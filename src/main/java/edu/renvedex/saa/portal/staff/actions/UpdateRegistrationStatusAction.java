@@ -29,7 +29,7 @@ public class UpdateRegistrationStatusAction extends Action {
 		return actionResults;
 	}
 	
-	public ActionForward execute(ActionMapping aamping, ActionForm aform,
+	public ActionForward execute(ActionMapping mapping, ActionForm aform,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 		
@@ -73,7 +73,7 @@ public class UpdateRegistrationStatusAction extends Action {
           }
         }
 		
-		return aamping.findForward("results");
+		return mapping.findForward("results");
 		
 	}
 

@@ -22,7 +22,7 @@ import org.apache.struts.action.ActionMapping;
 
 public class ViewActiveStudentSetAction extends Action {
     
-	public ActionForward execute(ActionMapping aamping, ActionForm aform,
+	public ActionForward execute(ActionMapping mapping, ActionForm aform,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 
@@ -47,7 +47,7 @@ public class ViewActiveStudentSetAction extends Action {
 	    request.getSession().setAttribute("selectorconfig_students", config);
 	    request.setAttribute("selectorconfig", config);
 	    
-		return aamping.findForward("results");
+		return mapping.findForward("results");
 	}
 
 	public ArrayList getColumns(ActionForm af,HttpServletRequest request) {
