@@ -304,6 +304,11 @@ public class PayFeesAction extends Action {
                 log.error("ERROR: (" + orderId + ") " + "the payment processing server may be down: " + returnCodeMessage);
                 logPaymentResponseError(activeStudent.getId(), orderId, "The payment processing server may be down: " + returnCodeMessage);
                 return actionMapping.findForward("failure");
+            } else if (!orderId.equals(session.getAttribute("orderId")) || amountApproved.length() > 0 && Double.parseDouble(amountApproved) > Double.parseDouble((String) session.getAttribute("paymentAmountRequested"))) {
+                // the answer is not the one to the order of this session, or approves more than it asked for
+                actionResults.add("ERROR: The answer of the payment service does not match your payment. Please write down reference number " + orderId + " and contact the Office of Admission and Registrar (555-010-0100 or registrar@westbrook.example).");
+                log.error("ERROR: (" + orderId + ") " + "the answer does not match the order " + session.getAttribute("orderId") + " of this session");
+                return actionMapping.findForward("failure");
             } else if (paymentType.equals(CREDIT_PAYMENT_TYPE) && authResponseCode != null && authResponseCode.equals("A") || paymentType.equals(ECHECK_PAYMENT_TYPE) && responseCode != null && responseCode.equals("00") && approvalStatus != null && approvalStatus.equals("1")) {
                 // This is the success point
                 String term = (String) session.getAttribute("paymentTerm");
