@@ -29,20 +29,21 @@ public class Decrypter2 extends Decrypter {
 	public void decryptFile(File f)	{
 		_logger.debug(new StringBuffer().append("decrypting : ").append(f.getPath()).append(".").toString());	
 		try {
-			// The output path uses a backslash, so it suits Windows paths. The full command holds
-			// the pass phrase and must not be logged.
-			String executeString = (new StringBuffer().append(pathToPGPExe).append(" ").append(f.getPath()).append(" -o ").append(getDecryptDirectory()).append("\\").append(f.getName()).append(" -z ").append(getPrivateKeyPassPhrase()).toString());
-			// the logged command omits the pass phrase
-			_logger.debug(new StringBuffer().append("decryption string : ").append(pathToPGPExe).append(" ").append(f.getPath()).append(" -o ").append(getDecryptDirectory()).append("\\").append(f.getName()).append(" -z ").toString());	
-			System.out.println(new StringBuffer().append("(Decrypter2.java) decryption string : ").append(pathToPGPExe).append(" ").append(f.getPath()).append(" -o ").append(getDecryptDirectory()).append("\\").append(f.getName()).append(" -z ").toString());
+			// The output path uses a backslash, so it suits Windows paths. The pass phrase is not on
+			// the command line: PGP reads it from the environment variable PGPPASS.
+			String executeString = (new StringBuffer().append(pathToPGPExe).append(" ").append(f.getPath()).append(" -o ").append(getDecryptDirectory()).append("\\").append(f.getName()).toString());
+			_logger.debug(new StringBuffer().append("decryption string : ").append(executeString).toString());	
+			System.out.println(new StringBuffer().append("(Decrypter2.java) decryption string : ").append(executeString).toString());
 			
 			// env is built here but not passed to exec, so the child inherits this process's
-			// environment.
+			// environment, with PGPPASS added.
 			String[] env = new String[2];
 			env[0] = new StringBuffer().append("USERPROFILE=").append(this.pgpPath).toString();
 			env[1] = new StringBuffer().append("HOMEPATH=").append(this.pgpPath).toString();
 			
-			Process process = Runtime.getRuntime().exec(executeString);
+			ProcessBuilder builder = new ProcessBuilder(executeString.trim().split("\\s+"));
+			builder.environment().put("PGPPASS", String.valueOf(getPrivateKeyPassPhrase()));
+			Process process = builder.start();
 			BufferedReader readerOut = 
 								new BufferedReader(new InputStreamReader(process.getInputStream()));
 			final BufferedReader readerErr = 

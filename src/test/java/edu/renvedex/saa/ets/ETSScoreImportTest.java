@@ -220,11 +220,12 @@ public class ETSScoreImportTest {
         return out;
     }
 
-    /** pgp FD484001.GRE -o out -z passphrase, as Decrypter2 runs it, with the key ring of keyRing(). */
+    /** pgp FD484001.GRE -o out with the pass phrase in PGPPASS, as Decrypter2 runs it, with the key ring of keyRing(). */
     int pgp(String out, String passphrase) throws Exception {
-        ProcessBuilder pb = new ProcessBuilder("sh", new File("stubs/pgp/pgp").getAbsolutePath(), "FD484001.GRE", "-o", out, "-z", passphrase)
+        ProcessBuilder pb = new ProcessBuilder("sh", new File("stubs/pgp/pgp").getAbsolutePath(), "FD484001.GRE", "-o", out)
             .directory(dir).redirectErrorStream(true);
         pb.environment().put("PGPPATH", gnupg.getAbsolutePath());
+        pb.environment().put("PGPPASS", passphrase);
         Process process = pb.start();
         process.getInputStream().readAllBytes();
         return process.waitFor();
