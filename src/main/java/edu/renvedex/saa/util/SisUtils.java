@@ -22,8 +22,8 @@ public class SisUtils {
 		Properties props = new Properties();
 		props.put("driverClassName","COM.ibm.db2.jdbc.app.DB2Driver");
 		props.put("url","jdbc:db2:ucsfsis");
-		props.put("username","sisuser");
-		props.put("password","CHANGE_ME");
+		props.put("username",System.getProperty("sis.jdbc.user", "sisuser"));
+		props.put("password",System.getProperty("sis.jdbc.password", "CHANGE_ME"));
 		
 		try {
 			ds = BasicDataSourceFactory.createDataSource(props);
