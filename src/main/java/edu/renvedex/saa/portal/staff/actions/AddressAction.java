@@ -141,6 +141,7 @@ public class AddressAction extends Action {
 			common.setOwnerId(addressForm.getPersonId());
 			common.setOwnerType(addressForm.getPersonType());
 			common.setType(addressForm.getType());
+			common.setAddressId(addressForm.getAddressId());
 			Connection con = null;
 			try
 			{
@@ -174,8 +175,8 @@ public class AddressAction extends Action {
 				{//inactivate the existing address and then insert the new one
 					try
 					{
-						// The address is built fresh from the form, so it is inactivated only if
-						// an address id is non-zero.
+						// The address carries the form's address id; it is inactivated only if
+						// that id is non-zero.
 						if(common.getAddressId() != 0)
 						{
 					        CommonAddressFactory.inactivate(common, con);
