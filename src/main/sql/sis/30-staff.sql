@@ -41,9 +41,6 @@ ALTER TABLE str9.crystal_session_info ADD COLUMN IF NOT EXISTS report_param VARC
 INSERT INTO portal.batchactions (class, action, name, description, enabled, serialize, role) VALUES
   ('edu.renvedex.saa.Student', 'selectEnrollments', 'Registration status', 'List the chosen students'' enrollments to change their registration status', 1, 0, 'STAFF'),
   ('edu.renvedex.saa.StudentTermEnrollment', 'updateRegistrationStatus', 'Update registration status', 'Set the registration status of the chosen enrollments', 1, 0, NULL);
--- the term whose enrollments that list shows (SelectEnrollmentsAction reads FA04): the MD students'
-INSERT INTO reginfo.tsttercur (idnum, term, curric, calres, slrverif, school, regstat, level, entstat, primecurr) VALUES
-  (1001, 'FA04', '2201', 'R', 'V', 'M', 'RG', '01', 'N', 'P'), (1002, 'FA04', '2201', 'R', 'V', 'M', 'RG', '01', 'N', 'P');
 
 -- the choices of the flags page (benefits, releases, disabilities) and of the events page
 INSERT INTO reginfo.tbenefit (benefit, benefitname) VALUES ('VA', 'Veterans benefits'), ('VR', 'Vocational rehabilitation');

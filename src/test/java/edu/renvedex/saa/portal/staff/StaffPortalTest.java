@@ -241,7 +241,7 @@ public class StaffPortalTest {
         assertEquals("London", ((CommonAddress) addresses.get(0)).getCity());
     }
 
-    /** The registration status of two enrollments changed. */
+    /** The registration status of two enrollments of the active term changed; another term's stay. */
     @Test
     public void registrationStatusChangedForTwoEnrollments() throws Exception {
         students();
@@ -257,7 +257,8 @@ public class StaffPortalTest {
         WebHarness.Page updated = enrollments.submit("form[action=SelectSubset.do]", "selection1", "on", "selection2", "on",
             "action", "updateRegistrationStatus", "status", "WD");
         assertEquals("[2 statuses were updated to 'WD'.]", messages(updated));
-        assertEquals("2", sisValue("SELECT COUNT(*) FROM reginfo.tsttercur WHERE term = 'FA04' AND regstat = 'WD'"));
+        assertEquals("2 0", sisValue("SELECT SUM(CASE WHEN term = 'FA26' THEN 1 ELSE 0 END) || ' ' || SUM(CASE WHEN term = 'FA04' THEN 1 ELSE 0 END)"
+            + " FROM reginfo.tsttercur WHERE idnum IN (3001, 3002) AND regstat = 'WD'"));
     }
 
     /** A degree objective and a level added; their delete refused while in use. */
@@ -407,7 +408,7 @@ public class StaffPortalTest {
         WebHarness.Page enrollments = list.submit("form[action=SelectSubset.do]", "selection1", "on", "selection2", "on", "action", "selectEnrollments");
         List<String> rows = enrollments.doc().select("form[action=SelectSubset.do] tr:has(input)").eachText();
         assertEquals(2, rows.size());
-        assertTrue(rows.toString(), rows.get(0).matches("Ada Able.*FA04 2201 RG.*") && rows.get(1).startsWith("Ben Baker"));
+        assertTrue(rows.toString(), rows.get(0).matches("Ada Able.*FA26 2201 RG.*") && rows.get(1).startsWith("Ben Baker"));
         WebHarness.Page updated = enrollments.submit("form[action=SelectSubset.do]", "selection1", "on", "selection2", "on",
             "action", "updateRegistrationStatus", "status", "WD");
         assertEquals("[2 statuses were updated to 'WD'.]", messages(updated));

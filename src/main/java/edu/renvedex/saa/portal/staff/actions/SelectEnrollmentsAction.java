@@ -30,7 +30,7 @@ public class SelectEnrollmentsAction extends Action
 									HttpServletResponse httpServletResponse)
 		throws Exception
 	{
-		String term = "FA04";
+		String term = (String)request.getSession().getAttribute("active.term");
 		Collection c = (Collection)request.getSession().getAttribute("subset_students");
 		if(c != null)
 		{
