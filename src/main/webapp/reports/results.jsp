@@ -34,7 +34,7 @@
 </display:table>
 
 <p>Print: <sis:crystal reportID="courseroster"><sis:link target="_blank">Course roster (Crystal)</sis:link><sis:params><%= params %></sis:params></sis:crystal>
- | <sis:crystal2 reportID="courseroster" paramString="<%= params.toString() %>" link="Course roster (Crystal, portal session)"/></p>
+ | <sis:crystal2 reportID="courseroster"><sis:link>Course roster (Crystal, portal session)</sis:link><sis:params><%= params %></sis:params></sis:crystal2></p>
 
 <h3>Save</h3>
 <form method="post" action="Report.do"><input type="hidden" name="action" value="save"/>

@@ -31,9 +31,18 @@ public class LinkTag extends BodyTagSupport {
 	}	
 
 	/**
-	 * The parent must be a CrystalTag; any other parent class throws ClassCastException.
+	 * The parent must be a CrystalTag or a CrystalTag2; any other parent class throws
+	 * ClassCastException.
 	 */
 	public int doEndTag() {
+		if (getParent() instanceof CrystalTag2) {
+			CrystalTag2 ct2 = (CrystalTag2)getParent();
+			if (this.bc != null) {
+				ct2.setLink(this.bc.getString());
+			}
+			ct2.setTarget(this.target);
+			return EVAL_PAGE;
+		}
 		CrystalTag ct = (CrystalTag)getParent();		
 		if (ct != null) {
 			if (this.bc != null) {

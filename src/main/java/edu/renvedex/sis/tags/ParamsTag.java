@@ -23,9 +23,16 @@ public class ParamsTag extends BodyTagSupport {
 	}	
 
 	/**
-	 * The parent must be a CrystalTag; the buffered body becomes its parameter string.
+	 * The parent must be a CrystalTag or a CrystalTag2; the buffered body becomes its parameter
+	 * string.
 	 */
 	public int doEndTag() {
+		if (getParent() instanceof CrystalTag2) {
+			if (this.bc != null) {
+				((CrystalTag2)getParent()).setParamString(this.bc.getString());
+			}
+			return EVAL_PAGE;
+		}
 		CrystalTag ct = (CrystalTag)getParent();		
 		if (ct != null) {
 			if (this.bc != null) {
