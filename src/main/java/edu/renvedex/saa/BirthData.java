@@ -3,6 +3,7 @@ package edu.renvedex.saa;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Date;
 
 public class BirthData
@@ -31,7 +32,8 @@ public class BirthData
 							.append("WHERE b.birthstate NOT IN ('@ ', '# ') and idnum = ")
 							.append(student.getId() ).toString();
 
-		ResultSet rs = con.createStatement().executeQuery(query);
+		Statement stmt = con.createStatement();
+		ResultSet rs = stmt.executeQuery(query);
 		// Only the first row is used.
 		if (rs.next() )
 		{
@@ -49,6 +51,7 @@ public class BirthData
 			state = null;
 			country = null;
 		}
+		stmt.close();
 	}
 
 	/**
