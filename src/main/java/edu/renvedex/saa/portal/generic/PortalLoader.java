@@ -23,7 +23,7 @@ public class PortalLoader
   private MethodAdapter adapter;
   ManagedObjectSystem mos;
   private HashMap portals = new HashMap();
-  private TabRenderer tr;
+  private TabRenderer tr = new TabRenderer();
 
   public ArrayList getPortals()
   {
@@ -268,6 +268,7 @@ public class PortalLoader
       if (temp.getNodeName().equals("value")) { value=temp.getFirstChild().getNodeValue(); }
     }
     p.addNavigationRendererParam(name, value);
+    tr.setParameter(name, value);
   }
 
   public void generateTab(String name)
