@@ -583,7 +583,7 @@ public class IDPWGenerator {
 
     /**
      * The first digit and everything after it are read as one number, which is lowered by one. For
-     * example, "jdoe9" becomes "jdoe8" and "jsmith10" becomes "jsmith9".
+     * example, "jdoe9" becomes "jdoe8" and "jsmith10" becomes "jsmith09".
      */
     public static String incrementValue(String s) {
         int len = s.length();
@@ -613,6 +613,11 @@ public class IDPWGenerator {
             }
 
             String sVal = value + "";
+
+            // Without a wrap the number keeps its digits: "jdoe10" becomes "jdoe09".
+            while (!blnExtraDigit && sVal.length() < len - idxNumber) {
+                sVal = "0" + sVal;
+            }
 
             StringBuffer sb = new StringBuffer();
 

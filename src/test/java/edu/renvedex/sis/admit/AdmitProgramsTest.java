@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +95,16 @@ public class AdmitProgramsTest {
         assertEquals("ab100", IDIncrementer.getNextUserIdOption("ab99"));
         assertEquals("user2", IDIncrementer.getNextUserIdOption("user"));
         assertEquals("abcdef10", IDIncrementer.getNextUserIdOption("abcdefg9"));
+    }
+
+    /** A taken id is lowered to the next one to try: its number keeps its digits, so no id comes round again. */
+    @Test
+    public void loweredIdsNeverRepeat() {
+        assertEquals("jdoe09", IDPWGenerator.incrementValue("jdoe10"));
+        Set<String> tried = new HashSet<String>();
+        for (String id = "jdoe9"; id.length() < 7; id = IDPWGenerator.incrementValue(id)) {
+            assertTrue(id, tried.add(id));
+        }
     }
 
     @Test
