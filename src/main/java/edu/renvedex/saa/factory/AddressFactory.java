@@ -104,7 +104,7 @@ public class AddressFactory extends BaseFactory
     /**
      * Calls this class's static save(Collection), not the generic save in AbstractFactory.
      */
-    public static void save(Object o)
+    public static void save(Object o) throws SQLException
     {
         // Invoke versions that work against collections
         ArrayList al = new ArrayList();
@@ -162,7 +162,7 @@ public class AddressFactory extends BaseFactory
 	 * collection, all in one transaction.
 	 * @param addresses = collection of Address objects
 	 */
-	public static void save(Collection addresses)
+	public static void save(Collection addresses) throws SQLException
 	{
 		Connection con = null;
 
@@ -213,6 +213,7 @@ public class AddressFactory extends BaseFactory
 			}
 
 			sqle.printStackTrace(); 
+			throw sqle;
 		}
 	}
 }

@@ -100,7 +100,7 @@ public class ApplicantAddressFactory extends BaseFactory
     protected String deleteSQL = "DELETE FROM admit.tstaddr WHERE idnum = ? AND addresstype = ?";
 
 
-    public static void save(Object o)
+    public static void save(Object o) throws SQLException
     {
         // Invoke versions that work against collections
         ArrayList al = new ArrayList();
@@ -164,7 +164,7 @@ public class ApplicantAddressFactory extends BaseFactory
      * collection, all in one transaction.
      * @param addresses = collection of Address objects
      */
-    public static void save(Collection addresses)
+    public static void save(Collection addresses) throws SQLException
     {
         Connection con = null;
 
@@ -215,6 +215,7 @@ public class ApplicantAddressFactory extends BaseFactory
             }
 
             sqle.printStackTrace(); 
+            throw sqle;
         }
     }
 }
