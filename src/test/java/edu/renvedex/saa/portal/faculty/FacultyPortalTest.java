@@ -202,6 +202,18 @@ public class FacultyPortalTest {
         assertEquals(1001, ((edu.renvedex.saa.portal.faculty.forms.EditCurriculumEnrollmentForm) faculty.sessionAttribute("editCurriculumEnrollmentForm")).getIdnum());
     }
 
+    /** A curriculum enrollment saved with a date in another format keeps its date, and the page says why. */
+    @Test
+    public void curriculumEnrollmentKeepsItsDateWhenOneIsMistyped() throws Exception {
+        faculty.session().setAttribute("activeStudent", student(1001));
+        WebHarness.Page p = tab("Enrollments").follow("action=view&enrollment=0");
+        for (String date : new String[] {"09/01/2026", "2026-09-01"}) {
+            WebHarness.Page refused = p.submit("form[name=editCurriculumEnrollmentForm]", "admissionDate1", date, "submit", "Save Enrollment");
+            shows(refused, "Curriculum enrollment", "The date " + date + " is not in the format MM-dd-yyyy.");
+        }
+        assertEquals("[2026-09-01]", rows("SELECT admdate FROM reginfo.tstcurric WHERE idnum = 1001 AND curric = '2201'"));
+    }
+
     /** A term enrollment saved keeps the subspecialties of the student's other curriculum in that term. */
     @Test
     public void termEnrollmentSavedKeepsOtherCurriculumSubspecialties() throws Exception {

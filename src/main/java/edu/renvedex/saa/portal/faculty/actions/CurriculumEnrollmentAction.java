@@ -26,7 +26,8 @@ public class CurriculumEnrollmentAction extends PortalAction{
 
     /**
      * This method takes a string representing a date in the format: MM-dd-yyyy and attempts to create a date object from it
-     * It will handle either nulls or blanks by returning null instead of throwing an ParseException
+     * It will handle either nulls or blanks by returning null instead of throwing an ParseException;
+     * a date in another format throws an IllegalArgumentException that names it
      */
     public Date parseOrNull(String s){
         Date d;
@@ -34,10 +35,11 @@ public class CurriculumEnrollmentAction extends PortalAction{
                 d = null;
         else{
               try{
-                  d = new SimpleDateFormat("MM-dd-yyyy").parse(s);
+                  SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
+                  format.setLenient(false);
+                  d = format.parse(s);
               }catch(ParseException pe){
-                  pe.printStackTrace();
-                  d = null;
+                  throw new IllegalArgumentException("The date " + s + " is not in the format MM-dd-yyyy.");
               }
         }
         return d;      
@@ -97,9 +99,15 @@ public class CurriculumEnrollmentAction extends PortalAction{
             CurriculumEnrollment ce = new CurriculumEnrollment();
           
             ce.setActive(ecef.getActive());
-            ce.setAdmissionDate1(parseOrNull(ecef.getAdmissionDate1()));
-            ce.setAdmissionDate2(parseOrNull(ecef.getAdmissionDate2()));
-            ce.setAdmissionDate3(parseOrNull(ecef.getAdmissionDate3()));
+            try {
+                ce.setAdmissionDate1(parseOrNull(ecef.getAdmissionDate1()));
+                ce.setAdmissionDate2(parseOrNull(ecef.getAdmissionDate2()));
+                ce.setAdmissionDate3(parseOrNull(ecef.getAdmissionDate3()));
+            } catch (IllegalArgumentException iae) {
+                getActionResults(request).add(iae.getMessage());
+                request.setAttribute("actiontype", ecef.getAction());
+                return mapping.findForward("edit");
+            }
             ce.setAdvancementQuarters(ecef.getAdvancementQuarters());
             ce.setAdvancementTerm(ecef.getAdvancementTerm());
             ce.setCurriculum(ecef.getCurriculum());
