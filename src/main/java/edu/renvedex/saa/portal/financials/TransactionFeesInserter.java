@@ -536,12 +536,12 @@ public class TransactionFeesInserter {
 
 		protected String generateUniqueUploadId(Connection con)
 				throws SQLException {
-			String sqlSelect = "select count(*) from "
+			String sqlSelect = "select max(cast(upload_id as integer)) from "
 					+ "FINANCIALS.FEE_UPLOAD";
 			PreparedStatement ps = con.prepareStatement(sqlSelect);
 			ResultSet rs = ps.executeQuery();
-			// The new id is the row count plus one, e.g. 41 existing uploads give "42"; it repeats
-			// an existing id once any upload is deleted.
+			// The new id is the highest id plus one, e.g. 41 as the highest upload id gives "42", so
+			// a deleted upload doesn't make it repeat an existing id.
 			int totalRows = 1;
 			if (rs.next()) {
 				totalRows = totalRows + rs.getInt(1);

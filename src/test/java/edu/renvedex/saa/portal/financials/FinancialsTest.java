@@ -127,6 +127,15 @@ public class FinancialsTest {
         assertEquals("-1500.00", value("SELECT SUM(amount) FROM ucsfreg.tfeespecial WHERE feetype = 'PYL'"));
     }
 
+    /** An upload after an earlier one was deleted (upload 2 left, upload 1 gone) takes a new id. */
+    @Test
+    public void uploadAfterADeletedOneTakesANewId() throws Exception {
+        fees();
+        sis("INSERT INTO financials.fee_upload (upload_id, upload_description, user_id, status) VALUES ('2', 'test', 'saastaff', '1')");
+        upload(false);
+        assertEquals("2 3", value("SELECT LISTAGG(upload_id, ' ') WITHIN GROUP (ORDER BY upload_id) FROM financials.fee_upload"));
+    }
+
     /** Each report shows the fee book and uploads made here; a fee-type mapping added, changed, deleted. */
     @Test
     public void reportsShowTheData() throws Exception {
