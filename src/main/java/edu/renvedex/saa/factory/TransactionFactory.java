@@ -207,11 +207,10 @@ public class TransactionFactory extends BaseFactory {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		finally{
 			ConnectionFactory.closeConnection(con);
 		}
-		
-		return transactions;
 	}
 }
