@@ -156,7 +156,9 @@ public class AdmissionAdmitApplicants
 
         // update the exchange password table with the applicants and their
         // associated password data.
-        updateExchangePasswords(db2_connection);
+        if (!updateExchangePasswords(db2_connection)) {
+          messages.add("The exchange passwords could not be saved.  Please report the error to SIS staff.");
+        }
 
         try {
 
@@ -181,20 +183,27 @@ public class AdmissionAdmitApplicants
 
   /**
    * Copies only rows from exchange.load whose idnum and userid pair is not already in
-   * exchange.passwords, so running it twice adds no duplicates. A failure is only logged and
-   * nothing is rolled back.
+   * exchange.passwords, so running it twice adds no duplicates. A failure is logged, rolled back
+   * and returned as false.
    */
-  public void updateExchangePasswords(Connection con) {
+  public boolean updateExchangePasswords(Connection con) {
     try {
       String sql =
           "INSERT INTO exchange.passwords SELECT idnum, exchangepwd, userid FROM exchange.load a WHERE not exists (select * from exchange.passwords where idnum = a.idnum and userid = a.userid)";
       Statement stmt = con.createStatement();
       stmt.executeUpdate(sql);
       con.commit();
-
+      return true;
     }
     catch (SQLException sqle) {
       System.err.println("(AdmissionAdmitApplicants.java) " + sqle.getMessage());
+      try {
+        con.rollback();
+      }
+      catch (SQLException rbe) {
+        rbe.printStackTrace();
+      }
+      return false;
     }
 
 
