@@ -109,7 +109,7 @@ public class CommonAddressFactory extends BaseFactory {
      * update any other addresses of the same owner or person that are affected
      * or superceded when copying in a new one
      */
-    public void updateAffectedAddressesOnInsert(CommonAddress commonAddress)  {
+    public void updateAffectedAddressesOnInsert(CommonAddress commonAddress) throws SQLException {
     	// make use of existing methods
     	updateAffectedAddressesOnInsert(commonAddress.getOwnerType(), commonAddress.getOwnerId(), commonAddress.getType(), commonAddress.getStartDate(), commonAddress.getEndDate());
     }
@@ -1160,7 +1160,7 @@ public class CommonAddressFactory extends BaseFactory {
 
 
 	    public List<CommonAddress> updateAffectedAddressesOnInsert(String ownerType, String ownerId,
-			String addressType, Date startDate, Date endDate) {
+			String addressType, Date startDate, Date endDate) throws SQLException {
 
 		// BEGIN BY GATHERING ALL ADDRESSES
 		List<CommonAddress> addresses = null;
@@ -1454,24 +1454,26 @@ public class CommonAddressFactory extends BaseFactory {
      * @param commonAddress the address to be inactivated
      * @return list of messages
      */
-    public static List<String> inactivate(CommonAddress commonAddress) {
+    public static List<String> inactivate(CommonAddress commonAddress) throws SQLException {
     	
     	List<String> messages = new ArrayList<String>();
     	
     	Connection con = ConnectionFactory.getConnection();
     	
-    	messages = CommonAddressFactory.inactivate(commonAddress, con, "SYSTEM");
-    	
-    	ConnectionFactory.closeConnection(con);
+    	try {
+    		messages = CommonAddressFactory.inactivate(commonAddress, con, "SYSTEM");
+    	} finally {
+    		ConnectionFactory.closeConnection(con);
+    	}
     	
     	return messages;
     }
     
-    public static List<String> inactivate(CommonAddress commonAddress, Connection con) {
+    public static List<String> inactivate(CommonAddress commonAddress, Connection con) throws SQLException {
     	return CommonAddressFactory.inactivate(commonAddress, con, "SYSTEM");
     }
     
-    public static List<String> inactivate(CommonAddress commonAddress, Connection con, String userName) {
+    public static List<String> inactivate(CommonAddress commonAddress, Connection con, String userName) throws SQLException {
     	
     	List<String> messages = new ArrayList<String>();
     	
@@ -1512,7 +1514,7 @@ public class CommonAddressFactory extends BaseFactory {
 			   
 		} catch (SQLException sqle) {
 			sqle.printStackTrace();
-			
+			throw sqle;
 		}
 
     	return messages;
