@@ -166,9 +166,9 @@ public class TermFees
 		return term;
 	}
 	
-	public void pay(double amount, Connection con)
+	public boolean pay(double amount, Connection con)
 	{
-		pay(amount, "PAY", "Payment", con);
+		return pay(amount, "PAY", "Payment", con);
 	}
 	
 	/**
@@ -187,13 +187,13 @@ public class TermFees
 	}
 	
 	/**
-	 * The insert stores only the type, description and the term's String.valueOf text; the amount
-	 * is applied only to the in-memory totals.
+	 * The insert stores the type, description, amount, the term student's SSN and the term id;
+	 * only if it succeeds is the fee added to the totals. Returns false on an SQLException.
 	 */
-	public void pay(double amount, String type, String description, Connection con)
+	public boolean pay(double amount, String type, String description, Connection con)
 	{
 		String sql = "INSERT INTO ucsfreg.tfeespecial (feetype, " +  
-			"description, term) VALUES (?, ?, ?)";
+			"description, amount, ssn, term) VALUES (?, ?, ?, ?, ?)";
 		
 		try
 		{
@@ -205,13 +205,17 @@ public class TermFees
 			PreparedStatement ps = con.prepareStatement(sql);
 			ps.setString(1, type);
 			ps.setString(2, description);
-			ps.setString(3, String.valueOf(term));
+			ps.setDouble(3, amount);
+			ps.setString(4, term.getStudent().getSSN());
+			ps.setString(5, term.getTermID());
 			ps.executeUpdate();
 			addFee(f);
+			return true;
 		}
 		catch (SQLException sqle)
 		{
 			sqle.printStackTrace();
+			return false;
 		}
 	}
 	
