@@ -97,7 +97,7 @@ public class Term {
     {
     }
 
-    public static void save(Term t, Connection con)
+    public static void save(Term t, Connection con) throws SQLException
     {
         // curric is both set and matched with the same value, so a row is found by student id,
         // term and its current curriculum; a curriculum change through this statement finds no
@@ -149,6 +149,7 @@ public class Term {
             catch(SQLException sqle)
             {
                 sqle.printStackTrace();
+                throw sqle;
             }
         }
     }
