@@ -15,8 +15,12 @@
       chosen.setTerm(request.getParameter("term"));
       chosen.setSession(Integer.parseInt(request.getParameter("session")));
       chosen.setIntent(Integer.parseInt(request.getParameter("intent")));
-      TermIntent.save(chosen, student.getID(), con);
-      message = "Recorded: " + names[chosen.getIntent()] + " in " + chosen.getTerm() + ".";
+      try {
+        TermIntent.save(chosen, student.getID(), con);
+        message = "Recorded: " + names[chosen.getIntent()] + " in " + chosen.getTerm() + ".";
+      } catch (java.sql.SQLException e) {
+        message = "Your plan could not be recorded: " + e.getMessage();
+      }
     }
     ArrayList intents = TermIntent.load(student.getID(), term, 2, false, con);
 %>

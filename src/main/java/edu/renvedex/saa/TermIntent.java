@@ -79,9 +79,9 @@ public class TermIntent {
 	/**
 	 * Writes five rows that share parameters 1 to 3, one per possible intent, each stamped with
 	 * the current timestamp. The load methods read only the latest "Y" row per term and session. A
-	 * non-numeric id throws NumberFormatException, which the catch does not handle.
+	 * non-numeric id throws NumberFormatException; an SQLException is printed and thrown.
 	 */
-	public static void save (TermIntent ti, String id, Connection con) {
+	public static void save (TermIntent ti, String id, Connection con) throws SQLException {
 		int intent = ti.getIntent();
 		try {
 			String sql = "INSERT INTO STUDYLST.INTENT_TO_ENROLL2(idnum, term, session, gwe_grad_withd_enr, yn, lstsignon_datetime) VALUES (?, ?, ?, ?, ?, CURRENT TIMESTAMP)";
@@ -100,6 +100,7 @@ public class TermIntent {
 			
 		} catch (SQLException sqle) {
 			sqle.printStackTrace();
+			throw sqle;
 		}
 	}
 	
