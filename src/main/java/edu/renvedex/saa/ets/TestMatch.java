@@ -256,6 +256,7 @@ public class TestMatch {
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();
+			messages.add("No test records were assigned: " + sqle.getMessage());
 			try {
 				if (con != null) con.rollback();
 			} catch (SQLException rbe) {
@@ -306,6 +307,7 @@ public class TestMatch {
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();
+			messages.add("No test records were assigned: " + sqle.getMessage());
 			try {
 				if (con != null) con.rollback();
 			} catch (SQLException rbe) {
