@@ -66,9 +66,9 @@ public class DegreeInfo
 
 	/**
 	 * Writes only the expected award term, matched on curriculum and idnum; other fields are not
-	 * saved. The connection is left open, and errors are printed, not thrown.
+	 * saved. The connection is left open, and errors are printed and thrown.
 	 */
-	public static void update(DegreeInfo di, Connection con)
+	public static void update(DegreeInfo di, Connection con) throws SQLException
 	{
 		String sql = "UPDATE reginfo.tstdegree SET degexptm = ? WHERE curric = ? AND idnum = ?";
 		PreparedStatement ps = null;
@@ -83,6 +83,7 @@ public class DegreeInfo
 		catch(SQLException sqle)
 		{
 			sqle.printStackTrace();
+			throw sqle;
 		}
 		finally
 		{
