@@ -262,9 +262,8 @@ public class PeoplesoftReport extends FinancialReport {
     
     protected static String getDiscrepancy(String schoolTerm){
         StringBuffer sqlStrBuf = new StringBuffer(DISCREPANCY_SQL_1); // select ssn from financials.feebook 
-        // Unlike the other term checks, an empty term still adds a filter here, which matches only
-        // an empty term.
-        if (schoolTerm != null) {
+        // As in the other term checks, a null or empty term adds no filter.
+        if (schoolTerm != null && schoolTerm.length() > 0) {
             StringBuffer whereClause =    new StringBuffer(2);
             whereClause.append("where ");
             whereClause.append("translate(term)=translate('");
