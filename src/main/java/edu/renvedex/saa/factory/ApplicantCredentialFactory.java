@@ -35,8 +35,7 @@ public class ApplicantCredentialFactory
     	String sql = new StringBuffer()
                     .append("SELECT max(crednum) ")
 					.append(" FROM applicant.tstadcred ")
-					.append("WHERE idnum = "+idnum)
-					.append(" AND curric = '"+idnum+"'").toString();
+					.append("WHERE idnum = "+idnum).toString();
 
             return getBySQL(sql);
     }
