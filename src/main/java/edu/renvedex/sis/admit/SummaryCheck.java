@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 public class SummaryCheck {
   
@@ -19,7 +20,7 @@ public class SummaryCheck {
   public final static int CURRICULUM= 3;
   public final static int STUDENT   = 4;
   
-  public SummaryCheck(String ssn, String trm, Connection con) {
+  public SummaryCheck(String ssn, String trm, Connection con) throws SQLException {
     // The five scalar subqueries are returned once for each POSTDOC.TVISA_INFO row with visacode
     // '1'. If no such row exists, no row is returned and every count stays 0. The placeholder
     // order is term, ssn, ssn, term, ssn, term, ssn, ssn, and the setString calls below must
@@ -52,8 +53,9 @@ public class SummaryCheck {
         countS = rs.getInt(5);
       }
       
-    } catch (Exception e) {
+    } catch (SQLException e) {
       e.printStackTrace();
+      throw e;
     }
     
   }
