@@ -24,7 +24,7 @@ public class PharmCheck
 			while (s != null)
 			{
 				// Each line needs at least 10 characters, a 9-character key, and one separator
-				// character; a shorter line throws an exception and stops the load silently.
+				// character; a shorter line stops the load with an exception.
 				ids.put(s.substring(0, 9), s.substring(10));
 				s = in.readLine();
 			}
@@ -32,6 +32,7 @@ public class PharmCheck
 		}
 		catch (Exception e)
 		{
+			throw new IllegalStateException("The file " + filename + " could not be loaded", e);
 		}
 	}
 	
